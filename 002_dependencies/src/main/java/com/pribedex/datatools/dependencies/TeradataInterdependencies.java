@@ -1,0 +1,18 @@
+package com.pribedex.datatools.dependencies;
+
+public final class TeradataInterdependencies
+{
+	
+	private TeradataInterdependencies() {
+		// This constructor intentionally left blank.
+	}
+	
+	/**
+	 * Builds a new mdsimpl instance on every call; nothing is cached.
+	 */
+	public static ITeradataInterdependencies getTeradataInterdependencies() throws TeradataInterdependenciesException {
+		ITeradataInterdependencies rval = new com.pribedex.datatools.dependencies.mdsimpl.TeradataInterdependencies();
+		return rval;
+	}
+
+}

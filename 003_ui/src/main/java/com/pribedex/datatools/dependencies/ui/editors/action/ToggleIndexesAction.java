@@ -1,0 +1,70 @@
+package com.pribedex.datatools.dependencies.ui.editors.action;
+
+import com.pribedex.datatools.dependencies.ui.editors.InterdependencyEditor;
+import com.pribedex.datatools.dependencies.ui.editors.part.DatabaseObjectPart;
+
+import java.net.URL;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Action that toggles to show the Indexes of the selected DatabaseObjectPart
+ * 
+ */
+public final class ToggleIndexesAction extends AbstractSelectionAction {
+	public static final String TOGGLE_INDEXES_ACTION = "toggleindexesaction";
+	private static final String INDEX_ICON = "/index.gif";
+
+	/**
+	 * Instantiates a new ToggleIndexesAction with CHECK_BOX style
+	 *
+	 * @param part
+	 *            - the InterdependencyEditor
+	 */
+	public ToggleIndexesAction(InterdependencyEditor part) {
+		super(part, IAction.AS_CHECK_BOX);
+		setText(Messages.ToggleIndexesAction_2);
+		setId(TOGGLE_INDEXES_ACTION);
+		URL imageURL = getClass().getResource(INDEX_ICON);
+		ImageDescriptor newImage = ImageDescriptor.createFromURL(imageURL);
+		setImageDescriptor(newImage);
+	}
+
+	/**
+	 * @see org.eclipse.gef.ui.actions.WorkbenchPartAction#calculateEnabled()
+	 */
+	protected boolean calculateEnabled() {
+		return true;
+	}
+
+	/**
+	 * Checks to see if not we have already loaded the indexes for the specified table or view
+	 *
+	 * @return true, if loaded the associated indexes
+	 */
+	@Override
+	public boolean hasLoadedAssociatedObjects() {
+		EditPart selectedPart = getSelectedObject();
+		if (selectedPart instanceof DatabaseObjectPart) {
+			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
+			return selectedDatabaseObject.isActionChecked(TOGGLE_INDEXES_ACTION);
+		}
+		return false;
+	}
+
+	/**
+	 * @see org.eclipse.gef.ui.actions.WorkbenchPartAction#run()
+	 */
+	@Override
+	public void run() {
+		super.run();
+		EditPart selectedPart = getSelectedObject();
+		if (selectedPart instanceof DatabaseObjectPart) {
+			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
+			selectedDatabaseObject.performAction(TOGGLE_INDEXES_ACTION, isChecked());
+		}
+	}
+
+}

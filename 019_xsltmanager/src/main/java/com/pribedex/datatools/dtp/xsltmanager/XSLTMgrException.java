@@ -1,0 +1,59 @@
+package com.pribedex.datatools.dtp.xsltmanager;
+
+import com.pribedex.datatools.util.db.DBAccessException;
+
+import java.sql.SQLException;
+import java.text.MessageFormat;
+
+public class XSLTMgrException extends Exception {
+	/**
+	 * Keep fixed so serialized instances stay readable.
+	 */
+	private static final long serialVersionUID = -6318199954757232496L;
+
+	public XSLTMgrException() {
+		super();
+	}
+	
+	public XSLTMgrException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public XSLTMgrException(String message) {
+		super(message);
+	}
+	
+	public XSLTMgrException(Throwable cause) {
+		super(cause);
+	}
+
+	/**
+	 * We can't use getLocalizedMessage, because this variant handles the SQLException 
+	 * specifically
+	 */
+	public final String getNestedMsg() {
+		Throwable e = getCause();
+		if (e instanceof SQLException) {
+			int sqlCode = ((SQLException) e).getErrorCode();
+			String sqlState = ((SQLException) e).getSQLState();
+			String sqlMsg = ((SQLException) e).getMessage();
+
+			// The own message is joined into the pattern, so braces or single quotes in it are
+			// read as format syntax. The int code is formatted with grouping, so 3807 may appear
+			// as "3,807".
+			String displayMsg = MessageFormat.format(this.getMessage()
+					+ System.getProperty("line.separator") //$NON-NLS-1$
+					+ "SQLState = {0}" //$NON-NLS-1$
+					+ System.getProperty("line.separator") //$NON-NLS-1$
+					+ "SQLCode = {1}" //$NON-NLS-1$
+					+ System.getProperty("line.separator") //$NON-NLS-1$
+					+ "{2}", //$NON-NLS-1$
+					new Object[] { sqlState, sqlCode, sqlMsg });
+			return displayMsg;
+		} else if (e instanceof DBAccessException) {
+			// Gives the cause's message, then ": " and its error code.
+			return e.getMessage() + ": " + ((DBAccessException)e).getErrorCode(); //$NON-NLS-1$
+		} else
+			return e.getMessage();
+	}
+}
