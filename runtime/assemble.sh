@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Assembles the workbench: every bundle of Eclipse 4.34, of DTP, GEF and H2, and every bundle this repo builds
+# (listed as dependencies in runtime/pom.xml) into runtime/target/plugins, wraps the jars that are not OSGi
+# bundles, and writes runtime/target/configuration/config.ini. Run after `mvn install`.
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+plugins=$here/target/plugins
+conf=$here/target/configuration
+extra=${EXTRA_BUNDLES:-}
+rm -rf "$plugins" "$conf"
+mkdir -p "$plugins" "$conf" "$here/target/wrap"
+(cd "$here" && mvn -q -B -o dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations \
+  || mvn -q -B dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations)
+bnd=$(ls ~/.m2/repository/biz/aQute/bnd/biz.aQute.bnd/7.0.0/biz.aQute.bnd-7.0.0.jar 2>/dev/null || true)
+if [ -z "$bnd" ]; then mvn -q -B dependency:get -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.0.0 >/dev/null; bnd=~/.m2/repository/biz/aQute/bnd/biz.aQute.bnd/7.0.0/biz.aQute.bnd-7.0.0.jar; fi
+wrap() { # jar bsn [extra bnd instructions...]
+  local jar=$1 bsn=$2; shift 2
+  local ver; ver=$(basename "$jar" .jar | sed -E 's/.*-([0-9][0-9.]*)$/\1/')
+  { echo "Bundle-SymbolicName: $bsn"; echo "Bundle-Version: $ver"; echo "-nouses: true"; for l in "$@"; do echo "$l"; done; } > "$here/target/wrap/$bsn.bnd"
+  java -jar "$bnd" wrap -f -p "$here/target/wrap/$bsn.bnd" -o "$here/target/wrap/$bsn.jar" "$jar" >/dev/null
+  rm "$jar"; mv "$here/target/wrap/$bsn.jar" "$plugins/$bsn-$ver.jar"
+}
+cd "$plugins"
+for j in batik-*.jar; do n=${j%-*}; wrap "$j" "org.apache.batik.${n#batik-}" "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.17"; done
+wrap xml-apis-ext-*.jar org.w3c.css.sac "Export-Package: *;version=1.3.04"
+wrap xmlgraphics-commons-*.jar org.apache.xmlgraphics "Import-Package: *;resolution:=optional" "Export-Package: *;version=2.9"
+wrap commonmark-ext-gfm-tables-*.jar org.commonmark-gfm-tables "Import-Package: *;resolution:=optional" "Export-Package: *;version=0.24.0"
+wrap commonmark-0*.jar org.commonmark "Import-Package: *;resolution:=optional" "Export-Package: *;version=0.24.0"
+[ -f commons-logging-1.0.4.jar ] && wrap commons-logging-1.0.4.jar org.apache.commons.logging "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.0.4"
+wrap icu4j-*.jar com.ibm.icu "Import-Package: *;resolution:=optional" "Export-Package: com.ibm.icu.*;version=\${Bundle-Version}"
+wrap commons-jxpath-*.jar org.apache.commons.jxpath "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.3"
+for j in "$here"/../stubs/*/target/*.jar $extra; do [ -f "$j" ] && cp "$j" "$plugins/"; done
+# config.ini: every jar installed; fragments without a start level
+{
+  echo "osgi.framework=file:$plugins/$(ls org.eclipse.osgi-3*.jar)"
+  printf 'osgi.bundles='
+  first=1
+  for j in *.jar; do
+    case "$j" in org.eclipse.osgi-3*|org.eclipse.equinox.launcher-*) continue;; esac
+    entry="reference:file:$plugins/$j"
+    case "$j" in
+      org.apache.felix.scr-*) entry="$entry@1:start";;
+      org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) entry="$entry@2:start";;
+      org.eclipse.core.runtime-*) entry="$entry@4:start";;
+    esac
+    [ $first = 1 ] || printf ','
+    printf '%s' "$entry"; first=0
+  done
+  echo
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "osgi.checkConfiguration=true"
+} > "$conf/config.ini"
+echo "assembled $(ls "$plugins" | wc -l) bundles into $plugins"

@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Builds this repo's bundles, assembles the workbench and starts the Eclipse IDE on the current DISPLAY.
+#   ./start.sh [workspace folder]    (default: ./workspace)
+set -euo pipefail
+top=$(cd "$(dirname "$0")" && pwd)
+ws=${1:-$top/workspace}
+[ -n "${SKIP_BUILD:-}" ] || (cd "$top" && mvn -q -B install)
+"$top/runtime/assemble.sh"
+plugins=$top/runtime/target/plugins
+exec java -Dosgi.configuration.area.default=file:$top/runtime/target/configuration \
+  -jar "$plugins"/org.eclipse.equinox.launcher-*.jar -configuration "file:$top/runtime/target/configuration" \
+  -data "$ws" -application org.eclipse.ui.ide.workbench -consoleLog -clean "${@:2}"
