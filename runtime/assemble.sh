@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Assembles the workbench: every bundle of Eclipse 4.34, of DTP, GEF and H2, and every bundle this repo builds
 # (listed as dependencies in runtime/pom.xml) into runtime/target/plugins, wraps the jars that are not OSGi
-# bundles, and writes runtime/target/configuration/config.ini. Run after `mvn install`.
+# bundles, and writes runtime/target/configuration/config.ini (RUNTIME_OUT names another folder). Run after `mvn install`.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
-plugins=$here/target/plugins
-conf=$here/target/configuration
+out=${RUNTIME_OUT:-$here/target}
+plugins=$out/plugins
+conf=$out/configuration
 extra=${EXTRA_BUNDLES:-}
 rm -rf "$plugins" "$conf"
-mkdir -p "$plugins" "$conf" "$here/target/wrap"
+mkdir -p "$plugins" "$conf" "$out/wrap"
 (cd "$here" && mvn -q -B -o dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations \
   || mvn -q -B dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations)
 bnd=$(ls ~/.m2/repository/biz/aQute/bnd/biz.aQute.bnd/7.0.0/biz.aQute.bnd-7.0.0.jar 2>/dev/null || true)
@@ -16,9 +17,9 @@ if [ -z "$bnd" ]; then mvn -q -B dependency:get -Dartifact=biz.aQute.bnd:biz.aQu
 wrap() { # jar bsn [extra bnd instructions...]
   local jar=$1 bsn=$2; shift 2
   local ver; ver=$(basename "$jar" .jar | sed -E 's/.*-([0-9][0-9.]*)$/\1/')
-  { echo "Bundle-SymbolicName: $bsn"; echo "Bundle-Version: $ver"; echo "-nouses: true"; for l in "$@"; do echo "$l"; done; } > "$here/target/wrap/$bsn.bnd"
-  java -jar "$bnd" wrap -f -p "$here/target/wrap/$bsn.bnd" -o "$here/target/wrap/$bsn.jar" "$jar" >/dev/null
-  rm "$jar"; mv "$here/target/wrap/$bsn.jar" "$plugins/$bsn-$ver.jar"
+  { echo "Bundle-SymbolicName: $bsn"; echo "Bundle-Version: $ver"; echo "-nouses: true"; for l in "$@"; do echo "$l"; done; } > "$out/wrap/$bsn.bnd"
+  java -jar "$bnd" wrap -f -p "$out/wrap/$bsn.bnd" -o "$out/wrap/$bsn.jar" "$jar" >/dev/null
+  rm "$jar"; mv "$out/wrap/$bsn.jar" "$plugins/$bsn-$ver.jar"
 }
 cd "$plugins"
 for j in batik-*.jar; do n=${j%-*}; wrap "$j" "org.apache.batik.${n#batik-}" "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.17"; done
