@@ -1,5 +1,7 @@
 package com.pribedex.datatools.xsltgenerator;
 
+import com.pribedex.datatools.xsltgenerator.IXsltGenerator.GeneratorState;
+
 import java.util.EventObject;
 
 /**
