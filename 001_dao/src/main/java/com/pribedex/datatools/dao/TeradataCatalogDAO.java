@@ -134,7 +134,7 @@ public class TeradataCatalogDAO extends JdbcDAO implements CatalogDAO
         logDebug("Entered TeradataCatalog:loadMethodComments");
         String comment = null;
         Map<String, Object> result = runQuery("CatalogSQL_0013", new String[] { methodName }, "DBC.Tables");
-        if (!result.isEmpty()) {
+        if (result != null && !result.isEmpty()) {
             comment = (String) result.get("CommentString");
         }
         return comment;
@@ -176,7 +176,7 @@ public class TeradataCatalogDAO extends JdbcDAO implements CatalogDAO
         logDebug("Entered TeradataCatalog:loadFunctionComment");
         String comment = null;
         Map<String, Object> result = runQuery("CatalogSQL_0016", functionName == null ? null : new String[] { functionName }, "DBC.Tables");
-        if (!result.isEmpty()) {
+        if (result != null && !result.isEmpty()) {
             comment = (String) result.get("CommentString");
         }
         return comment;
@@ -299,7 +299,7 @@ public class TeradataCatalogDAO extends JdbcDAO implements CatalogDAO
         String query = getSQL("CatalogSQL_0023");
         setQuery(query);
         Map<String, Object> resultMap = getMapResult(processor);
-        if ( !resultMap.isEmpty() )    {
+        if ( resultMap != null && !resultMap.isEmpty() )    {
             String languageType = (String)resultMap.get(columnName);
             logDebug(new StringBuilder("Provider: setKanjiEnabledFlag: Kanji value = ").append(languageType).toString());
             enabled = languageType.toUpperCase().startsWith(matchString);

@@ -40,7 +40,7 @@ public class TeradataDialogDAO extends JdbcDAO implements DialogDAO
     private final String getDefaultDB() throws DAOException
     {
         String defaultName = null;
-        Map<String, Object> dbColumns = runQuery("DialogSQL_0002", (Object[]) null);
+        Map<String, Object> dbColumns = runQuery("DialogSQL_0002", (String) null);
         defaultName = (String) dbColumns.get(CURRENT_DATABASE_COLUMN_NAME);
         return defaultName;
     }
@@ -139,7 +139,7 @@ public class TeradataDialogDAO extends JdbcDAO implements DialogDAO
             Thread.currentThread().setContextClassLoader(new ExtraPathClassLoader(currentClassLoader, jarLocation));
             try
             {
-                updateCall();
+                updateCall(new Object[0]);
                 checkWarnings();
             }
             finally
@@ -246,7 +246,7 @@ public class TeradataDialogDAO extends JdbcDAO implements DialogDAO
         boolean occurred = false;
         try
         {
-            runQuery("DialogSQL_0008", (Object[]) null);
+            runQuery("DialogSQL_0008", (String) null);
             logDebug("SQLJ check is GOOD");
         }
         catch (DAOException e)
