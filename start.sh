@@ -7,6 +7,10 @@ ws=${1:-$top/workspace}
 [ -n "${SKIP_BUILD:-}" ] || (cd "$top" && mvn -q -B install)
 "$top/runtime/assemble.sh"
 plugins=$top/runtime/target/plugins
+# the Equinox secure storage lives in the workspace, with its master password beside it
+# (the workbench has no interactive password provider)
+mkdir -p "$ws"; pw=$ws/.secure_storage.password
+[ -f "$pw" ] || head -c 18 /dev/urandom | base64 > "$pw"
 exec java -Dosgi.configuration.area.default=file:$top/runtime/target/configuration \
   -jar "$plugins"/org.eclipse.equinox.launcher-*.jar -configuration "file:$top/runtime/target/configuration" \
-  -data "$ws" -application org.eclipse.ui.ide.workbench -consoleLog -clean "${@:2}"
+  -data "$ws" -application org.eclipse.ui.ide.workbench -eclipse.keyring "$ws/.secure_storage" -eclipse.password "$pw" -consoleLog -clean "${@:2}"

@@ -14,10 +14,12 @@ if [ -z "${DISPLAY:-}" ]; then
   trap 'kill $xvfb 2>/dev/null; rm -rf "$RUNTIME_OUT"' EXIT
 fi
 ws=$(mktemp -d)
+head -c 18 /dev/urandom | base64 > "$ws/.secure_storage.password"
 plugins=$RUNTIME_OUT/plugins
 java -Dtests.filter="${1:-.*}" -jar "$plugins"/org.eclipse.equinox.launcher-*.jar \
   -configuration "file:$RUNTIME_OUT/configuration" -data "$ws" \
-  -application com.pribedex.datatools.tests.app -consoleLog -clean -nosplash
+  -application com.pribedex.datatools.tests.app -eclipse.keyring "$ws/.secure_storage" -eclipse.password "$ws/.secure_storage.password" \
+  -consoleLog -clean -nosplash
 rc=$?
 rm -rf "$ws"
 exit $rc

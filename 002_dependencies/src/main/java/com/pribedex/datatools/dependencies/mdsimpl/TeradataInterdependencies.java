@@ -162,16 +162,15 @@ public final class TeradataInterdependencies implements
 	}
 
 	/**
-	 * Every class name and MDS type the associator declares is mapped to it. A later registration
-	 * replaces an earlier one for the same name or type, so the order in createAssociators decides
-	 * which associator wins.
+	 * Every class name and MDS type the associator declares is mapped to it. An MDS type keeps the
+	 * associator registered first for it (IndexAssociator, not PrimaryKeyAssociator, for Index).
 	 */
 	private void addAssociator(ICatalogMdsAssociator assoc) {
 		for (String className : assoc.getHandledClassNames()) {
 			associators.put(className, assoc);
 		}
 		for (MdsObjectType mdsType : assoc.getHandledMdsObjectTypes()) {
-			mdsAssociators.put(mdsType, assoc);
+			mdsAssociators.putIfAbsent(mdsType, assoc);
 		}
 	}
 

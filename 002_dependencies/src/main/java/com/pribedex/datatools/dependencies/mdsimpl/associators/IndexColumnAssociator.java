@@ -8,6 +8,7 @@ import com.pribedex.datatools.mdswsclient.TeradataMdsConstants;
 import java.util.List;
 
 import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.impl.IndexMemberImpl;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
@@ -32,7 +33,7 @@ public final class IndexColumnAssociator extends AbstractAssociator
 
   public String[] getHandledClassNames()
   {
-    return new String[] { IndexMember.class.getName() };
+    return new String[] { IndexMemberImpl.class.getName() };
   }
   
 

@@ -70,7 +70,7 @@ public final class ParameterAssociator extends AbstractAssociator {
 		if (parent instanceof TeradataCatalogMacro)
 			return ObjectType.MACRO_PARAMETER;
 		else if (parent instanceof TeradataCatalogProcedure)
-			return ObjectType.STORED_PROCEDURE;
+			return ObjectType.SP_PARAMETER;
 
 		return null;
 	}

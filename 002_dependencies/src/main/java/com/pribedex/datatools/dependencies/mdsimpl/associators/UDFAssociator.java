@@ -54,21 +54,16 @@ final public class UDFAssociator extends AbstractAssociator
 		return ObjectType.USER_DEFINED_FUNCTION;
 	}
 
-	/**
-	 * Every function gets the same empty ancestor and object key, whatever its properties.
-	 */
 	@Override
     public String getAncestorKey(final IMdsObject obj)
 	{
-		// no key is built for functions
-		return "";
+		return Utils.getKeyComponent("DatabaseId", obj.getProperties());
 	}
 
 	@Override
     public String getObjectKey(final IMdsObject obj)
 	{
-		// no key is built for functions
-		return "";
+		return getAncestorKey(obj) + Utils.getKeyComponent("FunctionId", obj.getProperties());
 	}
 
 }

@@ -33,13 +33,13 @@ final public class UDTAssociator extends AbstractAssociator
 	@Override
     public MdsObjectType[] getHandledMdsObjectTypes()
 	{
-		return new MdsObjectType[] { MdsObjectType.Function };
+		return new MdsObjectType[] { MdsObjectType.Type };
 	}
 
 	@Override
     public MdsObjectType getMdsType(final SQLObject obj)
 	{
-		return MdsObjectType.Function;
+		return MdsObjectType.Type;
 	}
 
 	@Override
@@ -58,21 +58,16 @@ final public class UDTAssociator extends AbstractAssociator
 		return ObjectType.USER_DEFINED_TYPE;
 	}
 
-	/**
-	 * Every type gets the same empty ancestor and object key, whatever its properties.
-	 */
 	@Override
     public String getAncestorKey(final IMdsObject obj)
 	{
-		// no key is built for user defined types
-		return "";
+		return Utils.getKeyComponent("DatabaseId", obj.getProperties());
 	}
 
 	@Override
     public String getObjectKey(final IMdsObject obj)
 	{
-		// no key is built for user defined types
-		return "";
+		return getAncestorKey(obj) + Utils.getKeyComponent("TypeId", obj.getProperties());
 	}
 
 }

@@ -440,7 +440,6 @@ public final class FastExportData implements IExternalExtract {
          logger.debug(new StringBuilder(
                   " Created a Statement object. Select statement = ") //$NON-NLS-1$
                   .append(selectSQL).toString());
-         results = selectStmt.executeQuery();
       } else {
          // no FastExport connection could be created
          throw new SQLException(Messages.FastExportData_10);

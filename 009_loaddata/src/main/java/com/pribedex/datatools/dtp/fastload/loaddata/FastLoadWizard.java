@@ -3,6 +3,7 @@ package com.pribedex.datatools.dtp.fastload.loaddata;
 import com.pribedex.datatools.dtp.fastexport.exportdata.TeradataOutputItemAdapter;
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultInstance;
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultsViewAPI;
+import com.pribedex.datatools.dtp.sqltools.result.core.internal.UpdateCountInformation;
 import com.pribedex.datatools.util.logging.Logger;
 import com.pribedex.datatools.util.logging.LoggerFactory;
 import com.pribedex.eclipse.datatools.sqltools.result.IResultsViewAPI;

@@ -56,7 +56,7 @@ public final class PreparedStatementBinding implements FastLoadConstants
 		else if (val instanceof Short)
 			pst.setShort(column + 1, (Short) val);
 		else if (type == Types.BIGINT)
-			pst.setLong(column + 1, ((BigInteger) val).longValue());
+			pst.setLong(column + 1, ((Number) val).longValue());
 		else if (type == Types.TINYINT)
 			pst.setByte(column + 1, (Byte) val);
 		else if (type == Types.SMALLINT)

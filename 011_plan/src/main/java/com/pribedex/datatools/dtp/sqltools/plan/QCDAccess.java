@@ -717,7 +717,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 										.append(" TRIM(SortKind) AS SortKind, ") 
 										.append(" TRIM(SortKey) AS SortKey, ") 
 										.append(" TRIM(Confidence) AS Confidence FROM ")
-										.append(qcdName).append(".QuerySteps q, Relation r ")
+										.append(qcdName).append(".QuerySteps q, ").append(qcdName).append(".Relation r ")
 									.append(" WHERE q.QueryId=").append(queryId)
 									.append(" AND q.StepNum=").append(step.getNumber())
 									.append(" AND q.ParallelStepNum=").append(step.getChildStepNum())

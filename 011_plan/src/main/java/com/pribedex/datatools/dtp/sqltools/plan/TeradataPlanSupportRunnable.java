@@ -148,6 +148,7 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 					// check if QCD will be created if it doesn't exist
 					final DialogResponse response = new DialogResponse();
 					QCDAccess qcdaccess = new QCDAccess(dbIdentifier, qcdName, _conn);
+					qcdaccess.checkForQcd();
 					// The user is asked whether to create the QCD only when this code is 3807.
 					// syncExec blocks this job until the dialog on the UI thread has answered.
 					if (qcdaccess.getSQLCode() == 3807) {

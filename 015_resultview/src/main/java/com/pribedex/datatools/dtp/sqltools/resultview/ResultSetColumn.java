@@ -9,22 +9,16 @@ import org.eclipse.swt.graphics.Font;
  * Font and color calls have no per-cell effect here: getters return null and setters are ignored.
  */
 public abstract class ResultSetColumn extends SimpleTableColumn {
-	@Override
 	public Font getFontData(int index) { return null; }
 	
-	@Override
 	public void setFontData(int index, Font aFont) {}
 	
-	@Override
 	public Color getForegroundColor(int index) { return null; }
 	
-	@Override
 	public void setForegroundColor(int index, Color newColor) {}
 	
-	@Override
 	public Color getBackgroundColor(int index) { return null; }
 	
-	@Override
 	public void setBackgroundColor(int index, Color newColor) {}
 	
 	

@@ -4,6 +4,7 @@ import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.ConnectionProfileConstants;
 import org.eclipse.datatools.connectivity.db.generic.ui.NewConnectionProfileWizard;
+import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCConnectionProfileConstants;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.swt.widgets.Composite;
 
@@ -44,7 +45,7 @@ public class NewTeradataConnectionProfileWizard extends
                 mPropPage.getDriverID());
         String propsString = mPropPage.getDBConnProps();
         props.setProperty(
-                IJDBCDriverDefinitionConstants.CONNECTION_PROPERTIES_PROP_ID,
+                IJDBCConnectionProfileConstants.CONNECTION_PROPERTIES_PROP_ID,
                 propsString);
         props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID,
                 mPropPage.getDriverClass());
@@ -57,7 +58,7 @@ public class NewTeradataConnectionProfileWizard extends
         props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID,
                 mPropPage.getDBPWD());
         // Stored as the text "true" or "false".
-        props.setProperty(IJDBCDriverDefinitionConstants.SAVE_PASSWORD_PROP_ID,
+        props.setProperty(IJDBCConnectionProfileConstants.SAVE_PASSWORD_PROP_ID,
                 String.valueOf(mPropPage.getSaveDBPWD()));
         props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID,
                 mPropPage.getDBUID());

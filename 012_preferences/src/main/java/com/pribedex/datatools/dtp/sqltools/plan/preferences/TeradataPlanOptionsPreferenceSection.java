@@ -351,7 +351,7 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
         qcdName = EMPTY_NAME;
         saveComplete = true;
         intValidator = 
-            new IntegerRangeValidator(MIN_PERCENT, MAX_PERCENT);
+            new IntegerRangeValidator((long) MIN_PERCENT, (long) MAX_PERCENT);
     }
 
     private void createQCDGroup() {

@@ -19,7 +19,7 @@ public abstract class AbstractDatabaseObjectPartDelegate implements
 	/**
 	 * Maps each referred-to type to the toggle action that shows it. A null value, or a type
 	 * missing from the map, means no toggle action. Several types share one action; for example
-	 * INDEX, PRIMARY_INDEX, JOIN_INDEX and HASH_INDEX all map to "toggleindexesaction".
+	 * INDEX and PRIMARY_INDEX both map to "toggleindexesaction".
 	 */
 	private static final HashMap<CatalogUtils.ObjectType, String> actionMap = new HashMap<CatalogUtils.ObjectType, String>();
 
@@ -30,10 +30,10 @@ public abstract class AbstractDatabaseObjectPartDelegate implements
 		actionMap.put(ObjectType.FOREIGN_KEY_REFERENCE, "toggleconstraintsaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.FOREIGN_KEY_REFERENCE_COLUMN, "togglecolumnsaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.FUNCTION_PARAMETER, "toggleparametersaction"); //$NON-NLS-1$
-		actionMap.put(ObjectType.HASH_INDEX, "toggleindexesaction"); //$NON-NLS-1$
+		actionMap.put(ObjectType.HASH_INDEX, "togglehashindexesaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.INDEX, "toggleindexesaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.INDEX_COLUMN, "togglecolumnsaction"); //$NON-NLS-1$
-		actionMap.put(ObjectType.JOIN_INDEX, "toggleindexesaction"); //$NON-NLS-1$
+		actionMap.put(ObjectType.JOIN_INDEX, "togglejoinindexessaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.MACRO, "togglemacrosaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.MACRO_PARAMETER, "toggleparametersaction"); //$NON-NLS-1$
 		actionMap.put(ObjectType.METHOD, null);
@@ -219,16 +219,15 @@ public abstract class AbstractDatabaseObjectPartDelegate implements
 				return true;
 			}
 			return false;
-		} else if ("toggleindexesaction".equals(actionName)) { //$NON-NLS-1$
+		} else if ("togglejoinindexessaction".equals(actionName)) { //$NON-NLS-1$
 			@SuppressWarnings("unchecked")
 			HashMap<DatabaseObject, String> joins = databaseObjectPart
 					.getShownCollection(CatalogUtils.ObjectType.JOIN_INDEX);
+			return joins != null && joins.size() > 0;
+		} else if ("togglehashindexesaction".equals(actionName)) { //$NON-NLS-1$
 			HashMap<DatabaseObject, String> hashes = databaseObjectPart
 					.getShownCollection(CatalogUtils.ObjectType.HASH_INDEX);
-			if ((joins != null && joins.size() > 0)
-					|| (hashes != null && hashes.size() > 0))
-				return true;
-			return false;
+			return hashes != null && hashes.size() > 0;
 
 		} else
 			return false;
@@ -322,12 +321,10 @@ public abstract class AbstractDatabaseObjectPartDelegate implements
 		} else if ("toggleudtsaction".equals(actionName)) { //$NON-NLS-1$
 			databaseObjectPart.showReferred(isChecked,
 					ObjectType.USER_DEFINED_TYPE);
-		} else if ("toggleindexesaction".equals(actionName)) { //$NON-NLS-1$
-			boolean shown = databaseObjectPart.showReferred(isChecked,
-					ObjectType.JOIN_INDEX);
-			if (shown)
-				databaseObjectPart.showReferred(isChecked,
-						ObjectType.HASH_INDEX);
+		} else if ("togglejoinindexessaction".equals(actionName)) { //$NON-NLS-1$
+			databaseObjectPart.showReferred(isChecked, ObjectType.JOIN_INDEX);
+		} else if ("togglehashindexesaction".equals(actionName)) { //$NON-NLS-1$
+			databaseObjectPart.showReferred(isChecked, ObjectType.HASH_INDEX);
 		} else
 			logger.debug("No handler for " + actionName + "!"); //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -10,6 +10,7 @@ public final class Messages extends NLS {
 	 * needs a matching key.
 	 */
 	public static String TeradataServerExplorerContentProvider_0;
+	public static String TeradataServerExplorerContentProvider_1;
 
 	static {
 		// initialize resource bundle

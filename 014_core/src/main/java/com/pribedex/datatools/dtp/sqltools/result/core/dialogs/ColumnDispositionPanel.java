@@ -8,9 +8,9 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.beans.BeansObservables;
+import org.eclipse.core.databinding.beans.typed.BeanProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
-import org.eclipse.jface.databinding.swt.SWTObservables;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -300,47 +300,47 @@ public final class ColumnDispositionPanel extends Group
         // saveToFile drives both the checkbox and, below, the enabled state of the location,
         // browse, name, extension and encoding widgets, so clearing the checkbox disables them
         // all.
-        IObservableValue btnSaveToFileObserveSelectionObserveWidget = SWTObservables.observeSelection(btnSaveToFile);
-        IObservableValue modelSaveToFileObserveValue = BeansObservables.observeValue(model, "saveToFile"); //$NON-NLS-1$
+        IObservableValue btnSaveToFileObserveSelectionObserveWidget = WidgetProperties.buttonSelection().observe(btnSaveToFile);
+        IObservableValue modelSaveToFileObserveValue = BeanProperties.value("saveToFile").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(btnSaveToFileObserveSelectionObserveWidget, modelSaveToFileObserveValue, null, null);
 
-        IObservableValue btnDisplayImageInObserveSelectionObserveWidget = SWTObservables.observeSelection(btnDisplayImageIn);
-        IObservableValue modelShowImagesObserveValue = BeansObservables.observeValue(model, "showImages"); //$NON-NLS-1$
+        IObservableValue btnDisplayImageInObserveSelectionObserveWidget = WidgetProperties.buttonSelection().observe(btnDisplayImageIn);
+        IObservableValue modelShowImagesObserveValue = BeanProperties.value("showImages").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(btnDisplayImageInObserveSelectionObserveWidget, modelShowImagesObserveValue, null, null);
 
-        IObservableValue textLocationObserveEnabledObserveWidget = SWTObservables.observeEnabled(textLocation);
+        IObservableValue textLocationObserveEnabledObserveWidget = WidgetProperties.enabled().observe(textLocation);
         bindingContext.bindValue(textLocationObserveEnabledObserveWidget, modelSaveToFileObserveValue, null, null);
 
-        IObservableValue btnBrowseObserveEnabledObserveWidget = SWTObservables.observeEnabled(btnBrowse);
+        IObservableValue btnBrowseObserveEnabledObserveWidget = WidgetProperties.enabled().observe(btnBrowse);
         bindingContext.bindValue(btnBrowseObserveEnabledObserveWidget, modelSaveToFileObserveValue, null, null);
 
-        IObservableValue textFileNameObserveEnabledObserveWidget = SWTObservables.observeEnabled(textFileName);
+        IObservableValue textFileNameObserveEnabledObserveWidget = WidgetProperties.enabled().observe(textFileName);
         bindingContext.bindValue(textFileNameObserveEnabledObserveWidget, modelSaveToFileObserveValue, null, null);
 
-        IObservableValue textFileExtensionObserveEnabledObserveWidget = SWTObservables.observeEnabled(textFileExtension);
+        IObservableValue textFileExtensionObserveEnabledObserveWidget = WidgetProperties.enabled().observe(textFileExtension);
         bindingContext.bindValue(textFileExtensionObserveEnabledObserveWidget, modelSaveToFileObserveValue, null, null);
 
         // The encoding combo is only enabled here. Its text reaches the model through the listener
         // in setUpEncodings.
-        IObservableValue comboFileEncodingObserveEnabledObserveWidget = SWTObservables.observeEnabled(comboFileEncoding);
+        IObservableValue comboFileEncodingObserveEnabledObserveWidget = WidgetProperties.enabled().observe(comboFileEncoding);
         bindingContext.bindValue(comboFileEncodingObserveEnabledObserveWidget, modelSaveToFileObserveValue, null, null);
 
         // Text bindings update on SWT.Modify, so the model and its validation see each keystroke
         // rather than only focus loss.
-        IObservableValue textColumnNameObserveTextObserveWidget = SWTObservables.observeText(textColumnName, SWT.Modify);
-        IObservableValue modelColumnNameObserveValue = BeansObservables.observeValue(model, "columnName"); //$NON-NLS-1$
+        IObservableValue textColumnNameObserveTextObserveWidget = WidgetProperties.text(SWT.Modify).observe(textColumnName);
+        IObservableValue modelColumnNameObserveValue = BeanProperties.value("columnName").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(textColumnNameObserveTextObserveWidget, modelColumnNameObserveValue, null, null);
 
-        IObservableValue textLocationObserveTextObserveWidget = SWTObservables.observeText(textLocation, SWT.Modify);
-        IObservableValue modelLocationObserveValue = BeansObservables.observeValue(model, "location"); //$NON-NLS-1$
+        IObservableValue textLocationObserveTextObserveWidget = WidgetProperties.text(SWT.Modify).observe(textLocation);
+        IObservableValue modelLocationObserveValue = BeanProperties.value("location").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(textLocationObserveTextObserveWidget, modelLocationObserveValue, null, null);
 
-        IObservableValue textFileNameObserveTextObserveWidget = SWTObservables.observeText(textFileName, SWT.Modify);
-        IObservableValue modelFileBaseNameObserveValue = BeansObservables.observeValue(model, "fileBaseName"); //$NON-NLS-1$
+        IObservableValue textFileNameObserveTextObserveWidget = WidgetProperties.text(SWT.Modify).observe(textFileName);
+        IObservableValue modelFileBaseNameObserveValue = BeanProperties.value("fileBaseName").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(textFileNameObserveTextObserveWidget, modelFileBaseNameObserveValue, null, null);
 
-        IObservableValue textFileExtensionObserveTextObserveWidget = SWTObservables.observeText(textFileExtension, SWT.Modify);
-        IObservableValue modelFileExtensionObserveValue = BeansObservables.observeValue(model, "fileExtension"); //$NON-NLS-1$
+        IObservableValue textFileExtensionObserveTextObserveWidget = WidgetProperties.text(SWT.Modify).observe(textFileExtension);
+        IObservableValue modelFileExtensionObserveValue = BeanProperties.value("fileExtension").observe(model); //$NON-NLS-1$
         bindingContext.bindValue(textFileExtensionObserveTextObserveWidget, modelFileExtensionObserveValue, null, null);
 
         return bindingContext;

@@ -1,0 +1,5 @@
+CREATE MACRO DelQid_v3 (QID INTEGER) AS (
+	DELETE FROM Relation WHERE QueryID = :QID;
+	DELETE FROM QuerySteps WHERE QueryID = :QID;
+	DELETE FROM Query WHERE QueryID = :QID;
+);

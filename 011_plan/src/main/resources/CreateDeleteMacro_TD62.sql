@@ -1,0 +1,6 @@
+CREATE MACRO DelQid_v3 (QID INTEGER) AS (
+	DELETE FROM TableStatistics WHERE QueryId = :QID;
+	DELETE FROM Relation WHERE QueryID = :QID;
+	DELETE FROM QuerySteps WHERE QueryID = :QID;
+	DELETE FROM Query WHERE QueryID = :QID;
+);

@@ -1,0 +1,49 @@
+package com.pribedex.datatools.dtp.catalog;
+
+import java.sql.Connection;
+
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
+import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
+import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
+import org.eclipse.datatools.modelbase.sql.routines.impl.MethodImpl;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+
+/**
+ * A method of a structured user-defined type; its schema is the type's.
+ */
+public class TeradataCatalogMethod extends MethodImpl implements ICatalogObject
+{
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public Schema getSchema()
+	{
+		Schema schema = super.getSchema();
+		if (schema == null && eContainer() instanceof UserDefinedType)
+		{
+			schema = ((UserDefinedType) eContainer()).getSchema();
+		}
+		return schema;
+	}
+
+	@Override
+	public Database getCatalogDatabase()
+	{
+		Schema schema = getSchema();
+		return schema == null ? null : schema.getDatabase();
+	}
+
+	@Override
+	public Connection getConnection()
+	{
+		Schema schema = getSchema();
+		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+	}
+
+	@Override
+	public void refresh()
+	{
+		RefreshManager.getInstance().referesh(this);
+	}
+}

@@ -1,0 +1,411 @@
+/*
+ * Stand-in for the Teradata JDBC driver and database: CALL. The SQLJ jar procedures keep jars in
+ * the dictionary (a client-side jar, "CJ", is read through the thread context class loader), the
+ * SYSXML procedures keep stylesheets and describe a query's result as an XML schema, and SQL
+ * procedures run their body statement by statement with their parameters and variables filled in.
+ */
+package com.pribedex.jdbc;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import com.pribedex.jdbc.Translator.Tok;
+
+final class TdRoutines {
+
+    private TdRoutines() {
+    }
+
+    /** One argument of a CALL: its value and, for a ? marker, the JDBC parameter index. */
+    private static final class Arg {
+        Object value;
+        int index = -1;
+        String text;
+    }
+
+    static List<Object> call(TdSession s, String stmt, List<Tok> w, List<Object> values, TdStatement st) throws SQLException {
+        Object[] q = s.qualify(w, 1);
+        String db = (String) q[0];
+        String name = (String) q[1];
+        List<Arg> args = new ArrayList<>();
+        int j = (Integer) q[2];
+        int marker = 0;
+        if (j < w.size() && w.get(j).text.equals("(")) {
+            List<Tok> cur = new ArrayList<>();
+            int d = 0;
+            for (j++; j < w.size(); j++) {
+                Tok x = w.get(j);
+                if (x.text.equals("(")) d++;
+                if (x.text.equals(")") && d-- == 0 || x.text.equals(",") && d == 0) {
+                    if (!cur.isEmpty()) {
+                        Arg a = new Arg();
+                        if (cur.size() == 1 && cur.get(0).text.equals("?")) {
+                            a.index = marker + 1;
+                            a.value = marker < values.size() ? values.get(marker) : null;
+                            marker++;
+                        } else {
+                            StringBuilder sb = new StringBuilder();
+                            for (Tok c : cur) sb.append(c.text).append(' ');
+                            int n = Translator.countMarkers(sb.toString());
+                            a.text = Translator.bind(sb.toString(), values.subList(marker, Math.min(values.size(), marker + n)));
+                            marker += n;
+                            a.value = cur.size() == 1 && cur.get(0).type == Translator.STR
+                                    ? cur.get(0).text.substring(1, cur.get(0).text.length() - 1).replace("''", "'")
+                                    : s.one("SELECT " + Translator.toH2(a.text, TdHost.schemas(s.h2)));
+                        }
+                        args.add(a);
+                    }
+                    cur.clear();
+                    if (x.text.equals(")")) break;
+                    continue;
+                }
+                cur.add(x);
+            }
+        }
+        String kind = s.kind(db, name);
+        if (kind == null || !(kind.equals("P") || kind.equals("E"))) {
+            throw Translator.err(5495, "Stored Procedure '" + name + "' does not exist.");
+        }
+        Object mode = s.one("SELECT CreationMode FROM DBC.ObjText WHERE DatabaseName = ? AND TableName = ?", db, name);
+        if (mode != null && mode.toString().charAt(0) != s.tmode) {
+            throw Translator.err(5510, "Invalid session mode for procedure " + db + "." + name + ".");
+        }
+        List<Object> out = new ArrayList<>();
+        String u = name.toUpperCase(Locale.ROOT);
+        if (db.equalsIgnoreCase("SQLJ")) {
+            jar(s, u, args, st);
+            out.add(0);
+        } else if (db.equalsIgnoreCase("SYSXML")) {
+            xml(s, u, args, st);
+            out.add(0);
+        } else if (kind.equals("P")) {
+            out.addAll(procedure(s, db, name, args, st));
+        } else {
+            throw Translator.err(7504, "External procedure " + db + "." + name + " cannot run on this system.");
+        }
+        if (out.isEmpty()) out.add(0);
+        return out;
+    }
+
+    private static String str(List<Arg> args, int i) {
+        return i < args.size() && args.get(i).value != null ? args.get(i).value.toString() : null;
+    }
+
+    private static void out(TdStatement st, List<Arg> args, int i, Object value) {
+        if (st != null && i < args.size() && args.get(i).index > 0) st.out.put(args.get(i).index, value);
+    }
+
+    // ---------------------------------------------------------------- SQLJ
+
+    private static void jar(TdSession s, String proc, List<Arg> args, TdStatement st) throws SQLException {
+        String db = s.defaultDb;
+        switch (proc) {
+        case "INSTALL_JAR":
+        case "REPLACE_JAR": {
+            String loc = str(args, 0);
+            String jar = str(args, 1);
+            Object exists = s.one("SELECT JarName FROM SQLJ.JarsT WHERE DatabaseName = ? AND JarName = ?", db, jar);
+            if (proc.equals("INSTALL_JAR") && exists != null) throw Translator.err(7971, "JAR '" + jar + "' already exists.");
+            if (proc.equals("REPLACE_JAR") && exists == null) throw Translator.err(7972, "JAR '" + jar + "' does not exist.");
+            byte[] content = read(loc);
+            if (exists == null) {
+                s.update("INSERT INTO SQLJ.JarsT(DatabaseName, JarName, JarContent, CreatorName) VALUES (?, ?, ?, ?)", db, jar,
+                        content, s.user);
+            } else {
+                s.update("UPDATE SQLJ.JarsT SET JarContent = ? WHERE DatabaseName = ? AND JarName = ?", content, db, exists);
+                Set<String> classes = classes(content);
+                for (Object[] r : s.rows("SELECT RoutineName, ExternalName FROM SQLJ.RoutineJarT WHERE JarDatabaseName = ?"
+                        + " AND JarName = ?", db, exists)) {
+                    String ext = ((String) r[1]).replaceAll("\\(.*", "");
+                    String cls = ext.contains(".") ? ext.substring(0, ext.lastIndexOf('.')) : ext;
+                    if (!classes.contains(cls)) {
+                        String msg = "The Java method for routine " + r[0] + " (" + r[1] + ") is missing from jar " + exists + ".";
+                        if (st != null) st.warn(7980, msg);
+                        else s.warn(7980, msg);
+                    }
+                }
+            }
+            return;
+        }
+        case "REMOVE_JAR": {
+            String jar = str(args, 0);
+            if (s.update("DELETE FROM SQLJ.JarsT WHERE DatabaseName = ? AND JarName = ?", db, jar) == 0) {
+                throw Translator.err(7972, "JAR '" + jar + "' does not exist.");
+            }
+            s.update("DELETE FROM SQLJ.JarPathT WHERE DatabaseName = ? AND JarName = ?", db, jar);
+            return;
+        }
+        case "ALTER_JAVA_PATH": {
+            String jar = str(args, 0);
+            String path = str(args, 1);
+            Object real = s.one("SELECT JarName FROM SQLJ.JarsT WHERE DatabaseName = ? AND JarName = ?", db, jar);
+            if (real == null) throw Translator.err(7972, "JAR '" + jar + "' does not exist.");
+            s.update("DELETE FROM SQLJ.JarPathT WHERE DatabaseName = ? AND JarName = ?", db, real);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(\\s*\\*\\s*,\\s*([^)\\s]+)\\s*\\)").matcher(path == null ? "" : path);
+            while (m.find()) {
+                String p = m.group(1);
+                String pdb = p.contains(".") ? s.requireDb(p.substring(0, p.indexOf('.'))) : db;
+                String pjar = p.contains(".") ? p.substring(p.indexOf('.') + 1) : p;
+                Object pj = s.one("SELECT JarName FROM SQLJ.JarsT WHERE DatabaseName = ? AND JarName = ?", pdb, pjar);
+                if (pj == null) throw Translator.err(7972, "JAR '" + p + "' does not exist.");
+                s.update("INSERT INTO SQLJ.JarPathT VALUES (?, ?, ?, ?)", db, real, pdb, pj);
+            }
+            return;
+        }
+        default:
+            throw Translator.err(5495, "Stored Procedure '" + proc + "' does not exist.");
+        }
+    }
+
+    /** Jar bytes of a location spec: CJ (client) through the context class loader, SJ (server) a file. */
+    private static byte[] read(String loc) throws SQLException {
+        if (loc == null || loc.length() < 3) throw Translator.err(7973, "Invalid jar location '" + loc + "'.");
+        String path = loc.substring(3);
+        try {
+            if (loc.substring(0, 2).equalsIgnoreCase("SJ")) return Files.readAllBytes(Paths.get(path));
+            ClassLoader cl = Thread.currentThread().getContextClassLoader();
+            try (InputStream in = cl == null ? null : cl.getResourceAsStream(path)) {
+                if (in == null) throw Translator.err(7973, "Jar '" + path + "' cannot be read.");
+                return in.readAllBytes();
+            }
+        } catch (IOException e) {
+            SQLException x = Translator.err(7973, "Jar '" + path + "' cannot be read: " + e.getMessage());
+            x.initCause(e);
+            throw x;
+        }
+    }
+
+    private static Set<String> classes(byte[] jar) throws SQLException {
+        Set<String> out = new HashSet<>();
+        try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(jar))) {
+            for (ZipEntry e; (e = z.getNextEntry()) != null;) {
+                if (e.getName().endsWith(".class")) {
+                    out.add(e.getName().substring(0, e.getName().length() - 6).replace('/', '.'));
+                }
+            }
+        } catch (IOException e) {
+            throw Translator.err(7973, "The jar is not a valid jar file.");
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- SYSXML
+
+    private static void xml(TdSession s, String proc, List<Arg> args, TdStatement st) throws SQLException {
+        switch (proc) {
+        case "GEN_QUERY_CANONICAL_SCHEMA_U": {
+            String query = str(args, 0);
+            List<Object> r = s.execute(query, new ArrayList<>(), null);
+            if (r.isEmpty() || !(r.get(0) instanceof ResultSet)) {
+                throw Translator.err(3706, "The query does not return a result set.");
+            }
+            try (ResultSet rs = (ResultSet) r.get(0)) {
+                out(st, args, 3, canonicalSchema(rs.getMetaData()));
+            }
+            return;
+        }
+        case "SP_REG_STYLESHEET_LITERAL_U": {
+            String uri = str(args, 0);
+            String text = str(args, 1);
+            String result;
+            if (uri == null || uri.trim().isEmpty() || text == null || text.trim().isEmpty()) {
+                result = "Failed: stylesheet name and text are required";
+            } else {
+                try {
+                    javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                    f.setNamespaceAware(true);
+                    f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(text)));
+                    s.update("DELETE FROM SYSXML.STYLESHEETREPOSITORY_U WHERE STYLESHEETURI = ?", uri);
+                    s.update("INSERT INTO SYSXML.STYLESHEETREPOSITORY_U(STYLESHEETURI, CONSOLIDATEDSTYLESHEET) VALUES (?, ?)", uri, text);
+                    result = "Stylesheet " + uri + " registration SUCCEEDED";
+                } catch (Exception e) {
+                    result = "Stylesheet " + uri + " registration FAILED: " + e.getMessage();
+                }
+            }
+            out(st, args, 2, result);
+            return;
+        }
+        case "SP_DROP_STYLESHEET_U": {
+            String uri = str(args, 0);
+            int n = s.update("DELETE FROM SYSXML.STYLESHEETREPOSITORY_U WHERE STYLESHEETURI = ?", uri);
+            out(st, args, 1, n > 0 ? "Drop of stylesheet " + uri + " SUCCESS" : "Stylesheet " + uri + " not found");
+            return;
+        }
+        default:
+            throw Translator.err(5495, "Stored Procedure '" + proc + "' does not exist.");
+        }
+    }
+
+    /** An XML schema of one row element per result row, one child element per column. */
+    static String canonicalSchema(ResultSetMetaData md) throws SQLException {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+                .append("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" elementFormDefault=\"qualified\">\n")
+                .append("  <xs:element name=\"DataSet\">\n    <xs:complexType>\n      <xs:sequence>\n")
+                .append("        <xs:element name=\"Row\" minOccurs=\"0\" maxOccurs=\"unbounded\">\n")
+                .append("          <xs:complexType>\n            <xs:sequence>\n");
+        for (int i = 1; i <= md.getColumnCount(); i++) {
+            String name = md.getColumnLabel(i).replaceAll("[^A-Za-z0-9_.-]", "_");
+            if (!Character.isLetter(name.charAt(0)) && name.charAt(0) != '_') name = "_" + name;
+            sb.append("              <xs:element name=\"").append(name).append("\" minOccurs=\"0\" nillable=\"")
+                    .append(md.isNullable(i) != ResultSetMetaData.columnNoNulls).append("\">\n")
+                    .append("                <xs:simpleType>\n                  <xs:restriction base=\"")
+                    .append(xsType(md.getColumnType(i))).append("\">");
+            int t = md.getColumnType(i);
+            if ((t == Types.VARCHAR || t == Types.CHAR) && md.getPrecision(i) > 0) {
+                sb.append("<xs:maxLength value=\"").append(md.getPrecision(i)).append("\"/>");
+            } else if (t == Types.DECIMAL || t == Types.NUMERIC) {
+                sb.append("<xs:totalDigits value=\"").append(md.getPrecision(i)).append("\"/><xs:fractionDigits value=\"")
+                        .append(md.getScale(i)).append("\"/>");
+            }
+            sb.append("</xs:restriction>\n                </xs:simpleType>\n              </xs:element>\n");
+        }
+        return sb.append("            </xs:sequence>\n          </xs:complexType>\n        </xs:element>\n")
+                .append("      </xs:sequence>\n    </xs:complexType>\n  </xs:element>\n</xs:schema>\n").toString();
+    }
+
+    private static String xsType(int type) {
+        switch (type) {
+        case Types.INTEGER: return "xs:int";
+        case Types.SMALLINT: return "xs:short";
+        case Types.TINYINT: return "xs:byte";
+        case Types.BIGINT: return "xs:long";
+        case Types.DECIMAL: case Types.NUMERIC: return "xs:decimal";
+        case Types.FLOAT: case Types.DOUBLE: case Types.REAL: return "xs:double";
+        case Types.DATE: return "xs:date";
+        case Types.TIME: case Types.TIME_WITH_TIMEZONE: return "xs:time";
+        case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return "xs:dateTime";
+        case Types.BINARY: case Types.VARBINARY: return "xs:hexBinary";
+        case Types.BLOB: return "xs:base64Binary";
+        case Types.BOOLEAN: return "xs:boolean";
+        default: return "xs:string";
+        }
+    }
+
+    // ---------------------------------------------------------------- SQL procedures
+
+    private static List<Object> procedure(TdSession s, String db, String name, List<Arg> args, TdStatement st) throws SQLException {
+        List<Object[]> ps = s.rows("SELECT ColumnName, SPParameterType FROM DBC.ParamsT WHERE DatabaseName = ?"
+                + " AND TableName = ? ORDER BY ColumnId", db, name);
+        if (ps.size() != args.size()) {
+            throw Translator.err(3812, "The positional assignment list has too few or too many values for " + name + ".");
+        }
+        Map<String, Object> vars = new LinkedHashMap<>();
+        for (int i = 0; i < ps.size(); i++) {
+            vars.put(((String) ps.get(i)[0]).toUpperCase(Locale.ROOT), "O".equals(ps.get(i)[1]) ? null : args.get(i).value);
+        }
+        String text = (String) s.one("SELECT RequestText FROM DBC.ObjText WHERE DatabaseName = ? AND TableName = ?", db, name);
+        List<Tok> t = Translator.lex(text);
+        int begin = -1;
+        int end = -1;
+        for (int i = 0; i < t.size(); i++) {
+            if (begin < 0 && t.get(i).is("BEGIN")) begin = i;
+            if (t.get(i).is("END")) end = i;
+        }
+        String body = Translator.join(t.subList(begin + 1, end));
+        List<Object> out = new ArrayList<>();
+        Map<String, String> cursors = new LinkedHashMap<>();
+        String saved = s.defaultDb;
+        s.run("SET SCHEMA " + Translator.quote(db));
+        try {
+            for (String stmt : Translator.split(body)) {
+                List<Tok> w = Translator.words(stmt);
+                if (w.isEmpty()) continue;
+                if (w.get(0).is("DECLARE")) {
+                    int cur = -1;
+                    for (int i = 0; i < w.size(); i++) if (w.get(i).is("CURSOR")) cur = i;
+                    if (cur > 0) {
+                        int f = cur;
+                        while (!w.get(f).is("FOR")) f++;
+                        cursors.put(w.get(1).name().toUpperCase(Locale.ROOT), stmt.substring(stmt.toUpperCase(Locale.ROOT)
+                                .indexOf(" FOR ", stmt.toUpperCase(Locale.ROOT).indexOf("CURSOR")) + 5));
+                        continue;
+                    }
+                    Object v = null;
+                    for (int i = 0; i < w.size(); i++) {
+                        if (w.get(i).is("DEFAULT")) v = eval(s, stmt.substring(stmt.toUpperCase(Locale.ROOT).lastIndexOf("DEFAULT") + 7), vars);
+                    }
+                    for (int i = 1; i < w.size() && (w.get(i).type == Translator.ID || w.get(i).text.equals(",")); i += 2) {
+                        vars.put(w.get(i).name().toUpperCase(Locale.ROOT), v);
+                        if (i + 1 >= w.size() || !w.get(i + 1).text.equals(",")) break;
+                    }
+                } else if (w.get(0).is("SET") && w.size() > 2 && w.get(2).text.equals("=")) {
+                    vars.put(w.get(1).name().toUpperCase(Locale.ROOT), eval(s, stmt.substring(stmt.indexOf('=') + 1), vars));
+                } else if (w.get(0).is("OPEN")) {
+                    String sel = cursors.get(w.get(1).name().toUpperCase(Locale.ROOT));
+                    out.add(s.plain(fill(sel, vars), null, st));
+                } else if ((w.get(0).is("SELECT") || w.get(0).is("SEL")) && containsInto(w)) {
+                    selectInto(s, stmt, vars);
+                } else if (w.get(0).is("IF") || w.get(0).is("WHILE") || w.get(0).is("LOOP") || w.get(0).is("FOR")
+                        || w.get(0).is("CASE") || w.get(0).is("REPEAT")) {
+                    throw Translator.err(5526, "Control statement " + w.get(0).text + " is not supported in " + name + ".");
+                } else {
+                    for (Object r : s.execute(fill(stmt, vars), new ArrayList<>(), null)) {
+                        if (r instanceof ResultSet) ((ResultSet) r).close();
+                    }
+                }
+            }
+        } finally {
+            s.run("SET SCHEMA " + Translator.quote(saved));
+        }
+        for (int i = 0; i < ps.size(); i++) {
+            if (!"I".equals(ps.get(i)[1])) out(st, args, i, vars.get(((String) ps.get(i)[0]).toUpperCase(Locale.ROOT)));
+        }
+        return out;
+    }
+
+    private static boolean containsInto(List<Tok> w) {
+        for (Tok x : w) if (x.is("INTO")) return true;
+        return false;
+    }
+
+    private static void selectInto(TdSession s, String stmt, Map<String, Object> vars) throws SQLException {
+        List<Tok> t = Translator.lex(stmt);
+        List<String> targets = new ArrayList<>();
+        int into = -1;
+        for (int i = 0; i < t.size(); i++) if (t.get(i).is("INTO")) into = i;
+        int i = into + 1;
+        for (; i < t.size() && !t.get(i).is("FROM"); i++) {
+            if (t.get(i).isName()) targets.add(t.get(i).name().toUpperCase(Locale.ROOT));
+            t.get(i).text = " ";
+        }
+        t.get(into).text = " ";
+        List<Object[]> rows = s.rows(Translator.toH2(fill(Translator.join(t), vars), TdHost.schemas(s.h2)));
+        if (rows.isEmpty()) throw Translator.err(7627, "SELECT INTO found no row.");
+        for (int k = 0; k < targets.size(); k++) vars.put(targets.get(k), rows.get(0)[k]);
+    }
+
+    private static Object eval(TdSession s, String expr, Map<String, Object> vars) throws SQLException {
+        String e = expr.trim();
+        if (e.endsWith(";")) e = e.substring(0, e.length() - 1);
+        return s.one("SELECT " + Translator.toH2(fill(e, vars), TdHost.schemas(s.h2)));
+    }
+
+    /** Puts the values of the procedure's parameters and variables into a statement. */
+    private static String fill(String sql, Map<String, Object> vars) {
+        List<Tok> t = Translator.lex(sql);
+        for (int i = 0; i < t.size(); i++) {
+            Tok x = t.get(i);
+            if (!x.isName() || !vars.containsKey(x.name().toUpperCase(Locale.ROOT))) continue;
+            if (i > 0 && t.get(i - 1).text.equals(".") || i + 1 < t.size() && t.get(i + 1).text.equals(".")) continue;
+            x.text = Translator.literal(vars.get(x.name().toUpperCase(Locale.ROOT)));
+            if (i > 0 && t.get(i - 1).text.equals(":")) t.get(i - 1).text = "";
+        }
+        return Translator.join(t);
+    }
+}
