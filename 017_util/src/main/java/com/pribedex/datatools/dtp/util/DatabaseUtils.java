@@ -142,6 +142,9 @@ public final class DatabaseUtils {
 						// When the profile's connection properties name a LOGMECH, user and
 						// password are not sent as driver properties. The mechanism and its data
 						// travel in the URL instead.
+						String authMech = properties.getProperty("com.tereadata.dtp.connectivity.property.authmechanism"); //$NON-NLS-1$
+						if (authMech != null && !"PASSWORD_PROTECTED".equals(authMech)) //$NON-NLS-1$
+							nameValuePairs += ",LOGMECH=" + authMech + ",LOGDATA=" + uid + "@@" + pwd; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						if (nameValuePairs.contains("LOGMECH=")) { //$NON-NLS-1$
 							advancedAuth = true;
 							uid = null;

@@ -22,10 +22,6 @@ public abstract class NewConnectionProfileWizard extends Wizard implements INewW
 	private String profileName;
 	private String profileDescription = ""; //$NON-NLS-1$
 
-	public NewConnectionProfileWizard() {
-		setNeedsProgressMonitor(true);
-	}
-
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 	}
 
