@@ -92,17 +92,18 @@ public final class TableLoadUtilities
 
 	/**
 	 * Runs a catalog lookup on the connection of a catalog object. Rows come back with
-	 * case-insensitive column names; a failure is logged and gives no rows.
+	 * case-insensitive column names; a failure is logged and gives no rows, a closed connection
+	 * (a disconnected profile) none.
 	 */
 	static List<Map<String, Object>> query(ICatalogObject owner, CatalogQuery query)
 	{
 		Connection connection = owner.getConnection();
-		if (connection == null)
-		{
-			return Collections.emptyList();
-		}
 		try
 		{
+			if (connection == null || connection.isClosed())
+			{
+				return Collections.emptyList();
+			}
 			List<Map<String, Object>> rows = query.run((CatalogDAO) getDAO(DAOConstants.CATALOG_DAO, connection));
 			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 			if (rows != null)
@@ -117,6 +118,11 @@ public final class TableLoadUtilities
 			return result;
 		}
 		catch (DAOException e)
+		{
+			LOGGER.error(e.getMessage(), e);
+			return Collections.emptyList();
+		}
+		catch (SQLException e)
 		{
 			LOGGER.error(e.getMessage(), e);
 			return Collections.emptyList();

@@ -4,6 +4,7 @@ import com.pribedex.datatools.dao.CatalogDAO;
 import com.pribedex.datatools.util.dao.DAOException;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -63,10 +64,18 @@ public class TeradataCatalogView extends ViewTableImpl implements ICatalogObject
 		return columns;
 	}
 
-	/** True when the view shows no columns: the dictionary cannot resolve it. */
+	/** True when the view shows no columns on an open connection: the dictionary cannot resolve it. */
 	public boolean isBroken()
 	{
-		return getConnection() != null && getColumns().isEmpty();
+		Connection connection = getConnection();
+		try
+		{
+			return connection != null && !connection.isClosed() && getColumns().isEmpty();
+		}
+		catch (SQLException e)
+		{
+			return false;
+		}
 	}
 
 	/** The view's definition (its CREATE VIEW text). */
