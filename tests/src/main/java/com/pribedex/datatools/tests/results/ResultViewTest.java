@@ -68,11 +68,16 @@ public class ResultViewTest {
 		}
 	}
 
+	static Connection connection() {
+		return conn;
+	}
+
 	/** Runs the script as the SQL editor does and returns the grids shown once the results are in. */
 	static List<Grid> show(String script, int grids) throws Exception {
 		Job[] job = new Job[1];
+		List<Grid> before = new ArrayList<>();
 		Display.getDefault().syncExec(() -> {
-			closeResults();
+			collect(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), before);
 			job[0] = SQLToolsFacade.getConfigurationByProfileName(PROFILE).getExecutionService().createExecuteJob(script, ID, null);
 		});
 		job[0].schedule();
@@ -83,18 +88,10 @@ public class ResultViewTest {
 			Display.getDefault().syncExec(() -> {
 				found.clear();
 				collect(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), found);
+				found.removeAll(before);
 			});
 		}
 		return found;
-	}
-
-	/** Hides the Teradata view, so its result tabs go. */
-	static void closeResults() {
-		org.eclipse.ui.IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.findView("com.pribedex.datatools.dtp.teradataview.views.TeradataView"); //$NON-NLS-1$
-		if (view != null) {
-			view.getSite().getPage().hideView(view);
-		}
 	}
 
 	static void collect(Control control, List<Grid> grids) {

@@ -77,6 +77,8 @@ public class SqlExecutionTest {
 			p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
 			p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
 			p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "TMODE=TERA"); //$NON-NLS-1$ //$NON-NLS-2$
+			p.setProperty("com.tereadata.dtp.connectivity.property.authmechanism", "PASSWORD_PROTECTED"); //$NON-NLS-1$ //$NON-NLS-2$
 			p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
 			p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
 			ProfileManager.getInstance().createProfile(PROFILE, "", //$NON-NLS-1$

@@ -331,12 +331,13 @@ public final class TeradataView extends ViewPart {
                 }
             };
             // SWT widgets may only be touched on the UI thread, and this is called from the
-            // polling thread. The tree may have been disposed between getTree() and now, hence the
-            // check.
-            Display.getDefault().syncExec(new Runnable() {
+            // polling thread while it holds the lock dispose() waits for, so the work is queued
+            // rather than waited for. The tree or this view may have been disposed by then, hence
+            // the check.
+            Display.getDefault().asyncExec(new Runnable() {
                 @Override
                 public void run() {
-                    if (!dseTree.isDisposed()) {
+                    if (!dseTree.isDisposed() && !isDisposed) {
                         dseTree.addDisposeListener(disposeListener);
                     }
 
