@@ -11,6 +11,8 @@ plugins=$top/runtime/target/plugins
 # (the workbench has no interactive password provider)
 mkdir -p "$ws"; pw=$ws/.secure_storage.password
 [ -f "$pw" ] || head -c 18 /dev/urandom | base64 > "$pw"
-exec java -Dosgi.configuration.area.default=file:$top/runtime/target/configuration \
+# the database stand-in keeps its databases in the workspace (shared with the metadata service stand-in)
+# and loads the sample script when a database is new
+exec java -Dterajdbc.dir="$ws/.terajdbc" -Dterajdbc.init="$top/stubs/terajdbc/sample/sample.sql" \
   -jar "$plugins"/org.eclipse.equinox.launcher-*.jar -configuration "file:$top/runtime/target/configuration" \
   -data "$ws" -application org.eclipse.ui.ide.workbench -eclipse.keyring "$ws/.secure_storage" -eclipse.password "$pw" -consoleLog -clean "${@:2}"

@@ -31,6 +31,8 @@ wrap commonmark-0*.jar org.commonmark "Import-Package: *;resolution:=optional" "
 wrap icu4j-*.jar com.ibm.icu "Import-Package: *;resolution:=optional" "Export-Package: com.ibm.icu.*;version=\${Bundle-Version}"
 wrap commons-jxpath-*.jar org.apache.commons.jxpath "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.3"
 for j in "$here"/../stubs/*/target/*.jar $extra; do [ -f "$j" ] && cp "$j" "$plugins/"; done
+# bundles that ask to be installed as folders (Eclipse-BundleShape: dir) are unpacked
+for j in *.jar; do unzip -p "$j" META-INF/MANIFEST.MF 2>/dev/null | grep -q '^Eclipse-BundleShape: dir' && { mkdir "$j.d" && (cd "$j.d" && unzip -q "../$j") && rm "$j" && mv "$j.d" "$j"; }; done
 # config.ini: every jar installed; fragments without a start level
 {
   echo "osgi.framework=file:$plugins/$(ls org.eclipse.osgi-3*.jar)"

@@ -454,6 +454,8 @@ public class XSLTMgrService implements IXSLTMgr {
 		    	dropXSLT(xsltName);
 		    	registerXSLT(xsltName,newXSLTReader);
 		    	connection.commit();
+		    	// The shared connection is handed back in autocommit mode for its other users.
+		    	connection.setAutoCommit(true);
 	    	} catch (XSLTMgrException xe) {  
 	    		// Session mode errors are rethrown without a rollback, so the caller can rerun the
 	    		// whole replace with REPLACE_XSLT.
@@ -463,6 +465,7 @@ public class XSLTMgrService implements IXSLTMgr {
 				try {
 					logger.info(Messages.XSLTMgrService_DTS0427);
 	    			connection.rollback();
+	    			connection.setAutoCommit(true);
 				} catch (SQLException sqle) {
 					// A rollback failure replaces the original error, which is then not rethrown.
 					throw new XSLTMgrException(sqle.getMessage());

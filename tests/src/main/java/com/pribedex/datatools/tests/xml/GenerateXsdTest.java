@@ -1,0 +1,69 @@
+package com.pribedex.datatools.tests.xml;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.pribedex.datatools.dtp.xsd.Messages;
+import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
+
+/** Generate XML Schema from a SELECT in the SQL editor, saved to a workspace file. */
+public class GenerateXsdTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Xml.setUp();
+	}
+
+	@Test
+	public void schemaOfTheQueryResultIsSavedInTheWorkspace() throws Exception {
+		SQLEditor editor = Xml.open("people_xsd", Xml.SELECT); //$NON-NLS-1$
+		TeradataGenerateXSDEditorAction action = Xml.sync(() -> new TeradataGenerateXSDEditorAction(editor));
+		assertTrue(Xml.sync(() -> action.isEnabled()));
+		Xml.async(action::run);
+		Shell save = Xml.waitShell("Save As"); //$NON-NLS-1$
+		Xml.sync(() -> {
+			List<Text> texts = Xml.find(save, Text.class); // the folder, then the file name
+			texts.get(0).setText("xmltest"); //$NON-NLS-1$
+			texts.get(1).setText("people.xsd"); //$NON-NLS-1$
+			Xml.press(save, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		IFile file = Xml.project.getFile("people.xsd"); //$NON-NLS-1$
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		String xsd = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		String lower = xsd.toLowerCase();
+		assertTrue(xsd, lower.contains("name=\"id\"") && lower.contains("name=\"name\"") && xsd.contains("xs:int")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void moreThanOneStatementIsRefused() throws Exception {
+		SQLEditor editor = Xml.open("two_xsd", Xml.SELECT + ";\n" + Xml.SELECT + ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Xml.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
+		Shell error = Xml.waitShell("Generate XML Schema"); //$NON-NLS-1$
+		List<String> texts = Xml.sync(() -> {
+			List<String> labels = new ArrayList<>();
+			for (Label label : Xml.find(error, Label.class)) {
+				labels.add(label.getText());
+			}
+			return labels;
+		});
+		Xml.sync(() -> {
+			Xml.press(error, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		assertTrue(texts.toString(), texts.contains(Messages.TeradataGenerateXMLSchemaDefAction_4));
+	}
+}

@@ -1,0 +1,247 @@
+package com.pribedex.datatools.tests.xml;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.drivers.DriverManager;
+import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
+import com.pribedex.datatools.dtp.teradataview.view.ViewContainer;
+import com.pribedex.jdbc.TeraDriver;
+
+/** A connected Teradata profile on the database stand-in with a sample table, and the UI helpers of the XML tests. */
+final class Xml {
+	static final String PROFILE = "XML test"; //$NON-NLS-1$
+	static final String SELECT = "SELECT id, name FROM xmlsamp.people"; //$NON-NLS-1$
+	static final String TERADATA_VIEW = "com.pribedex.datatools.dtp.teradataview.views.TeradataView"; //$NON-NLS-1$
+	static Connection conn;
+	static IProject project;
+	private static IConnectionProfile profile;
+
+	private Xml() {
+	}
+
+	static synchronized void setUp() throws Exception {
+		if (profile != null) {
+			return;
+		}
+		Properties login = new Properties();
+		login.setProperty("user", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
+		login.setProperty("password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
+		conn = new TeraDriver().connect("jdbc:teradata://xmltest", login); //$NON-NLS-1$
+		try (Statement s = conn.createStatement()) {
+			s.execute("CREATE DATABASE xmlsamp FROM DBC AS PERM = 1000000"); //$NON-NLS-1$
+			s.execute("CREATE TABLE xmlsamp.people (id INTEGER NOT NULL, name VARCHAR(30)) PRIMARY INDEX (id)"); //$NON-NLS-1$
+			s.execute("INSERT INTO xmlsamp.people VALUES (1, 'Ann')"); //$NON-NLS-1$
+		}
+		Properties p = new Properties();
+		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance() //$NON-NLS-1$
+			.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId()); //$NON-NLS-1$
+		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://xmltest"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.databaseName", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
+		profile = ProfileManager.getInstance().createProfile(PROFILE, "", //$NON-NLS-1$
+			"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
+		if (!profile.connect().isOK()) {
+			throw new IllegalStateException("profile does not connect"); //$NON-NLS-1$
+		}
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("xmltest"); //$NON-NLS-1$
+		project.create(null);
+		project.open(null);
+	}
+
+	/** Registers a stylesheet through the SYSXML procedure. */
+	static void register(String uri, String text) throws Exception {
+		try (CallableStatement c = conn.prepareCall("CALL SYSXML.SP_REG_STYLESHEET_LITERAL_U(?, ?, ?)")) { //$NON-NLS-1$
+			c.setString(1, uri);
+			c.setString(2, text);
+			c.registerOutParameter(3, Types.VARCHAR);
+			c.execute();
+		}
+	}
+
+	/** The stored text of a stylesheet, or null. */
+	static String stored(String uri) throws Exception {
+		try (PreparedStatement p = conn.prepareStatement(
+			"SELECT CONSOLIDATEDSTYLESHEET FROM SYSXML.STYLESHEETREPOSITORY_U WHERE STYLESHEETURI = ?")) { //$NON-NLS-1$
+			p.setString(1, uri);
+			try (ResultSet r = p.executeQuery()) {
+				return r.next() ? r.getString(1) : null;
+			}
+		}
+	}
+
+	static TeradataCatalogDatabase database() {
+		return (TeradataCatalogDatabase) ((ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
+			.getConnection().getRawConnection()).getSharedDatabase();
+	}
+
+	/** A SQL editor on the profile holding the SQL. */
+	static SQLEditor open(String name, String sql) {
+		SQLEditorStorageEditorInput input = new SQLEditorStorageEditorInput(name, sql);
+		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(PROFILE));
+		return sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.openEditor(input, SQLEditor.ID));
+	}
+
+	static <T> T sync(Callable<T> c) {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
+		Display.getDefault().syncExec(() -> {
+			try {
+				result.set(c.call());
+			} catch (Throwable e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null) {
+			throw new IllegalStateException(error.get());
+		}
+		return result.get();
+	}
+
+	/** Runs on the UI thread without waiting, for work that opens a modal dialog. */
+	static void async(Runnable r) {
+		Display.getDefault().asyncExec(r);
+	}
+
+	/** Waits (off the UI thread) up to 20 s for a visible shell with this title. */
+	static Shell waitShell(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Shell shell = sync(() -> {
+				for (Shell s : Display.getDefault().getShells()) {
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
+						return s;
+					}
+				}
+				return null;
+			});
+			if (shell != null) {
+				return shell;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
+	}
+
+	/** Waits for the dialog with this title and presses one of its buttons. */
+	static void answer(String title, String button) throws InterruptedException {
+		Shell shell = waitShell(title);
+		sync(() -> {
+			press(shell, button);
+			return null;
+		});
+	}
+
+	/** All controls of the given type under c, in tree order. */
+	static <W extends Control> List<W> find(Control c, Class<W> type) {
+		List<W> found = new ArrayList<>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** Presses the button with this text (mnemonics ignored). */
+	static void press(Control c, String text) {
+		for (Button b : find(c, Button.class)) {
+			if (b.getText().replace("&", "").equals(text)) { //$NON-NLS-1$ //$NON-NLS-2$
+				b.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text); //$NON-NLS-1$
+	}
+
+	/**
+	 * Types a path and Enter into the system file dialog that is opening, over the text of its
+	 * location field (Ctrl+L, Ctrl+A).
+	 */
+	static void typeIntoFileDialog(String path) throws InterruptedException {
+		Thread.sleep(2000);
+		for (char shortcut : new char[] { 'l', 'a' }) { // the location field, all its text
+			key(SWT.KeyDown, SWT.CTRL, '\0');
+			key(SWT.KeyDown, 0, shortcut);
+			key(SWT.KeyUp, 0, shortcut);
+			key(SWT.KeyUp, SWT.CTRL, '\0');
+			Thread.sleep(300);
+		}
+		for (char ch : path.toCharArray()) {
+			key(SWT.KeyDown, 0, ch);
+			key(SWT.KeyUp, 0, ch);
+		}
+		Thread.sleep(500);
+		key(SWT.KeyDown, SWT.CR, '\r');
+		key(SWT.KeyUp, SWT.CR, '\r');
+		Thread.sleep(500);
+	}
+
+	private static void key(int type, int keyCode, char ch) throws InterruptedException {
+		Event e = new Event();
+		e.type = type;
+		e.keyCode = keyCode;
+		e.character = ch;
+		Display.getDefault().post(e);
+		Thread.sleep(10);
+	}
+
+	/** The Teradata view's container. */
+	static ViewContainer container() {
+		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(TERADATA_VIEW);
+		return find(view.getViewSite().getShell(), ViewContainer.class).get(0);
+	}
+
+	/** The selected tab of the Teradata view. */
+	static CTabItem selectedTab() {
+		return find(container(), CTabFolder.class).get(0).getSelection();
+	}
+
+	/** Runs an action of the Teradata view's tool bar without waiting, for actions that open dialogs. */
+	static void runViewAction(String id) {
+		async(() -> {
+			IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(TERADATA_VIEW);
+			IContributionItem item = view.getViewSite().getActionBars().getToolBarManager().find(id);
+			((ActionContributionItem) item).getAction().run();
+		});
+	}
+}

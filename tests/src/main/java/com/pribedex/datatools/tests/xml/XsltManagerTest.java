@@ -1,0 +1,174 @@
+package com.pribedex.datatools.tests.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.pribedex.datatools.dtp.xsltmanager.viewactions.ShowXSLTListActionDelegate;
+
+/** The XSLT manager on a database: its list, and register, view, export, replace and drop of a stylesheet. */
+public class XsltManagerTest {
+	private static final String ACTIONS = "com.pribedex.datatools.dtp.xsltmanager.viewparts."; //$NON-NLS-1$
+	private static final String XSLT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
+		+ "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"/></xsl:stylesheet>"; //$NON-NLS-1$
+	private static File dir;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Xml.setUp();
+		dir = Files.createTempDirectory("xslt").toFile(); //$NON-NLS-1$
+	}
+
+	@Before
+	public void showList() throws Exception {
+		Xml.register("seeded", XSLT); //$NON-NLS-1$
+		Action action = new Action() {
+		};
+		Xml.sync(() -> {
+			ShowXSLTListActionDelegate delegate = new ShowXSLTListActionDelegate();
+			delegate.selectionChanged(action, new StructuredSelection(Xml.database()));
+			assertTrue(action.isEnabled());
+			delegate.run(action);
+			return null;
+		});
+	}
+
+	@Test
+	public void listShowsTheStylesheetsOfTheDatabase() {
+		assertEquals("XSLT", Xml.sync(() -> Xml.selectedTab().getText())); //$NON-NLS-1$
+		assertTrue(names().toString(), names().contains("seeded")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void registerFromAFile() throws Exception {
+		File file = write("reg.xsl", XSLT); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "RegisterXSLTAction"); //$NON-NLS-1$
+		Shell dialog = Xml.waitShell("Register XSLT"); //$NON-NLS-1$
+		Xml.sync(() -> {
+			Xml.find(dialog, Text.class).get(1).setText("registered"); //$NON-NLS-1$
+			return null;
+		});
+		Xml.async(() -> Xml.press(dialog, "Browse...")); //$NON-NLS-1$
+		Xml.typeIntoFileDialog(file.getPath());
+		Xml.answer("Register XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Xml.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(XSLT, Xml.stored("registered")); //$NON-NLS-1$
+		assertTrue(names().toString(), names().contains("registered")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void viewText() throws Exception {
+		select("seeded"); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "ViewXSLTAction"); //$NON-NLS-1$
+		for (int i = 0; i < 50 && !"seeded".equals(Xml.sync(() -> Xml.selectedTab().getText())); i++) { //$NON-NLS-1$
+			Thread.sleep(100);
+		}
+		assertEquals(XSLT, Xml.sync(() -> Xml.find(Xml.selectedTab().getControl(), StyledText.class).get(0).getText()));
+	}
+
+	@Test
+	public void exportToAFile() throws Exception {
+		select("seeded"); //$NON-NLS-1$
+		File out = new File(dir, "exported.xsl"); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "ExportXSLTAction"); //$NON-NLS-1$
+		Xml.typeIntoFileDialog(out.getPath());
+		Xml.answer("XSLT Exported", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(XSLT, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void replaceFromAFile() throws Exception {
+		Xml.register("toreplace", XSLT); //$NON-NLS-1$
+		String other = XSLT.replace("match=\"/\"", "match=\"row\""); //$NON-NLS-1$ //$NON-NLS-2$
+		File file = write("new.xsl", other); //$NON-NLS-1$
+		refresh();
+		select("toreplace"); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
+		Shell dialog = Xml.waitShell("Replace XSLT"); //$NON-NLS-1$
+		Xml.async(() -> Xml.press(dialog, "Browse...")); //$NON-NLS-1$
+		Xml.typeIntoFileDialog(file.getPath());
+		Xml.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Xml.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
+		Xml.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(other, Xml.stored("toreplace")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void drop() throws Exception {
+		Xml.register("todrop", XSLT); //$NON-NLS-1$
+		refresh();
+		select("todrop"); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "DropAction"); //$NON-NLS-1$
+		Xml.answer("Drop XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Xml.answer("XSLT Dropped", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNull(Xml.stored("todrop")); //$NON-NLS-1$
+		for (int i = 0; i < 50 && names().contains("todrop"); i++) { //$NON-NLS-1$
+			Thread.sleep(100);
+		}
+		assertFalse(names().contains("todrop")); //$NON-NLS-1$
+	}
+
+	private static File write(String name, String text) throws Exception {
+		File file = new File(dir, name);
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** Shows the list again after the database's stylesheets were changed behind its back. */
+	private void refresh() throws Exception {
+		Xml.sync(() -> {
+			Xml.database().refresh();
+			return null;
+		});
+		showList();
+	}
+
+	private static Table table() {
+		return Xml.find(Xml.selectedTab().getControl(), Table.class).get(0);
+	}
+
+	private static List<String> names() {
+		return Xml.sync(() -> {
+			List<String> names = new ArrayList<>();
+			for (TableItem item : table().getItems()) {
+				names.add(item.getText(0));
+			}
+			return names;
+		});
+	}
+
+	/** Selects the row of the stylesheet in the list. */
+	private static void select(String uri) {
+		Xml.sync(() -> {
+			Table table = table();
+			for (int i = 0; i < table.getItemCount(); i++) {
+				if (uri.equals(table.getItem(i).getText(0))) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+					return null;
+				}
+			}
+			throw new AssertionError(uri + " not listed"); //$NON-NLS-1$
+		});
+	}
+}
