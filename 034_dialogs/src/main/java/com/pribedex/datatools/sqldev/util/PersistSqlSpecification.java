@@ -35,9 +35,4 @@ public final class PersistSqlSpecification {
 	public SQLObject getParent() {
 		return parent;
 	}
-
-	@Override
-	public String toString() {
-		return action + " " + objectType + " " + name; //$NON-NLS-1$ //$NON-NLS-2$
-	}
 }
