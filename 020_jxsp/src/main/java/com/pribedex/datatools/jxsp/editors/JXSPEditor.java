@@ -59,7 +59,7 @@ import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 /**
  * Form editor for a JXSP definition file held as XML. It also acts as the create-routine dialog,
@@ -641,7 +641,7 @@ public final class JXSPEditor extends EditorPart implements ICreateRoutineDialog
 		    dialog.setTitle("Source Location"); //$NON-NLS-1$
 		    dialog.setMessage("Select a new class file from your workspace"); //$NON-NLS-1$
 		    dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-		    dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+		    dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
 		   	if(elements != null)
 		   		dialog.setInitialSelections(elements); 
 		   	

@@ -62,7 +62,7 @@ import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.MultiPageEditorPart;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 /**
  * Multi-page editor for a JXSP definition. Pages:
@@ -949,7 +949,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 		dialog.setTitle(oldFile.getName() + Messages.JXSPMultiPageEditor_40);
 		dialog.setMessage(Messages.JXSPMultiPageEditor_41);
 		dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-		dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+		dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
 
 		if (elements != null) {
 			dialog.setInitialSelections(elements);

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 /**
  * Panel for choosing an existing workspace file. The path's state is reported to the page on every
@@ -143,7 +143,7 @@ public final class JXSPExistingCodePanel extends Composite {
 		dialog.setTitle("Source Location"); //$NON-NLS-1$
 		dialog.setMessage("Select a new class file from your workspace"); //$NON-NLS-1$
 		dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-		dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+		dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
 		if (elements != null) {
 			dialog.setInitialSelections(elements);
 		}

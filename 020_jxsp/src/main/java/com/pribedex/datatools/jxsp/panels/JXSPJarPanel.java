@@ -40,8 +40,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
-import org.eclipse.ui.views.navigator.ResourcePatternFilter;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 /**
  * Panel for the jar container, jar file name, jar ID, extra jars and extra classes. It revalidates
@@ -469,7 +469,7 @@ public final class JXSPJarPanel extends Composite {
     classDialog.setInput(ResourcesPlugin.getWorkspace().getRoot()
         .getProject(
             JXSPJavaUtil.getProjectName(attribute.getSourceLocation())));
-    classDialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+    classDialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
 
     // The previous dialog result is offered as the starting selection.
     if (classElements != null)  {
@@ -822,7 +822,7 @@ public final class JXSPJarPanel extends Composite {
    * Folders and projects always pass so the tree can be navigated. Among files, only names ending
    * in ".class" are shown.
    */
-  public final class ClassResourcePatternFilter extends ResourcePatternFilter {
+  public final class ClassResourcePatternFilter extends ViewerFilter {
 
     @Override
     public boolean select(Viewer viewer, Object parentElement, Object element) {
@@ -840,7 +840,7 @@ public final class JXSPJarPanel extends Composite {
   /**
    * Shows only containers, meaning projects and folders, and hides every file.
    */
-  public final class ContainerResourcePatternFilter extends ResourcePatternFilter {
+  public final class ContainerResourcePatternFilter extends ViewerFilter {
 
     @Override
     public boolean select(Viewer viewer, Object parentElement, Object element) {

@@ -63,7 +63,7 @@ import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 public final class JUDFEditor extends EditorPart implements
 		ICreateRoutineDialog, IJXSPPage, IAttribEditor {
@@ -807,7 +807,7 @@ public final class JUDFEditor extends EditorPart implements
         	dialog.setTitle(Messages.getString("JUDFEditor.19"));
         	dialog.setMessage(Messages.getString("JUDFEditor.20"));
         	dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-        	dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+        	dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
         	// The previous pick is kept so the dialog reopens at it.
         	if (elements != null) {
         		dialog.setInitialSelections(elements);

@@ -66,7 +66,7 @@ import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.MultiPageEditorPart;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 /**
  * Multi-page editor for a Java UDF: class definition, connection, Java source,
@@ -1010,7 +1010,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 		dialog.setTitle(oldFile.getName() + Messages.getString("JUDFMultiPageEditor.37")); //$NON-NLS-1$
 		dialog.setMessage(Messages.getString("JUDFMultiPageEditor.38")); //$NON-NLS-1$
 		dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-		dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+		dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
 		
 		// The previous selection is kept in elements and preselected the next time the dialog
 		// opens.

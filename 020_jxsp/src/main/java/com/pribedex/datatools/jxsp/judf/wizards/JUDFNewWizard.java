@@ -137,7 +137,7 @@ public final class JUDFNewWizard extends Wizard implements INewWizard {
 		javaPage = new JUDFNewJavaClassNewWizardPage(udf, prop);
 		javaPage.setTitle(Messages.getString("JUDFNewWizard.0")); //$NON-NLS-1$
 		javaPage.setDescription(Messages.getString("JUDFNewWizard.1")); //$NON-NLS-1$
-		javaPage.setModifiers(JUDFNewJavaClassNewWizardPage.F_PUBLIC , false);
+		javaPage.setModifiers(javaPage.F_PUBLIC , false);
 		addPage(javaPage);
 		
 		connectPage = new JXSPConnectionWizardPage(selection, selectedSchema, udf, prop, prop.getProcedureType());

@@ -74,7 +74,9 @@ public class ParametersPanel extends Composite implements ICreateRoutineElement 
 		setLayout(layout);
 
 		parameterList = new OrderableList(this, SWT.BORDER, Messages.ParametersPanel_0);
-		parameterList.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, true));
+		GridData listData = new GridData(SWT.BEGINNING, SWT.FILL, false, true);
+		listData.widthHint = 240;
+		parameterList.setLayoutData(listData);
 		parameterList.setListTooltip(Messages.ParametersPanel_1);
 		parameterList.setOrderableListListener(new OrderableListListener() {
 			public boolean entrySelected(Object selectedEntry, int index, Object previousEntry, int previousIndex) {
@@ -162,7 +164,12 @@ public class ParametersPanel extends Composite implements ICreateRoutineElement 
 		cancelButton = new Button(buttons, SWT.PUSH);
 		cancelButton.setText(Messages.ParametersPanel_8);
 		cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		cancelButton.addListener(SWT.Selection, e -> show(parameterBeingEdited));
+		cancelButton.addListener(SWT.Selection, e -> {
+			show(parameterBeingEdited);
+			if (parameterBeingEdited != null) {
+				entrySelectedHook(parameterBeingEdited, 0, null, 0);
+			}
+		});
 
 		for (Object mode : ParameterMode.VALUES) {
 			modeMap.put(mode.toString(), (ParameterMode) mode);

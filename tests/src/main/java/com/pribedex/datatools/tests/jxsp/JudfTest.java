@@ -1,0 +1,129 @@
+package com.pribedex.datatools.tests.jxsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.pribedex.datatools.jxsp.judf.panels.JUDFNewReturnTypePanel;
+import com.pribedex.datatools.jxsp.judf.wizards.JUDFNewJavaClassNewWizardPage;
+import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
+
+/** Scalar Java UDFs: the wizard from the functions folder of a database and from Java source, the editor, deploy and create. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JudfTest {
+	private static Jx jx;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		jx = Jx.setUp();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		jx.tearDown();
+	}
+
+	@Test
+	public void a_wizardWritesTheScalarFunction() throws Exception {
+		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(true),
+				"Create Java User Defined Function...");
+		WizardDialog wizard = Jx.wizard("Java User Defined Function");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "/" + jx.db);
+			Jx.type(page, 1, "Twice");
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.sync(() -> {
+			JUDFNewJavaClassNewWizardPage classPage = (JUDFNewJavaClassNewWizardPage) wizard.getCurrentPage();
+			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
+			classPage.setPackageFragmentRoot(root, true);
+			classPage.setPackageFragment(root.getPackageFragment("demo"), true);
+			classPage.setTypeName("Twice", true);
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "twice");
+			ParametersPanel parameters = Jx.find(page, ParametersPanel.class).get(0);
+			Jx.find(parameters, Text.class).get(0).setText("x");
+			Jx.select(parameters.getTypes(), "INTEGER");
+			Jx.press(parameters, "Apply");
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.sync(() -> {
+			Control returnType = Jx.find(wizard.getCurrentPage().getControl(), JUDFNewReturnTypePanel.class).get(0);
+			Jx.select(Jx.find(returnType, Combo.class).get(0), "INTEGER");
+			return null;
+		});
+		for (int i = 0; i < 5; i++) {
+			Jx.next(wizard, "Next >");
+		}
+		Jx.next(wizard, "Finish");
+		jx.waitFor(() -> jx.project.getProject().getFile("Twice.judf").exists());
+		String text = Jx.read(jx.project.getProject().getFile("src/demo/Twice.java"));
+		assertTrue(text, text.contains("public static int twice(int x)"));
+	}
+
+	@Test
+	public void b_editorDeploysTheJarAndCreatesTheFunction() throws Exception {
+		jx.write("src/demo/Twice.java", "package demo;\n\npublic class Twice {\n\n\tpublic static int twice(int x) {\n"
+				+ "\t\treturn x * 2;\n\t}\n}\n");
+		Jx.async(() -> Jx.press(Jx.editorPage("Jar File"), "Deploy Jar"));
+		Jx.answer("Jar Deployed", "OK");
+		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
+		assertTrue(sql, sql.toUpperCase().startsWith("CREATE FUNCTION"));
+		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
+		jx.waitFor(() -> Jx.find(jx.refreshed().getUDFs(), "twice") != null);
+		try (Connection c = Jx.logon(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT " + jx.db + ".twice(21)")) {
+			rs.next();
+			assertEquals(42, rs.getInt(1));
+		}
+	}
+
+	@Test
+	public void c_wizardFromExistingSource() throws Exception {
+		jx.write("src/demo/Square.java", "package demo;\n\npublic class Square {\n\n\tpublic static long square(long x) {\n"
+				+ "\t\treturn x * x;\n\t}\n}\n");
+		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Square.java")), "Teradata",
+				"Create Java User Defined Function...");
+		WizardDialog wizard = Jx.wizard("Java User Defined Function");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "/" + jx.db);
+			Jx.type(page, 1, "Square");
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.connect(wizard, jx);
+		for (int i = 0; i < 7; i++) {
+			Jx.next(wizard, "Next >");
+		}
+		Jx.next(wizard, "Finish");
+		jx.waitFor(() -> jx.project.getProject().getFile("Square.judf").exists());
+		String definition = Jx.read(jx.project.getProject().getFile("Square.judf"));
+		assertTrue(definition, definition.contains("<entry key=\"StoredProcedureMethod\">square</entry>")
+				&& definition.contains("<entry key=\"ParamSQLType_0\">BIGINT</entry>"));
+	}
+}

@@ -1,0 +1,166 @@
+package com.pribedex.datatools.tests.jxsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Types;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.pribedex.datatools.jxsp.teradataview.JxspViewActions;
+import com.pribedex.datatools.jxsp.wizards.JXSPNewJavaClassNewWizardPage;
+import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
+
+/** Java stored procedures: the wizard from the procedures folder of a database, the editor, deploy and create. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JxspTest {
+	private static Jx jx;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		jx = Jx.setUp();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		jx.tearDown();
+	}
+
+	@Test
+	public void a_wizardWritesTheClassAndTheDefinition() throws Exception {
+		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(false), "Create Java Stored Procedure...");
+		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "/" + jx.db);
+			Jx.type(page, 1, "Adder");
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.sync(() -> {
+			JXSPNewJavaClassNewWizardPage classPage = (JXSPNewJavaClassNewWizardPage) wizard.getCurrentPage();
+			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
+			classPage.setPackageFragmentRoot(root, true);
+			classPage.setPackageFragment(root.getPackageFragment("demo"), true);
+			classPage.setTypeName("Adder", true);
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "add");
+			ParametersPanel parameters = Jx.find(page, ParametersPanel.class).get(0);
+			String[][] defined = { { "a", "IN" }, { "b", "IN" }, { "result", "OUT" } };
+			for (String[] p : defined) {
+				Jx.find(parameters, Text.class).get(0).setText(p[0]);
+				Jx.select(parameters.getTypes(), "INTEGER");
+				Jx.select(parameters.getParameterModeSelect(), p[1]);
+				Jx.press(parameters, "Apply");
+				Jx.press(parameters, "New");
+			}
+			return null;
+		});
+		for (int i = 0; i < 6; i++) {
+			Jx.next(wizard, "Next >");
+		}
+		Jx.next(wizard, "Finish");
+		jx.waitFor(() -> jx.project.getProject().getFile("Adder.jxsp").exists());
+		String text = Jx.read(jx.project.getProject().getFile("src/demo/Adder.java"));
+		assertTrue(text, text.contains("public static void add(int a, int b, int[] result)"));
+		assertTrue(jx.project.getProject().getFile("Adder.jxsp").exists());
+	}
+
+	@Test
+	public void b_editorDeploysTheJarAndCreatesTheProcedure() throws Exception {
+		jx.write("src/demo/Adder.java", "package demo;\n\npublic class Adder {\n\n\tpublic static void add(int a, int b, int[] result) {\n"
+				+ "\t\tresult[0] = a + b;\n\t}\n}\n");
+		Jx.async(() -> Jx.press(Jx.editorPage("Jar File"), "Deploy Jar"));
+		Jx.answer("Jar Deployed", "OK");
+		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
+		assertTrue(sql, sql.toUpperCase().startsWith("CREATE PROCEDURE"));
+		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
+		jx.waitFor(() -> Jx.find(jx.refreshed().getProcedures(), "add") != null);
+		try (Connection c = Jx.logon(); CallableStatement call = c.prepareCall("CALL " + jx.db + ".add(2, 3, ?)")) {
+			call.registerOutParameter(1, Types.INTEGER);
+			call.execute();
+			assertEquals(5, call.getInt(1));
+		}
+	}
+
+	@Test
+	public void c_automatedBuildWritesItsScripts() throws Exception {
+		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Automated Build..."));
+		WizardDialog wizard = Jx.wizard("Automated Build");
+		Jx.sync(() -> {
+			Button edit = Jx.find(wizard.getCurrentPage().getControl(), Button.class).stream()
+					.filter(b -> b.getText().equals("Edit")).findFirst().get();
+			edit.setSelection(true);
+			edit.notifyListeners(SWT.Selection, null);
+			return null;
+		});
+		Jx.async(() -> Jx.next(wizard, "Finish"));
+		Jx.answer("Cannot Open build.xml", "OK");
+		IProject p = jx.project.getProject();
+		for (String f : new String[] { "sql/AdderDrop.sql", "sql/AdderInstall.sql", "sql/AdderCreate.sql", "build.xml" }) {
+			assertTrue(f, p.getFile(f).exists());
+		}
+		assertTrue(Jx.read(p.getFile("sql/AdderInstall.sql")).contains("CALL SQLJ.INSTALL_JAR('cj!AdderJarFile.jar', 'AdderJarId', 0);"));
+		String build = Jx.read(p.getFile("build.xml"));
+		assertTrue(build, build.startsWith("<?xml") && build.contains("<include name=\"demo/Adder.class\"/>")
+				&& build.contains("src=\"${sql.dir}/@{file}\""));
+		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(p.getFile("build.xml").getContents());
+		assertTrue(Jx.read(p.getFile("src/config/jdbc.properties")).contains("jdbc.url=jdbc:teradata://localhost"));
+	}
+
+	@Test
+	public void d_wizardFromExistingSource() throws Exception {
+		jx.write("src/demo/Multiplier.java", "package demo;\n\npublic class Multiplier {\n\n"
+				+ "\tpublic static void times(int a, int b, int[] result) {\n\t\tresult[0] = a * b;\n\t}\n}\n");
+		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Multiplier.java")), "Teradata",
+				"Create Java Stored Procedure...");
+		WizardDialog wizard = Jx.wizard("Java Stored Procedure from Existing Source");
+		Jx.sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			Jx.type(page, 0, "/" + jx.db);
+			Jx.type(page, 1, "Multiplier");
+			return null;
+		});
+		Jx.next(wizard, "Next >");
+		Jx.connect(wizard, jx);
+		for (int i = 0; i < 6; i++) {
+			Jx.next(wizard, "Next >");
+		}
+		Jx.next(wizard, "Finish");
+		jx.waitFor(() -> jx.project.getProject().getFile("Multiplier.jxsp").exists());
+		String definition = Jx.read(jx.project.getProject().getFile("Multiplier.jxsp"));
+		assertTrue(definition, definition.contains("<entry key=\"StoredProcedureMethod\">times</entry>")
+				&& definition.contains("<entry key=\"ParamJavaType_2\">int</entry>")
+				&& definition.contains("<entry key=\"ParamMode_2\">INOUT</entry>"));
+	}
+
+	@Test
+	public void e_teradataViewActionOpensTheWizard() throws Exception {
+		JxspViewActions actions = new JxspViewActions();
+		actions.setSelection(java.util.Collections.singletonList(jx.schema));
+		Jx.async(() -> actions.doAction("com.pribedex.datatools.sqldev.dialogs.viewparts.storedprocedure.CreateJavaStoredProcedureAction", false));
+		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
+		Jx.sync(() -> wizard.close());
+	}
+}
