@@ -654,11 +654,11 @@ public final class TreeCompareContainer
     private void setFolderUnPopulated(TreeItem[] folderList, String folderName)
     {
         // Marks the folder as unpopulated so its contents are read again on the next expand. Only
-        // the first item whose text is exactly folderName is reset.
+        // the first item whose text starts with folderName (a filtered folder has a suffix) is reset.
         for (TreeItem treeitem : folderList)
         {
             if (treeitem.getData() instanceof FolderSelected && 
-                    treeitem.getText().equals(folderName))
+                    treeitem.getText().startsWith(folderName))
             {
                 ((FolderSelected)treeitem.getData()).setPopulated(false);
                 treeitem.setExpanded(false);
@@ -734,7 +734,7 @@ public final class TreeCompareContainer
                 for ( TreeItem treeitem : schemaTreeItems)
                 {
                     if ( treeitem.getData() instanceof FolderSelected &&
-                            treeitem.getText().equals(schemaFolderName) )
+                            treeitem.getText().startsWith(schemaFolderName) )
                     {
                         // All schema items are disposed, with their subfolders, and rebuilt from
                         // the database's schema list.
@@ -1084,7 +1084,7 @@ public final class TreeCompareContainer
                 {
                     public void run()
                     {
-                        if ( item.getText().equals(indexesFolderName) )
+                        if ( item.getText().startsWith(indexesFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1101,7 +1101,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(macroFolderName) )
+                        else if ( item.getText().startsWith(macroFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1115,7 +1115,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(procFolderName) )
+                        else if ( item.getText().startsWith(procFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1130,7 +1130,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(tableFolderName) )
+                        else if ( item.getText().startsWith(tableFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1145,7 +1145,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(udfFolderName) )
+                        else if ( item.getText().startsWith(udfFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1160,7 +1160,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(udtFolderName) )
+                        else if ( item.getText().startsWith(udtFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1174,7 +1174,7 @@ public final class TreeCompareContainer
                                 return;
                             }
                         }
-                        else if ( item.getText().equals(viewFolderName) )
+                        else if ( item.getText().startsWith(viewFolderName) )
                         {
                             if (!folder.isPopulated())
                             {
@@ -1186,6 +1186,7 @@ public final class TreeCompareContainer
                                 // TeradataCatalogView.
                                 EList <Table> viewList = schema.getTables();
                                 populateTableViewFolder(item, viewList, schemaSelected.getSchemaName(), tblviewImage, true);
+                                folder.setPopulated(true);
                                 return;
                             }
                         }

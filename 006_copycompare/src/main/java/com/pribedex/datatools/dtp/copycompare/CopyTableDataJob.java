@@ -6,7 +6,7 @@ import com.pribedex.datatools.dtp.fastexport.exportdata.FastExportOutputWriter;
 import com.pribedex.datatools.dtp.fastexport.exportdata.TeradataOutputItemAdapter;
 import com.pribedex.datatools.dtp.fastload.loaddata.FastLoadData;
 import com.pribedex.datatools.dtp.fastload.loaddata.FastLoadInputReader;
-import com.pribedex.datatools.dtp.fastload.loaddata.UpdateCountInformation;
+import com.pribedex.datatools.dtp.sqltools.result.core.internal.UpdateCountInformation;
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultInstance;
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultsViewAPI;
 import com.pribedex.datatools.util.logging.Logger;
