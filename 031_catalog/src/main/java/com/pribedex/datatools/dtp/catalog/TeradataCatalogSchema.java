@@ -33,6 +33,9 @@ public class TeradataCatalogSchema extends SchemaImpl implements ICatalogObject
 
 	private static final Pattern LANGUAGE = Pattern.compile("\\bLANGUAGE\\s+(\\w+)", Pattern.CASE_INSENSITIVE); //$NON-NLS-1$
 
+	/** The EXTERNAL NAME of an external procedure's text, as written there (a string keeps its quotes). */
+	private static final Pattern EXTERNAL_NAME = Pattern.compile("\\bEXTERNAL\\s+NAME\\s+('(?:[^']|'')*'|\\w+)", Pattern.CASE_INSENSITIVE); //$NON-NLS-1$
+
 	private static final Pattern STRUCTURED = Pattern.compile("\\bAS\\s*\\(", Pattern.CASE_INSENSITIVE); //$NON-NLS-1$
 
 	private boolean dbUser;
@@ -180,6 +183,8 @@ public class TeradataCatalogSchema extends SchemaImpl implements ICatalogObject
 				String text = TableLoadUtilities.text(row, "RequestText"); //$NON-NLS-1$
 				Matcher language = LANGUAGE.matcher(text == null ? "" : text); //$NON-NLS-1$
 				procedure.setLanguage(language.find() ? language.group(1).toUpperCase() : null);
+				Matcher externalName = EXTERNAL_NAME.matcher(text == null ? "" : text); //$NON-NLS-1$
+				procedure.setExternalName(externalName.find() ? externalName.group(1) : null);
 				routines.add(procedure);
 			}
 			for (Map<String, Object> row : query(new TableLoadUtilities.CatalogQuery()

@@ -44,7 +44,8 @@ import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 /**
  * The DDL generator of the Teradata database definition. CREATE statements come from the catalog
  * model: databases and users from their owner and space, secondary indexes from their columns,
- * views, macros and triggers from their stored text; the rest from the database's SHOW.
+ * views, macros and triggers from their stored text, Java routines not yet created from the
+ * routine being built; the rest from the database's SHOW.
  */
 public class TeradataDdlBuilder implements DDLGenerator {
 
@@ -166,6 +167,11 @@ public class TeradataDdlBuilder implements DDLGenerator {
 		if (element instanceof Index) {
 			return createIndex((Index) element);
 		}
+		if (element instanceof Routine && "JAVA".equalsIgnoreCase(((Routine) element).getLanguage()) //$NON-NLS-1$
+				&& (element instanceof Procedure && !(element instanceof ICatalogObject)
+						|| element instanceof TeradataCatalogUserDefinedFunction && !((TeradataCatalogUserDefinedFunction) element).getExists())) {
+			return createJavaRoutine((Routine) element);
+		}
 		String text = null;
 		if (element instanceof ViewTable && ((ViewTable) element).getQueryExpression() != null) {
 			text = ((ViewTable) element).getQueryExpression().getSQL();
@@ -209,6 +215,39 @@ public class TeradataDdlBuilder implements DDLGenerator {
 			ddl.append(DdlConstants.NEWLINE).append("\tCOMMENT '").append(schema.getDescription().replace("'", "''")).append('\''); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return ddl.append(DdlConstants.SEMICOLON).toString();
+	}
+
+	/**
+	 * CREATE PROCEDURE or FUNCTION of a Java routine not yet in the database, from the routine
+	 * being built: its parameters, return type, options and EXTERNAL NAME (given quoted).
+	 */
+	private String createJavaRoutine(Routine routine) {
+		DatabaseDefinition definition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(routine.getSchema().getDatabase());
+		boolean function = routine instanceof UserDefinedFunction;
+		StringBuilder ddl = new StringBuilder("CREATE ").append(getKind(routine)).append(' ') //$NON-NLS-1$
+				.append(qualifiedName(routine.getSchema(), routine)).append(" ("); //$NON-NLS-1$
+		for (int i = 0; i < routine.getParameters().size(); i++) {
+			Parameter parameter = (Parameter) routine.getParameters().get(i);
+			ddl.append(i > 0 ? ", " : "").append(function ? "" : parameter.getMode().getLiteral() + ' ') //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					.append(quote(parameter.getName())).append(' ').append(getTypeString(parameter.getDataType(), definition));
+		}
+		ddl.append(')');
+		if (function && ((UserDefinedFunction) routine).getReturnScalar() != null) {
+			ddl.append(DdlConstants.NEWLINE).append("RETURNS ") //$NON-NLS-1$
+					.append(getTypeString(((UserDefinedFunction) routine).getReturnScalar().getDataType(), definition));
+		}
+		ddl.append(DdlConstants.NEWLINE).append("LANGUAGE JAVA ").append(routine.getSqlDataAccess().getLiteral().replace('_', ' ')); //$NON-NLS-1$
+		if (routine instanceof Procedure && ((Procedure) routine).getMaxResultSets() > 0) {
+			ddl.append(DdlConstants.NEWLINE).append("DYNAMIC RESULT SETS ").append(((Procedure) routine).getMaxResultSets()); //$NON-NLS-1$
+		}
+		ddl.append(DdlConstants.NEWLINE).append("PARAMETER STYLE JAVA"); //$NON-NLS-1$
+		if (function) {
+			ddl.append(DdlConstants.NEWLINE).append(routine.isDeterministic() ? "DETERMINISTIC" : "NOT DETERMINISTIC"); //$NON-NLS-1$ //$NON-NLS-2$
+			ddl.append(DdlConstants.NEWLINE).append(((UserDefinedFunction) routine).isNullCall() ? "CALLED ON NULL INPUT" //$NON-NLS-1$
+					: "RETURNS NULL ON NULL INPUT"); //$NON-NLS-1$
+		}
+		return ddl.append(DdlConstants.NEWLINE).append("EXTERNAL NAME ").append(routine.getExternalName()) //$NON-NLS-1$
+				.append(DdlConstants.SEMICOLON).toString();
 	}
 
 	private String createIndex(Index index) {

@@ -95,6 +95,7 @@ public class JudfTest {
 		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
 		assertTrue(sql, sql.toUpperCase().startsWith("CREATE FUNCTION"));
 		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
+		Jx.answer("Java User Defined Function Created", "OK");
 		jx.waitFor(() -> Jx.find(jx.refreshed().getUDFs(), "twice") != null);
 		try (Connection c = Jx.logon(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT " + jx.db + ".twice(21)")) {
 			rs.next();

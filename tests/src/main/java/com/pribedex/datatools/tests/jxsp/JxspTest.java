@@ -96,6 +96,7 @@ public class JxspTest {
 		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
 		assertTrue(sql, sql.toUpperCase().startsWith("CREATE PROCEDURE"));
 		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
+		Jx.answer("Java Stored Procedure Created", "OK");
 		jx.waitFor(() -> Jx.find(jx.refreshed().getProcedures(), "add") != null);
 		try (Connection c = Jx.logon(); CallableStatement call = c.prepareCall("CALL " + jx.db + ".add(2, 3, ?)")) {
 			call.registerOutParameter(1, Types.INTEGER);

@@ -14,12 +14,22 @@ import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
 import org.eclipse.datatools.modelbase.sql.datatypes.TimeDataType;
+import org.eclipse.datatools.modelbase.sql.routines.DataAccess;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.ParameterMode;
+import org.eclipse.datatools.modelbase.sql.routines.Procedure;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesFactory;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaFactory;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesFactory;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogUserDefinedFunction;
 import com.pribedex.datatools.dtp.ddl.DdlConstants;
 import com.pribedex.datatools.dtp.util.ColumnWrapper;
 
@@ -76,5 +86,49 @@ public class TeradataDdlBuilderTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	private static Parameter parameter(String name, ParameterMode mode) {
+		Parameter parameter = SQLRoutinesFactory.eINSTANCE.createParameter();
+		parameter.setName(name);
+		parameter.setMode(mode);
+		parameter.setDataType(DEFINITION.getPredefinedDataType("INTEGER"));
+		return parameter;
+	}
+
+	private static String ddl(Routine routine, Schema schema, String externalName) {
+		routine.setName("add");
+		routine.setSchema(schema);
+		routine.setLanguage("JAVA");
+		routine.setSqlDataAccess(DataAccess.NO_SQL_LITERAL);
+		routine.setExternalName(externalName);
+		return DEFINITION.getDDLGenerator().generateDDL(new SQLObject[] { routine }, null)[0];
+	}
+
+	@Test
+	public void newJavaRoutinesGetTheirCreateStatement() {
+		Database database = SQLSchemaFactory.eINSTANCE.createDatabase();
+		database.setVendor("Teradata");
+		database.setVersion("13.10");
+		Schema schema = SQLSchemaFactory.eINSTANCE.createSchema();
+		schema.setName("db");
+		schema.setDatabase(database);
+		String nl = DdlConstants.NEWLINE;
+
+		Procedure procedure = SQLRoutinesFactory.eINSTANCE.createProcedure();
+		procedure.getParameters().add(parameter("a", ParameterMode.IN_LITERAL));
+		procedure.getParameters().add(parameter("sum", ParameterMode.OUT_LITERAL));
+		procedure.setMaxResultSets(1);
+		assertEquals("CREATE PROCEDURE \"db\".\"add\" (IN \"a\" INTEGER, OUT \"sum\" INTEGER)" + nl + "LANGUAGE JAVA NO SQL" + nl
+				+ "DYNAMIC RESULT SETS 1" + nl + "PARAMETER STYLE JAVA" + nl + "EXTERNAL NAME 'j:p.C.add(int,int[])';",
+				ddl(procedure, schema, "'j:p.C.add(int,int[])'"));
+
+		TeradataCatalogUserDefinedFunction function = new TeradataCatalogUserDefinedFunction();
+		function.getParameters().add(parameter("a", ParameterMode.IN_LITERAL));
+		function.setReturnScalar(parameter(null, ParameterMode.OUT_LITERAL));
+		function.setNullCall(true);
+		assertEquals("CREATE FUNCTION \"db\".\"add\" (\"a\" INTEGER)" + nl + "RETURNS INTEGER" + nl + "LANGUAGE JAVA NO SQL" + nl
+				+ "PARAMETER STYLE JAVA" + nl + "NOT DETERMINISTIC" + nl + "CALLED ON NULL INPUT" + nl + "EXTERNAL NAME 'j:p.C.add';",
+				ddl(function, schema, "'j:p.C.add'"));
 	}
 }
