@@ -1,5 +1,7 @@
 package com.pribedex.datatools.dtp.teradataview.catalog;
 
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogHashIndex;
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogJoinIndex;
 import com.pribedex.datatools.dtp.teradataview.AbstractTeradataViewElement;
 import com.pribedex.datatools.dtp.teradataview.util.ShowSqlElements;
 import com.pribedex.datatools.dtp.teradataview.util.SqlViewItem;
@@ -7,6 +9,7 @@ import com.pribedex.datatools.dtp.teradataview.util.ViewTabFolder;
 import com.pribedex.datatools.modelbase.teradata.sql.routines.Macro;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.routines.Routine;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
@@ -18,8 +21,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Tab of a table, view, macro or procedure of the Data Source Explorer: its SQL text as SHOW
- * returns it.
+ * Tab of a table, view, macro, procedure, join or hash index of the Data Source Explorer: its SQL
+ * text as SHOW returns it.
  */
 public final class CatalogObjectViewElement extends AbstractTeradataViewElement {
 
@@ -34,7 +37,8 @@ public final class CatalogObjectViewElement extends AbstractTeradataViewElement 
 
 	public Control createElement(Composite parent, Object input) {
 		object = (SQLObject) input;
-		schema = object instanceof Table ? ((Table) object).getSchema() : ((Routine) object).getSchema();
+		schema = object instanceof Table ? ((Table) object).getSchema()
+				: object instanceof Index ? ((Index) object).getSchema() : ((Routine) object).getSchema();
 		final Database database = schema.getDatabase();
 		final String type = getShowType(object);
 		closeViewPartIfConnectionClosed(((ICatalogObject) database).getConnection());
@@ -59,6 +63,12 @@ public final class CatalogObjectViewElement extends AbstractTeradataViewElement 
 		}
 		if (object instanceof Table) {
 			return "TABLE"; //$NON-NLS-1$
+		}
+		if (object instanceof TeradataCatalogJoinIndex) {
+			return "JOIN INDEX"; //$NON-NLS-1$
+		}
+		if (object instanceof TeradataCatalogHashIndex) {
+			return "HASH INDEX"; //$NON-NLS-1$
 		}
 		return object instanceof Macro ? "MACRO" : "PROCEDURE"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
