@@ -141,7 +141,7 @@ public class SqlExecutionTest {
 
 	@Test
 	public void failingStatementIsReportedAndEndsTheRun() throws Exception {
-		TeradataResultInstance instance = run(new TeradataGroupSQLResultRunnable(connect(), new String[] {
+		TeradataResultInstance instance = run(new TeradataGroupSQLResultRunnable(conn, new String[] {
 				"SELECT * FROM sqlt.no_such_table", "INSERT INTO sqlt.orders VALUES (11, 'X', 1.00)" }, null, null, ID, //$NON-NLS-1$ //$NON-NLS-2$
 				false, null, null, "SQL Editor")); //$NON-NLS-1$
 		assertEquals(OperationCommand.STATUS_FAILED, instance.getStatus());

@@ -43,7 +43,8 @@ public class TeradataGroupSQLResultRunnable extends ResultSupportRunnable {
     private final DatabaseIdentifier databaseIdentifier;
 
     /**
-     * @param con connection to run on, closed at the end; null to open one on the profile
+     * @param con connection to run on, left open (the connection service hands out the profile's shared one);
+     *        null to open one on the profile, closed at the end
      * @param userNote note kept with the results, or null
      * @param postRun run on the UI thread when the job is done, or null
      * @param displayName name of the job
@@ -51,7 +52,7 @@ public class TeradataGroupSQLResultRunnable extends ResultSupportRunnable {
     public TeradataGroupSQLResultRunnable(Connection con, String[] groups, String userNote, Runnable postRun,
             DatabaseIdentifier databaseIdentifier, boolean parameterized, HashMap map, String displayName,
             String consumerName) {
-        this(con, true, groups, userNote, postRun, databaseIdentifier, parameterized, map, displayName, consumerName);
+        this(con, false, groups, userNote, postRun, databaseIdentifier, parameterized, map, displayName, consumerName);
     }
 
     protected TeradataGroupSQLResultRunnable(Connection con, boolean closeCon, String[] groups, String userNote,

@@ -1,0 +1,56 @@
+package com.pribedex.datatools.tests.xml;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
+
+/**
+ * Generate XML Schema on a profile in ANSI mode: the database refuses the schema procedure in that mode and the
+ * request is retried in Teradata mode on a copy of the profile that owns the editor's connection.
+ */
+public class GenerateXsdAnsiTest {
+
+	@Test
+	public void schemaIsGeneratedOnAnAnsiProfile() throws Exception {
+		Xml.setUp();
+		Properties p = ProfileManager.getInstance().getProfileByName(Xml.PROFILE).getBaseProperties();
+		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "TMODE=ANSI"); //$NON-NLS-1$ //$NON-NLS-2$
+		IConnectionProfile ansi = ProfileManager.getInstance().createProfile("XML ANSI test", "", //$NON-NLS-1$ //$NON-NLS-2$
+			"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
+		assertTrue(ansi.connect().isOK());
+		SQLEditorStorageEditorInput input = new SQLEditorStorageEditorInput("people_ansi", Xml.SELECT); //$NON-NLS-1$
+		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(ansi.getName()));
+		SQLEditor editor = Xml.sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+			.getActivePage().openEditor(input, SQLEditor.ID));
+		Xml.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
+		Shell save = Xml.waitShell("Save As"); //$NON-NLS-1$
+		Xml.sync(() -> {
+			List<Text> texts = Xml.find(save, Text.class);
+			texts.get(0).setText("xmltest"); //$NON-NLS-1$
+			texts.get(1).setText("ansi.xsd"); //$NON-NLS-1$
+			Xml.press(save, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		IFile file = Xml.project.getFile("ansi.xsd"); //$NON-NLS-1$
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		String xsd = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(xsd, xsd.toLowerCase().contains("name=\"name\"")); //$NON-NLS-1$
+	}
+}
