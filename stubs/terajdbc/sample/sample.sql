@@ -1,6 +1,7 @@
 -- Sample objects for the Teradata database stand-in (Teradata SQL the stand-in accepts).
 -- Run as user DBC: start the workbench with -Dterajdbc.init=<path of this file>, or send it
--- from a SQL editor connected to jdbc:teradata://localhost as DBC (password dbc).
+-- from a SQL editor connected to jdbc:teradata://localhost as DBC (password dbc). With
+-- -Dterajdbc.dir=<folder> as well, it runs only when that folder's database is created.
 
 CREATE DATABASE sample FROM DBC AS PERM = 100000000, SPOOL = 100000000, ACCOUNT = 'SAMPLE';
 COMMENT ON DATABASE sample AS 'Sample database for the Teradata tools';

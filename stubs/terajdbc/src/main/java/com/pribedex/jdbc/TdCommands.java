@@ -294,7 +294,7 @@ final class TdCommands {
                 + " AND k.CONSTRAINT_NAME = tc.CONSTRAINT_NAME WHERE tc.TABLE_SCHEMA = ? AND tc.TABLE_NAME = ?"
                 + " AND tc.CONSTRAINT_TYPE IN ('PRIMARY KEY', 'UNIQUE') GROUP BY tc.CONSTRAINT_NAME, tc.CONSTRAINT_TYPE"
                 + " ORDER BY 2, 1", db, t)) {
-            lines.add("      " + named((String) k[0]) + k[1] + " ( " + k[2] + " )");
+            lines.add("      " + named(((String) k[0]).replaceFirst("\\$.*", "")) + k[1] + " ( " + k[2] + " )");
         }
         for (Object[] c : s.rows("SELECT ConstraintText FROM DBC.Table_LevelConstraints WHERE DatabaseName = ?"
                 + " AND TableName = ?", db, t)) {

@@ -13,7 +13,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,10 +32,13 @@ final class TdExplain {
     private static final Pattern TABLE = Pattern.compile("(?:FROM|JOIN|INTO|UPDATE)\\s+\"([^\"]+)\"\\.\"([^\"]+)\"");
     private static final Pattern INDEX = Pattern.compile("/\\*\\s*\"?([^.\"]+)\"?\\.\"?([^:\"*]+?)\"?(?::\\s*([^*]*))?\\s*\\*/");
 
-    /** One step of a plan. */
+    /** One step of a plan; par is its number in a group of parallel steps (0 for a serial step). */
     static final class Step {
         int num;
+        int par;
         String kind;
+        String attrType;
+        String attrValue;
         String text;
         char amp = 'A';
         char lock = ' ';
@@ -41,7 +46,7 @@ final class TdExplain {
         double cost;
         String relation1;
         double relation1Rows;
-        char relation1Kind = 'T';
+        char relation1Kind = 'P';
         String relation2;
         double relation2Rows;
         String target;
@@ -54,6 +59,7 @@ final class TdExplain {
         String index;
         String condition;
         double rows;
+        boolean outer;
     }
 
     private TdExplain() {
@@ -70,6 +76,7 @@ final class TdExplain {
         } else {
             rs.addRow("");
             for (Step st : steps) {
+                if (st.par == 1) rs.addRow(String.format(Locale.ROOT, "%3d) We execute the following steps in parallel.", st.num));
                 for (String line : st.text.split("\n")) rs.addRow((line.startsWith("->") ? "  " : st.num == 0 ? "" : "") + line);
             }
         }
@@ -107,9 +114,11 @@ final class TdExplain {
                 ? "The contents of " + last.target + " are sent back to the user as the result of statement " + statements.size() + "."
                 : "No rows are returned to the user as the result of statement " + statements.size() + ".")
                 + "  The total estimated time is " + String.format(Locale.ROOT, "%.2f", total) + " seconds.";
-        for (int i = 0; i < steps.size(); i++) {
-            steps.get(i).num = i + 1;
-            steps.get(i).text = String.format(Locale.ROOT, "%3d) ", i + 1) + steps.get(i).text;
+        int num = 0;
+        for (Step st : steps) {
+            if (st.par <= 1) num++;
+            st.num = num;
+            st.text = String.format(Locale.ROOT, st.par > 0 ? "%8d) " : "%3d) ", st.par > 0 ? st.par : num) + st.text;
         }
         return steps;
     }
@@ -141,6 +150,7 @@ final class TdExplain {
             Access a = new Access();
             a.db = m.group(1);
             a.table = m.group(2);
+            a.outer = plan.startsWith("LEFT OUTER ", m.start() - 11);
             if (a.db.equals("INFORMATION_SCHEMA")) continue;
             int end = plan.indexOf('\n', m.end());
             String rest = end < 0 ? "" : plan.substring(end, Math.min(plan.length(), end + 300));
@@ -176,7 +186,7 @@ final class TdExplain {
             Access a = tables.get(i);
             if (i == first && tables.size() == 1) break;
             Step r = new Step();
-            r.kind = "RE";
+            r.kind = "SR";
             String sp = "Spool " + (++spool[0]);
             boolean single = a.index != null && a.index.startsWith("PRIMARY_KEY") && a.condition != null && a.condition.contains("=")
                     && !a.condition.contains(">") && !a.condition.contains("<");
@@ -196,9 +206,12 @@ final class TdExplain {
             spools.add(sp);
             spoolRows.add(r.rows);
         }
-        while (spools.size() > 1) {
+        for (int k = 0; spools.size() > 1 && k < spools.size(); k++) steps.get(steps.size() - spools.size() + k).par = k + 1;
+        for (int k = 1; spools.size() > 1; k++) {
             Step j = new Step();
-            j.kind = "JI";
+            j.kind = "MJ";
+            j.attrType = "JoinType";
+            j.attrValue = tables.get(k).outer ? "L" : "I";
             String sp = "Spool " + (++spool[0]);
             j.relation1 = spools.get(0);
             j.relation1Kind = 'S';
@@ -210,8 +223,9 @@ final class TdExplain {
             j.target = sp;
             j.text = "We do an all-AMPs JOIN step from " + spools.get(0) + " (Last Use) by way of an all-rows scan, which is"
                     + " joined to " + spools.get(1) + " (Last Use) by way of an all-rows scan.  " + spools.get(0) + " and "
-                    + spools.get(1) + " are joined using a merge join.  The result goes into " + sp + ", which is built locally"
-                    + " on the AMPs.  The size of " + sp + " is estimated with low confidence to be " + (long) j.rows
+                    + spools.get(1) + " are " + (tables.get(k).outer ? "left outer " : "") + "joined using a merge join."
+                    + "  The result goes into " + sp + ", which is built locally on the AMPs.  The size of " + sp
+                    + " is estimated with low confidence to be " + (long) j.rows
                     + " rows.  The estimated time for this step is " + String.format(Locale.ROOT, "%.2f", j.cost) + " seconds.";
             steps.add(j);
             spools.remove(0);
@@ -225,7 +239,7 @@ final class TdExplain {
             d.kind = verb.startsWith("INS") ? "IN" : verb.startsWith("UPD") ? "UP" : "DE";
             d.lock = 'W';
             d.relation1 = spools.isEmpty() ? a.db + "." + a.table : spools.get(0);
-            d.relation1Kind = spools.isEmpty() ? 'T' : 'S';
+            d.relation1Kind = spools.isEmpty() ? 'P' : 'S';
             d.relation1Rows = spools.isEmpty() ? a.rows : spoolRows.get(0);
             d.rows = d.relation1Rows;
             d.cost = 0.02 + d.rows * 0.00005;
@@ -237,7 +251,7 @@ final class TdExplain {
             steps.add(d);
         } else if (tables.isEmpty()) {
             Step d = new Step();
-            d.kind = "RE";
+            d.kind = "SR";
             d.amp = 'O';
             d.rows = 1;
             d.cost = 0.01;
@@ -304,13 +318,12 @@ final class TdExplain {
         for (Step st : steps) {
             Integer r1 = relation(s, q, id, relations, st.relation1, st.relation1Kind, st.relation1Rows);
             Integer r2 = relation(s, q, id, relations, st.relation2, 'S', st.relation2Rows);
-            Integer tr = relation(s, q, id, relations, st.target, st.target != null && st.target.startsWith("Spool") ? 'S' : 'T', st.rows);
+            Integer tr = relation(s, q, id, relations, st.target, st.target != null && st.target.startsWith("Spool") ? 'S' : 'P', st.rows);
             s.update("INSERT INTO " + q + "\"QuerySteps\"(QueryID, StepNum, ParallelStepNum, StepText, StepKind, ParallelKind,"
                     + " AMPUsage, Cost, EstRowCount, StepAttributeType, StepAttributeValue, LockType, SourceRelation1,"
-                    + " SourceRelation2, TargetRelation) VALUES (?, ?, 0, ?, ?, 'N', ?, ?, ?, ?, ?, ?, ?, ?, ?)", id, st.num,
-                    st.text.replaceFirst("^\\s*\\d+\\) ", ""), st.kind, String.valueOf(st.amp), st.cost, st.rows,
-                    st.lock != ' ' ? "LK" : null, st.lock != ' ' ? String.valueOf(st.lock) : null,
-                    st.lock == ' ' ? null : String.valueOf(st.lock), r1, r2, tr);
+                    + " SourceRelation2, TargetRelation) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id, st.num, st.par,
+                    st.text.trim(), st.kind, st.par > 0 ? "P" : "S", String.valueOf(st.amp), st.cost * 1000, st.rows,
+                    st.attrType, st.attrValue, st.lock == ' ' ? null : String.valueOf(st.lock), r1, r2, tr);
         }
         if (stats) {
             for (String rel : relations.keySet()) {
@@ -387,10 +400,10 @@ final class TdExplain {
                 numeric ? Types.DOUBLE : Types.VARBINARY, "Mode Value", numeric ? Types.DOUBLE : Types.VARBINARY,
                 "Mode Frequency", Types.DOUBLE, "Non-Modal Values", Types.DOUBLE, "Non-Modal Rows", Types.DOUBLE);
         int intervals = Math.min(values.size(), 10);
-        String now = new Timestamp(System.currentTimeMillis()).toString();
+        String now = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date());
         Object[] mode = mode(values, 0, values.size());
         double rows = ((Number) sum[0]).doubleValue();
-        rs.addRow(now.substring(0, 10), now.substring(11, 19), rows, ((Number) sum[1]).doubleValue(),
+        rs.addRow(now.substring(0, 8), now.substring(9), rows, ((Number) sum[1]).doubleValue(),
                 ((Number) sum[1]).doubleValue(), 2d, rows / 2, sample < 100 ? 1 : 0, sample, 5, intervals,
                 ((Number) sum[2]).doubleValue(), numeric ? "Y" : "N", 0, value(values.isEmpty() ? null : values.get(0)[0], numeric),
                 value(values.isEmpty() ? null : values.get(values.size() - 1)[0], numeric), value(mode[0], numeric),
@@ -409,7 +422,7 @@ final class TdExplain {
                 while (end < values.size()) count += ((Number) values.get(end++)[1]).doubleValue();
             }
             Object[] m = mode(values, start, end);
-            rs.addRow(now.substring(0, 10), now.substring(11, 19), rows, ((Number) sum[1]).doubleValue(),
+            rs.addRow(now.substring(0, 8), now.substring(9), rows, ((Number) sum[1]).doubleValue(),
                     ((Number) sum[1]).doubleValue(), 2d, rows / 2, sample < 100 ? 1 : 0, sample, 5, intervals,
                     ((Number) sum[2]).doubleValue(), numeric ? "Y" : "N", k, value(values.get(start)[0], numeric),
                     value(values.get(end - 1)[0], numeric), value(m[0], numeric), ((Number) m[1]).doubleValue(),

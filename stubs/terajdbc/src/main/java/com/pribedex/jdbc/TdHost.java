@@ -2,11 +2,14 @@
  * Stand-in for the Teradata JDBC driver and database: one database system per host name. It is
  * an in-memory H2 database shared by every connection to that host in the JVM, set up with the
  * data dictionary script (schema DBC and the SQLJ, SYSXML, SystemFe and SYSUDTLIB databases).
+ * When the system property terajdbc.dir names a folder, it is instead an H2 file database there,
+ * opened in H2's automatic mixed mode so that other processes with the same setting share it; the
+ * dictionary script (and the terajdbc.init file) then run only when that database is new.
  * The driver may be loaded by several class loaders (the bundle, and class loaders over the
  * driver jars the plug-ins build); the first one to reach a host publishes it as a platform MBean
  * whose "open" operation gives connections, and the others use that, so all see one database.
  * When the system property terajdbc.init names a file of Teradata SQL, it is run as user DBC
- * when the host is first used.
+ * when the host's database is set up.
  */
 package com.pribedex.jdbc;
 
@@ -41,7 +44,7 @@ import javax.management.ObjectName;
 
 final class TdHost {
 
-    private static final Map<String, TdHost> HOSTS = new ConcurrentHashMap<>();
+    static final Map<String, TdHost> HOSTS = new ConcurrentHashMap<>();
 
     final String name;
     private final String h2Url;
@@ -49,7 +52,10 @@ final class TdHost {
 
     private TdHost(String name) {
         this.name = name;
-        this.h2Url = "jdbc:h2:mem:teradata_" + name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_")
+        String db = "teradata_" + name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_");
+        String dir = System.getProperty("terajdbc.dir");
+        this.h2Url = (dir == null || dir.isEmpty() ? "jdbc:h2:mem:" + db
+                : "jdbc:h2:" + Paths.get(dir, db).toAbsolutePath() + ";AUTO_SERVER=TRUE")
                 + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE";
     }
 
@@ -58,13 +64,14 @@ final class TdHost {
         TdHost h = HOSTS.get(key);
         if (h != null) return h;
         h = new TdHost(host);
+        boolean fresh = false;
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         try {
             ObjectName name = new ObjectName("com.pribedex.jdbc:type=TeradataHost,name=" + ObjectName.quote(key));
             if (server.isRegistered(name)) {
                 h.shared = name;
             } else {
-                h.init();
+                fresh = h.init();
                 try {
                     server.registerMBean(new Opener(h), name);
                 } catch (InstanceAlreadyExistsException e) {
@@ -75,7 +82,7 @@ final class TdHost {
             throw new SQLException(e);
         }
         HOSTS.put(key, h);
-        if (h.shared == null) h.runInitScript();
+        if (fresh && h.shared == null) h.runInitScript();
         return h;
     }
 
@@ -142,8 +149,13 @@ final class TdHost {
         }
     }
 
-    private void init() throws SQLException {
+    /** Sets up the dictionary of a new database; false when the database already has one. */
+    private boolean init() throws SQLException {
         TdTrigger.register();
+        TdRoutines.register();
+        try (Connection c = openLocal()) {
+            if (schemas(c).containsKey("DBC")) return false;
+        }
         String script;
         try (InputStream in = TdHost.class.getResourceAsStream("dictionary.sql")) {
             script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -168,6 +180,7 @@ final class TdHost {
         try (Connection c = openLocal(); Statement s = c.createStatement()) {
             for (String stmt : Translator.split(sql.toString())) s.execute(stmt);
         }
+        return true;
     }
 
     private void runInitScript() throws SQLException {

@@ -124,6 +124,13 @@ final class TdObjects {
             int close = Translator.close(t, open);
             List<Tok> cols = new ArrayList<>(t.subList(open, close + 1));
             ddlColumns(s, cols);
+            for (int j = 0; j < cols.size(); j++) { // constraint names are per table: a name taken in the database gets $table
+                int n = j + 1;
+                while (n < cols.size() && (cols.get(n).type == Translator.WS || cols.get(n).type == Translator.COMMENT)) n++;
+                if (!cols.get(j).is("CONSTRAINT") || n == cols.size() || s.one("SELECT 1 FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS"
+                        + " WHERE CONSTRAINT_SCHEMA = ? AND UPPER(CONSTRAINT_NAME) = UPPER(?)", db, cols.get(n).name()) == null) continue;
+                cols.get(n).text = Translator.quote(cols.get(n).name() + "$" + name);
+            }
             h2 = "CREATE TABLE " + target + " " + Translator.toH2(Translator.join(cols), TdHost.schemas(s.h2));
             tail = close + 1;
         }
@@ -316,6 +323,8 @@ final class TdObjects {
         StringBuilder c = new StringBuilder();
         for (String col : cols.split(",")) c.append(c.length() > 0 ? ", " : "").append(Translator.quote(col));
         String n = name != null ? name : "TDIDX_" + table + "_" + (++indexSeq) + "_" + System.nanoTime() % 100000;
+        if (name != null && s.one("SELECT 1 FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ? AND UPPER(INDEX_NAME) = UPPER(?)",
+                db, name) != null) n = name + "$" + table; // index names are per table too
         s.run("CREATE " + (unique ? "UNIQUE " : "") + "INDEX " + Translator.quote(db) + "." + Translator.quote(n) + " ON "
                 + Translator.quote(db) + "." + Translator.quote(table) + " (" + c + ")");
     }
@@ -562,6 +571,7 @@ final class TdObjects {
         }
         if (ext != null && ext.startsWith("'")) ext = ext.substring(1, ext.length() - 1);
         if (lang.equals("J")) javaRoutine(s, db, name, w);
+        if (lang.equals("J") && type.equals("F")) TdRoutines.alias(s, db, name);
         s.update("INSERT INTO DBC.FunctionsT VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'R', ?)", db, name, specific, type, lang, det,
                 ext == null ? name : ext, ext, nullCall, style, count);
         return type;
@@ -678,6 +688,8 @@ final class TdObjects {
             s.update("DELETE FROM DBC.IndicesT WHERE DatabaseName = ? AND TableName = ?", db, name);
         } else if (kind.equals("U")) {
             s.run("DROP DOMAIN IF EXISTS \"SYSUDTLIB\"." + Translator.quote(name));
+        } else if (kind.equals("F")) {
+            s.run("DROP ALIAS IF EXISTS " + Translator.quote(db) + "." + Translator.quote(name));
         }
         s.update("DELETE FROM DBC.ParamsT WHERE DatabaseName = ? AND TableName = ?", db, name);
         s.update("DELETE FROM DBC.FunctionsT WHERE DatabaseName = ? AND FunctionName = ?", db, name);
@@ -702,7 +714,8 @@ final class TdObjects {
         String found = null;
         for (Object[] r : s.rows("SELECT INDEX_NAME, LISTAGG(UPPER(COLUMN_NAME), ',') WITHIN GROUP (ORDER BY ORDINAL_POSITION)"
                 + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? GROUP BY INDEX_NAME", q[0], t)) {
-            if (name != null ? ((String) r[0]).equalsIgnoreCase(name) : r[1].equals(String.join(",", cols))) found = (String) r[0];
+            String ix = ((String) r[0]).replaceFirst("\\$.*", "");
+            if (name != null ? ix.equalsIgnoreCase(name) : r[1].equals(String.join(",", cols))) found = (String) r[0];
         }
         if (found == null) throw Translator.err(3807, "Index does not exist on " + q[0] + "." + t + ".");
         s.run("DROP INDEX " + Translator.quote((String) q[0]) + "." + Translator.quote(found));

@@ -1,16 +1,24 @@
 /*
  * Stand-in for the Teradata JDBC driver and database: CALL. The SQLJ jar procedures keep jars in
  * the dictionary (a client-side jar, "CJ", is read through the thread context class loader), the
- * SYSXML procedures keep stylesheets and describe a query's result as an XML schema, and SQL
- * procedures run their body statement by statement with their parameters and variables filled in.
+ * SYSXML procedures keep stylesheets and describe a query's result as an XML schema, SQL
+ * procedures run their body statement by statement with their parameters and variables filled in,
+ * and Java procedures and functions run their method, loaded from the jars in the dictionary.
  */
 package com.pribedex.jdbc;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Blob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -25,9 +33,14 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.h2.util.JdbcUtils;
+import org.h2.util.Utils;
+
 import com.pribedex.jdbc.Translator.Tok;
 
 final class TdRoutines {
+
+    private static boolean registered;
 
     private TdRoutines() {
     }
@@ -97,7 +110,7 @@ final class TdRoutines {
         } else if (kind.equals("P")) {
             out.addAll(procedure(s, db, name, args, st));
         } else {
-            throw Translator.err(7504, "External procedure " + db + "." + name + " cannot run on this system.");
+            javaProcedure(s, db, name, args, st);
         }
         if (out.isEmpty()) out.add(0);
         return out;
@@ -252,19 +265,19 @@ final class TdRoutines {
         }
     }
 
-    /** An XML schema of one row element per result row, one child element per column. */
+    /** An XML schema of one row element per result row, one attribute per column. */
     static String canonicalSchema(ResultSetMetaData md) throws SQLException {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
                 .append("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" elementFormDefault=\"qualified\">\n")
                 .append("  <xs:element name=\"DataSet\">\n    <xs:complexType>\n      <xs:sequence>\n")
                 .append("        <xs:element name=\"Row\" minOccurs=\"0\" maxOccurs=\"unbounded\">\n")
-                .append("          <xs:complexType>\n            <xs:sequence>\n");
+                .append("          <xs:complexType>\n");
         for (int i = 1; i <= md.getColumnCount(); i++) {
             String name = md.getColumnLabel(i).replaceAll("[^A-Za-z0-9_.-]", "_");
             if (!Character.isLetter(name.charAt(0)) && name.charAt(0) != '_') name = "_" + name;
-            sb.append("              <xs:element name=\"").append(name).append("\" minOccurs=\"0\" nillable=\"")
-                    .append(md.isNullable(i) != ResultSetMetaData.columnNoNulls).append("\">\n")
-                    .append("                <xs:simpleType>\n                  <xs:restriction base=\"")
+            sb.append("            <xs:attribute name=\"").append(name).append("\" use=\"")
+                    .append(md.isNullable(i) == ResultSetMetaData.columnNoNulls ? "required" : "optional").append("\">\n")
+                    .append("              <xs:simpleType>\n                <xs:restriction base=\"")
                     .append(xsType(md.getColumnType(i))).append("\">");
             int t = md.getColumnType(i);
             if ((t == Types.VARCHAR || t == Types.CHAR) && md.getPrecision(i) > 0) {
@@ -273,9 +286,9 @@ final class TdRoutines {
                 sb.append("<xs:totalDigits value=\"").append(md.getPrecision(i)).append("\"/><xs:fractionDigits value=\"")
                         .append(md.getScale(i)).append("\"/>");
             }
-            sb.append("</xs:restriction>\n                </xs:simpleType>\n              </xs:element>\n");
+            sb.append("</xs:restriction>\n              </xs:simpleType>\n            </xs:attribute>\n");
         }
-        return sb.append("            </xs:sequence>\n          </xs:complexType>\n        </xs:element>\n")
+        return sb.append("          </xs:complexType>\n        </xs:element>\n")
                 .append("      </xs:sequence>\n    </xs:complexType>\n  </xs:element>\n</xs:schema>\n").toString();
     }
 
@@ -407,5 +420,134 @@ final class TdRoutines {
             if (i > 0 && t.get(i - 1).text.equals(":")) t.get(i - 1).text = "";
         }
         return Translator.join(t);
+    }
+
+    // ---------------------------------------------------------------- Java routines
+
+    /** Lets H2 load the class of a Java function's alias, named tdjar:host:db:jar:class, from the jar in the dictionary. */
+    static synchronized void register() {
+        if (registered) return;
+        registered = true;
+        JdbcUtils.addClassFactory(new Utils.ClassFactory() {
+            @Override
+            public boolean match(String name) {
+                return name.startsWith("tdjar:");
+            }
+
+            @Override
+            public Class<?> loadClass(String name) throws ClassNotFoundException {
+                String[] p = name.split(":", 5);
+                TdHost host = TdHost.HOSTS.get(p[1]);
+                if (host == null) throw new ClassNotFoundException(name);
+                try (TdSession s = TdSession.internal(host, "DBC")) {
+                    return Class.forName(p[4], true, loader(s, p[2], p[3]));
+                } catch (SQLException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        });
+    }
+
+    /** Makes a scalar Java function callable in queries: an H2 alias of its method. */
+    static void alias(TdSession s, String db, String name) throws SQLException {
+        List<Object[]> rows = s.rows("SELECT JarDatabaseName, JarName, ExternalName FROM SQLJ.RoutineJarT WHERE DatabaseName = ?"
+                + " AND RoutineName = ?", db, name);
+        if (rows.isEmpty()) return;
+        Object[] r = rows.get(0);
+        String ext = ((String) r[2]).replaceAll("(?i)\\)\\s*returns\\s.*", ")").replaceAll("\\s+", "").replace(",", ", ");
+        s.run("CREATE ALIAS " + Translator.quote(db) + "." + Translator.quote(name) + " FOR "
+                + Translator.literal("tdjar:" + s.host.name.toLowerCase(Locale.ROOT) + ":" + r[0] + ":" + r[1] + ":" + ext));
+    }
+
+    /** A class loader over a jar of the dictionary: its classes, then those of the jars on its Java path. */
+    private static ClassLoader loader(TdSession s, String db, String jar) throws SQLException {
+        Map<String, byte[]> classes = new java.util.HashMap<>();
+        List<Object[]> jars = s.rows("SELECT JarContent FROM SQLJ.JarsT WHERE DatabaseName = ? AND JarName = ?", db, jar);
+        jars.addAll(s.rows("SELECT j.JarContent FROM SQLJ.JarPathT p JOIN SQLJ.JarsT j ON j.DatabaseName = p.PathJarDatabaseName"
+                + " AND j.JarName = p.PathJarName WHERE p.DatabaseName = ? AND p.JarName = ?", db, jar));
+        for (Object[] j : jars) {
+            try (ZipInputStream z = new ZipInputStream(((Blob) j[0]).getBinaryStream())) {
+                for (ZipEntry e; (e = z.getNextEntry()) != null;) classes.putIfAbsent(e.getName(), z.readAllBytes());
+            } catch (IOException e) {
+                throw Translator.err(7973, "The jar is not a valid jar file.");
+            }
+        }
+        return new ClassLoader(TdRoutines.class.getClassLoader()) {
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                byte[] b = classes.get(name.replace('.', '/') + ".class");
+                if (b == null) throw new ClassNotFoundException(name);
+                return defineClass(name, b, 0, b.length);
+            }
+        };
+    }
+
+    /** CALL of a Java procedure: IN values go as they are, OUT and INOUT ones as arrays of one element. */
+    private static void javaProcedure(TdSession s, String db, String name, List<Arg> args, TdStatement st) throws SQLException {
+        List<Object[]> ps = s.rows("SELECT SPParameterType FROM DBC.ParamsT WHERE DatabaseName = ? AND TableName = ?"
+                + " ORDER BY ColumnId", db, name);
+        if (ps.size() != args.size()) {
+            throw Translator.err(3812, "The positional assignment list has too few or too many values for " + name + ".");
+        }
+        List<Object[]> r = s.rows("SELECT JarDatabaseName, JarName, ExternalName FROM SQLJ.RoutineJarT WHERE DatabaseName = ?"
+                + " AND RoutineName = ?", db, name);
+        Method m = r.isEmpty() ? null : method(s, (String) r.get(0)[0], (String) r.get(0)[1], (String) r.get(0)[2], ps.size());
+        if (m == null) throw Translator.err(7930, "Java method not found for " + db + "." + name + ".");
+        Class<?>[] types = m.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if ("I".equals(ps.get(i)[0])) {
+                values[i] = convert(args.get(i).value, types[i]);
+            } else {
+                values[i] = Array.newInstance(types[i].getComponentType(), 1);
+                if ("B".equals(ps.get(i)[0])) Array.set(values[i], 0, convert(args.get(i).value, types[i].getComponentType()));
+            }
+        }
+        try {
+            m.invoke(null, values);
+        } catch (InvocationTargetException e) {
+            SQLException x = Translator.err(7504, "in XSP " + db + "." + name + ": " + e.getCause());
+            x.initCause(e.getCause());
+            throw x;
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            throw Translator.err(7504, "in XSP " + db + "." + name + ": " + e);
+        }
+        for (int i = 0; i < types.length; i++) if (!"I".equals(ps.get(i)[0])) out(st, args, i, Array.get(values[i], 0));
+    }
+
+    /** The public static method of an external name class.method[(types)] in the jar, or null. */
+    private static Method method(TdSession s, String db, String jar, String ext, int count) throws SQLException {
+        int paren = ext.indexOf('(');
+        String path = paren < 0 ? ext.trim() : ext.substring(0, paren).trim();
+        List<String> types = new ArrayList<>();
+        if (paren >= 0) for (String t : ext.substring(paren + 1, ext.indexOf(')')).split(",")) if (!t.trim().isEmpty()) types.add(t.trim());
+        Class<?> c;
+        try {
+            c = Class.forName(path.substring(0, path.lastIndexOf('.')), true, loader(s, db, jar));
+        } catch (ClassNotFoundException | RuntimeException | LinkageError e) {
+            return null;
+        }
+        for (Method m : c.getMethods()) {
+            if (!Modifier.isStatic(m.getModifiers()) || !m.getName().equals(path.substring(path.lastIndexOf('.') + 1))) continue;
+            List<String> have = new ArrayList<>();
+            for (Class<?> t : m.getParameterTypes()) have.add(t.getTypeName());
+            if (paren < 0 ? have.size() == count : have.equals(types)) return m;
+        }
+        return null;
+    }
+
+    /** A value of a CALL argument as the Java type of the method's parameter. */
+    private static Object convert(Object v, Class<?> type) throws SQLException {
+        Class<?> t = MethodType.methodType(type).wrap().returnType();
+        if (v == null || t.isInstance(v)) return v;
+        String x = v.toString().trim();
+        try {
+            if (t == String.class) return x;
+            if (t == BigDecimal.class) return new BigDecimal(x);
+            if (Number.class.isAssignableFrom(t) && t != Double.class && t != Float.class) x = new BigDecimal(x).toBigInteger().toString();
+            return t.getMethod("valueOf", String.class).invoke(null, x);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            throw Translator.err(3532, "Conversion of '" + x + "' to " + type.getTypeName() + " failed.");
+        }
     }
 }

@@ -171,6 +171,18 @@ final class TdSession implements InvocationHandler, AutoCloseable {
                     case "getConnection": return proxy;
                     case "getIdentifierQuoteString": return "\"";
                     case "getSchemaTerm": return "database";
+                    case "getProcedureColumns":
+                        return TdCommands.detached(this, "SELECT CAST(NULL AS VARCHAR(128)) AS PROCEDURE_CAT, p.DatabaseName AS"
+                                + " PROCEDURE_SCHEM, p.TableName AS PROCEDURE_NAME, p.ColumnName AS COLUMN_NAME, CAST(CASE"
+                                + " p.SPParameterType WHEN 'O' THEN 4 WHEN 'B' THEN 2 ELSE 1 END AS SMALLINT) AS COLUMN_TYPE, CASE"
+                                + " TRIM(p.ColumnType) WHEN 'CV' THEN 12 WHEN 'CF' THEN 1 WHEN 'CO' THEN 2005 WHEN 'BO' THEN 2004"
+                                + " WHEN 'BF' THEN -2 WHEN 'BV' THEN -3 WHEN 'I' THEN 4 WHEN 'I1' THEN -6 WHEN 'I2' THEN 5 WHEN 'I8'"
+                                + " THEN -5 WHEN 'D' THEN 3 WHEN 'F' THEN 8 WHEN 'DA' THEN 91 WHEN 'AT' THEN 92 WHEN 'TS' THEN 93"
+                                + " WHEN 'TZ' THEN 2013 WHEN 'SZ' THEN 2014 ELSE 1111 END AS DATA_TYPE,"
+                                + " REGEXP_REPLACE(p.TypeText, '\\s*\\(.*', '') AS TYPE_NAME FROM DBC.ParamsT p JOIN DBC.ObjText o"
+                                + " ON o.DatabaseName = p.DatabaseName AND o.TableName = p.TableName WHERE o.TableKind IN ('M', 'P', 'E')"
+                                + " AND p.DatabaseName LIKE ? AND p.TableName LIKE ? AND p.ColumnName LIKE ? ORDER BY 2, 3, p.ColumnId",
+                                a[1] == null ? "%" : a[1], a[2] == null ? "%" : a[2], a[3] == null ? "%" : a[3]);
                     default: return forward(md, m, a);
                     }
                 });
@@ -277,17 +289,32 @@ final class TdSession implements InvocationHandler, AutoCloseable {
 
     /** Translates a statement and runs it on H2; values fill its ? markers. */
     Object plain(String stmt, List<Object> params, TdStatement st) throws SQLException {
-        String sql = Translator.toH2(deleteAll(stmt), TdHost.schemas(h2));
+        String sql = overriding(Translator.toH2(deleteAll(stmt), TdHost.schemas(h2)));
         if (params != null && !params.isEmpty()) sql = Translator.bind(sql, params);
         Statement s = h2.createStatement();
         if (st != null) {
             st.track(s);
             s.setMaxRows(st.maxRows);
         }
-        if (s.execute(sql)) return s.getResultSet();
+        if (s.execute(sql)) return TdStatement.keepMetaData(s.getResultSet());
         int n = s.getUpdateCount();
         if (st == null) s.close();
         return n;
+    }
+
+    /** An H2 INSERT into a table with an identity column GENERATED ALWAYS takes generated values for supplied ones. */
+    String overriding(String sql) throws SQLException {
+        List<Tok> t = Translator.lex(sql);
+        List<Tok> w = new ArrayList<>();
+        for (Tok x : t) if (x.type != Translator.WS && x.type != Translator.COMMENT) w.add(x);
+        if (w.size() < 4 || !w.get(0).is("INSERT") || !w.get(1).is("INTO")) return sql;
+        Object[] q = qualify(w, 2);
+        int k = (Integer) q[2];
+        if (k < w.size() && w.get(k).text.equals("(")) k = Translator.close(w, k) + 1;
+        if (k >= w.size() || w.get(k).is("DEFAULT") || one("SELECT 1 FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ?"
+                + " AND UPPER(TABLE_NAME) = UPPER(?) AND IDENTITY_GENERATION = 'ALWAYS'", q[0], q[1]) == null) return sql;
+        w.get(k).text = "OVERRIDING USER VALUE " + w.get(k).text;
+        return Translator.join(t);
     }
 
     /** DELETE [FROM] t [ALL] becomes DELETE FROM t. */

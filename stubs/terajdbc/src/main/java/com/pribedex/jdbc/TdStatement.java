@@ -3,7 +3,8 @@
  * CallableStatement the plug-ins get (a proxy). A request may hold several statements and give
  * several results (getMoreResults). A prepared single statement that H2 can run is prepared on
  * H2 itself; any other request keeps its bound values and runs when executed. Output parameters
- * of CALL are kept here.
+ * of CALL are kept here. The metadata of a query's result set is a copy, readable after the
+ * result set and its statement are closed.
  */
 package com.pribedex.jdbc;
 
@@ -18,6 +19,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
@@ -66,7 +68,7 @@ final class TdStatement implements InvocationHandler {
             List<String> parts = Translator.split(sql);
             if (parts.size() == 1 && isPlain(parts.get(0))) {
                 try {
-                    st.direct = s.h2.prepareStatement(Translator.toH2(parts.get(0), TdHost.schemas(s.h2)));
+                    st.direct = s.h2.prepareStatement(s.overriding(Translator.toH2(parts.get(0), TdHost.schemas(s.h2))));
                 } catch (SQLException e) {
                     throw Translator.map(e);
                 }
@@ -81,6 +83,38 @@ final class TdStatement implements InvocationHandler {
         if (w.isEmpty()) return false;
         for (String c : COMMANDS) if (w.get(0).is(c)) return false;
         return !(w.size() > 1 && w.get(1).is("EXPLAIN"));
+    }
+
+    /** The H2 result set with getMetaData answered from a copy taken at the first call. */
+    static ResultSet keepMetaData(ResultSet rs) {
+        ResultSetMetaData[] copy = { null };
+        return (ResultSet) Proxy.newProxyInstance(TdStatement.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                    case "getMetaData":
+                        if (copy[0] == null) copy[0] = copy(rs.getMetaData());
+                        return copy[0];
+                    case "equals": return p == a[0];
+                    case "hashCode": return System.identityHashCode(p);
+                    default: return TdSession.forward(rs, m, a);
+                    }
+                });
+    }
+
+    /** The values of every per-column method of the metadata, answered without H2. */
+    private static ResultSetMetaData copy(ResultSetMetaData md) throws Throwable {
+        int n = md.getColumnCount();
+        Map<String, Object[]> values = new HashMap<>();
+        for (Method m : ResultSetMetaData.class.getMethods()) {
+            if (m.getParameterCount() != 1 || m.getParameterTypes()[0] != int.class) continue;
+            Object[] v = new Object[n + 1];
+            for (int i = 1; i <= n; i++) v[i] = TdSession.forward(md, m, new Object[] { i });
+            values.put(m.getName(), v);
+        }
+        return (ResultSetMetaData) Proxy.newProxyInstance(TdStatement.class.getClassLoader(),
+                new Class<?>[] { ResultSetMetaData.class }, (p, m, a) -> m.getName().equals("getColumnCount") ? n
+                        : values.containsKey(m.getName()) && (Integer) a[0] >= 1 && (Integer) a[0] <= n
+                        ? values.get(m.getName())[(Integer) a[0]] : TdSession.forward(md, m, a));
     }
 
     void track(Statement st) {
@@ -129,7 +163,7 @@ final class TdStatement implements InvocationHandler {
         case "addBatch":
             if (argc > 0) batch.add((String) a[0]);
             else if (direct != null) direct.addBatch();
-            else paramBatch.add(new ArrayList<>(params.values()));
+            else paramBatch.add(values());
             return null;
         case "clearBatch":
             batch.clear();
@@ -206,7 +240,7 @@ final class TdStatement implements InvocationHandler {
         clearResults();
         if (text == null && direct != null) {
             try {
-                if (direct.execute()) results.add(direct.getResultSet());
+                if (direct.execute()) results.add(keepMetaData(direct.getResultSet()));
                 else results.add(direct.getUpdateCount());
             } catch (SQLException e) {
                 throw Translator.map(e);
@@ -214,7 +248,7 @@ final class TdStatement implements InvocationHandler {
             return;
         }
         String req = text != null ? text : sql;
-        List<Object> values = new ArrayList<>(params.values());
+        List<Object> values = values();
         for (String stmt : Translator.split(req)) {
             int markers = Translator.countMarkers(stmt);
             List<Object> mine = new ArrayList<>(values.subList(0, Math.min(markers, values.size())));
@@ -222,6 +256,13 @@ final class TdStatement implements InvocationHandler {
             results.addAll(s.execute(stmt, mine, this));
         }
         if (results.isEmpty()) results.add(0);
+    }
+
+    /** The bound values in marker order, null for a marker with none (an OUT parameter). */
+    private List<Object> values() {
+        List<Object> v = new ArrayList<>();
+        for (int i = 1; !params.isEmpty() && i <= params.lastKey(); i++) v.add(params.get(i));
+        return v;
     }
 
     private Object executeBatch(boolean large) throws SQLException {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Teradata JDBC driver and database: the driver class the plug-ins load. It
  * accepts jdbc:teradata://HOST[/NAME=VALUE[,NAME=VALUE...]] (database="D", CHARSET, TMODE, TYPE,
- * LOGMECH, LOGDATA, NEW_PASSWORD), keeps one in-memory H2 database per HOST for the whole JVM and
- * logs the session on against the users of that database's dictionary.
+ * LOGMECH, LOGDATA, NEW_PASSWORD), keeps one in-memory H2 database per HOST for the whole JVM (or
+ * one H2 file database per HOST shared between processes, see TdHost) and logs the session on
+ * against the users of that database's dictionary.
  */
 package com.pribedex.jdbc;
 

@@ -243,6 +243,11 @@ final class Translator {
                 t.get(c).text = ", 0)";
                 continue;
             }
+            if (isPunct(t, nx, "(") && u.equals("TRIM")) {
+                k.text = "CAST(TRIM";
+                t.get(close(t, nx)).text = ") AS VARCHAR_IGNORECASE)";
+                continue;
+            }
             if (isPunct(t, nx, "(") && (u.equals("CHARACTERS") || u.equals("CHARS"))) {
                 k.text = "CHAR_LENGTH";
                 continue;
