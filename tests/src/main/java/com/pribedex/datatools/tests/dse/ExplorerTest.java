@@ -20,6 +20,10 @@ import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.Messages;
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.SchemaNode;
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.StoredProcedureNode;
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.TableNode;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
@@ -41,6 +45,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -151,6 +156,45 @@ public class ExplorerTest {
 			return texts;
 		});
 		assertEquals("[Macros[raise], Indexes[ji, hi]]", found.toString());
+	}
+
+	@Test
+	public void tablesAndProceduresOpenDownToConstraintsIndexesAndParameters() throws Exception {
+		DataSourceExplorerView explorer = explorer();
+		Object[] opened = { find(schema.getTables(), "emp"), find(schema.getTables(), "dept"), find(schema.getProcedures(), "jp") };
+		sync(() -> {
+			TreePath path = new TreePath(new Object[] { profile, database,
+					new SchemaNode(Messages.CatalogContent_Schemas, null, database), schema });
+			for (Object o : opened) {
+				Object folder = o instanceof Table ? new TableNode(Messages.CatalogContent_Tables, null, schema)
+						: new StoredProcedureNode(Messages.CatalogContent_Procedures, null, schema);
+				explorer.getCommonViewer().expandToLevel(path.createChildPath(folder).createChildPath(o), 2);
+			}
+			return null;
+		});
+		String expected = "[emp[Constraints[<anonymous>], dept, id, Indexes[<anonymous> [PRIMARY]], salary, "
+				+ "Triggers[trg [disabled]]], dept[Constraints, id, Indexes[<anonymous> [UNIQUE PRIMARY]], name, Triggers], jp[a]]";
+		String shown = null;
+		for (int i = 0; i < 50 && !expected.equals(shown); i++) { // decorations arrive in the background
+			Thread.sleep(200);
+			shown = sync(() -> {
+				List<String> texts = new ArrayList<>();
+				for (Object o : opened) {
+					texts.add(texts((TreeItem) explorer.getCommonViewer().testFindItem(o)));
+				}
+				return texts.toString();
+			});
+		}
+		assertEquals(expected, shown);
+	}
+
+	/** The item's text, followed by its children's in brackets when it is expanded. */
+	private static String texts(TreeItem item) {
+		List<String> children = new ArrayList<>();
+		for (TreeItem child : item.getExpanded() ? item.getItems() : new TreeItem[0]) {
+			children.add(texts(child));
+		}
+		return item.getText() + (item.getExpanded() ? children.toString() : "");
 	}
 
 	@Test

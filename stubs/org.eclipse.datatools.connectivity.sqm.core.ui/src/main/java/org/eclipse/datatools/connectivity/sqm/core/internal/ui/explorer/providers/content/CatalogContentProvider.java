@@ -19,10 +19,16 @@ import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.provider
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.UDFNode;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.UDTNode;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.ViewNode;
+import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.providers.content.virtual.VirtualNode;
 import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.virtual.IVirtualNode;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
+import org.eclipse.datatools.modelbase.sql.constraints.TableConstraint;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
 import org.eclipse.datatools.modelbase.sql.schema.Catalog;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
@@ -32,7 +38,8 @@ import org.eclipse.jface.viewers.Viewer;
 
 /**
  * Profile (connected) -> Database -> "Schemas" -> schema -> Tables / Views / Stored Procedures /
- * User-Defined Functions / User-Defined Types -> objects; a table shows its columns and a Triggers folder.
+ * User-Defined Functions / User-Defined Types -> objects; a table shows its columns and Constraints, Indexes and
+ * Triggers folders, a routine its parameters.
  * Schemas of every catalog are listed together under the database's Schemas folder.
  */
 public class CatalogContentProvider implements ITreeContentProvider {
@@ -44,6 +51,13 @@ public class CatalogContentProvider implements ITreeContentProvider {
 
 	private StructuredViewer viewer;
 	private final Set<IConnectionProfile> watched = new HashSet<>();
+
+	/** The Constraints or Indexes folder of a table. */
+	private static final class TableFolder extends VirtualNode {
+		TableFolder(String name, Object table) {
+			super(name, name, table);
+		}
+	}
 
 	private final IManagedConnectionListener connectionListener = new IManagedConnectionListener() {
 		public void opened(ConnectEvent event) {
@@ -118,9 +132,19 @@ public class CatalogContentProvider implements ITreeContentProvider {
 		if (element instanceof TriggerNode) {
 			return ((Table) ((IVirtualNode) element).getParent()).getTriggers().toArray();
 		}
+		if (element instanceof TableFolder) {
+			BaseTable table = (BaseTable) ((TableFolder) element).getParent();
+			return (Messages.CatalogContent_Constraints.equals(((TableFolder) element).getName()) ? table.getConstraints()
+					: table.getIndex()).toArray();
+		}
+		if (element instanceof Routine) {
+			return ((Routine) element).getParameters().toArray();
+		}
 		if (element instanceof Table) {
 			List<Object> children = new ArrayList<Object>(((Table) element).getColumns());
 			if (!(element instanceof ViewTable)) {
+				children.add(new TableFolder(Messages.CatalogContent_Constraints, element));
+				children.add(new TableFolder(Messages.CatalogContent_Indexes, element));
 				children.add(new TriggerNode(Messages.CatalogContent_Triggers, Messages.CatalogContent_Triggers, element));
 			}
 			return children.toArray();
@@ -148,6 +172,15 @@ public class CatalogContentProvider implements ITreeContentProvider {
 		if (element instanceof Column) {
 			return ((Column) element).getTable();
 		}
+		if (element instanceof TableConstraint) {
+			return new TableFolder(Messages.CatalogContent_Constraints, ((TableConstraint) element).getBaseTable());
+		}
+		if (element instanceof Index && ((Index) element).getTable() instanceof BaseTable) {
+			return new TableFolder(Messages.CatalogContent_Indexes, ((Index) element).getTable());
+		}
+		if (element instanceof Parameter) {
+			return ((Parameter) element).getRoutine();
+		}
 		return null;
 	}
 
@@ -156,7 +189,7 @@ public class CatalogContentProvider implements ITreeContentProvider {
 			return getDatabase((IConnectionProfile) element) != null;
 		}
 		return element instanceof Database || element instanceof Schema || element instanceof Table
-				|| element instanceof IVirtualNode;
+				|| element instanceof Routine || element instanceof IVirtualNode;
 	}
 
 	/**

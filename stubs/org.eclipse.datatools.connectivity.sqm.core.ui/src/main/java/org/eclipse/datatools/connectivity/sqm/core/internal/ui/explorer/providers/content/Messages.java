@@ -13,6 +13,8 @@ public final class Messages extends NLS {
 	public static String CatalogContent_UDFs;
 	public static String CatalogContent_UDTs;
 	public static String CatalogContent_Triggers;
+	public static String CatalogContent_Constraints;
+	public static String CatalogContent_Indexes;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
