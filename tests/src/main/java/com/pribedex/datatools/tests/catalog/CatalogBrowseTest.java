@@ -1,5 +1,6 @@
 package com.pribedex.datatools.tests.catalog;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionRegistryImpl;
 import org.eclipse.datatools.modelbase.sql.constraints.CheckConstraint;
@@ -162,21 +162,10 @@ public class CatalogBrowseTest {
 	@Test
 	public void connectedProfileMarksCachedSchemas() throws Exception {
 		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.option", "CACHE_SELECTED_SCHEMAS");
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.list", "SYSUDTLIB," + DB);
-		IConnectionProfile profile = ProfileManager.getInstance().createProfile("Catalog test", "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
+		IConnectionProfile profile = connectedProfile("Catalog test", "localhost", "DBC", "dbc", p);
 		try {
-			assertTrue(profile.connect().isOK());
 			ConnectionInfo info = (ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
 					.getConnection().getRawConnection();
 			TeradataCatalogDatabase database = (TeradataCatalogDatabase) info.getSharedDatabase();

@@ -33,6 +33,7 @@ import com.pribedex.datatools.dtp.connectivity.db.teradata.TeradataJDBCConnectio
 import com.pribedex.datatools.dtp.connectivity.db.teradata.TeradataPingFactory;
 import com.pribedex.datatools.dtp.connectivity.db.teradata.TeradataRecognizer;
 import com.pribedex.datatools.dtp.connectivity.db.teradata.TeradataVersion;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * Connections made by the Teradata connection profile against the database stand-in.
@@ -91,10 +92,10 @@ public class TeradataConnectionTest {
 	public void expiredPasswordIsReplacedByTheOneTheUserEnters() throws Exception {
 		Thread answer = new Thread(() -> {
 			try {
-				Shell dialog = Ui.waitShell(Messages.TeradataJDBCConnection_6);
-				Ui.sync(() -> {
-					Ui.find(dialog, Text.class).get(0).setText("new1"); //$NON-NLS-1$
-					Ui.press(dialog, "OK"); //$NON-NLS-1$
+				Shell dialog = Fixtures.waitShell(Messages.TeradataJDBCConnection_6);
+				Fixtures.sync(() -> {
+					Fixtures.find(dialog, Text.class).get(0).setText("new1"); //$NON-NLS-1$
+					Fixtures.press(dialog, "OK"); //$NON-NLS-1$
 					return null;
 				});
 			} catch (InterruptedException e) {
@@ -142,26 +143,26 @@ public class TeradataConnectionTest {
 
 	@Test
 	public void schemaCacheDialogListsTheSchemasAndKeepsTheChecked() throws Exception {
-		SchemaCacheDialog dialog = Ui.sync(() -> new SchemaCacheDialog(null, URL + "/CHARSET=UTF8", "DBC", "dbc", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		SchemaCacheDialog dialog = Fixtures.sync(() -> new SchemaCacheDialog(null, URL + "/CHARSET=UTF8", "DBC", "dbc", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				SchemaCacheDialog.SchemaCacheOption.CACHE_SELECTED_SCHEMAS, "")); //$NON-NLS-1$
 		Display.getDefault().asyncExec(dialog::open);
-		Shell confirm = Ui.waitShell(Messages.SchemaCachePanel_6);
-		Ui.sync(() -> {
-			Ui.press(confirm, "OK"); //$NON-NLS-1$
+		Shell confirm = Fixtures.waitShell(Messages.SchemaCachePanel_6);
+		Fixtures.sync(() -> {
+			Fixtures.press(confirm, "OK"); //$NON-NLS-1$
 			return null;
 		});
-		Shell shell = Ui.waitShell(Messages.SchemaCacheDialog_0);
-		List<String> names = Ui.sync(() -> {
+		Shell shell = Fixtures.waitShell(Messages.SchemaCacheDialog_0);
+		List<String> names = Fixtures.sync(() -> {
 			List<String> all = new java.util.ArrayList<>();
-			for (TableItem item : Ui.find(shell, Table.class).get(0).getItems()) {
+			for (TableItem item : Fixtures.find(shell, Table.class).get(0).getItems()) {
 				all.add(item.getText());
 				item.setChecked(item.getText().equalsIgnoreCase("conn_db")); //$NON-NLS-1$
 			}
-			Ui.press(shell, Messages.SchemaCachePanel_15);
+			Fixtures.press(shell, Messages.SchemaCachePanel_15);
 			return all;
 		});
 		assertTrue(names.toString(), names.contains("DBC")); //$NON-NLS-1$
-		String[] kept = Ui.sync(dialog::getCacheList);
+		String[] kept = Fixtures.sync(dialog::getCacheList);
 		assertEquals(1, kept.length);
 		assertTrue(kept[0].equalsIgnoreCase("conn_db")); //$NON-NLS-1$
 	}

@@ -18,6 +18,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.connectivity.db.teradata.NewTeradataConnectionProfileWizard;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * The Teradata new-profile wizard and property page, driven through their fields.
@@ -27,19 +28,19 @@ public class TeradataProfileTest {
 
 	@Test
 	public void wizardCreatesProfileForTheServer() throws Exception {
-		Properties p = Ui.sync(() -> {
+		Properties p = Fixtures.sync(() -> {
 			NewTeradataConnectionProfileWizard wizard = new NewTeradataConnectionProfileWizard();
 			wizard.setProviderId(TeradataConnectionTest.PROFILE_TYPE);
 			wizard.setProfileName("Wizard test"); //$NON-NLS-1$
 			WizardDialog dialog = new WizardDialog(null, wizard);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
-			List<Text> fields = Ui.find(dialog.getShell(), Text.class); // server, user, password, database
+			List<Text> fields = Fixtures.find(dialog.getShell(), Text.class); // server, user, password, database
 			fields.get(0).setText("localhost"); //$NON-NLS-1$
 			fields.get(1).setText("DBC"); //$NON-NLS-1$
 			boolean completeWithoutPassword = wizard.canFinish();
 			fields.get(2).setText("dbc"); //$NON-NLS-1$
-			Ui.press(dialog.getShell(), "Finish"); //$NON-NLS-1$
+			Fixtures.press(dialog.getShell(), "Finish"); //$NON-NLS-1$
 			assertFalse(completeWithoutPassword);
 			return ProfileManager.getInstance().getProfileByName("Wizard test").getBaseProperties(); //$NON-NLS-1$
 		});
@@ -54,12 +55,12 @@ public class TeradataProfileTest {
 	public void propertyPageStoresTheEditedServerWithoutPassword() throws Exception {
 		IConnectionProfile profile = ProfileManager.getInstance().createProfile("Page test", "", //$NON-NLS-1$ //$NON-NLS-2$
 				TeradataConnectionTest.PROFILE_TYPE, TeradataConnectionTest.props("DBC", "dbc")); //$NON-NLS-1$ //$NON-NLS-2$
-		Ui.sync(() -> {
+		Fixtures.sync(() -> {
 			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, (IAdaptable) profile, PAGE_ID, null, null);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			List<Text> fields = Ui.find(page.getControl(), Text.class);
+			List<Text> fields = Fixtures.find(page.getControl(), Text.class);
 			fields.get(0).setText("otherhost"); //$NON-NLS-1$
 			fields.get(2).setText(""); //$NON-NLS-1$
 			assertTrue(page.isValid());

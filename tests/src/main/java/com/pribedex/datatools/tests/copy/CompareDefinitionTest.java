@@ -21,6 +21,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.tests.Fixtures;
+
 /**
  * Comparing the definitions of two tables of two database systems by dropping one on the other in
  * the compare view: side by side, and the tables of differences.
@@ -68,15 +70,15 @@ public class CompareDefinitionTest {
 		assertTrue(reference, reference.contains(DB.toUpperCase() + ".ORDERS") && reference.contains("QUANTITY INTEGER NOT NULL"));
 		assertTrue(comparison, comparison.contains(DB.toUpperCase() + "_T.ORDERS"));
 
-		List<List<String>> differences = FastLoadTest.sync(() -> {
-			TabFolder tabs = FastLoadTest.widgets(compare, TabFolder.class).get(0);
+		List<List<String>> differences = Fixtures.sync(() -> {
+			TabFolder tabs = Fixtures.find(compare, TabFolder.class).get(0);
 			tabs.setSelection(1);
 			Event e = new Event();
 			e.item = tabs.getItem(1);
 			tabs.notifyListeners(SWT.Selection, e);
-			String notice = FastLoadTest.widgets(tabs.getItem(1).getControl(), Text.class).get(0).getText();
+			String notice = Fixtures.find(tabs.getItem(1).getControl(), Text.class).get(0).getText();
 			assertTrue(notice, notice.contains(expectedNotice));
-			return FastLoadTest.widgets(tabs.getItem(1).getControl(), Table.class).stream()
+			return Fixtures.find(tabs.getItem(1).getControl(), Table.class).stream()
 					.map(t -> java.util.Arrays.stream(t.getItems()).map(i -> i.getText(0).toLowerCase() + ":" + i.getText(1))
 							.toList())
 					.toList();

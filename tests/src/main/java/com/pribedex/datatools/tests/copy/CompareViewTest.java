@@ -1,5 +1,6 @@
 package com.pribedex.datatools.tests.copy;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +15,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionFilterImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
@@ -56,6 +55,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogPlugin;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.compareview.OpenTeradataCompareViewDelegate;
 import com.pribedex.datatools.preferences.TeradataPreferencesPlugin;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * The Teradata compare view over two connected profiles of the database stand-in (two database
@@ -90,19 +90,7 @@ public class CompareViewTest {
 
 	/** A connected Teradata profile as DBC on the stand-in database system of the host. */
 	static IConnectionProfile profile(String name, String host) throws Exception {
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://" + host);
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
-		IConnectionProfile profile = ProfileManager.getInstance().createProfile(name, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		assertTrue(profile.connect().isOK());
+		IConnectionProfile profile = connectedProfile(name, host, "dbc", "dbc", null);
 		// no metadata service here: dependencies come from the catalog without the warning dialog
 		TeradataPreferencesPlugin.getDefault().getPreferenceStore().setDefault("CCDDEPENDENCIES_BROWSER_DISPLAY_WARNING_MESSAGE", true);
 		TeradataPreferencesPlugin.getDefault().getPreferenceStore().setValue("CCDDEPENDENCIES_BROWSER_DISPLAY_WARNING_MESSAGE", false);
@@ -137,7 +125,7 @@ public class CompareViewTest {
 
 	/** The compare view, opened through its action. */
 	static IViewPart openView() {
-		return FastLoadTest.sync(() -> {
+		return Fixtures.sync(() -> {
 			new OpenTeradataCompareViewDelegate().run(new Action() {
 			});
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -148,7 +136,7 @@ public class CompareViewTest {
 	}
 
 	static void closeView() {
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			IViewPart view = page.findView(VIEW_ID);
 			if (view != null) {
@@ -164,8 +152,8 @@ public class CompareViewTest {
 
 	/** Picks the profile in the view's combo (after the refresh focus brings) and presses Show. */
 	static Tree show(IConnectionProfile profile) {
-		return FastLoadTest.sync(() -> {
-			Combo combo = FastLoadTest.widgets(workbenchShell(), Combo.class).stream()
+		return Fixtures.sync(() -> {
+			Combo combo = Fixtures.find(workbenchShell(), Combo.class).stream()
 					.filter(c -> c.getItemCount() > 0 && "SELECT PROFILE".equals(c.getItem(0))).findFirst().get();
 			combo.notifyListeners(SWT.FocusIn, new Event());
 			combo.select(Arrays.asList(combo.getItems()).indexOf(profile.getName()));
@@ -173,12 +161,12 @@ public class CompareViewTest {
 			Button show = button(workbenchShell(), "Show");
 			assertTrue(show.isEnabled());
 			show.notifyListeners(SWT.Selection, new Event());
-			return FastLoadTest.widgets(combo.getParent().getParent(), Tree.class).get(0);
+			return Fixtures.find(combo.getParent().getParent(), Tree.class).get(0);
 		});
 	}
 
 	static Button button(Shell shell, String text) {
-		for (Button b : FastLoadTest.widgets(shell, Button.class)) {
+		for (Button b : Fixtures.find(shell, Button.class)) {
 			if (b.getText().replace("&", "").equals(text)) {
 				return b;
 			}
@@ -206,7 +194,7 @@ public class CompareViewTest {
 
 	/** database / Schemas / schema / folder / object of the compare tree. */
 	static TreeItem path(Tree tree, String schema, String folder, String object) {
-		return FastLoadTest.sync(() -> {
+		return Fixtures.sync(() -> {
 			TreeItem s = item(tree, item(tree, item(tree, null, ""), "Schemas"), schema);
 			if (folder == null) {
 				return s;
@@ -246,7 +234,7 @@ public class CompareViewTest {
 
 	/** Drops the objects on the item (later, on the UI thread) and returns the copy/compare chooser it opens. */
 	static Shell drop(Tree tree, TreeItem item, SQLObject... dragged) throws Exception {
-		DropTargetEvent e = FastLoadTest.sync(() -> dropEvent(tree, item, dragged));
+		DropTargetEvent e = Fixtures.sync(() -> dropEvent(tree, item, dragged));
 		Display.getDefault().asyncExec(() -> ((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(e));
 		return shell("Copy/Compare");
 	}
@@ -259,11 +247,11 @@ public class CompareViewTest {
 	/** Waits for the newest visible shell with the title and, unless null, a button with the text. */
 	static Shell shell(String title, String button) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
-			Shell found = FastLoadTest.sync(() -> {
+			Shell found = Fixtures.sync(() -> {
 				Shell newest = null;
 				for (Shell s : Display.getDefault().getShells()) {
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText()) && (button == null || FastLoadTest
-							.widgets(s, Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals(button)))) {
+					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText()) && (button == null || Fixtures
+							.find(s, Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals(button)))) {
 						newest = s;
 					}
 				}
@@ -285,7 +273,7 @@ public class CompareViewTest {
 	/** Waits for the message box with the title and presses the button; returns its message. */
 	static String answer(String title, String buttonText) throws InterruptedException {
 		Shell box = shell(title, buttonText);
-		String message = FastLoadTest.sync(() -> String.join(" ", FastLoadTest.widgets(box, org.eclipse.swt.widgets.Label.class)
+		String message = Fixtures.sync(() -> String.join(" ", Fixtures.find(box, org.eclipse.swt.widgets.Label.class)
 				.stream().map(l -> l.getText()).toArray(String[]::new)));
 		click(box, buttonText);
 		waitClosed(box);
@@ -293,19 +281,19 @@ public class CompareViewTest {
 	}
 
 	static void waitClosed(Shell shell) throws InterruptedException {
-		for (int i = 0; i < 300 && !FastLoadTest.sync(shell::isDisposed); i++) {
+		for (int i = 0; i < 300 && !Fixtures.sync(shell::isDisposed); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue("a window is still open", FastLoadTest.sync(shell::isDisposed));
+		assertTrue("a window is still open", Fixtures.sync(shell::isDisposed));
 	}
 
 	static String text(Shell shell, int index) {
-		return FastLoadTest.sync(() -> FastLoadTest.widgets(shell, StyledText.class).get(index).getText());
+		return Fixtures.sync(() -> Fixtures.find(shell, StyledText.class).get(index).getText());
 	}
 
 	/** Closes the dialogs a failed test left open, innermost first. */
 	static void closeDialogs() {
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			Shell[] shells = Display.getDefault().getShells();
 			for (int i = shells.length - 1; i >= 0; i--) {
 				if (shells[i] != workbenchShell() && !shells[i].isDisposed() && shells[i].isVisible()) {
@@ -319,7 +307,7 @@ public class CompareViewTest {
 
 	/** The item of the explorer's context menu on the Macros folder of the source database, or null. */
 	private static MenuItem explorerMenuItem(String text) {
-		return FastLoadTest.sync(() -> {
+		return Fixtures.sync(() -> {
 			DataSourceExplorerView explorer = (DataSourceExplorerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 					.getActivePage().showView(DataSourceExplorerView.ID);
 			CommonViewer viewer = explorer.getCommonViewer();
@@ -343,7 +331,7 @@ public class CompareViewTest {
 	}
 
 	private static List<String> schemaNames(Tree tree) {
-		return FastLoadTest.sync(() -> Arrays.stream(item(tree, item(tree, null, ""), "Schemas").getItems())
+		return Fixtures.sync(() -> Arrays.stream(item(tree, item(tree, null, ""), "Schemas").getItems())
 				.map(i -> i.getText().toLowerCase()).toList());
 	}
 
@@ -357,18 +345,18 @@ public class CompareViewTest {
 		closeView();
 		assertFalse(TeradataCatalogPlugin.getDefault().isTeradataCompareViewShowing());
 		MenuItem open = explorerMenuItem("Open Compare View");
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			open.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
-		assertNotNull(FastLoadTest.sync(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(VIEW_ID)));
+		assertNotNull(Fixtures.sync(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(VIEW_ID)));
 		assertTrue(TeradataCatalogPlugin.getDefault().isTeradataCompareViewShowing());
 		assertNull(explorerMenuItem("Open Compare View")); // offered only while the view is not showing
 
 		Tree tree = show(source);
 		TreeItem orders = path(tree, DB, "Tables", "orders");
 		assertEquals(List.of("Indexes", "Macros", "Stored Procedures", "Tables", "User-Defined Functions", "User-Defined Types",
-				"Views"), FastLoadTest.sync(() -> Arrays.stream(orders.getParentItem().getParentItem().getItems())
+				"Views"), Fixtures.sync(() -> Arrays.stream(orders.getParentItem().getParentItem().getItems())
 						.map(TreeItem::getText).toList()));
 		assertFalse(schemaNames(tree).contains(DB + "_t"));
 		tree = show(target); // the other system
@@ -387,16 +375,16 @@ public class CompareViewTest {
 		TreeItem targetSchema = path(tree, DB + "_t", null, null);
 		TreeItem tables = path(tree, DB + "_t", "Tables", null);
 		TreeItem targetTable = path(tree, DB + "_t", "Tables", "orders");
-		assertEquals(DND.DROP_COPY, (int) FastLoadTest.sync(() -> dragOver(tree, targetSchema, orders)));
-		assertEquals(DND.DROP_NONE, (int) FastLoadTest.sync(() -> dragOver(tree, tables, orders)));
-		assertEquals(DND.DROP_COPY, (int) FastLoadTest.sync(() -> dragOver(tree, targetTable, orders)));
-		assertEquals(DND.DROP_NONE, (int) FastLoadTest.sync(() -> dragOver(tree, targetTable, orders, returns)));
-		assertEquals(DND.DROP_COPY, (int) FastLoadTest.sync(() -> dragOver(tree, item(tree, null, ""), schema)));
+		assertEquals(DND.DROP_COPY, (int) Fixtures.sync(() -> dragOver(tree, targetSchema, orders)));
+		assertEquals(DND.DROP_NONE, (int) Fixtures.sync(() -> dragOver(tree, tables, orders)));
+		assertEquals(DND.DROP_COPY, (int) Fixtures.sync(() -> dragOver(tree, targetTable, orders)));
+		assertEquals(DND.DROP_NONE, (int) Fixtures.sync(() -> dragOver(tree, targetTable, orders, returns)));
+		assertEquals(DND.DROP_COPY, (int) Fixtures.sync(() -> dragOver(tree, item(tree, null, ""), schema)));
 
 		// a table dropped on a table may be compared but not copied there
 		Shell chooser = drop(tree, targetTable, orders);
-		assertFalse(FastLoadTest.sync(() -> button(chooser, "Copy Object").isEnabled()));
-		assertTrue(FastLoadTest.sync(() -> button(chooser, "Compare Definition").isEnabled()));
+		assertFalse(Fixtures.sync(() -> button(chooser, "Copy Object").isEnabled()));
+		assertTrue(Fixtures.sync(() -> button(chooser, "Compare Definition").isEnabled()));
 		click(chooser, "Close");
 		waitClosed(chooser);
 	}
@@ -411,7 +399,7 @@ public class CompareViewTest {
 			openView();
 			Tree tree = show(target);
 			TreeItem tables = path(tree, DB + "_t", "Tables", null);
-			assertEquals("Tables [Filtered]", FastLoadTest.sync(tables::getText));
+			assertEquals("Tables [Filtered]", Fixtures.sync(tables::getText));
 			path(tree, DB + "_t", "Tables", "orders");
 		} finally {
 			info.removeFilter(key);

@@ -24,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.jdbc.TeraDriver;
 
 /**
@@ -80,13 +81,13 @@ public class CopyObjectTest {
 	/** Answers the Missing Dependency dialog with the table of the same name in the database. */
 	private static void redirect(String database) throws Exception {
 		Shell dialog = CompareViewTest.shell("Missing Dependency");
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			String message = ((TitleAreaDialog) dialog.getData()).getMessage();
 			String table = message.substring(message.indexOf('.') + 1, message.indexOf(' '));
-			Combo schemas = FastLoadTest.widgets(dialog, Combo.class).get(0);
+			Combo schemas = Fixtures.find(dialog, Combo.class).get(0);
 			schemas.select(Arrays.asList(schemas.getItems()).indexOf(database));
 			schemas.notifyListeners(SWT.Selection, new Event());
-			Combo tables = FastLoadTest.widgets(dialog, Combo.class).get(1);
+			Combo tables = Fixtures.find(dialog, Combo.class).get(1);
 			tables.select(Arrays.asList(tables.getItems()).indexOf(table));
 			tables.notifyListeners(SWT.Selection, new Event());
 			return null;
@@ -102,7 +103,7 @@ public class CopyObjectTest {
 		CompareViewTest.openView();
 		Tree tree = CompareViewTest.show(source);
 		Shell chooser = CompareViewTest.drop(tree, CompareViewTest.path(tree, DB + "_copy", null, null), orders);
-		assertFalse(FastLoadTest.sync(() -> CompareViewTest.button(chooser, "Compare Definition").isEnabled()));
+		assertFalse(Fixtures.sync(() -> CompareViewTest.button(chooser, "Compare Definition").isEnabled()));
 		CompareViewTest.click(chooser, "Copy Object");
 		Shell copy = CompareViewTest.shell("Copy Object");
 		String script = CompareViewTest.text(copy, 0).toUpperCase();
@@ -147,8 +148,8 @@ public class CopyObjectTest {
 		CompareViewTest.answer("Verify", "OK");
 		CompareViewTest.click(copy, "Run");
 		Shell password = CompareViewTest.shell("Password");
-		FastLoadTest.sync(() -> {
-			for (Text t : FastLoadTest.widgets(password, Text.class)) {
+		Fixtures.sync(() -> {
+			for (Text t : Fixtures.find(password, Text.class)) {
 				t.setText("Copied1");
 			}
 			return null;
@@ -178,8 +179,8 @@ public class CopyObjectTest {
 		Shell copy = CompareViewTest.shell("Copy Object");
 		CompareViewTest.click(copy, "Verify");
 		Shell name = CompareViewTest.shell("Object Name");
-		FastLoadTest.sync(() -> {
-			FastLoadTest.widgets(name, Text.class).get(1).setText("products2");
+		Fixtures.sync(() -> {
+			Fixtures.find(name, Text.class).get(1).setText("products2");
 			return null;
 		});
 		CompareViewTest.click(name, "Replace");

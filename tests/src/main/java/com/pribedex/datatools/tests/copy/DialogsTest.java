@@ -29,12 +29,13 @@ import com.pribedex.datatools.sqldev.dialogs.user.validators.PasswordValidator;
 import com.pribedex.datatools.sqldev.dialogs.util.TwoListModel;
 import com.pribedex.datatools.sqldev.dialogs.util.TwoListSelection;
 import com.pribedex.datatools.sqldev.util.PersistSqlSpecification;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** The rules of the shared dialog parts that copy, compare and find rest on. */
 public class DialogsTest {
 
 	private static void press(Shell shell, String text) {
-		for (Button b : FastLoadTest.widgets(shell, Button.class)) {
+		for (Button b : Fixtures.find(shell, Button.class)) {
 			if (b.getText().equals(text)) {
 				b.notifyListeners(SWT.Selection, null);
 				return;
@@ -44,12 +45,12 @@ public class DialogsTest {
 	}
 
 	private static org.eclipse.swt.widgets.List list(Shell shell, int index) {
-		return FastLoadTest.widgets(shell, org.eclipse.swt.widgets.List.class).get(index);
+		return Fixtures.find(shell, org.eclipse.swt.widgets.List.class).get(index);
 	}
 
 	@Test
 	public void twoListSelectsInTheGivenOrderAndGivesItemsBackInListOrder() {
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			Shell shell = new Shell(Display.getDefault());
 			try {
 				TwoListModel model = new TwoListModel(Arrays.asList("A", "B", "C", "D"), new int[] { 3, 0, 0, 9 });
@@ -83,7 +84,7 @@ public class DialogsTest {
 		assertNotSame(Status.OK_STATUS, passwords.validate(""));
 		assertNotSame(Status.OK_STATUS, passwords.validate("say\"cheese"));
 		assertNotSame(Status.OK_STATUS, passwords.validate("p234567890123456789012345678901"));
-		FastLoadTest.sync(() -> {
+		Fixtures.sync(() -> {
 			Shell shell = new Shell(Display.getDefault());
 			try {
 				Text password = new Text(shell, SWT.PASSWORD);
@@ -101,7 +102,7 @@ public class DialogsTest {
 	@Test
 	public void runSqlCreatesUnqualifiedObjectsInTheParentDatabase() throws Exception {
 		String db = "dlg" + System.currentTimeMillis() % 1000000;
-		IConnectionProfile profile = FastLoadTest.connectedProfile("Dialogs " + db);
+		IConnectionProfile profile = Fixtures.connectedProfile("Dialogs " + db, "localhost", "dbc", "dbc", null);
 		try {
 			Connection c = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 			try (Statement s = c.createStatement()) {
@@ -124,7 +125,7 @@ public class DialogsTest {
 					return false;
 				}
 			};
-			assertTrue(FastLoadTest.sync(() -> callback.runSql(null, null,
+			assertTrue(Fixtures.sync(() -> callback.runSql(null, null,
 					"/* copied */\nCREATE TABLE copied (id INTEGER) PRIMARY INDEX (id);", new PersistSqlSpecification[0])));
 			try (Statement s = c.createStatement();
 					ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM " + db + ".copied")) {

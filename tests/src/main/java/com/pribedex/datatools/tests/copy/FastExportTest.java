@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.fastexport.exportdata.FastExportDataActionDelegate;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** FastExport of a table of a connected profile over the database stand-in to a delimited file. */
 public class FastExportTest {
@@ -31,7 +32,7 @@ public class FastExportTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		profile = FastLoadTest.connectedProfile("FastExport " + DB);
+		profile = Fixtures.connectedProfile("FastExport " + DB, "localhost", "dbc", "dbc", null);
 		connection = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 		try (Statement s = connection.createStatement()) {
 			s.execute("CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000");

@@ -1,5 +1,7 @@
 package com.pribedex.datatools.tests.copy;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +14,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
@@ -26,8 +24,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -40,6 +36,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.fastload.loaddata.FastLoadData;
 import com.pribedex.datatools.dtp.fastload.loaddata.FastLoadDataActionDelegate;
 import com.pribedex.datatools.dtp.fastload.loaddata.FastLoadInputReader;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** FastLoad of delimited files into a table of a connected profile over the database stand-in. */
 public class FastLoadTest {
@@ -50,7 +47,7 @@ public class FastLoadTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		profile = connectedProfile("FastLoad " + DB);
+		profile = connectedProfile("FastLoad " + DB, "localhost", "dbc", "dbc", null);
 		connection = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 		try (Statement s = connection.createStatement()) {
 			s.execute("CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000");
@@ -64,23 +61,6 @@ public class FastLoadTest {
 	public static void disconnect() throws Exception {
 		profile.disconnect();
 		ProfileManager.getInstance().deleteProfile(profile);
-	}
-
-	static IConnectionProfile connectedProfile(String name) throws Exception {
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
-		IConnectionProfile profile = ProfileManager.getInstance().createProfile(name, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		assertTrue(profile.connect().isOK());
-		return profile;
 	}
 
 	static TeradataCatalogSchema schema(IConnectionProfile profile, String name) {
@@ -97,35 +77,6 @@ public class FastLoadTest {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
-	}
-
-	static <W extends Control> List<W> widgets(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(widgets(child, type));
-			}
-		}
-		return found;
 	}
 
 	/**
@@ -149,8 +100,8 @@ public class FastLoadTest {
 		assertTrue("no wizard " + title, shell != null);
 		Shell wizard = shell;
 		sync(() -> {
-			widgets(wizard, Text.class).get(0).setText(file.getPath());
-			for (Button b : widgets(wizard, Button.class)) {
+			Fixtures.find(wizard, Text.class).get(0).setText(file.getPath());
+			for (Button b : Fixtures.find(wizard, Button.class)) {
 				if (b.getText().replace("&", "").equals("Finish")) {
 					b.notifyListeners(SWT.Selection, null);
 				}

@@ -1,5 +1,7 @@
 package com.pribedex.datatools.tests.dependencies;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
@@ -23,8 +22,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -45,6 +42,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.preferences.TeradataPreferencesPlugin;
 import com.pribedex.datatools.stubs.mdsws.MdsServer;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * The Dependencies preference page and the interdependency lookup against the metadata web service stand-in,
@@ -71,19 +69,7 @@ public class DependenciesTest {
 			s.execute("CREATE VIEW " + DB + ".ord_v AS SELECT o.id, c.name FROM " + DB + ".ord o, " + DB //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					+ ".cust c WHERE o.cust = c.id"); //$NON-NLS-1$
 		}
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance() //$NON-NLS-1$
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId()); //$NON-NLS-1$
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
-		profile = ProfileManager.getInstance().createProfile("Dependencies test", "", //$NON-NLS-1$ //$NON-NLS-2$
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
-		assertTrue(profile.connect().isOK());
+		profile = connectedProfile("Dependencies test", "localhost", "DBC", "dbc", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		ConnectionInfo info = (ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
 				.getConnection().getRawConnection();
 		schema = (TeradataCatalogSchema) find(((TeradataCatalogDatabase) info.getSharedDatabase()).getSchemas(), DB);
@@ -180,7 +166,7 @@ public class DependenciesTest {
 		}, false);
 		try {
 			Display.getDefault().asyncExec(() -> {
-				for (Button b : controls(page.getControl(), Button.class)) {
+				for (Button b : Fixtures.find(page.getControl(), Button.class)) {
 					if (b.getText().equals(Messages.DependenciesPrefPage_7)) {
 						b.notifyListeners(SWT.Selection, null);
 					}
@@ -191,7 +177,7 @@ public class DependenciesTest {
 					for (Shell s : Display.getDefault().getShells()) {
 						if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
 							StringBuilder sb = new StringBuilder();
-							for (Label l : controls(s, Label.class)) {
+							for (Label l : Fixtures.find(s, Label.class)) {
 								sb.append(l.getText()).append('\n');
 							}
 							s.close();
@@ -237,39 +223,10 @@ public class DependenciesTest {
 
 	/** Types the values into the page's system, port, user and password fields. */
 	private static void fill(PreferencePage page, String... values) {
-		List<Text> texts = controls(page.getControl(), Text.class);
+		List<Text> texts = Fixtures.find(page.getControl(), Text.class);
 		for (int i = 0; i < values.length; i++) {
 			texts.get(i).setText(values[i]);
 		}
-	}
-
-	private static <T> T sync(Callable<T> c) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw error.get();
-		}
-		return result.get();
-	}
-
-	private static <W extends Control> List<W> controls(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(controls(child, type));
-			}
-		}
-		return found;
 	}
 
 	private static SQLObject find(List<?> objects, String name) {

@@ -1,5 +1,7 @@
 package com.pribedex.datatools.tests.dependencies;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,7 +19,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
@@ -71,19 +71,7 @@ public class GraphTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		server = MdsServer.start(0, "jdbc:teradata://localhost");
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
-		profile = ProfileManager.getInstance().createProfile("Graph " + DB, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		assertTrue(profile.connect().isOK());
+		profile = connectedProfile("Graph " + DB, "localhost", "DBC", "dbc", null);
 		Connection c = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 		try (Statement s = c.createStatement()) {
 			for (String sql : new String[] { "CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000",
@@ -328,18 +316,6 @@ public class GraphTest {
 		@SuppressWarnings("unchecked")
 		T value = (T) ((Object[]) result.get())[0];
 		return value;
-	}
-
-	private static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
 	}
 
 	private static SQLObject find(List<?> objects, String name) {

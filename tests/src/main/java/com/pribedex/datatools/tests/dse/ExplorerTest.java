@@ -1,5 +1,7 @@
 package com.pribedex.datatools.tests.dse;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.Messages;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.SchemaNode;
@@ -43,7 +42,6 @@ import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
@@ -71,20 +69,9 @@ public class ExplorerTest {
 	@BeforeClass
 	public static void connect() throws Exception {
 		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.option", "CACHE_SELECTED_SCHEMAS");
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.list", "DBC," + DB);
-		profile = ProfileManager.getInstance().createProfile("Explorer " + DB, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		assertTrue(profile.connect().isOK());
+		profile = connectedProfile("Explorer " + DB, "localhost", "dbc", "dbc", p);
 		Connection c = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 		try (Statement s = c.createStatement()) {
 			for (String sql : new String[] { "CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000",
@@ -302,22 +289,4 @@ public class ExplorerTest {
 		return names;
 	}
 
-	private static <T> T sync(Callable<T> c) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Throwable> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Throwable e) {
-				error.set(e);
-			}
-		});
-		if (error.get() instanceof Exception) {
-			throw (Exception) error.get();
-		}
-		if (error.get() != null) {
-			throw (Error) error.get();
-		}
-		return result.get();
-	}
 }

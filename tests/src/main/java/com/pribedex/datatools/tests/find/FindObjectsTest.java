@@ -1,5 +1,7 @@
 package com.pribedex.datatools.tests.find;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +17,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
@@ -33,8 +32,6 @@ import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
@@ -62,6 +59,7 @@ import com.pribedex.datatools.dtp.find.tdview.FindViewActions;
 import com.pribedex.datatools.dtp.teradataview.view.ViewContainer;
 import com.pribedex.datatools.preferences.TeradataPreferencesPlugin;
 import com.pribedex.datatools.stubs.mdsws.MdsServer;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * Find Objects on the sample database of the database stand-in (a database system of its own), through the
@@ -88,19 +86,7 @@ public class FindObjectsTest {
 		try (Connection c = driver.connect("jdbc:teradata://" + HOST, logon); Statement s = c.createStatement()) { //$NON-NLS-1$
 			s.execute(sampleScript());
 		}
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance() //$NON-NLS-1$
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId()); //$NON-NLS-1$
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://" + HOST); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
-		profile = ProfileManager.getInstance().createProfile("Find " + HOST, "", //$NON-NLS-1$ //$NON-NLS-2$
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
-		assertTrue(profile.connect().isOK());
+		profile = connectedProfile("Find " + HOST, HOST, "dbc", "dbc", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		database = (TeradataCatalogDatabase) ((ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
 				.getConnection().getRawConnection()).getSharedDatabase();
 		TeradataPreferencesPlugin.getDefault().getPreferenceStore().setValue("CCDDEPENDENCIES_BROWSER_DISPLAY_WARNING_MESSAGE", false); //$NON-NLS-1$
@@ -194,7 +180,7 @@ public class FindObjectsTest {
 		fill(dialog, "", CONTAINS); //$NON-NLS-1$
 		click(dialog, Messages.FindObjectsDialog_61);
 		Shell box = shell(MessageDialog.class);
-		assertTrue(sync(() -> widgets(box, Label.class).stream().anyMatch(l -> l.getText().equals(Messages.FindObjectsDialog_64))));
+		assertTrue(sync(() -> Fixtures.find(box, Label.class).stream().anyMatch(l -> l.getText().equals(Messages.FindObjectsDialog_64))));
 		sync(() -> {
 			box.close();
 			return null;
@@ -242,11 +228,11 @@ public class FindObjectsTest {
 		find("%ORDER%", OPEN_PATTERN); //$NON-NLS-1$
 		Display.getDefault().asyncExec(() -> container().doAction(FindViewActions.FIND_ACTION_ID, false));
 		Shell dialog = shell(FindObjectsDialog.class);
-		assertEquals("%ORDER%|" + OPEN_PATTERN, sync(() -> widgets(dialog, Text.class).get(0).getText() + "|" //$NON-NLS-1$ //$NON-NLS-2$
-				+ widgets(dialog, Combo.class).get(0).getSelectionIndex()));
-		assertEquals("[sample]", sync(() -> Arrays.toString(widgets(dialog, org.eclipse.swt.widgets.List.class).get(1).getItems()))); //$NON-NLS-1$
+		assertEquals("%ORDER%|" + OPEN_PATTERN, sync(() -> Fixtures.find(dialog, Text.class).get(0).getText() + "|" //$NON-NLS-1$ //$NON-NLS-2$
+				+ Fixtures.find(dialog, Combo.class).get(0).getSelectionIndex()));
+		assertEquals("[sample]", sync(() -> Arrays.toString(Fixtures.find(dialog, org.eclipse.swt.widgets.List.class).get(1).getItems()))); //$NON-NLS-1$
 		sync(() -> {
-			widgets(dialog, Text.class).get(0).setText("%LOG%"); //$NON-NLS-1$
+			Fixtures.find(dialog, Text.class).get(0).setText("%LOG%"); //$NON-NLS-1$
 			return null;
 		});
 		click(dialog, Messages.FindObjectsDialog_61);
@@ -284,13 +270,13 @@ public class FindObjectsTest {
 	/** Chooses the sample database, the pattern and value, and every object type. */
 	private static void fill(Shell dialog, String value, int pattern) {
 		sync(() -> {
-			org.eclipse.swt.widgets.List candidates = widgets(dialog, org.eclipse.swt.widgets.List.class).get(0);
+			org.eclipse.swt.widgets.List candidates = Fixtures.find(dialog, org.eclipse.swt.widgets.List.class).get(0);
 			candidates.setSelection(Arrays.asList(candidates.getItems()).indexOf("sample")); //$NON-NLS-1$
 			candidates.notifyListeners(SWT.DefaultSelection, new Event());
-			Combo patterns = widgets(dialog, Combo.class).get(0);
+			Combo patterns = Fixtures.find(dialog, Combo.class).get(0);
 			patterns.select(pattern);
 			patterns.notifyListeners(SWT.Selection, new Event());
-			widgets(dialog, Text.class).get(0).setText(value);
+			Fixtures.find(dialog, Text.class).get(0).setText(value);
 			button(dialog, Messages.FindObjectsDialog_25).notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
@@ -307,8 +293,8 @@ public class FindObjectsTest {
 		for (int i = 0; i < 300; i++) {
 			Table table = sync(() -> {
 				ViewContainer container = container();
-				CTabItem item = container == null ? null : widgets(container, CTabFolder.class).get(0).getSelection();
-				return item != null && item.getText().equals(name) ? widgets(item.getControl(), Table.class).get(0) : null;
+				CTabItem item = container == null ? null : Fixtures.find(container, CTabFolder.class).get(0).getSelection();
+				return item != null && item.getText().equals(name) ? Fixtures.find(item.getControl(), Table.class).get(0) : null;
 			});
 			if (table != null) {
 				return table;
@@ -319,12 +305,12 @@ public class FindObjectsTest {
 	}
 
 	private static ViewContainer container() {
-		List<ViewContainer> found = widgets(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ViewContainer.class);
+		List<ViewContainer> found = Fixtures.find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ViewContainer.class);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
 	private static String selectedTab() {
-		return sync(() -> widgets(container(), CTabFolder.class).get(0).getSelection().getText());
+		return sync(() -> Fixtures.find(container(), CTabFolder.class).get(0).getSelection().getText());
 	}
 
 	/** The rows of found objects, in table order. */
@@ -377,40 +363,12 @@ public class FindObjectsTest {
 	}
 
 	private static Button button(Shell shell, String text) {
-		for (Button b : widgets(shell, Button.class)) {
+		for (Button b : Fixtures.find(shell, Button.class)) {
 			if (b.getText().equals(text)) {
 				return b;
 			}
 		}
-		throw new AssertionError("no button " + text + " in " + widgets(shell, Label.class).stream().map(Label::getText).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new AssertionError("no button " + text + " in " + Fixtures.find(shell, Label.class).stream().map(Label::getText).toList()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
-	}
-
-	private static <W extends Control> List<W> widgets(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(widgets(child, type));
-			}
-		}
-		return found;
-	}
 }

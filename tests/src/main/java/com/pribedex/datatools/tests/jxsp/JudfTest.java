@@ -25,6 +25,7 @@ import org.junit.runners.MethodSorters;
 import com.pribedex.datatools.jxsp.judf.panels.JUDFNewReturnTypePanel;
 import com.pribedex.datatools.jxsp.judf.wizards.JUDFNewJavaClassNewWizardPage;
 import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Scalar Java UDFs: the wizard from the functions folder of a database and from Java source, the editor, deploy and create. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -46,14 +47,14 @@ public class JudfTest {
 		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(true),
 				"Create Java User Defined Function...");
 		WizardDialog wizard = Jx.wizard("Java User Defined Function");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
 			Jx.type(page, 1, "Twice");
 			return null;
 		});
 		Jx.next(wizard, "Next >");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			JUDFNewJavaClassNewWizardPage classPage = (JUDFNewJavaClassNewWizardPage) wizard.getCurrentPage();
 			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
 			classPage.setPackageFragmentRoot(root, true);
@@ -62,19 +63,19 @@ public class JudfTest {
 			return null;
 		});
 		Jx.next(wizard, "Next >");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "twice");
-			ParametersPanel parameters = Jx.find(page, ParametersPanel.class).get(0);
-			Jx.find(parameters, Text.class).get(0).setText("x");
+			ParametersPanel parameters = Fixtures.find(page, ParametersPanel.class).get(0);
+			Fixtures.find(parameters, Text.class).get(0).setText("x");
 			Jx.select(parameters.getTypes(), "INTEGER");
-			Jx.press(parameters, "Apply");
+			Fixtures.press(parameters, "Apply");
 			return null;
 		});
 		Jx.next(wizard, "Next >");
-		Jx.sync(() -> {
-			Control returnType = Jx.find(wizard.getCurrentPage().getControl(), JUDFNewReturnTypePanel.class).get(0);
-			Jx.select(Jx.find(returnType, Combo.class).get(0), "INTEGER");
+		Fixtures.sync(() -> {
+			Control returnType = Fixtures.find(wizard.getCurrentPage().getControl(), JUDFNewReturnTypePanel.class).get(0);
+			Jx.select(Fixtures.find(returnType, Combo.class).get(0), "INTEGER");
 			return null;
 		});
 		for (int i = 0; i < 5; i++) {
@@ -90,12 +91,12 @@ public class JudfTest {
 	public void b_editorDeploysTheJarAndCreatesTheFunction() throws Exception {
 		jx.write("src/demo/Twice.java", "package demo;\n\npublic class Twice {\n\n\tpublic static int twice(int x) {\n"
 				+ "\t\treturn x * 2;\n\t}\n}\n");
-		Jx.async(() -> Jx.press(Jx.editorPage("Jar File"), "Deploy Jar"));
-		Jx.answer("Jar Deployed", "OK");
-		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
+		Fixtures.async(() -> Fixtures.press(Jx.editorPage("Jar File"), "Deploy Jar"));
+		Fixtures.answer("Jar Deployed", "OK");
+		String sql = Fixtures.sync(() -> Fixtures.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
 		assertTrue(sql, sql.toUpperCase().startsWith("CREATE FUNCTION"));
-		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
-		Jx.answer("Java User Defined Function Created", "OK");
+		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Run"));
+		Fixtures.answer("Java User Defined Function Created", "OK");
 		jx.waitFor(() -> Jx.find(jx.refreshed().getUDFs(), "twice") != null);
 		try (Connection c = Jx.logon(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT " + jx.db + ".twice(21)")) {
 			rs.next();
@@ -110,7 +111,7 @@ public class JudfTest {
 		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Square.java")), "Teradata",
 				"Create Java User Defined Function...");
 		WizardDialog wizard = Jx.wizard("Java User Defined Function");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
 			Jx.type(page, 1, "Square");

@@ -1,12 +1,18 @@
 package com.pribedex.datatools.tests.jxsp;
 
+import static com.pribedex.datatools.tests.Fixtures.async;
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.press;
+import static com.pribedex.datatools.tests.Fixtures.sync;
+import static com.pribedex.datatools.tests.Fixtures.titles;
+import static com.pribedex.datatools.tests.Fixtures.waitShell;
+
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -15,7 +21,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -23,9 +28,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -33,6 +36,7 @@ import org.eclipse.swt.widgets.Text;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
+import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.jdbc.TeraDriver;
 
 /**
@@ -48,21 +52,7 @@ final class Jx {
 	/** Connects a new profile, creates the database and a Java project with src and bin. */
 	static Jx setUp() throws Exception {
 		Jx jx = new Jx();
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
-		jx.profile = ProfileManager.getInstance().createProfile("Java routines " + jx.db, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		if (!jx.profile.connect().isOK()) {
-			throw new IllegalStateException("no connection");
-		}
+		jx.profile = connectedProfile("Java routines " + jx.db, "localhost", "dbc", "dbc", null);
 		try (Statement s = jx.raw().createStatement()) {
 			s.execute("CREATE DATABASE " + jx.db + " FROM DBC AS PERM = 1000000");
 		}
@@ -119,66 +109,8 @@ final class Jx {
 
 	// ------------------------------------------------------------------------------------ UI
 
-	static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
-	}
-
-	static void async(Runnable r) {
-		Display.getDefault().asyncExec(r);
-	}
-
-	/** Waits up to 30 s for a visible shell with this title. */
-	static Shell shell(String title) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			Shell shell = sync(() -> {
-				for (Shell s : Display.getDefault().getShells()) {
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						return s;
-					}
-				}
-				return null;
-			});
-			if (shell != null) {
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title + " among " + titles());
-	}
-
-	static List<String> titles() {
-		return sync(() -> {
-			List<String> titles = new ArrayList<>();
-			for (Shell s : Display.getDefault().getShells()) {
-				titles.add(s.getText() + (s.isVisible() ? "" : " (hidden)"));
-			}
-			return titles;
-		});
-	}
-
-	/** Waits for the dialog with this title and presses one of its buttons. */
-	static void answer(String title, String button) throws InterruptedException {
-		Shell shell = shell(title);
-		sync(() -> {
-			press(shell, button);
-			return null;
-		});
-	}
-
 	static WizardDialog wizard(String title) throws InterruptedException {
-		Shell shell = shell(title);
+		Shell shell = waitShell(title);
 		return sync(() -> (WizardDialog) shell.getData());
 	}
 
@@ -197,32 +129,9 @@ final class Jx {
 		});
 	}
 
-	static <W extends Control> List<W> find(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	static void press(Control c, String text) {
-		for (Button b : find(c, Button.class)) {
-			if (b.getText().replace("&", "").equals(text) && b.isVisible()) {
-				b.notifyListeners(SWT.Selection, null);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
 	/** Sets the n-th text field under c. */
 	static void type(Control c, int n, String value) {
-		find(c, Text.class).get(n).setText(value);
+		Fixtures.find(c, Text.class).get(n).setText(value);
 	}
 
 	static void select(Combo combo, String item) {
@@ -242,7 +151,7 @@ final class Jx {
 	/** Selects the tab of the open multi-page editor with this text and returns its control. */
 	static Control editorPage(String tab) {
 		return sync(() -> {
-			for (org.eclipse.swt.custom.CTabFolder folder : find(org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+			for (org.eclipse.swt.custom.CTabFolder folder : Fixtures.find(org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 					org.eclipse.swt.custom.CTabFolder.class)) {
 				for (org.eclipse.swt.custom.CTabItem item : folder.getItems()) {
 					if (tab.equals(item.getText()) && item.getControl() != null) {
@@ -298,11 +207,11 @@ final class Jx {
 	/** On the connection page of a wizard without a schema: picks the profile and the database. */
 	static void connect(WizardDialog wizard, Jx jx) throws Exception {
 		async(() -> press(wizard.getCurrentPage().getControl(), "Change..."));
-		Shell change = shell("Change Connection");
+		Shell change = waitShell("Change Connection");
 		sync(() -> {
-			select(find(change, Combo.class).get(0), jx.profile.getName());
+			select(Fixtures.find(change, Combo.class).get(0), jx.profile.getName());
 			press(change, "OK");
-			select(find(wizard.getCurrentPage().getControl(), Combo.class).get(0), jx.db.toLowerCase());
+			select(Fixtures.find(wizard.getCurrentPage().getControl(), Combo.class).get(0), jx.db.toLowerCase());
 			return null;
 		});
 	}

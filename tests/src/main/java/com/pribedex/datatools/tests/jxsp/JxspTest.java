@@ -27,6 +27,7 @@ import org.junit.runners.MethodSorters;
 import com.pribedex.datatools.jxsp.teradataview.JxspViewActions;
 import com.pribedex.datatools.jxsp.wizards.JXSPNewJavaClassNewWizardPage;
 import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Java stored procedures: the wizard from the procedures folder of a database, the editor, deploy and create. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -47,14 +48,14 @@ public class JxspTest {
 	public void a_wizardWritesTheClassAndTheDefinition() throws Exception {
 		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(false), "Create Java Stored Procedure...");
 		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
 			Jx.type(page, 1, "Adder");
 			return null;
 		});
 		Jx.next(wizard, "Next >");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			JXSPNewJavaClassNewWizardPage classPage = (JXSPNewJavaClassNewWizardPage) wizard.getCurrentPage();
 			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
 			classPage.setPackageFragmentRoot(root, true);
@@ -63,17 +64,17 @@ public class JxspTest {
 			return null;
 		});
 		Jx.next(wizard, "Next >");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "add");
-			ParametersPanel parameters = Jx.find(page, ParametersPanel.class).get(0);
+			ParametersPanel parameters = Fixtures.find(page, ParametersPanel.class).get(0);
 			String[][] defined = { { "a", "IN" }, { "b", "IN" }, { "result", "OUT" } };
 			for (String[] p : defined) {
-				Jx.find(parameters, Text.class).get(0).setText(p[0]);
+				Fixtures.find(parameters, Text.class).get(0).setText(p[0]);
 				Jx.select(parameters.getTypes(), "INTEGER");
 				Jx.select(parameters.getParameterModeSelect(), p[1]);
-				Jx.press(parameters, "Apply");
-				Jx.press(parameters, "New");
+				Fixtures.press(parameters, "Apply");
+				Fixtures.press(parameters, "New");
 			}
 			return null;
 		});
@@ -91,12 +92,12 @@ public class JxspTest {
 	public void b_editorDeploysTheJarAndCreatesTheProcedure() throws Exception {
 		jx.write("src/demo/Adder.java", "package demo;\n\npublic class Adder {\n\n\tpublic static void add(int a, int b, int[] result) {\n"
 				+ "\t\tresult[0] = a + b;\n\t}\n}\n");
-		Jx.async(() -> Jx.press(Jx.editorPage("Jar File"), "Deploy Jar"));
-		Jx.answer("Jar Deployed", "OK");
-		String sql = Jx.sync(() -> Jx.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
+		Fixtures.async(() -> Fixtures.press(Jx.editorPage("Jar File"), "Deploy Jar"));
+		Fixtures.answer("Jar Deployed", "OK");
+		String sql = Fixtures.sync(() -> Fixtures.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
 		assertTrue(sql, sql.toUpperCase().startsWith("CREATE PROCEDURE"));
-		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Run"));
-		Jx.answer("Java Stored Procedure Created", "OK");
+		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Run"));
+		Fixtures.answer("Java Stored Procedure Created", "OK");
 		jx.waitFor(() -> Jx.find(jx.refreshed().getProcedures(), "add") != null);
 		try (Connection c = Jx.logon(); CallableStatement call = c.prepareCall("CALL " + jx.db + ".add(2, 3, ?)")) {
 			call.registerOutParameter(1, Types.INTEGER);
@@ -107,17 +108,17 @@ public class JxspTest {
 
 	@Test
 	public void c_automatedBuildWritesItsScripts() throws Exception {
-		Jx.async(() -> Jx.press(Jx.editorPage("SQL"), "Automated Build..."));
+		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Automated Build..."));
 		WizardDialog wizard = Jx.wizard("Automated Build");
-		Jx.sync(() -> {
-			Button edit = Jx.find(wizard.getCurrentPage().getControl(), Button.class).stream()
+		Fixtures.sync(() -> {
+			Button edit = Fixtures.find(wizard.getCurrentPage().getControl(), Button.class).stream()
 					.filter(b -> b.getText().equals("Edit")).findFirst().get();
 			edit.setSelection(true);
 			edit.notifyListeners(SWT.Selection, null);
 			return null;
 		});
-		Jx.async(() -> Jx.next(wizard, "Finish"));
-		Jx.answer("Cannot Open build.xml", "OK");
+		Fixtures.async(() -> Jx.next(wizard, "Finish"));
+		Fixtures.answer("Cannot Open build.xml", "OK");
 		IProject p = jx.project.getProject();
 		for (String f : new String[] { "sql/AdderDrop.sql", "sql/AdderInstall.sql", "sql/AdderCreate.sql", "build.xml" }) {
 			assertTrue(f, p.getFile(f).exists());
@@ -137,7 +138,7 @@ public class JxspTest {
 		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Multiplier.java")), "Teradata",
 				"Create Java Stored Procedure...");
 		WizardDialog wizard = Jx.wizard("Java Stored Procedure from Existing Source");
-		Jx.sync(() -> {
+		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
 			Jx.type(page, 1, "Multiplier");
@@ -160,8 +161,8 @@ public class JxspTest {
 	public void e_teradataViewActionOpensTheWizard() throws Exception {
 		JxspViewActions actions = new JxspViewActions();
 		actions.setSelection(java.util.Collections.singletonList(jx.schema));
-		Jx.async(() -> actions.doAction("com.pribedex.datatools.sqldev.dialogs.viewparts.storedprocedure.CreateJavaStoredProcedureAction", false));
+		Fixtures.async(() -> actions.doAction("com.pribedex.datatools.sqldev.dialogs.viewparts.storedprocedure.CreateJavaStoredProcedureAction", false));
 		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
-		Jx.sync(() -> wizard.close());
+		Fixtures.sync(() -> wizard.close());
 	}
 }

@@ -19,6 +19,7 @@ import java.util.zip.ZipEntry;
 import org.junit.Test;
 
 import com.pribedex.datatools.jxsp.JXSPSQLUtil;
+import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.jdbc.TeraDriver;
 
 /** The SQLJ checks and the jar install of Java routines against databases without SQLJ, without access to it and with the jar id taken. */
@@ -35,14 +36,14 @@ public class SqljTest {
 	/** Runs the call on the UI thread, where it opens its dialog, and answers the dialog. */
 	private static <T> T answering(Callable<T> call, String title, String button) throws Exception {
 		AtomicReference<Object> result = new AtomicReference<>();
-		Jx.async(() -> {
+		Fixtures.async(() -> {
 			try {
 				result.set(call.call());
 			} catch (Exception e) {
 				result.set(e);
 			}
 		});
-		Jx.answer(title, button);
+		Fixtures.answer(title, button);
 		for (int i = 0; i < 100 && result.get() == null; i++) {
 			Thread.sleep(100);
 		}

@@ -23,6 +23,7 @@ import com.pribedex.datatools.dtp.sqltools.plan.compare.CompareStepAttributeMode
 import com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlanAction;
 import com.pribedex.datatools.dtp.sqltools.plan.compare.PlanListModel;
 import com.pribedex.datatools.dtp.sqltools.plan.compare.TeradataCompareExplainAction;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Comparing plans stored in the QCD: the plan list, the step texts, the drawn plans, step attributes, delete. */
 public class ComparePlansTest {
@@ -49,12 +50,12 @@ public class ComparePlansTest {
 
 	@Test
 	public void compareActionListsThePlansInTheTeradataView() {
-		Plans.sync(() -> {
+		Fixtures.sync(() -> {
 			new TeradataCompareExplainAction(Plans.open("cmp_list", Plans.POINT)).run(); //$NON-NLS-1$
 			return null;
 		});
-		String tab = Plans.sync(() -> {
-			CTabItem item = Plans.find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), CTabFolder.class)
+		String tab = Fixtures.sync(() -> {
+			CTabItem item = Fixtures.find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), CTabFolder.class)
 				.stream().filter(f -> f.getSelection() != null && f.getSelection().getText().startsWith("Execution Plans")) //$NON-NLS-1$
 				.findFirst().get().getSelection();
 			return item.getText();

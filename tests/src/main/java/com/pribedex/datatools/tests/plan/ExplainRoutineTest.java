@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.sqltools.db.teradata.TeradataProcIdentifier;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Explain of a macro opened in the routine editor, with the values of its "run" configuration. */
 public class ExplainRoutineTest {
@@ -34,8 +35,8 @@ public class ExplainRoutineTest {
 		Plans.store().setValue(Plans.TYPE, 0);
 		SQLEditor editor = Plans.open(new ProcEditorInput(macro,
 			"REPLACE MACRO samp.big_orders (minamt DECIMAL(10,2)) AS (SELECT * FROM samp.orders WHERE amt >= :minamt;)")); //$NON-NLS-1$
-		assertTrue(Plans.sync(() -> editor.getAction(SQLEditor.EXPLAIN_ID).isEnabled()));
-		Plans.sync(() -> {
+		assertTrue(Fixtures.sync(() -> editor.getAction(SQLEditor.EXPLAIN_ID).isEnabled()));
+		Fixtures.sync(() -> {
 			editor.getAction(SQLEditor.EXPLAIN_ID).run();
 			return null;
 		});

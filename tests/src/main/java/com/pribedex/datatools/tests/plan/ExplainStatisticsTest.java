@@ -20,6 +20,7 @@ import com.pribedex.datatools.dtp.sqltools.plan.statistics.StatisticsDetailAttrM
 import com.pribedex.datatools.dtp.sqltools.plan.statistics.TableNameStats;
 import com.pribedex.datatools.dtp.sqltools.plan.statistics.TeradataExplainStatisticsAction;
 import com.pribedex.datatools.dtp.sqltools.plan.statistics.TeradataStatisticsDefinition;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Explain with statistics from the SQL editor, and the statistics view of the stored plan. */
 public class ExplainStatisticsTest {
@@ -34,7 +35,7 @@ public class ExplainStatisticsTest {
 	public void statisticsOfTheJoinedTablesAreStoredWithThePlanAndShown() throws Exception {
 		SQLEditor editor = Plans.open("join_stats", Plans.JOIN); //$NON-NLS-1$
 		Plans.store().setValue(Plans.TYPE, 1);
-		Plans.sync(() -> {
+		Fixtures.sync(() -> {
 			new TeradataExplainStatisticsAction(editor).run();
 			return null;
 		});

@@ -23,6 +23,8 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.tests.Fixtures;
+
 /** Explain from the SQL editor as a text, XML and graphical plan. */
 public class ExplainTest {
 	@BeforeClass
@@ -36,7 +38,7 @@ public class ExplainTest {
 		assertEquals(PlanInstance.Status.SUCCEEDED, plan.getStatus());
 		assertTrue(plan.getRawPlan(), plan.getRawPlan().contains("samp.customers") && plan.getRawPlan().contains("samp.orders")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(plan.getDocuments());
-		String shown = Plans.sync(() -> ((PlanView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+		String shown = Fixtures.sync(() -> ((PlanView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.findView(EPVFacade.PLAN_VIEW_ID)).getShownText());
 		assertEquals(plan.getRawPlan(), shown);
 	}
@@ -60,7 +62,7 @@ public class ExplainTest {
 			rs.next();
 			assertEquals(1, rs.getInt(1));
 		}
-		int items = Plans.sync(() -> {
+		int items = Fixtures.sync(() -> {
 			Control graph = ((PlanView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView(EPVFacade.PLAN_VIEW_ID)).getShownGraph();
 			Tree tree = (Tree) ((Composite) ((Composite) graph).getChildren()[0]).getChildren()[0];
@@ -77,9 +79,9 @@ public class ExplainTest {
 			SQLEditor editor = Plans.open("point_newqcd", Plans.POINT); //$NON-NLS-1$
 			Plans.store().setValue(Plans.TYPE, 1);
 			Display.getDefault().asyncExec(() -> editor.getAction(SQLEditor.EXPLAIN_ID).run());
-			Shell question = Plans.waitShell("Create query capture database"); //$NON-NLS-1$
-			Plans.sync(() -> {
-				for (Button b : Plans.find(question, Button.class)) {
+			Shell question = Fixtures.waitShell("Create query capture database"); //$NON-NLS-1$
+			Fixtures.sync(() -> {
+				for (Button b : Fixtures.find(question, Button.class)) {
 					if (b.getText().replace("&", "").equals("Yes")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						b.notifyListeners(SWT.Selection, new Event());
 					}

@@ -1,16 +1,15 @@
 package com.pribedex.datatools.tests.plan;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
+
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.sqltools.core.DatabaseIdentifier;
 import org.eclipse.datatools.sqltools.plan.EPVFacade;
 import org.eclipse.datatools.sqltools.plan.IExecutionPlanDocument;
@@ -21,10 +20,6 @@ import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PlatformUI;
 
@@ -62,21 +57,8 @@ final class Plans {
 			"CREATE MACRO samp.big_orders (minamt DECIMAL(10,2)) AS (SELECT * FROM samp.orders WHERE amt >= :minamt;)", //$NON-NLS-1$
 			"CREATE DATABASE " + QCD + " FROM DBC AS PERM = 1000000"); //$NON-NLS-1$ //$NON-NLS-2$
 		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance() //$NON-NLS-1$
-			.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId()); //$NON-NLS-1$
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://plantest"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		p.setProperty("org.eclipse.datatools.connectivity.db.databaseName", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
-		profile = ProfileManager.getInstance().createProfile(PROFILE, "", //$NON-NLS-1$
-			"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
-		if (!profile.connect().isOK()) {
-			throw new IllegalStateException("profile does not connect"); //$NON-NLS-1$
-		}
+		profile = connectedProfile(PROFILE, "plantest", "DBC", "dbc", p); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		store().setValue("PreferenceConstants.teradata.plan.option.qcd.name", "{" + PROFILE + "=" + QCD + "}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		qcd().createQCD();
 	}
@@ -95,22 +77,6 @@ final class Plans {
 
 	static QCDAccess qcd() {
 		return new QCDAccess(new DatabaseIdentifier(PROFILE, "DBC"), QCD, null); //$NON-NLS-1$
-	}
-
-	static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
 	}
 
 	/** A SQL editor on the profile holding the SQL; its name is the editor tooltip the QCD plans are named by. */
@@ -146,39 +112,6 @@ final class Plans {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no plan for " + sqlPart); //$NON-NLS-1$
-	}
-
-	/** Waits (off the UI thread) up to 20 s for a visible shell with this title. */
-	static Shell waitShell(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Shell shell = sync(() -> {
-				for (Shell s : Display.getDefault().getShells()) {
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						return s;
-					}
-				}
-				return null;
-			});
-			if (shell != null) {
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
-	}
-
-	/** All controls of the given type under c. */
-	static <W extends Control> List<W> find(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	/** The nodes of a tree plan, depth first. */

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Arrays;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -20,6 +18,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Setting up a query capture database from the Teradata section of the Execution Plan preference page. */
 public class QcdSectionTest {
@@ -34,29 +34,29 @@ public class QcdSectionTest {
 	public void createDatabaseThenQcdTablesFromTheSection() throws Exception {
 		String db = "secqcd" + System.currentTimeMillis() % 100000; //$NON-NLS-1$
 		Plans.store().setValue(Plans.TYPE, 1);
-		PreferenceDialog dialog = Plans.sync(() -> {
+		PreferenceDialog dialog = Fixtures.sync(() -> {
 			PreferenceDialog d = PreferencesUtil.createPreferenceDialogOn(null, PAGE, new String[] { PAGE }, null);
 			d.setBlockOnOpen(false);
 			d.open();
 			return d;
 		});
-		Control page = Plans.sync(() -> ((PreferencePage) dialog.getSelectedPage()).getControl());
-		Plans.sync(() -> choose(page, Plans.PROFILE));
-		Display.getDefault().asyncExec(() -> press(page, "Create Database...")); //$NON-NLS-1$
-		Shell create = Plans.waitShell("Create Database"); //$NON-NLS-1$
-		Plans.sync(() -> {
-			Plans.find(create, Text.class).get(0).setText(db);
-			press(create, "OK"); //$NON-NLS-1$
+		Control page = Fixtures.sync(() -> ((PreferencePage) dialog.getSelectedPage()).getControl());
+		Fixtures.sync(() -> choose(page, Plans.PROFILE));
+		Display.getDefault().asyncExec(() -> Fixtures.press(page, "Create Database...")); //$NON-NLS-1$
+		Shell create = Fixtures.waitShell("Create Database"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.find(create, Text.class).get(0).setText(db);
+			Fixtures.press(create, "OK"); //$NON-NLS-1$
 			return null;
 		});
-		for (int i = 0; i < 100 && !Plans.sync(() -> choose(page, db)); i++) {
+		for (int i = 0; i < 100 && !Fixtures.sync(() -> choose(page, db)); i++) {
 			Thread.sleep(100);
 		}
-		Display.getDefault().asyncExec(() -> press(page, "Create QCD Tables")); //$NON-NLS-1$
-		Shell done = Plans.waitShell("Create QCD Tables"); //$NON-NLS-1$
-		String message = Plans.sync(() -> {
+		Display.getDefault().asyncExec(() -> Fixtures.press(page, "Create QCD Tables")); //$NON-NLS-1$
+		Shell done = Fixtures.waitShell("Create QCD Tables"); //$NON-NLS-1$
+		String message = Fixtures.sync(() -> {
 			StringBuilder sb = new StringBuilder();
-			Plans.find(done, Label.class).forEach(l -> sb.append(l.getText()));
+			Fixtures.find(done, Label.class).forEach(l -> sb.append(l.getText()));
 			done.close();
 			dialog.close();
 			return sb.toString();
@@ -71,7 +71,7 @@ public class QcdSectionTest {
 
 	/** Selects the entry of the section's combos that names the item (any case); false when none does. */
 	private static boolean choose(Control page, String item) {
-		for (Combo c : Plans.find(page, Combo.class)) {
+		for (Combo c : Fixtures.find(page, Combo.class)) {
 			for (int i = 0; i < c.getItemCount(); i++) {
 				if (c.getItem(i).equalsIgnoreCase(item)) {
 					c.select(i);
@@ -83,13 +83,4 @@ public class QcdSectionTest {
 		return false;
 	}
 
-	private static void press(Control c, String text) {
-		for (Button b : Plans.find(c, Button.class)) {
-			if (text.equals(b.getText())) {
-				b.notifyListeners(SWT.Selection, null);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text + " in " + Arrays.toString(Plans.find(c, Button.class).stream().map(Button::getText).toArray())); //$NON-NLS-1$ //$NON-NLS-2$
-	}
 }

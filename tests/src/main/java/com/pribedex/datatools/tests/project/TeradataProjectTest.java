@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import com.pribedex.datatools.teradataproject.wizards.TeradataProjectNewWizard;
 import com.pribedex.datatools.terardataproject.preferences.TeradataPreferenceStore;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** The Teradata project preference page and the new Teradata project wizard. */
 public class TeradataProjectTest {
@@ -33,15 +34,15 @@ public class TeradataProjectTest {
 
 	@Test
 	public void preferencePageRefusesADuplicateFolderAndStoresAValidOne() {
-		Ui.sync(() -> {
+		Fixtures.sync(() -> {
 			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, PAGE_ID, new String[] { PAGE_ID }, null);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			Ui.textAfter(page.getControl(), "SQL:").setText("src/java"); //$NON-NLS-1$ //$NON-NLS-2$
+			Fixtures.textAfter(page.getControl(), "SQL:").setText("src/java"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertFalse(page.isValid());
 			assertTrue(page.getErrorMessage(), page.getErrorMessage().endsWith("is already used by another project folder.")); //$NON-NLS-1$
-			Ui.textAfter(page.getControl(), "SQL:").setText("db/sql"); //$NON-NLS-1$ //$NON-NLS-2$
+			Fixtures.textAfter(page.getControl(), "SQL:").setText("db/sql"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(page.isValid());
 			page.performOk();
 			dialog.close();
@@ -53,7 +54,7 @@ public class TeradataProjectTest {
 	@Test
 	public void wizardMakesAJavaProjectWithTheFoldersAndLibrariesOfThePreferences() throws Exception {
 		String name = "tdproj" + System.currentTimeMillis() % 100000; //$NON-NLS-1$
-		WizardDialog dialog = Ui.sync(() -> {
+		WizardDialog dialog = Fixtures.sync(() -> {
 			TeradataProjectNewWizard wizard = new TeradataProjectNewWizard();
 			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 			WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
@@ -64,13 +65,13 @@ public class TeradataProjectTest {
 		});
 		// the first page looks for the installed JREs in the background; a user takes that long too
 		Thread.sleep(3000);
-		Ui.sync(() -> {
-			Ui.press(dialog.getShell(), "Next >"); //$NON-NLS-1$
-			Ui.press(dialog.getShell(), "Next >"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.press(dialog.getShell(), "Next >"); //$NON-NLS-1$
+			Fixtures.press(dialog.getShell(), "Next >"); //$NON-NLS-1$
 			return null;
 		});
-		Display.getDefault().asyncExec(() -> Ui.press(dialog.getShell(), "Finish")); //$NON-NLS-1$
-		Ui.waitClosed(dialog);
+		Display.getDefault().asyncExec(() -> Fixtures.press(dialog.getShell(), "Finish")); //$NON-NLS-1$
+		Fixtures.waitClosed(dialog);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		IJavaProject jp = JavaCore.create(project);
 		assertTrue(jp.exists());

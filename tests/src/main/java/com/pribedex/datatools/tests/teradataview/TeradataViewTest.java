@@ -1,19 +1,16 @@
 package com.pribedex.datatools.tests.teradataview;
 
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
@@ -21,9 +18,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
@@ -34,6 +29,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.teradataview.TeradataViewLauncher;
 import com.pribedex.datatools.dtp.teradataview.view.ViewContainer;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** The Teradata view on objects of a connected Teradata profile over the database stand-in. */
 public class TeradataViewTest {
@@ -43,19 +39,7 @@ public class TeradataViewTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance()
-				.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId());
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://localhost");
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc");
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true");
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata");
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10");
-		profile = ProfileManager.getInstance().createProfile("Teradata view " + DB, "",
-				"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p);
-		assertTrue(profile.connect().isOK());
+		profile = connectedProfile("Teradata view " + DB, "localhost", "dbc", "dbc", null);
 		Connection c = (Connection) profile.getManagedConnection("java.sql.Connection").getConnection().getRawConnection();
 		try (Statement s = c.createStatement()) {
 			s.execute("CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000");
@@ -83,43 +67,14 @@ public class TeradataViewTest {
 		throw new AssertionError(name);
 	}
 
-	static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
-	}
-
-	private static <W extends Control> List<W> widgets(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(widgets(child, type));
-			}
-		}
-		return found;
-	}
-
 	/** "tab text: SQL text" of the selected tab of the Teradata view, or null when none is selected. */
 	private static String selectedTab() {
 		return sync(() -> {
 			Control shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-			for (ViewContainer container : widgets(shell, ViewContainer.class)) {
-				CTabItem item = widgets(container, CTabFolder.class).get(0).getSelection();
+			for (ViewContainer container : Fixtures.find(shell, ViewContainer.class)) {
+				CTabItem item = Fixtures.find(container, CTabFolder.class).get(0).getSelection();
 				if (item != null) {
-					return item.getText() + ": " + widgets(item.getControl(), StyledText.class).get(0).getText();
+					return item.getText() + ": " + Fixtures.find(item.getControl(), StyledText.class).get(0).getText();
 				}
 			}
 			return null;

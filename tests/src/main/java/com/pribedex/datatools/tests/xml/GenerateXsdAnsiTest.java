@@ -18,6 +18,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
+import com.pribedex.datatools.tests.Fixtures;
 
 /**
  * Generate XML Schema on a profile in ANSI mode: the database refuses the schema procedure in that mode and the
@@ -35,15 +36,15 @@ public class GenerateXsdAnsiTest {
 		assertTrue(ansi.connect().isOK());
 		SQLEditorStorageEditorInput input = new SQLEditorStorageEditorInput("people_ansi", Xml.SELECT); //$NON-NLS-1$
 		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(ansi.getName()));
-		SQLEditor editor = Xml.sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+		SQLEditor editor = Fixtures.sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 			.getActivePage().openEditor(input, SQLEditor.ID));
-		Xml.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
-		Shell save = Xml.waitShell("Save As"); //$NON-NLS-1$
-		Xml.sync(() -> {
-			List<Text> texts = Xml.find(save, Text.class);
+		Fixtures.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
+		Shell save = Fixtures.waitShell("Save As"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			List<Text> texts = Fixtures.find(save, Text.class);
 			texts.get(0).setText("xmltest"); //$NON-NLS-1$
 			texts.get(1).setText("ansi.xsd"); //$NON-NLS-1$
-			Xml.press(save, "OK"); //$NON-NLS-1$
+			Fixtures.press(save, "OK"); //$NON-NLS-1$
 			return null;
 		});
 		IFile file = Xml.project.getFile("ansi.xsd"); //$NON-NLS-1$

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import com.pribedex.datatools.dtp.xsd.Messages;
 import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Generate XML Schema from a SELECT in the SQL editor, saved to a workspace file. */
 public class GenerateXsdTest {
@@ -28,15 +29,15 @@ public class GenerateXsdTest {
 	@Test
 	public void schemaOfTheQueryResultIsSavedInTheWorkspace() throws Exception {
 		SQLEditor editor = Xml.open("people_xsd", Xml.SELECT); //$NON-NLS-1$
-		TeradataGenerateXSDEditorAction action = Xml.sync(() -> new TeradataGenerateXSDEditorAction(editor));
-		assertTrue(Xml.sync(() -> action.isEnabled()));
-		Xml.async(action::run);
-		Shell save = Xml.waitShell("Save As"); //$NON-NLS-1$
-		Xml.sync(() -> {
-			List<Text> texts = Xml.find(save, Text.class); // the folder, then the file name
+		TeradataGenerateXSDEditorAction action = Fixtures.sync(() -> new TeradataGenerateXSDEditorAction(editor));
+		assertTrue(Fixtures.sync(() -> action.isEnabled()));
+		Fixtures.async(action::run);
+		Shell save = Fixtures.waitShell("Save As"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			List<Text> texts = Fixtures.find(save, Text.class); // the folder, then the file name
 			texts.get(0).setText("xmltest"); //$NON-NLS-1$
 			texts.get(1).setText("people.xsd"); //$NON-NLS-1$
-			Xml.press(save, "OK"); //$NON-NLS-1$
+			Fixtures.press(save, "OK"); //$NON-NLS-1$
 			return null;
 		});
 		IFile file = Xml.project.getFile("people.xsd"); //$NON-NLS-1$
@@ -51,17 +52,17 @@ public class GenerateXsdTest {
 	@Test
 	public void moreThanOneStatementIsRefused() throws Exception {
 		SQLEditor editor = Xml.open("two_xsd", Xml.SELECT + ";\n" + Xml.SELECT + ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Xml.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
-		Shell error = Xml.waitShell("Generate XML Schema"); //$NON-NLS-1$
-		List<String> texts = Xml.sync(() -> {
+		Fixtures.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
+		Shell error = Fixtures.waitShell("Generate XML Schema"); //$NON-NLS-1$
+		List<String> texts = Fixtures.sync(() -> {
 			List<String> labels = new ArrayList<>();
-			for (Label label : Xml.find(error, Label.class)) {
+			for (Label label : Fixtures.find(error, Label.class)) {
 				labels.add(label.getText());
 			}
 			return labels;
 		});
-		Xml.sync(() -> {
-			Xml.press(error, "OK"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.press(error, "OK"); //$NON-NLS-1$
 			return null;
 		});
 		assertTrue(texts.toString(), texts.contains(Messages.TeradataGenerateXMLSchemaDefAction_4));

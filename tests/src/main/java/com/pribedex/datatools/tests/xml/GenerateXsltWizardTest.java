@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.datatools.xsltgenerator.IXsltGenerator;
 import com.pribedex.datatools.xsltgenerator.XsltGenerator;
 import com.pribedex.datatools.xsltgenerator.XsltGeneratorUtilities;
@@ -54,37 +55,37 @@ public class GenerateXsltWizardTest {
 		Files.write(target.toPath(), TARGET.getBytes(StandardCharsets.UTF_8));
 		File saved = new File(dir, "people.xsl"); //$NON-NLS-1$
 		SQLEditor editor = Xml.open("people_xslt", Xml.SELECT); //$NON-NLS-1$
-		GenerateXSLTWizardAction action = Xml.sync(() -> new GenerateXSLTWizardAction(editor));
-		assertTrue(Xml.sync(() -> action.isEnabled()));
-		Xml.async(action::run);
-		Shell shell = Xml.waitShell("Generate XSLT"); //$NON-NLS-1$
-		WizardDialog wizard = Xml.sync(() -> (WizardDialog) shell.getData());
+		GenerateXSLTWizardAction action = Fixtures.sync(() -> new GenerateXSLTWizardAction(editor));
+		assertTrue(Fixtures.sync(() -> action.isEnabled()));
+		Fixtures.async(action::run);
+		Shell shell = Fixtures.waitShell("Generate XSLT"); //$NON-NLS-1$
+		WizardDialog wizard = Fixtures.sync(() -> (WizardDialog) shell.getData());
 
-		Xml.async(() -> Xml.press(page(wizard), "Browse...")); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(page(wizard), "Browse...")); //$NON-NLS-1$
 		Xml.typeIntoFileDialog(target.getPath());
-		Xml.sync(() -> {
-			Xml.press(shell, "Next >"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.press(shell, "Next >"); //$NON-NLS-1$
 			return null;
 		});
-		List<Tree> trees = Xml.sync(() -> {
+		List<Tree> trees = Fixtures.sync(() -> {
 			long end = System.currentTimeMillis() + 10000; // the mapper builds its trees on its first paint
-			while (Xml.find(page(wizard), Tree.class).size() < 2 && System.currentTimeMillis() < end) {
+			while (Fixtures.find(page(wizard), Tree.class).size() < 2 && System.currentTimeMillis() < end) {
 				Display.getCurrent().readAndDispatch();
 			}
-			return Xml.find(page(wizard), Tree.class);
+			return Fixtures.find(page(wizard), Tree.class);
 		});
 		map(trees, "NAME", "fullName"); //$NON-NLS-1$ //$NON-NLS-2$
 		map(trees, "ID", "id"); //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.sync(() -> {
-			Xml.press(shell, "Next >"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.press(shell, "Next >"); //$NON-NLS-1$
 			textAfter(page(wizard), "XSLT name:").setText("people_xslt"); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
 		});
-		Xml.async(() -> Xml.press(page(wizard), "Browse...")); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(page(wizard), "Browse...")); //$NON-NLS-1$
 		Xml.typeIntoFileDialog(saved.getPath());
-		Xml.async(() -> Xml.press(shell, "Finish")); //$NON-NLS-1$
-		Xml.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.answer("XSLT Saved", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.async(() -> Fixtures.press(shell, "Finish")); //$NON-NLS-1$
+		Fixtures.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Saved", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		String xslt = Xml.stored("people_xslt"); //$NON-NLS-1$
 		assertTrue(xslt, xslt.contains("<fullName>") && xslt.contains("<xsl:attribute name=\"id\">")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -96,10 +97,10 @@ public class GenerateXsltWizardTest {
 		again.generateXslt(regenerated);
 		assertEquals(XsltGeneratorUtilities.removeEncodedInformation(xslt),
 			XsltGeneratorUtilities.removeEncodedInformation(regenerated.toString()));
-		for (int i = 0; i < 50 && !"people_xslt".equals(Xml.sync(() -> Xml.selectedTab().getText())); i++) { //$NON-NLS-1$
+		for (int i = 0; i < 50 && !"people_xslt".equals(Fixtures.sync(() -> Xml.selectedTab().getText())); i++) { //$NON-NLS-1$
 			Thread.sleep(100);
 		}
-		assertEquals("people_xslt", Xml.sync(() -> Xml.selectedTab().getText())); //$NON-NLS-1$
+		assertEquals("people_xslt", Fixtures.sync(() -> Xml.selectedTab().getText())); //$NON-NLS-1$
 	}
 
 	private static Control page(WizardDialog wizard) {
@@ -108,7 +109,7 @@ public class GenerateXsltWizardTest {
 
 	/** The text field that follows the label in its composite. */
 	private static Text textAfter(Control page, String label) {
-		for (Label l : Xml.find(page, Label.class)) {
+		for (Label l : Fixtures.find(page, Label.class)) {
 			if (label.equals(l.getText())) {
 				Control[] siblings = l.getParent().getChildren();
 				for (int i = 0; i < siblings.length; i++) {
@@ -123,7 +124,7 @@ public class GenerateXsltWizardTest {
 
 	/** Maps a source schema item to a target schema item through the target tree's context menu. */
 	private static void map(List<Tree> trees, String source, String target) {
-		Xml.sync(() -> {
+		Fixtures.sync(() -> {
 			trees.get(0).setSelection(item(trees.get(0).getItems(), source));
 			trees.get(1).setSelection(item(trees.get(1).getItems(), target));
 			Menu menu = trees.get(1).getMenu();

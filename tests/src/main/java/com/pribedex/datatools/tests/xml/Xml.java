@@ -1,22 +1,21 @@
 package com.pribedex.datatools.tests.xml;
 
+import static com.pribedex.datatools.tests.Fixtures.async;
+import static com.pribedex.datatools.tests.Fixtures.connectedProfile;
+import static com.pribedex.datatools.tests.Fixtures.find;
+import static com.pribedex.datatools.tests.Fixtures.sync;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.ProfileManager;
-import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
@@ -26,12 +25,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 
@@ -65,21 +60,8 @@ final class Xml {
 			s.execute("INSERT INTO xmlsamp.people VALUES (1, 'Ann')"); //$NON-NLS-1$
 		}
 		Properties p = new Properties();
-		p.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", DriverManager.getInstance() //$NON-NLS-1$
-			.getDriverInstancesByTemplate("com.pribedex.datatools.dtp.connectivity.db.teradata.driverTemplate")[0].getId()); //$NON-NLS-1$
-		p.setProperty("org.eclipse.datatools.connectivity.db.URL", "jdbc:teradata://xmltest"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.username", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.password", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.savePWD", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		p.setProperty("org.eclipse.datatools.connectivity.db.databaseName", "DBC"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.vendor", "Teradata"); //$NON-NLS-1$ //$NON-NLS-2$
-		p.setProperty("org.eclipse.datatools.connectivity.db.version", "13.10"); //$NON-NLS-1$ //$NON-NLS-2$
-		profile = ProfileManager.getInstance().createProfile(PROFILE, "", //$NON-NLS-1$
-			"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
-		if (!profile.connect().isOK()) {
-			throw new IllegalStateException("profile does not connect"); //$NON-NLS-1$
-		}
+		profile = connectedProfile(PROFILE, "xmltest", "DBC", "dbc", p); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("xmltest"); //$NON-NLS-1$
 		project.create(null);
 		project.open(null);
@@ -117,80 +99,6 @@ final class Xml {
 		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(PROFILE));
 		return sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.openEditor(input, SQLEditor.ID));
-	}
-
-	static <T> T sync(Callable<T> c) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Throwable> error = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Throwable e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-		return result.get();
-	}
-
-	/** Runs on the UI thread without waiting, for work that opens a modal dialog. */
-	static void async(Runnable r) {
-		Display.getDefault().asyncExec(r);
-	}
-
-	/** Waits (off the UI thread) up to 20 s for a visible shell with this title. */
-	static Shell waitShell(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Shell shell = sync(() -> {
-				for (Shell s : Display.getDefault().getShells()) {
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						return s;
-					}
-				}
-				return null;
-			});
-			if (shell != null) {
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
-	}
-
-	/** Waits for the dialog with this title and presses one of its buttons. */
-	static void answer(String title, String button) throws InterruptedException {
-		Shell shell = waitShell(title);
-		sync(() -> {
-			press(shell, button);
-			return null;
-		});
-	}
-
-	/** All controls of the given type under c, in tree order. */
-	static <W extends Control> List<W> find(Control c, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	/** Presses the button with this text (mnemonics ignored). */
-	static void press(Control c, String text) {
-		for (Button b : find(c, Button.class)) {
-			if (b.getText().replace("&", "").equals(text)) { //$NON-NLS-1$ //$NON-NLS-2$
-				b.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text); //$NON-NLS-1$
 	}
 
 	/**

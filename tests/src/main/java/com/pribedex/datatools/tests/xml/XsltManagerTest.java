@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.xsltmanager.viewactions.ShowXSLTListActionDelegate;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** The XSLT manager on a database: its list, and register, view, export, replace and drop of a stylesheet. */
 public class XsltManagerTest {
@@ -44,7 +45,7 @@ public class XsltManagerTest {
 		Xml.register("seeded", XSLT); //$NON-NLS-1$
 		Action action = new Action() {
 		};
-		Xml.sync(() -> {
+		Fixtures.sync(() -> {
 			ShowXSLTListActionDelegate delegate = new ShowXSLTListActionDelegate();
 			delegate.selectionChanged(action, new StructuredSelection(Xml.database()));
 			assertTrue(action.isEnabled());
@@ -55,7 +56,7 @@ public class XsltManagerTest {
 
 	@Test
 	public void listShowsTheStylesheetsOfTheDatabase() {
-		assertEquals("XSLT", Xml.sync(() -> Xml.selectedTab().getText())); //$NON-NLS-1$
+		assertEquals("XSLT", Fixtures.sync(() -> Xml.selectedTab().getText())); //$NON-NLS-1$
 		assertTrue(names().toString(), names().contains("seeded")); //$NON-NLS-1$
 	}
 
@@ -63,15 +64,15 @@ public class XsltManagerTest {
 	public void registerFromAFile() throws Exception {
 		File file = write("reg.xsl", XSLT); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "RegisterXSLTAction"); //$NON-NLS-1$
-		Shell dialog = Xml.waitShell("Register XSLT"); //$NON-NLS-1$
-		Xml.sync(() -> {
-			Xml.find(dialog, Text.class).get(1).setText("registered"); //$NON-NLS-1$
+		Shell dialog = Fixtures.waitShell("Register XSLT"); //$NON-NLS-1$
+		Fixtures.sync(() -> {
+			Fixtures.find(dialog, Text.class).get(1).setText("registered"); //$NON-NLS-1$
 			return null;
 		});
-		Xml.async(() -> Xml.press(dialog, "Browse...")); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
 		Xml.typeIntoFileDialog(file.getPath());
-		Xml.answer("Register XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Register XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(XSLT, Xml.stored("registered")); //$NON-NLS-1$
 		assertTrue(names().toString(), names().contains("registered")); //$NON-NLS-1$
 	}
@@ -80,10 +81,10 @@ public class XsltManagerTest {
 	public void viewText() throws Exception {
 		select("seeded"); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "ViewXSLTAction"); //$NON-NLS-1$
-		for (int i = 0; i < 50 && !"seeded".equals(Xml.sync(() -> Xml.selectedTab().getText())); i++) { //$NON-NLS-1$
+		for (int i = 0; i < 50 && !"seeded".equals(Fixtures.sync(() -> Xml.selectedTab().getText())); i++) { //$NON-NLS-1$
 			Thread.sleep(100);
 		}
-		assertEquals(XSLT, Xml.sync(() -> Xml.find(Xml.selectedTab().getControl(), StyledText.class).get(0).getText()));
+		assertEquals(XSLT, Fixtures.sync(() -> Fixtures.find(Xml.selectedTab().getControl(), StyledText.class).get(0).getText()));
 	}
 
 	@Test
@@ -92,7 +93,7 @@ public class XsltManagerTest {
 		File out = new File(dir, "exported.xsl"); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "ExportXSLTAction"); //$NON-NLS-1$
 		Xml.typeIntoFileDialog(out.getPath());
-		Xml.answer("XSLT Exported", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Exported", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(XSLT, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -104,12 +105,12 @@ public class XsltManagerTest {
 		refresh();
 		select("toreplace"); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
-		Shell dialog = Xml.waitShell("Replace XSLT"); //$NON-NLS-1$
-		Xml.async(() -> Xml.press(dialog, "Browse...")); //$NON-NLS-1$
+		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
 		Xml.typeIntoFileDialog(file.getPath());
-		Xml.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(other, Xml.stored("toreplace")); //$NON-NLS-1$
 	}
 
@@ -119,8 +120,8 @@ public class XsltManagerTest {
 		refresh();
 		select("todrop"); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "DropAction"); //$NON-NLS-1$
-		Xml.answer("Drop XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Xml.answer("XSLT Dropped", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Drop XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Dropped", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(Xml.stored("todrop")); //$NON-NLS-1$
 		for (int i = 0; i < 50 && names().contains("todrop"); i++) { //$NON-NLS-1$
 			Thread.sleep(100);
@@ -136,7 +137,7 @@ public class XsltManagerTest {
 
 	/** Shows the list again after the database's stylesheets were changed behind its back. */
 	private void refresh() throws Exception {
-		Xml.sync(() -> {
+		Fixtures.sync(() -> {
 			Xml.database().refresh();
 			return null;
 		});
@@ -144,11 +145,11 @@ public class XsltManagerTest {
 	}
 
 	private static Table table() {
-		return Xml.find(Xml.selectedTab().getControl(), Table.class).get(0);
+		return Fixtures.find(Xml.selectedTab().getControl(), Table.class).get(0);
 	}
 
 	private static List<String> names() {
-		return Xml.sync(() -> {
+		return Fixtures.sync(() -> {
 			List<String> names = new ArrayList<>();
 			for (TableItem item : table().getItems()) {
 				names.add(item.getText(0));
@@ -159,7 +160,7 @@ public class XsltManagerTest {
 
 	/** Selects the row of the stylesheet in the list. */
 	private static void select(String uri) {
-		Xml.sync(() -> {
+		Fixtures.sync(() -> {
 			Table table = table();
 			for (int i = 0; i < table.getItemCount(); i++) {
 				if (uri.equals(table.getItem(i).getText(0))) {
