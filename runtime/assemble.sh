@@ -12,8 +12,9 @@ rm -rf "$plugins" "$conf"
 mkdir -p "$plugins" "$conf" "$out/wrap"
 (cd "$here" && mvn -q -B -o dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations \
   || mvn -q -B dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations)
-bnd=$(ls ~/.m2/repository/biz/aQute/bnd/biz.aQute.bnd/7.0.0/biz.aQute.bnd-7.0.0.jar 2>/dev/null || true)
-if [ -z "$bnd" ]; then mvn -q -B dependency:get -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.0.0 >/dev/null; bnd=~/.m2/repository/biz/aQute/bnd/biz.aQute.bnd/7.0.0/biz.aQute.bnd-7.0.0.jar; fi
+bndget() { (cd "$here" && mvn -q -B "$@" dependency:copy -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.0.0 -DoutputDirectory="$out/wrap" >/dev/null); }
+bndget -o || bndget
+bnd=$out/wrap/biz.aQute.bnd-7.0.0.jar
 wrap() { # jar bsn [extra bnd instructions...]
   local jar=$1 bsn=$2; shift 2
   local ver; ver=$(basename "$jar" .jar | sed -E 's/.*-([0-9][0-9.]*)$/\1/')
