@@ -10,10 +10,10 @@ conf=$out/configuration
 extra=${EXTRA_BUNDLES:-}
 rm -rf "$plugins" "$conf"
 mkdir -p "$plugins" "$conf" "$out/wrap"
-(cd "$here" && mvn -q -B -o dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations \
+(cd "$here" && mvn -q -B -o dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations >/dev/null 2>&1 \
   || mvn -q -B dependency:copy-dependencies -DoutputDirectory="$plugins" -DexcludeArtifactIds=animal-sniffer-annotations)
 bndget() { (cd "$here" && mvn -q -B "$@" dependency:copy -Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.0.0 -DoutputDirectory="$out/wrap" >/dev/null); }
-bndget -o || bndget
+bndget -o 2>/dev/null || bndget
 bnd=$out/wrap/biz.aQute.bnd-7.0.0.jar
 wrap() { # jar bsn [extra bnd instructions...]
   local jar=$1 bsn=$2; shift 2
