@@ -74,6 +74,22 @@ public final class TableLoadUtilities
 		}
 	}
 
+	/**
+	 * @return the database of the schema an object lies in, or null while it lies in none
+	 */
+	static Database database(Schema schema)
+	{
+		return schema == null ? null : schema.getDatabase();
+	}
+
+	/**
+	 * @return the connection of the catalog schema an object lies in, or null
+	 */
+	static Connection connection(Schema schema)
+	{
+		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+	}
+
 	/** A DAO of the given type, initialised on the connection and told the server's major version. */
 	static DAO getDAO(String type, Connection connection) throws DAOException
 	{

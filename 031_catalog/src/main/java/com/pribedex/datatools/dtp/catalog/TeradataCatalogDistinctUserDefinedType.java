@@ -6,12 +6,10 @@ import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.impl.DistinctUserDefinedTypeImpl;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
-import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * A distinct user-defined type: a predefined type under a name of its own, read from its CREATE
@@ -68,15 +66,13 @@ public class TeradataCatalogDistinctUserDefinedType extends DistinctUserDefinedT
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override

@@ -50,15 +50,13 @@ public class TeradataCatalogMacro extends MacroImpl implements ICatalogObject
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.routines.impl.ProcedureImpl;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
-import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.common.util.EList;
 
 /**
@@ -48,15 +47,13 @@ public class TeradataCatalogProcedure extends ProcedureImpl implements ICatalogO
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override

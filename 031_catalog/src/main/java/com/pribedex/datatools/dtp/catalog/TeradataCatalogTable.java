@@ -42,15 +42,13 @@ public class TeradataCatalogTable extends PersistentTableImpl implements ICatalo
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import java.util.Map;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
-import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.statements.SQLStatementDefault;
 import org.eclipse.datatools.modelbase.sql.statements.SQLStatementsFactory;
 import org.eclipse.datatools.modelbase.sql.tables.ActionGranularityType;
@@ -87,15 +86,13 @@ public class TeradataCatalogTrigger extends TriggerImpl implements ICatalogObjec
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
 import org.eclipse.datatools.modelbase.sql.expressions.QueryExpressionDefault;
 import org.eclipse.datatools.modelbase.sql.expressions.SQLExpressionsFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
-import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.impl.ViewTableImpl;
 import org.eclipse.emf.common.util.EList;
 
@@ -33,15 +32,13 @@ public class TeradataCatalogView extends ViewTableImpl implements ICatalogObject
 	@Override
 	public Database getCatalogDatabase()
 	{
-		Schema schema = getSchema();
-		return schema == null ? null : schema.getDatabase();
+		return TableLoadUtilities.database(getSchema());
 	}
 
 	@Override
 	public Connection getConnection()
 	{
-		Schema schema = getSchema();
-		return schema instanceof ICatalogObject ? ((ICatalogObject) schema).getConnection() : null;
+		return TableLoadUtilities.connection(getSchema());
 	}
 
 	@Override
