@@ -8,9 +8,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.eclipse.jdt.core.IPackageFragmentRoot;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
-import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
@@ -106,25 +104,8 @@ public class JudfTest {
 
 	@Test
 	public void c_wizardFromExistingSource() throws Exception {
-		jx.write("src/demo/Square.java", "package demo;\n\npublic class Square {\n\n\tpublic static long square(long x) {\n"
-				+ "\t\treturn x * x;\n\t}\n}\n");
-		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Square.java")), "Teradata",
-				"Create Java User Defined Function...");
-		WizardDialog wizard = Jx.wizard("Java User Defined Function");
-		Fixtures.sync(() -> {
-			Control page = wizard.getCurrentPage().getControl();
-			Jx.type(page, 0, "/" + jx.db);
-			Jx.type(page, 1, "Square");
-			return null;
-		});
-		Jx.next(wizard, "Next >");
-		Jx.connect(wizard, jx);
-		for (int i = 0; i < 7; i++) {
-			Jx.next(wizard, "Next >");
-		}
-		Jx.next(wizard, "Finish");
-		jx.waitFor(() -> jx.project.getProject().getFile("Square.judf").exists());
-		String definition = Jx.read(jx.project.getProject().getFile("Square.judf"));
+		String definition = jx.wizardFromExistingSource("Square", "package demo;\n\npublic class Square {\n\n\tpublic static long square(long x) {\n"
+				+ "\t\treturn x * x;\n\t}\n}\n", "Create Java User Defined Function...", "Java User Defined Function", 7, "Square.judf");
 		assertTrue(definition, definition.contains("<entry key=\"StoredProcedureMethod\">square</entry>")
 				&& definition.contains("<entry key=\"ParamSQLType_0\">BIGINT</entry>"));
 	}

@@ -205,6 +205,32 @@ final class Jx {
 	}
 
 	/** On the connection page of a wizard without a schema: picks the profile and the database. */
+	/**
+	 * Writes {@code src/demo/<className>.java}, runs the Teradata submenu's wizard on it through its
+	 * pages and returns the definition file it writes.
+	 */
+	String wizardFromExistingSource(String className, String source, String menuItem, String wizardTitle, int pages,
+			String definitionFile) throws Exception {
+		write("src/demo/" + className + ".java", source);
+		contextMenu(org.eclipse.jdt.ui.JavaUI.ID_PACKAGES,
+				JavaCore.create(project.getProject().getFile("src/demo/" + className + ".java")), "Teradata", menuItem);
+		WizardDialog wizard = wizard(wizardTitle);
+		sync(() -> {
+			Control page = wizard.getCurrentPage().getControl();
+			type(page, 0, "/" + db);
+			type(page, 1, className);
+			return null;
+		});
+		next(wizard, "Next >");
+		connect(wizard, this);
+		for (int i = 0; i < pages; i++) {
+			next(wizard, "Next >");
+		}
+		next(wizard, "Finish");
+		waitFor(() -> project.getProject().getFile(definitionFile).exists());
+		return read(project.getProject().getFile(definitionFile));
+	}
+
 	static void connect(WizardDialog wizard, Jx jx) throws Exception {
 		async(() -> press(wizard.getCurrentPage().getControl(), "Change..."));
 		Shell change = waitShell("Change Connection");

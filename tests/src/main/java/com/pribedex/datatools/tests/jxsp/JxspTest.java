@@ -8,13 +8,11 @@ import java.sql.Connection;
 import java.sql.Types;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
-import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -133,25 +131,9 @@ public class JxspTest {
 
 	@Test
 	public void d_wizardFromExistingSource() throws Exception {
-		jx.write("src/demo/Multiplier.java", "package demo;\n\npublic class Multiplier {\n\n"
-				+ "\tpublic static void times(int a, int b, int[] result) {\n\t\tresult[0] = a * b;\n\t}\n}\n");
-		Jx.contextMenu(JavaUI.ID_PACKAGES, JavaCore.create(jx.project.getProject().getFile("src/demo/Multiplier.java")), "Teradata",
-				"Create Java Stored Procedure...");
-		WizardDialog wizard = Jx.wizard("Java Stored Procedure from Existing Source");
-		Fixtures.sync(() -> {
-			Control page = wizard.getCurrentPage().getControl();
-			Jx.type(page, 0, "/" + jx.db);
-			Jx.type(page, 1, "Multiplier");
-			return null;
-		});
-		Jx.next(wizard, "Next >");
-		Jx.connect(wizard, jx);
-		for (int i = 0; i < 6; i++) {
-			Jx.next(wizard, "Next >");
-		}
-		Jx.next(wizard, "Finish");
-		jx.waitFor(() -> jx.project.getProject().getFile("Multiplier.jxsp").exists());
-		String definition = Jx.read(jx.project.getProject().getFile("Multiplier.jxsp"));
+		String definition = jx.wizardFromExistingSource("Multiplier", "package demo;\n\npublic class Multiplier {\n\n"
+				+ "\tpublic static void times(int a, int b, int[] result) {\n\t\tresult[0] = a * b;\n\t}\n}\n",
+				"Create Java Stored Procedure...", "Java Stored Procedure from Existing Source", 6, "Multiplier.jxsp");
 		assertTrue(definition, definition.contains("<entry key=\"StoredProcedureMethod\">times</entry>")
 				&& definition.contains("<entry key=\"ParamJavaType_2\">int</entry>")
 				&& definition.contains("<entry key=\"ParamMode_2\">INOUT</entry>"));
