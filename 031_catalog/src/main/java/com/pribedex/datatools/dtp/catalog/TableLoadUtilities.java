@@ -20,14 +20,17 @@ import java.util.TreeMap;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionRegistryImpl;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
 import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.schema.TypedElement;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -106,10 +109,21 @@ public final class TableLoadUtilities
 		return dao;
 	}
 
+	/** The catalog schema a schema, table, column, routine, index or type lies in, or null. */
+	static TeradataCatalogSchema schema(ICatalogObject owner)
+	{
+		Object object = owner instanceof Column ? ((Column) owner).getTable() : owner;
+		Object schema = object instanceof Table ? ((Table) object).getSchema()
+				: object instanceof Routine ? ((Routine) object).getSchema()
+				: object instanceof Index ? ((Index) object).getSchema()
+				: object instanceof UserDefinedType ? ((UserDefinedType) object).getSchema() : object;
+		return schema instanceof TeradataCatalogSchema ? (TeradataCatalogSchema) schema : null;
+	}
+
 	/**
-	 * Runs a catalog lookup on the connection of a catalog object. Rows come back with
-	 * case-insensitive column names; a failure is logged and gives no rows, a closed connection
-	 * (a disconnected profile) none.
+	 * Runs a catalog lookup on the connection of a catalog object, through the schema cache when
+	 * the profile caches the object's schema. Rows come back with case-insensitive column names; a
+	 * failure is logged and gives no rows, a closed connection (a disconnected profile) none.
 	 */
 	static List<Map<String, Object>> query(ICatalogObject owner, CatalogQuery query)
 	{
@@ -120,7 +134,9 @@ public final class TableLoadUtilities
 			{
 				return Collections.emptyList();
 			}
-			List<Map<String, Object>> rows = query.run((CatalogDAO) getDAO(DAOConstants.CATALOG_DAO, connection));
+			CatalogDAO dao = (CatalogDAO) getDAO(DAOConstants.CATALOG_DAO, connection);
+			TeradataCatalogSchema schema = schema(owner);
+			List<Map<String, Object>> rows = query.run(schema == null || schema.cachedRows() == null ? dao : SchemaCache.forSchema(schema, dao));
 			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 			if (rows != null)
 			{

@@ -191,19 +191,19 @@ public class TeradataCatalogDatabase extends DatabaseImpl implements ICatalogObj
 	}
 
 	/**
-	 * True when the connection profile caches the schema: its cache option is to cache the
-	 * selected schemas and the name is among them.
+	 * The name of the connection profile when it caches the schema (its cache option is to cache
+	 * the selected schemas and the name is among them), else null.
 	 */
-	boolean isCachedSchema(String schemaName)
+	String cachingProfile(String schemaName)
 	{
 		ConnectionInfo info = ConnectionUtil.getConnectionForEObject(this);
 		IConnectionProfile profile = info == null ? null : info.getConnectionProfile();
 		if (profile == null || !CACHE_SELECTED_SCHEMAS.equals(profile.getBaseProperties().getProperty(SCHEMA_CACHE_OPTION)))
 		{
-			return false;
+			return null;
 		}
 		String list = profile.getBaseProperties().getProperty(SCHEMA_CACHE_LIST);
-		return list != null && Arrays.asList(list.split(",")).contains(schemaName); //$NON-NLS-1$
+		return list != null && Arrays.asList(list.split(",")).contains(schemaName) ? profile.getName() : null; //$NON-NLS-1$
 	}
 
 	private XSLTMgrDAO getXSLTDAO()

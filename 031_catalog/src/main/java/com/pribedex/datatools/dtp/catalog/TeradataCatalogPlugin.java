@@ -1,5 +1,7 @@
 package com.pribedex.datatools.dtp.catalog;
 
+import com.pribedex.datatools.util.SchemaCacheEventHandler;
+
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -32,6 +34,14 @@ public class TeradataCatalogPlugin extends Plugin
 	public static TeradataCatalogPlugin getDefault()
 	{
 		return plugin;
+	}
+
+	/** Registers the schema cache for the cache deletes of the profile dialogs. */
+	@Override
+	public void start(BundleContext context) throws Exception
+	{
+		super.start(context);
+		SchemaCacheEventHandler.getInstance().addSchemaCacheDeleteListener(new SchemaCache());
 	}
 
 	@Override

@@ -4,8 +4,10 @@ import com.pribedex.datatools.dao.CatalogDAO;
 import com.pribedex.datatools.dtp.catalog.nonmodeled.JxspJarInfo;
 import com.pribedex.datatools.util.dao.DAOException;
 
+import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -58,6 +60,14 @@ public class TeradataCatalogSchema extends SchemaImpl implements ICatalogObject
 
 	private final EList<Routine> macros = new BasicEList<Routine>();
 
+	private boolean cacheOpened;
+
+	private File cacheFile;
+
+	private Map<String, List<Map<String, Object>>> cachedRows;
+
+	private boolean fromCache;
+
 	/** True for a user, false for a database. */
 	public boolean isDbUser()
 	{
@@ -80,11 +90,69 @@ public class TeradataCatalogSchema extends SchemaImpl implements ICatalogObject
 		this.ownerName = ownerName;
 	}
 
-	/** True when the connection profile keeps this schema in its schema cache. */
+	/** True when the schema's contents were loaded from its profile's schema cache file. */
 	public boolean isFromCache()
 	{
-		Database database = getDatabase();
-		return database instanceof TeradataCatalogDatabase && ((TeradataCatalogDatabase) database).isCachedSchema(getName());
+		cachedRows();
+		return fromCache;
+	}
+
+	/**
+	 * The catalog DAO rows kept for the schema when its profile caches it, else null. On first use
+	 * they are read from the schema's cache file, or the file is started when there is none.
+	 */
+	synchronized Map<String, List<Map<String, Object>>> cachedRows()
+	{
+		if (!cacheOpened)
+		{
+			cacheOpened = true;
+			Database database = getDatabase();
+			String profile = database instanceof TeradataCatalogDatabase ? ((TeradataCatalogDatabase) database).cachingProfile(getName()) : null;
+			cacheFile = profile == null ? null : SchemaCache.file(profile, getName());
+			if (cacheFile != null)
+			{
+				cachedRows = cacheFile.exists() ? SchemaCache.read(cacheFile) : null;
+				fromCache = cachedRows != null;
+				if (!fromCache)
+				{
+					cachedRows = new HashMap<String, List<Map<String, Object>>>();
+					SchemaCache.write(cacheFile, cachedRows);
+				}
+			}
+		}
+		return cachedRows;
+	}
+
+	/** Keeps the rows of one more catalog lookup in the schema's cache file. */
+	synchronized void keepRows(String lookup, List<Map<String, Object>> rows)
+	{
+		if (cachedRows != null)
+		{
+			cachedRows.put(lookup, rows);
+			SchemaCache.write(cacheFile, cachedRows);
+		}
+	}
+
+	/**
+	 * Forgets every loaded child and the cached rows; each list loads again on next use. With
+	 * cacheClosed the schema reads the database without its cache until the next connect.
+	 */
+	void reload(boolean cacheClosed)
+	{
+		synchronized (this)
+		{
+			cacheOpened = cacheClosed;
+			cacheFile = null;
+			cachedRows = null;
+			fromCache = false;
+		}
+		tablesLoaded = false;
+		routinesLoaded = false;
+		macrosLoaded = false;
+		triggersLoaded = false;
+		indicesLoaded = false;
+		typesLoaded = false;
+		RefreshManager.getInstance().referesh(this);
 	}
 
 	/** Marks the schema for a DDL action (such as create) of the copy tools. */
@@ -106,17 +174,16 @@ public class TeradataCatalogSchema extends SchemaImpl implements ICatalogObject
 		return database instanceof ICatalogObject ? ((ICatalogObject) database).getConnection() : null;
 	}
 
-	/** Forgets every loaded child; each list loads again on next use. */
+	/** Forgets every loaded child and deletes the schema's cache file; each list loads again from the database on next use. */
 	@Override
 	public void refresh()
 	{
-		tablesLoaded = false;
-		routinesLoaded = false;
-		macrosLoaded = false;
-		triggersLoaded = false;
-		indicesLoaded = false;
-		typesLoaded = false;
-		RefreshManager.getInstance().referesh(this);
+		File file = cacheFile;
+		if (file != null)
+		{
+			file.delete();
+		}
+		reload(false);
 	}
 
 	/** Tables (including queue tables) and views. */

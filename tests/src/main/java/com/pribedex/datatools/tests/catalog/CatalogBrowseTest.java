@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
@@ -25,6 +26,8 @@ import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 import org.eclipse.datatools.modelbase.sql.routines.Parameter;
 import org.eclipse.datatools.modelbase.sql.routines.ParameterMode;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogTable;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogTrigger;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogUserDefinedFunction;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogView;
+import com.pribedex.datatools.tests.Fixtures;
 
 /** Browses a database made here on the database stand-in through the catalog model. */
 public class CatalogBrowseTest {
@@ -158,25 +162,59 @@ public class CatalogBrowseTest {
 		assertTrue(find(schema.getIndices(), "emp_hi") instanceof TeradataCatalogHashIndex);
 	}
 
-	/** Connecting a Teradata profile gives the Teradata catalog; the profile's schema cache marks its schemas. */
+	/**
+	 * A schema the profile caches loads from its cache file on reconnect; Refresh reads the database and rewrites
+	 * the file, and Delete Cache on the profile's property page deletes it.
+	 */
 	@Test
-	public void connectedProfileMarksCachedSchemas() throws Exception {
+	public void cachedSchemaLoadsFromItsFileUntilDeleteCache() throws Exception {
 		Properties p = new Properties();
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.option", "CACHE_SELECTED_SCHEMAS");
 		p.setProperty("com.pribedex.datatools.dtp.connection.schema.cache.list", "SYSUDTLIB," + DB);
 		IConnectionProfile profile = connectedProfile("Catalog test", "localhost", "DBC", "dbc", p);
 		try {
-			ConnectionInfo info = (ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
-					.getConnection().getRawConnection();
-			TeradataCatalogDatabase database = (TeradataCatalogDatabase) info.getSharedDatabase();
-			assertTrue(((TeradataCatalogSchema) find(database.getSchemas(), DB)).isFromCache());
-			TeradataCatalogSchema dbc = (TeradataCatalogSchema) find(database.getSchemas(), "DBC");
+			TeradataCatalogSchema schema = schema(profile, false);
+			assertFalse(schema.isFromCache());
+			assertFalse(schema.getTables().isEmpty());
+			TeradataCatalogSchema dbc = (TeradataCatalogSchema) find(schema.getDatabase().getSchemas(), "DBC");
 			assertTrue(dbc.isDbUser());
 			assertFalse(dbc.isFromCache());
+			run("CREATE TABLE " + DB + ".cached_later (a INTEGER)");
+			schema = schema(profile, true);
+			assertTrue(schema.isFromCache());
+			assertFalse(names(schema.getTables()).contains("cached_later"));
+			schema.refresh();
+			assertTrue(names(schema.getTables()).contains("cached_later"));
+			assertTrue(names(schema(profile, true).getTables()).contains("cached_later"));
+
+			PreferenceDialog dialog = Fixtures.sync(() -> {
+				PreferenceDialog d = PreferencesUtil.createPropertyDialogOn(null, (IAdaptable) profile,
+					"com.pribedex.datatools.dtp.connectivity.db.teradata.page", null, null);
+				d.setBlockOnOpen(false);
+				d.open();
+				return d;
+			});
+			Fixtures.async(() -> Fixtures.press(dialog.getShell(), "Delete Cache"));
+			Fixtures.answer("Delete Schema Cache", "Yes");
+			Fixtures.answer("Schema Cache Deleted", "OK");
+			Fixtures.sync(() -> dialog.close());
+			assertFalse(schema(profile, false).isFromCache());
+			assertFalse(schema(profile, true).isFromCache());
 		} finally {
 			profile.disconnect();
 			ProfileManager.getInstance().deleteProfile(profile);
 		}
+	}
+
+	/** The schema DB of the profile's catalog, after connecting the profile again when asked. */
+	private static TeradataCatalogSchema schema(IConnectionProfile profile, boolean reconnect) {
+		if (reconnect) {
+			profile.disconnect();
+			profile.connect();
+		}
+		ConnectionInfo info = (ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
+				.getConnection().getRawConnection();
+		return (TeradataCatalogSchema) find(info.getSharedDatabase().getSchemas(), DB);
 	}
 
 	@Test

@@ -98,9 +98,15 @@ public class ExplorerTest {
 		database.refresh();
 		schema = (TeradataCatalogSchema) find(database.getSchemas(), DB);
 		find(schema.getTables(), "gone_v");
+		((TeradataCatalogSchema) find(database.getSchemas(), "DBC")).getTables();
 		try (Statement s = c.createStatement()) {
-			s.execute("DROP VIEW " + DB + ".gone_v"); // the explorer still shows it; the dictionary no longer has it
+			s.execute("DROP VIEW " + DB + ".gone_v"); // the cache still has it; the dictionary no longer has it
 		}
+		profile.disconnect();
+		profile.connect(); // DB and DBC now load from their cache files
+		database = (TeradataCatalogDatabase) ((ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
+				.getConnection().getRawConnection()).getSharedDatabase();
+		schema = (TeradataCatalogSchema) find(database.getSchemas(), DB);
 	}
 
 	@AfterClass
