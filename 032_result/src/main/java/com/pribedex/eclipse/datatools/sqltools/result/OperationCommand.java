@@ -33,7 +33,7 @@ public class OperationCommand implements Serializable {
             String databaseName) {
         this.actionType = actionType;
         this.displayString = displayString;
-        this.consumerName = consumerName;
+        this.consumerName = consumerName == null ? "" : consumerName; //$NON-NLS-1$
         this.profileName = profileName;
         this.databaseName = databaseName;
     }

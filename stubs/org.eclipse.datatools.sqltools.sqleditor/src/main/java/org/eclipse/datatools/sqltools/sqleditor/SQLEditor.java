@@ -49,8 +49,9 @@ public class SQLEditor extends TextEditor {
         }
     }
 
+    /** The editor's connection info; one without a profile while the editor has none. */
     public ISQLEditorConnectionInfo getConnectionInfo() {
-        return connectionInfo;
+        return connectionInfo == null ? SQLEditorConnectionInfo.DEFAULT_SQLEDITOR_CONNECTION_INFO : connectionInfo;
     }
 
     /** Binds the editor to another profile; a .sql file remembers it. */

@@ -13,6 +13,9 @@ import org.eclipse.datatools.sqltools.core.profile.ProfileUtil;
 import org.eclipse.datatools.sqltools.editor.core.connection.ISQLEditorConnectionInfo;
 
 public class SQLEditorConnectionInfo implements ISQLEditorConnectionInfo {
+    /** The connection info of an editor bound to no profile: a vendor-neutral database, no profile, no database. */
+    public static final ISQLEditorConnectionInfo DEFAULT_SQLEDITOR_CONNECTION_INFO = new SQLEditorConnectionInfo(
+        new DatabaseVendorDefinitionId("Generic JDBC", "1.x"), null, null); //$NON-NLS-1$ //$NON-NLS-2$
     private final DatabaseVendorDefinitionId vendorId;
     private final String profileName;
     private final String dbName;

@@ -10,6 +10,8 @@ public class Messages extends NLS {
     public static String GroupSQLResultRunnable_group;
     public static String GroupSQLResultRunnable_groups;
     public static String GroupSQLResultRunnable_name;
+    public static String MultiGroupExecuteActionDelegate_0;
+    public static String MultiGroupExecuteActionDelegate_1;
     public static String MultiGroupExecuteJob_DTS0917;
     public static String MultiGroupExecuteJob_DTS0918;
     public static String ReexecuteActionEditDelegate_1;
