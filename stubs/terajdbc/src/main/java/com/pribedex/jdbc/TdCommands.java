@@ -267,7 +267,7 @@ final class TdCommands {
         }
     }
 
-    /** CREATE TABLE text built from the dictionary, as SHOW TABLE gives it. */
+    /** CREATE TABLE text built from the dictionary, as SHOW TABLE gives it (a referenced database in upper case). */
     static String showTable(TdSession s, String db, String t) throws SQLException {
         String orig = (String) s.one("SELECT RequestText FROM DBC.ObjText WHERE DatabaseName = ? AND TableName = ?", db, t);
         boolean multiset = orig != null && orig.toUpperCase(Locale.ROOT).matches("(?s)\\s*CREATE\\s+MULTISET\\b.*");
@@ -306,7 +306,7 @@ final class TdCommands {
                 + " ParentDB, ParentTable, LISTAGG(ParentKeyColumn, ',') WITHIN GROUP (ORDER BY ChildKeyColumn)"
                 + " FROM DBC.All_RI_Children WHERE ChildDB = ? AND ChildTable = ? GROUP BY IndexID, IndexName, ParentDB,"
                 + " ParentTable ORDER BY IndexID", db, t)) {
-            lines.add("      " + named((String) f[0]) + "FOREIGN KEY ( " + f[1] + " ) REFERENCES " + f[2] + "." + f[3]
+            lines.add("      " + named((String) f[0]) + "FOREIGN KEY ( " + f[1] + " ) REFERENCES " + ((String) f[2]).toUpperCase(Locale.ROOT) + "." + f[3]
                     + " ( " + f[4] + " )");
         }
         sb.append(String.join(",\r", lines)).append(")\r");

@@ -27,7 +27,7 @@ INSERT INTO DBC.DBase(DatabaseName, DBKind, OwnerName, CreatorName, CommentStrin
 
 -- Text and kind of every object created through the driver: tables, views, macros, procedures,
 -- functions, types, join and hash indexes.
-CREATE TABLE DBC.ObjText(DatabaseName VARCHAR(128), TableName VARCHAR(128), TableKind CHAR(1), RequestText CLOB,
+CREATE TABLE DBC.ObjText(DatabaseName VARCHAR(128), TableName VARCHAR(128), TableKind CHAR(1), RequestText VARCHAR,
   CommentString VARCHAR(255), CreatorName VARCHAR(128), CreationMode CHAR(1),
   CreateTimeStamp TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP(0), PRIMARY KEY(DatabaseName, TableName));
 -- Parameters of macros, procedures and functions, attributes of structured types.
@@ -38,7 +38,7 @@ CREATE TABLE DBC.FunctionsT(DatabaseName VARCHAR(128), FunctionName VARCHAR(128)
   FunctionType CHAR(1), SrcFileLanguage CHAR(1), DeterministicOpt CHAR(1), ExternalName VARCHAR(1024),
   ExtFileReference VARCHAR(1024), NullCall CHAR(1), ParameterStyle CHAR(1), RoutineKind CHAR(1), NumParameters SMALLINT);
 CREATE TABLE DBC.TriggersT(DatabaseName VARCHAR(128), TriggerName VARCHAR(128), SubjectTableDataBaseName VARCHAR(128),
-  TableName VARCHAR(128), Event CHAR(1), ActionTime CHAR(1), Kind CHAR(1), RequestText CLOB, EnabledFlag CHAR(1),
+  TableName VARCHAR(128), Event CHAR(1), ActionTime CHAR(1), Kind CHAR(1), RequestText VARCHAR, EnabledFlag CHAR(1),
   OrderNumber SMALLINT, TriggerComment VARCHAR(255), CreateTimeStamp TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP(0));
 -- Primary indexes, and the rows join and hash indexes add to their own and their base tables' index lists.
 CREATE TABLE DBC.IndicesT(DatabaseName VARCHAR(128), TableName VARCHAR(128), IndexNumber SMALLINT, IndexType CHAR(1),

@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -177,6 +178,11 @@ public class TeradataDdlBuilder implements DDLGenerator {
 			text = ((ViewTable) element).getQueryExpression().getSQL();
 		} else if (element instanceof Routine && ((Routine) element).getSource() != null) {
 			text = ((Routine) element).getSource().getBody();
+		}
+		if (text != null) {
+			// the stored text names the view or routine as it was typed; the statement names it quoted and qualified
+			text = text.replaceFirst("(?i)^(\\s*(?:CREATE|REPLACE)\\s+(?:RECURSIVE\\s+)?\\w+\\s+)[^\\s(]+", //$NON-NLS-1$
+					"$1" + Matcher.quoteReplacement(qualifiedName(getSchema(element), element))); //$NON-NLS-1$
 		} else if (element instanceof Trigger && !((Trigger) element).getActionStatement().isEmpty()) {
 			text = ((SQLStatement) ((Trigger) element).getActionStatement().get(0)).getSQL();
 		}

@@ -537,10 +537,10 @@ public final class CopyCompareObjectUtilities
 	{
 		ArrayList<String> lines = new ArrayList<String>();
 		
-		// StringTokenizer treats each character of NEWLINE as its own delimiter and merges runs of
-		// them. With "\r\n", the text "A\r\n\r\nB" yields [A, B], so blank lines never appear in
-		// the list.
-		StringTokenizer tokenizer = new StringTokenizer(ddl, NEWLINE);
+		// StringTokenizer treats CR and LF each as its own delimiter and merges runs of them, so
+		// SHOW text (CR line ends) splits as generated text does: the text "A\r\n\r\nB" yields
+		// [A, B], and blank lines never appear in the list.
+		StringTokenizer tokenizer = new StringTokenizer(ddl, "\r\n"); //$NON-NLS-1$
 		
 		while (tokenizer.hasMoreTokens()) 
 		{

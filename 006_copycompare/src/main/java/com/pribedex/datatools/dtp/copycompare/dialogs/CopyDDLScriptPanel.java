@@ -1077,10 +1077,10 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 	 */
 	private ArrayList<String> convertStringToArrayList(final String ddl) {
 		ArrayList<String> lines = new ArrayList<String>();
-		// StringTokenizer treats each character of NEWLINE as a delimiter and never returns empty
-		// tokens. So "\r\n" and runs of separators collapse, and blank lines disappear:
-		// "a\r\n\r\nb" gives ["a", "b"].
-		StringTokenizer tokenizer = new StringTokenizer(ddl, NEWLINE, false);
+		// StringTokenizer treats CR and LF each as a delimiter and never returns empty tokens, so
+		// SHOW text (CR line ends) splits too. "\r\n" and runs of separators collapse, and blank
+		// lines disappear: "a\r\n\r\nb" gives ["a", "b"].
+		StringTokenizer tokenizer = new StringTokenizer(ddl, "\r\n", false); //$NON-NLS-1$
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
 			if (token.length() > 0) {
