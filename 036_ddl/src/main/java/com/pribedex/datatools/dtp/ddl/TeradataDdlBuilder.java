@@ -178,16 +178,16 @@ public class TeradataDdlBuilder implements DDLGenerator {
 			text = ((ViewTable) element).getQueryExpression().getSQL();
 		} else if (element instanceof Routine && ((Routine) element).getSource() != null) {
 			text = ((Routine) element).getSource().getBody();
-		}
-		if (text != null) {
-			// the stored text names the view or routine as it was typed; the statement names it quoted and qualified
-			text = text.replaceFirst("(?i)^(\\s*(?:CREATE|REPLACE)\\s+(?:RECURSIVE\\s+)?\\w+\\s+)[^\\s(]+", //$NON-NLS-1$
-					"$1" + Matcher.quoteReplacement(qualifiedName(getSchema(element), element))); //$NON-NLS-1$
 		} else if (element instanceof Trigger && !((Trigger) element).getActionStatement().isEmpty()) {
 			text = ((SQLStatement) ((Trigger) element).getActionStatement().get(0)).getSQL();
 		}
 		if (text == null) {
 			text = show(element);
+		}
+		if (element instanceof ViewTable || element instanceof Routine) {
+			// the stored text names the view or routine as it was typed; the statement names it quoted and qualified
+			text = text.replaceFirst("(?i)^(\\s*(?:CREATE|REPLACE)\\s+(?:RECURSIVE\\s+)?\\w+\\s+)[^\\s(]+", //$NON-NLS-1$
+					"$1" + Matcher.quoteReplacement(qualifiedName(getSchema(element), element))); //$NON-NLS-1$
 		}
 		return text;
 	}
