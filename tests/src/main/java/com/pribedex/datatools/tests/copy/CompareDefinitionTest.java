@@ -79,8 +79,8 @@ public class CompareDefinitionTest {
 			String notice = Fixtures.find(tabs.getItem(1).getControl(), Text.class).get(0).getText();
 			assertTrue(notice, notice.contains(expectedNotice));
 			return Fixtures.find(tabs.getItem(1).getControl(), Table.class).stream()
-					.map(t -> java.util.Arrays.stream(t.getItems()).map(i -> i.getText(0).toLowerCase() + ":" + i.getText(1))
-							.toList())
+					.map(t -> java.util.Arrays.stream(t.getItems())
+							.map(i -> i.getText(0).toLowerCase() + ":" + i.getText(1) + ":" + i.getText(2).trim()).toList())
 					.toList();
 		});
 		CompareViewTest.click(compare, "Close");
@@ -96,6 +96,7 @@ public class CompareDefinitionTest {
 
 		CompareViewTest.run(target, "ALTER TABLE " + DB + "_t.orders ADD shipped DATE",
 				"ALTER TABLE " + DB + "_t.orders DROP status", "ALTER TABLE " + DB + "_t.orders ADD status VARCHAR(10)");
-		assertEquals(List.of(List.of(), List.of("shipped:TABLE_COLUMN"), List.of("status:TABLE_COLUMN")), compare("metadata service"));
+		assertEquals(List.of(List.of(), List.of("shipped:TABLE_COLUMN:shipped DATE"), List.of("status:TABLE_COLUMN:datatype difference")),
+				compare("metadata service"));
 	}
 }

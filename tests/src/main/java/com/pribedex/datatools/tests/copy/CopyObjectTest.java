@@ -24,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.jdbc.TeraDriver;
 
@@ -60,6 +61,10 @@ public class CopyObjectTest {
 				"INSERT INTO " + DB + ".orders (customer_id, product_id, quantity, order_date, status) VALUES (1, 10, 2, DATE '2012-02-01', 'N')",
 				"INSERT INTO " + DB + ".orders (customer_id, product_id, quantity, order_date, status) VALUES (2, 10, 1, DATE '2012-02-03', 'S')",
 				"INSERT INTO " + DB + ".orders (customer_id, product_id, quantity, order_date, status) VALUES (1, 10, 5, DATE '2012-02-07', NULL)",
+				"CREATE VIEW " + DB + ".order_details AS SELECT o.order_id, c.name FROM " + DB + ".orders o, " + DB
+						+ ".customers c WHERE o.customer_id = c.customer_id",
+				"CREATE MACRO " + DB + ".orders_for_customer (cust INTEGER) AS (SELECT order_id FROM " + DB
+						+ ".orders WHERE customer_id = :cust ORDER BY order_id;)",
 				"CREATE USER " + DB + "_u FROM " + DB + " AS PASSWORD = secret, PERM = 100000");
 		CompareViewTest.run(target, "CREATE DATABASE " + DB + "_t FROM DBC AS PERM = 1000000");
 	}
@@ -109,6 +114,7 @@ public class CopyObjectTest {
 		String script = CompareViewTest.text(copy, 0).toUpperCase();
 		assertTrue(script, script.contains(DB.toUpperCase() + "_COPY.ORDERS"));
 		assertFalse(script, script.contains(DB.toUpperCase() + ".ORDERS"));
+		assertTrue(script, script.contains("REFERENCES " + DB.toUpperCase() + "_COPY.CUSTOMERS"));
 
 		CompareViewTest.click(copy, "Verify");
 		// the referenced tables stay where they are: each missing one is redirected to the source's
@@ -131,6 +137,31 @@ public class CopyObjectTest {
 		List<String> rows = CompareViewTest.rows(source, String.format(select, DB));
 		assertEquals(3, rows.size());
 		assertEquals(rows, CompareViewTest.rows(source, String.format(select, DB + "_copy")));
+	}
+
+	@Test
+	public void aViewAndAMacroDroppedOnAnotherDatabaseAreCreatedThereFromTheirText() throws Exception {
+		TeradataCatalogSchema schema = FastLoadTest.schema(source, DB);
+		for (SQLObject object : List.of(FastLoadTest.find(schema.getTables(), "order_details"),
+				FastLoadTest.find(schema.getMacros(), "orders_for_customer"))) {
+			CompareViewTest.openView();
+			Tree tree = CompareViewTest.show(source);
+			Shell chooser = CompareViewTest.drop(tree, CompareViewTest.path(tree, DB + "_copy", null, null), object);
+			CompareViewTest.click(chooser, "Copy Object");
+			Shell copy = CompareViewTest.shell("Copy Object");
+			String script = CompareViewTest.text(copy, 0);
+			assertTrue(script, script.contains("\"" + DB + "_copy\".\"" + object.getName() + "\""));
+			CompareViewTest.click(copy, "Verify");
+			CompareViewTest.answer("Verify", "OK");
+			CompareViewTest.click(copy, "Run");
+			CompareViewTest.answer("Run", "OK");
+			CompareViewTest.click(copy, "Close");
+			CompareViewTest.click(chooser, "Close");
+			CompareViewTest.waitClosed(chooser);
+		}
+		assertEquals(List.of("1|Ada Lane", "2|Ben Ortiz", "3|Ada Lane"),
+				CompareViewTest.rows(source, "SELECT * FROM " + DB + "_copy.order_details ORDER BY 1"));
+		assertEquals(List.of("1", "3"), CompareViewTest.rows(source, "EXEC " + DB + "_copy.orders_for_customer(1)"));
 	}
 
 	@Test
