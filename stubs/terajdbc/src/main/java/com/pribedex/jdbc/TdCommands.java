@@ -306,8 +306,8 @@ final class TdCommands {
                 + " ParentDB, ParentTable, LISTAGG(ParentKeyColumn, ',') WITHIN GROUP (ORDER BY ChildKeyColumn)"
                 + " FROM DBC.All_RI_Children WHERE ChildDB = ? AND ChildTable = ? GROUP BY IndexID, IndexName, ParentDB,"
                 + " ParentTable ORDER BY IndexID", db, t)) {
-            lines.add("      " + named((String) f[0]) + "FOREIGN KEY ( " + f[1] + " ) REFERENCES " + ((String) f[2]).toUpperCase(Locale.ROOT) + "." + f[3]
-                    + " ( " + f[4] + " )");
+            lines.add("      " + named((String) f[0]) + "FOREIGN KEY ( " + f[1] + " ) REFERENCES "
+                    + ((String) f[2]).toUpperCase(Locale.ROOT) + "." + f[3] + " ( " + f[4] + " )");
         }
         sb.append(String.join(",\r", lines)).append(")\r");
         for (Object[] ix : s.rows("SELECT IndexType, UniqueFlag, IndexName, LISTAGG(ColumnName, ' ,') WITHIN GROUP"

@@ -185,7 +185,8 @@ public class TeradataDdlBuilder implements DDLGenerator {
 			text = show(element);
 		}
 		if (element instanceof ViewTable || element instanceof Routine) {
-			// the stored text names the view or routine as it was typed; the statement names it quoted and qualified
+			// The stored text names the view or routine as it was typed; the statement names it
+			// quoted and qualified, as the copy's schema rewriting expects.
 			text = text.replaceFirst("(?i)^(\\s*(?:CREATE|REPLACE)\\s+(?:RECURSIVE\\s+)?\\w+\\s+)[^\\s(]+", //$NON-NLS-1$
 					"$1" + Matcher.quoteReplacement(qualifiedName(getSchema(element), element))); //$NON-NLS-1$
 		}
