@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -182,6 +183,12 @@ public class TeradataDdlBuilder implements DDLGenerator {
 		}
 		if (text == null) {
 			text = show(element);
+		}
+		if (element instanceof ViewTable || element instanceof Routine) {
+			// The stored text names the view or routine as it was typed; the statement names it
+			// quoted and qualified, as the copy's schema rewriting expects.
+			text = text.replaceFirst("(?i)^(\\s*(?:CREATE|REPLACE)\\s+(?:RECURSIVE\\s+)?\\w+\\s+)[^\\s(]+", //$NON-NLS-1$
+					"$1" + Matcher.quoteReplacement(qualifiedName(getSchema(element), element))); //$NON-NLS-1$
 		}
 		return text;
 	}
