@@ -4,6 +4,7 @@
  * SYSXML procedures keep stylesheets and describe a query's result as an XML schema, SQL
  * procedures run their body statement by statement with their parameters and variables filled in,
  * and Java procedures and functions run their method, loaded from the jars in the dictionary.
+ * Outside a CallableStatement a procedure's OUT values come back as a result row.
  */
 package com.pribedex.jdbc;
 
@@ -19,6 +20,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Blob;
+import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -57,6 +59,8 @@ final class TdRoutines {
         String db = (String) q[0];
         String name = (String) q[1];
         List<Arg> args = new ArrayList<>();
+        List<Object[]> ps = s.rows("SELECT SPParameterType FROM DBC.ParamsT WHERE DatabaseName = ? AND TableName = ?"
+                + " ORDER BY ColumnId", db, name);
         int j = (Integer) q[2];
         int marker = 0;
         if (j < w.size() && w.get(j).text.equals("(")) {
@@ -72,6 +76,9 @@ final class TdRoutines {
                             a.index = marker + 1;
                             a.value = marker < values.size() ? values.get(marker) : null;
                             marker++;
+                        } else if (cur.size() == 1 && cur.get(0).isName() && args.size() < ps.size()
+                                && "O".equals(ps.get(args.size())[0])) {
+                            a.text = cur.get(0).name(); // an OUT parameter named by the caller
                         } else {
                             StringBuilder sb = new StringBuilder();
                             for (Tok c : cur) sb.append(c.text).append(' ');
@@ -107,10 +114,10 @@ final class TdRoutines {
         } else if (db.equalsIgnoreCase("SYSXML")) {
             xml(s, u, args, st);
             out.add(0);
-        } else if (kind.equals("P")) {
-            out.addAll(procedure(s, db, name, args, st));
         } else {
-            javaProcedure(s, db, name, args, st);
+            if (kind.equals("P")) out.addAll(procedure(s, db, name, args, st));
+            else javaProcedure(s, db, name, args, st);
+            if (st == null || st.kind != TdStatement.CALLABLE) outRow(s, db, name, args, out);
         }
         if (out.isEmpty()) out.add(0);
         return out;
@@ -121,7 +128,53 @@ final class TdRoutines {
     }
 
     private static void out(TdStatement st, List<Arg> args, int i, Object value) {
+        if (i < args.size()) args.get(i).value = value;
         if (st != null && i < args.size() && args.get(i).index > 0) st.out.put(args.get(i).index, value);
+    }
+
+    /** Outside a CallableStatement the OUT and INOUT values come first, as one row named by the parameters. */
+    private static void outRow(TdSession s, String db, String name, List<Arg> args, List<Object> out) throws SQLException {
+        StringBuilder sql = new StringBuilder();
+        List<Object> values = new ArrayList<>();
+        int i = 0;
+        for (Object[] p : s.rows("SELECT ColumnName, SPParameterType, TypeText FROM DBC.ParamsT WHERE DatabaseName = ?"
+                + " AND TableName = ? ORDER BY ColumnId", db, name)) {
+            if (!"I".equals(p[1])) {
+                sql.append(values.isEmpty() ? "SELECT " : ", ").append("CAST(? AS ").append(p[2]).append(") AS ")
+                        .append(Translator.quote((String) p[0]));
+                values.add(args.get(i).value);
+            }
+            i++;
+        }
+        if (!values.isEmpty()) out.add(0, TdCommands.detached(s, Translator.toH2(sql.toString(), TdHost.schemas(s.h2)), values.toArray()));
+    }
+
+    /** For each ? of a CALL or EXEC: the JDBC type, type name and mode of its parameter; VARCHAR inside an expression. */
+    static List<Object[]> markers(TdSession s, List<Tok> w) throws SQLException {
+        Object[] q = s.qualify(w, 1);
+        List<Object[]> ps = new ArrayList<>();
+        try (ResultSet rs = s.proxy.getMetaData().getProcedureColumns(null, (String) q[0], (String) q[1], "%")) {
+            while (rs.next()) {
+                if (rs.getString(2).equalsIgnoreCase((String) q[0]) && rs.getString(3).equalsIgnoreCase((String) q[1])) {
+                    ps.add(new Object[] { rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME"), rs.getInt("COLUMN_TYPE") });
+                }
+            }
+        }
+        List<Object[]> out = new ArrayList<>();
+        int arg = 0;
+        int d = 0;
+        for (int j = (Integer) q[2] + 1; j < w.size(); j++) {
+            String x = w.get(j).text;
+            if (x.equals("(")) d++;
+            else if (x.equals(")")) d--;
+            else if (x.equals(",") && d == 0) arg++;
+            else if (x.equals("?")) {
+                boolean whole = d == 0 && arg < ps.size() && w.get(j - 1).text.matches("[(,]") && j + 1 < w.size()
+                        && w.get(j + 1).text.matches("[),]");
+                out.add(whole ? ps.get(arg) : new Object[] { Types.VARCHAR, "VARCHAR", ParameterMetaData.parameterModeIn });
+            }
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- SQLJ

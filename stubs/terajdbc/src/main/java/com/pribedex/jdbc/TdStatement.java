@@ -2,8 +2,9 @@
  * Stand-in for the Teradata JDBC driver and database: the Statement, PreparedStatement and
  * CallableStatement the plug-ins get (a proxy). A request may hold several statements and give
  * several results (getMoreResults). A prepared single statement that H2 can run is prepared on
- * H2 itself; any other request keeps its bound values and runs when executed. Output parameters
- * of CALL are kept here. The metadata of a query's result set is a copy, readable after the
+ * H2 itself; any other request keeps its bound values and runs when executed, and describes its
+ * markers from the parameters of the routine a CALL or EXEC names. Output parameters of CALL are
+ * kept here. The metadata of a query's result set is a copy, readable after the
  * result set and its statement are closed.
  */
 package com.pribedex.jdbc;
@@ -17,12 +18,15 @@ import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -41,7 +45,7 @@ final class TdStatement implements InvocationHandler {
             "ABORT", "ROLLBACK" };
 
     private final TdSession s;
-    private final int kind;
+    final int kind;
     private final String sql;
     private Object proxy;
     private PreparedStatement direct;
@@ -196,6 +200,8 @@ final class TdStatement implements InvocationHandler {
             return TdSession.forward(target(), m, a);
         case "getConnection":
             return s.proxy;
+        case "getParameterMetaData":
+            return direct != null ? direct.getParameterMetaData() : parameterMetaData();
         case "close":
             closeAll();
             return null;
@@ -228,6 +234,32 @@ final class TdStatement implements InvocationHandler {
             return outValue(m.getReturnType(), out.get(a[0]));
         }
         return TdSession.forward(target(), m, a);
+    }
+
+    /** The markers of a request H2 does not prepare: a CALL's or EXEC's from the routine's parameters, others VARCHAR. */
+    private ParameterMetaData parameterMetaData() throws SQLException {
+        List<Object[]> info = new ArrayList<>();
+        for (String stmt : Translator.split(sql)) {
+            List<Tok> w = Translator.words(stmt);
+            if (!w.isEmpty() && (w.get(0).is("CALL") || w.get(0).is("EXEC") || w.get(0).is("EXECUTE"))) {
+                info.addAll(TdRoutines.markers(s, w));
+            } else {
+                for (int i = Translator.countMarkers(stmt); i > 0; i--) info.add(new Object[] { Types.VARCHAR, "VARCHAR", 1 });
+            }
+        }
+        return (ParameterMetaData) Proxy.newProxyInstance(TdStatement.class.getClassLoader(),
+                new Class<?>[] { ParameterMetaData.class }, (p, m, a) -> {
+                    switch (m.getName()) {
+                    case "getParameterCount": return info.size();
+                    case "getParameterType": return info.get((Integer) a[0] - 1)[0];
+                    case "getParameterTypeName": return info.get((Integer) a[0] - 1)[1];
+                    case "getParameterMode": return info.get((Integer) a[0] - 1)[2];
+                    case "isNullable": return ParameterMetaData.parameterNullable;
+                    case "isSigned": return true;
+                    case "getPrecision": case "getScale": return 0;
+                    default: throw new SQLFeatureNotSupportedException(m.getName());
+                    }
+                });
     }
 
     private Statement target() throws SQLException {

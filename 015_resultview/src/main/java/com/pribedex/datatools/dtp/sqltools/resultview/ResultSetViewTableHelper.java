@@ -346,8 +346,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
         Point point = cells.get(0);
         int colNum = point.x;
         int rowNum = point.y;
-        // colNum indexes both the display columns and the model's column types, so the two must
-        // line up.
+        // colNum indexes the display columns from 0; the model's column types count from 1.
         ResultSetColumn column = displayColumns.get(colNum);
         Object rawData = column.getRawData(rowNum);
         if (rawData instanceof LobValue) {
@@ -362,7 +361,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
             String displayNullValue = preferences.getDisplayNullValue();
             int longBoundarySize = preferences.getLongTextBoundarySize();
             
-            int modelTypeIndex = colNum;
+            int modelTypeIndex = colNum + 1;
             /*   the data is Grid model data, we want to reformat for
              *   display by configured settings.
              *  */
@@ -377,7 +376,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
             if (rowData.length() > longBoundarySize) {
             	DataTooLongDialog dlg = new DataTooLongDialog(
             			table.getShell(), column.getHeading(), SQLUtil
-            					.convertToString(rsModel.getColumnType(colNum)), rowData);
+            					.convertToString(rsModel.getColumnType(modelTypeIndex)), rowData);
             	dlg.open();
             }
         } 

@@ -27,9 +27,10 @@ import org.eclipse.swt.widgets.Event;
 /**
  * Scrolls by rows vertically, and by pixels (or by columns with column scrolling) horizontally.
  * Each cell is drawn with its background, then SWT.EraseItem is sent (detail SWT.SELECTED for a
- * selected cell; a listener clearing that bit has drawn the cell itself), then the default text or
- * image, then SWT.PaintItem. Rows (setSelection, select, deselect) and cells (selectCell,
- * selectCells, and clicks when cell selection is enabled) are selected separately.
+ * selected cell), then the default text or image, then SWT.PaintItem. A selected cell keeps the
+ * selection colours whatever a listener does to the detail bits. Rows (select, deselect) and cells
+ * (selectCell, selectCells, and clicks when cell selection is enabled) are selected separately;
+ * setSelection replaces both.
  */
 public class Grid extends Canvas {
 
@@ -326,8 +327,9 @@ public class Grid extends Canvas {
 
     public void setSelection(int[] indices) {
         checkWidget();
-        if (!selectedRows.isEmpty()) {
+        if (!selectedRows.isEmpty() || !selectedCells.isEmpty()) {
             selectedRows.clear();
+            selectedCells.clear();
             redraw();
         }
         select(indices);
@@ -755,11 +757,6 @@ public class Grid extends Canvas {
         gc.fillRectangle(cell);
         Event erase = cellEvent(gc, item, column, cell, SWT.BACKGROUND | SWT.FOREGROUND | (selected ? SWT.SELECTED : 0));
         notifyListeners(SWT.EraseItem, erase);
-        if (selected && (erase.detail & SWT.SELECTED) == 0) {
-            selected = false;
-            background = item.getBackground(column);
-            foreground = item.getForeground(column);
-        }
         gc.setFont(item.getFont(column));
         gc.setBackground(background);
         gc.setForeground(foreground);
