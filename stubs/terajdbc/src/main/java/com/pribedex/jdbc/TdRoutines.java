@@ -20,7 +20,6 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Blob;
-import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -149,14 +148,14 @@ final class TdRoutines {
         if (!values.isEmpty()) out.add(0, TdCommands.detached(s, Translator.toH2(sql.toString(), TdHost.schemas(s.h2)), values.toArray()));
     }
 
-    /** For each ? of a CALL or EXEC: the JDBC type, type name and mode of its parameter; VARCHAR inside an expression. */
+    /** For each ? of a CALL or EXEC: the JDBC type and type name of its parameter; VARCHAR inside an expression. */
     static List<Object[]> markers(TdSession s, List<Tok> w) throws SQLException {
         Object[] q = s.qualify(w, 1);
         List<Object[]> ps = new ArrayList<>();
         try (ResultSet rs = s.proxy.getMetaData().getProcedureColumns(null, (String) q[0], (String) q[1], "%")) {
             while (rs.next()) {
                 if (rs.getString(2).equalsIgnoreCase((String) q[0]) && rs.getString(3).equalsIgnoreCase((String) q[1])) {
-                    ps.add(new Object[] { rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME"), rs.getInt("COLUMN_TYPE") });
+                    ps.add(new Object[] { rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME") });
                 }
             }
         }
@@ -171,7 +170,7 @@ final class TdRoutines {
             else if (x.equals("?")) {
                 boolean whole = d == 0 && arg < ps.size() && w.get(j - 1).text.matches("[(,]") && j + 1 < w.size()
                         && w.get(j + 1).text.matches("[),]");
-                out.add(whole ? ps.get(arg) : new Object[] { Types.VARCHAR, "VARCHAR", ParameterMetaData.parameterModeIn });
+                out.add(whole ? ps.get(arg) : new Object[] { Types.VARCHAR, "VARCHAR" });
             }
         }
         return out;

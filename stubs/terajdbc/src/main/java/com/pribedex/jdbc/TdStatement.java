@@ -244,7 +244,7 @@ final class TdStatement implements InvocationHandler {
             if (!w.isEmpty() && (w.get(0).is("CALL") || w.get(0).is("EXEC") || w.get(0).is("EXECUTE"))) {
                 info.addAll(TdRoutines.markers(s, w));
             } else {
-                for (int i = Translator.countMarkers(stmt); i > 0; i--) info.add(new Object[] { Types.VARCHAR, "VARCHAR", 1 });
+                for (int i = Translator.countMarkers(stmt); i > 0; i--) info.add(new Object[] { Types.VARCHAR, "VARCHAR" });
             }
         }
         return (ParameterMetaData) Proxy.newProxyInstance(TdStatement.class.getClassLoader(),
@@ -253,10 +253,6 @@ final class TdStatement implements InvocationHandler {
                     case "getParameterCount": return info.size();
                     case "getParameterType": return info.get((Integer) a[0] - 1)[0];
                     case "getParameterTypeName": return info.get((Integer) a[0] - 1)[1];
-                    case "getParameterMode": return info.get((Integer) a[0] - 1)[2];
-                    case "isNullable": return ParameterMetaData.parameterNullable;
-                    case "isSigned": return true;
-                    case "getPrecision": case "getScale": return 0;
                     default: throw new SQLFeatureNotSupportedException(m.getName());
                     }
                 });
