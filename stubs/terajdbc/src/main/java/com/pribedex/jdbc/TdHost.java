@@ -9,7 +9,8 @@
  * driver jars the plug-ins build); the first one to reach a host publishes it as a platform MBean
  * whose "open" operation gives connections, and the others use that, so all see one database.
  * When the system property terajdbc.init names a file of Teradata SQL, it is run as user DBC
- * when the host's database is set up.
+ * when the host's database is set up, in ANSI session mode (a new profile's default), so that its
+ * procedures can be called from such a profile.
  */
 package com.pribedex.jdbc;
 
@@ -193,6 +194,7 @@ final class TdHost {
             throw new SQLException(e);
         }
         try (TdSession s = TdSession.internal(this, "DBC")) {
+            s.tmode = 'A';
             s.runScript(script);
         } catch (SQLException e) {
             System.err.println("terajdbc.init script " + file + ": " + e.getMessage());
