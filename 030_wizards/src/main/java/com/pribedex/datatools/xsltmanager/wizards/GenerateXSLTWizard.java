@@ -389,12 +389,13 @@ public final class GenerateXSLTWizard extends Wizard implements INewWizard {
 
             // the service handles the retry
             try {
-                // The retry receives the same URI and reader, in that order, as the REGISTER_XSLT
-                // command's parameters.
+                // The retry receives the same URI and the reader rewound to its start, in that
+                // order, as the REGISTER_XSLT command's parameters.
+                xsltInputReader.reset();
                 service.retryCommandInvalidSessionMode(
                         XSLTMgrService.XSLTRetryCommands.REGISTER_XSLT, params);
                 registered = true;
-            } catch ( XSLTMgrException xle) {
+            } catch ( XSLTMgrException | IOException xle) {
                 logger.error(xle.getMessage(), xle);
                 // Both failure paths set the same message on the register page and leave
                 // registered false.

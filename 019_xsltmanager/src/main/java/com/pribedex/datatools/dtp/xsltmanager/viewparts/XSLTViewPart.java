@@ -421,8 +421,8 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 					// tell database a refresh is necessary
 					database.refresh();	
 				} catch(XSLTMgrSessionModeException e){
-					// The retry for REGISTER_XSLT takes the ID and the same reader, in that order.
-					Object params[] = {xsltID, reader};
+					// The retry for REGISTER_XSLT takes the ID and a new reader on the file, in that order.
+					Object params[] = {xsltID, new InputStreamReader(new FileInputStream(file), encoding)};
 					service.retryCommandInvalidSessionMode(
 							XSLTMgrService.XSLTRetryCommands.REGISTER_XSLT, params);
 					MessageDialog.openInformation(shell, Messages.XSLTViewPart_11,
