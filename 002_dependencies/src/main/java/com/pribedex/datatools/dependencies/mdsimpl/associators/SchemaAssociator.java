@@ -75,6 +75,12 @@ public final class SchemaAssociator extends AbstractAssociator
 		case View:
 			rval = getView(schema, name);
 			break;
+		case Function:
+			rval = getNamed(schema.getUDFs(), name);
+			break;
+		case Type:
+			rval = getNamed(schema.getUserDefinedTypes(), name);
+			break;
 		default:
 			break;
 		}
@@ -168,6 +174,20 @@ public final class SchemaAssociator extends AbstractAssociator
 			if (name2.equals(trigger.getName()))
 			{
 				return trigger;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private SQLObject getNamed(final List objects, String name2)
+	{
+		for (Object obj : objects)
+		{
+			final SQLObject object = (SQLObject) obj;
+			if (name2.equals(object.getName()))
+			{
+				return object;
 			}
 		}
 		return null;

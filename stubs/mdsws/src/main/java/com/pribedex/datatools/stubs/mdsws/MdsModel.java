@@ -21,10 +21,10 @@ import java.util.regex.Pattern;
 
 /**
  * One DatabaseSystem holding the databases; each database holds its tables, views, macros, procedures,
- * triggers and join and hash indexes, and is the container of its functions and types; a table holds columns, indexes (with their columns),
+ * triggers, join and hash indexes, functions and types; a table holds columns, indexes (with their columns),
  * references (with their columns), checks and, as references, its triggers; a view holds view columns; macros
- * and procedures hold parameters. Views, macros, procedures, triggers and join/hash indexes reference the
- * objects and columns named in their stored text; a reference refers to its parent table.
+ * and procedures hold parameters. Views, macros, procedures, triggers, join/hash indexes, functions and types
+ * reference the objects and columns named in their stored text; a reference refers to its parent table.
  * <p>
  * Ids are the dictionary names: each object's id property (DatabaseId, TableId, ViewId, MacroID, ProcedureId,
  * TriggerId, JoinIndexID, HashIndexID, FunctionId, TypeId) holds the UTF-8 bytes of its name, children carry
@@ -228,9 +228,7 @@ final class MdsModel
 					continue;
 				Node n = add(new Node(kind[0], name, db, name).bin(kind[1], name));
 				named.put(key(db.name, name), n);
-				if (kind[0].equals("Function") || kind[0].equals("Type"))
-					db.children.remove(n); // the catalog gives a database's functions and types; stored text names them
-				else if (!kind[0].equals("Table"))
+				if (!kind[0].equals("Table"))
 					n.text = rs.getString(4);
 			}
 		}
