@@ -83,7 +83,10 @@ public class GraphTest {
 					"CREATE MACRO " + DB + ".m AS (SELECT * FROM " + DB + ".cust; SELECT * FROM " + DB + ".ord;)",
 					"CREATE JOIN INDEX " + DB + ".ji AS SELECT o.id, c.name FROM " + DB + ".ord o, " + DB
 							+ ".cust c WHERE o.cust = c.id PRIMARY INDEX (id)",
-					"CREATE HASH INDEX " + DB + ".hi (name) ON " + DB + ".cust BY (id)" }) {
+					"CREATE HASH INDEX " + DB + ".hi (name) ON " + DB + ".cust BY (id)",
+					"CREATE FUNCTION " + DB + ".tax (a DECIMAL(10,2)) RETURNS DECIMAL(12,2) LANGUAGE SQL CONTAINS SQL"
+							+ " DETERMINISTIC SQL SECURITY DEFINER COLLATION INVOKER INLINE TYPE 1 RETURN a * 1.08",
+					"CREATE TYPE SYSUDTLIB.t_" + DB + " AS DECIMAL(12,2) FINAL" }) {
 				s.execute(sql);
 			}
 		}
@@ -116,6 +119,14 @@ public class GraphTest {
 		List<String> edges = edges(editor);
 		assertTrue(edges.toString(), edges.containsAll(Arrays.asList("ord_v->cust", "ord_v->ord", DB + "->ord_v")));
 		assertFalse(edges.toString(), edges.contains("cust_v->cust"));
+	}
+
+	@Test
+	public void browserOpensOnAFunctionAndATypeInTheirDatabases() throws Exception {
+		assertEquals(Arrays.asList(DB + "->tax"), edges(browse(find(schema.getUDFs(), "tax"))));
+		assertEquals(1, Collections.frequency(edges(browse(schema)), DB + "->tax")); // the catalog's function, once
+		TeradataCatalogSchema udtlib = (TeradataCatalogSchema) find(schema.getDatabase().getSchemas(), "SYSUDTLIB");
+		assertEquals(Arrays.asList("sysudtlib->t_" + DB), edges(browse(find(udtlib.getUserDefinedTypes(), "t_" + DB))));
 	}
 
 	@Test

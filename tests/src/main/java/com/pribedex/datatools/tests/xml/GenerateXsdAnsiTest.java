@@ -4,17 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
-import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
-import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
@@ -28,16 +22,7 @@ public class GenerateXsdAnsiTest {
 
 	@Test
 	public void schemaIsGeneratedOnAnAnsiProfile() throws Exception {
-		Xml.setUp();
-		Properties p = ProfileManager.getInstance().getProfileByName(Xml.PROFILE).getBaseProperties();
-		p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "TMODE=ANSI"); //$NON-NLS-1$ //$NON-NLS-2$
-		IConnectionProfile ansi = ProfileManager.getInstance().createProfile("XML ANSI test", "", //$NON-NLS-1$ //$NON-NLS-2$
-			"com.pribedex.datatools.dtp.connectivity.db.teradata.connectionProfile", p); //$NON-NLS-1$
-		assertTrue(ansi.connect().isOK());
-		SQLEditorStorageEditorInput input = new SQLEditorStorageEditorInput("people_ansi", Xml.SELECT); //$NON-NLS-1$
-		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(ansi.getName()));
-		SQLEditor editor = Fixtures.sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-			.getActivePage().openEditor(input, SQLEditor.ID));
+		SQLEditor editor = Xml.open("people_ansi", Xml.SELECT, Xml.ansi().getName()); //$NON-NLS-1$
 		Fixtures.async(() -> new TeradataGenerateXSDEditorAction(editor).run());
 		Shell save = Fixtures.waitShell("Save As"); //$NON-NLS-1$
 		Fixtures.sync(() -> {

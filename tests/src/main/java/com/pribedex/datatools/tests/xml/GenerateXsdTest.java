@@ -1,5 +1,6 @@
 package com.pribedex.datatools.tests.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,9 @@ import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.FileEditorInput;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,7 +22,7 @@ import com.pribedex.datatools.dtp.xsd.Messages;
 import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
 import com.pribedex.datatools.tests.Fixtures;
 
-/** Generate XML Schema from a SELECT in the SQL editor, saved to a workspace file. */
+/** Generate XML Schema from a SELECT in the SQL editor, saved to a workspace file and opened in the XSD editor. */
 public class GenerateXsdTest {
 
 	@BeforeClass
@@ -27,7 +31,7 @@ public class GenerateXsdTest {
 	}
 
 	@Test
-	public void schemaOfTheQueryResultIsSavedInTheWorkspace() throws Exception {
+	public void schemaOfTheQueryResultIsSavedInTheWorkspaceAndOpened() throws Exception {
 		SQLEditor editor = Xml.open("people_xsd", Xml.SELECT); //$NON-NLS-1$
 		TeradataGenerateXSDEditorAction action = Fixtures.sync(() -> new TeradataGenerateXSDEditorAction(editor));
 		assertTrue(Fixtures.sync(() -> action.isEnabled()));
@@ -47,6 +51,16 @@ public class GenerateXsdTest {
 		String xsd = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
 		String lower = xsd.toLowerCase();
 		assertTrue(xsd, lower.contains("name=\"id\"") && lower.contains("name=\"name\"") && xsd.contains("xs:int")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String opened = null; // the id of the editor the schema opens in
+		for (int i = 0; i < 100 && opened == null; i++) {
+			Thread.sleep(100);
+			opened = Fixtures.sync(() -> {
+				IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.findEditor(new FileEditorInput(file));
+				return part == null ? null : part.getSite().getId();
+			});
+		}
+		assertEquals("org.eclipse.xsd.presentation.XSDEditorID", opened); //$NON-NLS-1$
 	}
 
 	@Test

@@ -48,13 +48,14 @@ public class GenerateXsltWizardTest {
 		Xml.setUp();
 	}
 
+	/** On a profile in ANSI mode, the mode a new profile gets: the register is retried in Teradata mode. */
 	@Test
 	public void xsltMappedFromTheQueryToTheTargetIsRegisteredAndSaved() throws Exception {
 		File dir = Files.createTempDirectory("wizard").toFile(); //$NON-NLS-1$
 		File target = new File(dir, "people.xsd"); //$NON-NLS-1$
 		Files.write(target.toPath(), TARGET.getBytes(StandardCharsets.UTF_8));
 		File saved = new File(dir, "people.xsl"); //$NON-NLS-1$
-		SQLEditor editor = Xml.open("people_xslt", Xml.SELECT); //$NON-NLS-1$
+		SQLEditor editor = Xml.open("people_xslt", Xml.SELECT, Xml.ansi().getName()); //$NON-NLS-1$
 		GenerateXSLTWizardAction action = Fixtures.sync(() -> new GenerateXSLTWizardAction(editor));
 		assertTrue(Fixtures.sync(() -> action.isEnabled()));
 		Fixtures.async(action::run);

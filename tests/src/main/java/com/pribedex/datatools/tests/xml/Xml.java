@@ -16,6 +16,7 @@ import java.util.Properties;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorConnectionInfo;
@@ -42,6 +43,7 @@ final class Xml {
 	static Connection conn;
 	static IProject project;
 	private static IConnectionProfile profile;
+	private static IConnectionProfile ansi;
 
 	private Xml() {
 	}
@@ -88,15 +90,39 @@ final class Xml {
 		}
 	}
 
+	/** A connected copy of the profile in ANSI mode, the mode a new profile gets. */
+	static synchronized IConnectionProfile ansi() throws Exception {
+		setUp();
+		if (ansi == null) {
+			Properties p = new Properties();
+			p.putAll(profile.getBaseProperties());
+			p.setProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "TMODE=ANSI"); //$NON-NLS-1$ //$NON-NLS-2$
+			ansi = ProfileManager.getInstance().createProfile("XML ANSI test", "", profile.getProviderId(), p); //$NON-NLS-1$ //$NON-NLS-2$
+			if (!ansi.connect().isOK()) {
+				throw new AssertionError("ANSI profile does not connect"); //$NON-NLS-1$
+			}
+		}
+		return ansi;
+	}
+
 	static TeradataCatalogDatabase database() {
-		return (TeradataCatalogDatabase) ((ConnectionInfo) profile.getManagedConnection(ConnectionInfo.class.getName())
+		return database(profile);
+	}
+
+	static TeradataCatalogDatabase database(IConnectionProfile of) {
+		return (TeradataCatalogDatabase) ((ConnectionInfo) of.getManagedConnection(ConnectionInfo.class.getName())
 			.getConnection().getRawConnection()).getSharedDatabase();
 	}
 
 	/** A SQL editor on the profile holding the SQL. */
 	static SQLEditor open(String name, String sql) {
+		return open(name, sql, PROFILE);
+	}
+
+	/** A SQL editor on the named profile holding the SQL. */
+	static SQLEditor open(String name, String sql, String profileName) {
 		SQLEditorStorageEditorInput input = new SQLEditorStorageEditorInput(name, sql);
-		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(PROFILE));
+		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(profileName));
 		return sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.openEditor(input, SQLEditor.ID));
 	}

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.xsltmanager.viewactions.ShowXSLTListActionDelegate;
 import com.pribedex.datatools.tests.Fixtures;
 
@@ -42,12 +43,16 @@ public class XsltManagerTest {
 
 	@Before
 	public void showList() throws Exception {
+		showList(Xml.database());
+	}
+
+	private static void showList(TeradataCatalogDatabase database) throws Exception {
 		Xml.register("seeded", XSLT); //$NON-NLS-1$
 		Action action = new Action() {
 		};
 		Fixtures.sync(() -> {
 			ShowXSLTListActionDelegate delegate = new ShowXSLTListActionDelegate();
-			delegate.selectionChanged(action, new StructuredSelection(Xml.database()));
+			delegate.selectionChanged(action, new StructuredSelection(database));
 			assertTrue(action.isEnabled());
 			delegate.run(action);
 			return null;
@@ -60,8 +65,10 @@ public class XsltManagerTest {
 		assertTrue(names().toString(), names().contains("seeded")); //$NON-NLS-1$
 	}
 
+	/** On a profile in ANSI mode, the mode a new profile gets, the register is retried in Teradata mode. */
 	@Test
-	public void registerFromAFile() throws Exception {
+	public void registerFromAFileOnAnAnsiProfile() throws Exception {
+		showList(Xml.database(Xml.ansi()));
 		File file = write("reg.xsl", XSLT); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "RegisterXSLTAction"); //$NON-NLS-1$
 		Shell dialog = Fixtures.waitShell("Register XSLT"); //$NON-NLS-1$
