@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.Platform;
@@ -21,7 +22,7 @@ import org.osgi.framework.Bundle;
 
 /**
  * Starts the workbench, runs every JUnit class named *Test of this bundle inside it (off the UI thread; tests
- * use Display.syncExec for UI work), prints "N passed, N failed" and exits non-zero on a failure.
+ * use Display.syncExec for UI work; what fails in it fails the test), prints "N passed, N failed" and exits non-zero on a failure.
  * The system property tests.filter (a regular expression on the class name) picks a subset.
  */
 public class TestApplication implements IApplication {
@@ -39,6 +40,8 @@ public class TestApplication implements IApplication {
 				public void postStartup() {
 					Thread runner = new Thread(() -> {
 						try {
+							Thread self = Thread.currentThread();
+							display.syncExec(() -> failInRunner(display, self));
 							exitCode = runTests();
 						} catch (Throwable t) {
 							t.printStackTrace();
@@ -53,6 +56,27 @@ public class TestApplication implements IApplication {
 			display.dispose();
 		}
 		return Integer.valueOf(exitCode);
+	}
+
+	/**
+	 * What fails inside a syncExec of the test runner fails its test instead of being logged as an event
+	 * loop exception (installed once the workbench's event loop has set its own handlers).
+	 */
+	private static void failInRunner(Display display, Thread runner) {
+		Consumer<RuntimeException> runtimeLogged = display.getRuntimeExceptionHandler();
+		display.setRuntimeExceptionHandler(e -> {
+			if (display.getSyncThread() == runner) {
+				throw e;
+			}
+			runtimeLogged.accept(e);
+		});
+		Consumer<Error> errorLogged = display.getErrorHandler();
+		display.setErrorHandler(e -> {
+			if (display.getSyncThread() == runner) {
+				throw e;
+			}
+			errorLogged.accept(e);
+		});
 	}
 
 	private int runTests() throws ClassNotFoundException {
