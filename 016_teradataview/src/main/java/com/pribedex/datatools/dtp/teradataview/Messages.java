@@ -14,6 +14,8 @@ public class Messages extends NLS {
 
 	public static String AbstractTeradataViewElement_0;
 	public static String TeradataViewLauncher_DTS0119;
+	public static String CatalogContentsViewElement_0;
+	public static String CatalogContentsViewElement_1;
 
 	static {
 		// initialize resource bundle

@@ -20,7 +20,12 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.IManagedConnection;
 import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObjectListener;
+import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.common.util.EList;
@@ -70,6 +75,21 @@ public final class JXSPConnectionPanel extends Composite {
 
 	private String errorMessage = null;
 
+	/** Passes a refresh of a schema of this panel's own catalog on to the same schema in the Data Source Explorer. */
+	private final ICatalogObjectListener explorerRefresher = new ICatalogObjectListener() {
+		public void notifyChanged(final ICatalogObject object, final int eventType) {
+			if (object instanceof Schema && database != null && ((Schema) object).getDatabase() == database && teradataConnection != null) {
+				final IManagedConnection mc = teradataConnection.getConnectionProfile().getManagedConnection(ConnectionInfo.class.getName());
+				if (mc != null && mc.isConnected()) {
+					for (final Object s : ((ConnectionInfo) mc.getConnection().getRawConnection()).getSharedDatabase().getSchemas()) {
+						if (((Schema) s).getName().equals(((Schema) object).getName())) {
+							((ICatalogObject) s).refresh();
+						}
+					}
+				}
+			}
+		}
+	};
 	
 	public JXSPConnectionPanel(final Composite parent, final int style, final IJXSPPage dialog, final IJXSPConnect parentConnect) {
 		super(parent, style);
@@ -91,6 +111,8 @@ public final class JXSPConnectionPanel extends Composite {
 	 */
 	private void initialize() {
 		initDbProps();
+		RefreshManager.getInstance().AddListener(null, explorerRefresher);
+		addDisposeListener(e -> RefreshManager.getInstance().removeListener(null, explorerRefresher));
 		final GridLayout gridLayout12 = new GridLayout();
 		gridLayout12.verticalSpacing = 0;
 		gridLayout12.numColumns = 2;

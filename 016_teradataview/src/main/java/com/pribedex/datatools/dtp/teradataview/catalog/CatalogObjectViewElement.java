@@ -11,6 +11,7 @@ import com.pribedex.datatools.modelbase.teradata.sql.routines.Macro;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.routines.Routine;
+import org.eclipse.datatools.modelbase.sql.routines.UserDefinedFunction;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -21,7 +22,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Tab of a table, view, macro, procedure, join or hash index of the Data Source Explorer: its SQL
+ * Tab of a table, view, macro, procedure, user-defined function, join or hash index of the Data Source Explorer: its SQL
  * text as SHOW returns it.
  */
 public final class CatalogObjectViewElement extends AbstractTeradataViewElement {
@@ -69,6 +70,9 @@ public final class CatalogObjectViewElement extends AbstractTeradataViewElement 
 		}
 		if (object instanceof TeradataCatalogHashIndex) {
 			return "HASH INDEX"; //$NON-NLS-1$
+		}
+		if (object instanceof UserDefinedFunction) {
+			return "FUNCTION"; //$NON-NLS-1$
 		}
 		return object instanceof Macro ? "MACRO" : "PROCEDURE"; //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -19,6 +19,9 @@ import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.provider
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.UDFNode;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.UDTNode;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.ViewNode;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObjectListener;
+import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.providers.content.virtual.VirtualNode;
 import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.virtual.IVirtualNode;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
@@ -41,8 +44,9 @@ import org.eclipse.jface.viewers.Viewer;
  * User-Defined Functions / User-Defined Types -> objects; a table shows its columns and Constraints, Indexes and
  * Triggers folders, a routine its parameters.
  * Schemas of every catalog are listed together under the database's Schemas folder.
+ * A catalog object that tells DTP's RefreshManager it was refreshed is refreshed in the tree with all below it.
  */
-public class CatalogContentProvider implements ITreeContentProvider {
+public class CatalogContentProvider implements ITreeContentProvider, ICatalogObjectListener {
 
 	/** Factory id of the SQL model connection DTP adds to every JDBC profile. */
 	public static final String CONNECTION_INFO_ID = "org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo"; //$NON-NLS-1$
@@ -79,8 +83,16 @@ public class CatalogContentProvider implements ITreeContentProvider {
 		}
 	};
 
+	public CatalogContentProvider() {
+		RefreshManager.getInstance().AddListener(null, this);
+	}
+
 	public void inputChanged(Viewer v, Object oldInput, Object newInput) {
 		viewer = v instanceof StructuredViewer ? (StructuredViewer) v : null;
+	}
+
+	public void notifyChanged(ICatalogObject object, int eventType) {
+		refresh(object);
 	}
 
 	public Object[] getElements(Object input) {
@@ -213,18 +225,20 @@ public class CatalogContentProvider implements ITreeContentProvider {
 		return raw instanceof ConnectionInfo ? ((ConnectionInfo) raw).getSharedDatabase() : null;
 	}
 
-	private void refresh(final IConnectionProfile profile) {
+	/** Refreshes the node of a profile or catalog object and all below it, on the UI thread. */
+	private void refresh(final Object element) {
 		final StructuredViewer v = viewer;
 		if (v != null && v.getControl() != null && !v.getControl().isDisposed()) {
 			v.getControl().getDisplay().asyncExec(() -> {
 				if (!v.getControl().isDisposed()) {
-					v.refresh(profile, true);
+					v.refresh(element, true);
 				}
 			});
 		}
 	}
 
 	public void dispose() {
+		RefreshManager.getInstance().removeListener(null, this);
 		synchronized (watched) {
 			for (IConnectionProfile p : watched) {
 				IManagedConnection mc = p.getManagedConnection(CONNECTION_INFO_ID);

@@ -1,4 +1,4 @@
-// Stand-in for DTP sqm.core.ui texts: the folder names of the Data Source Explorer catalog tree.
+// Stand-in for DTP sqm.core.ui texts: the folder names and the Refresh action of the Data Source Explorer catalog tree.
 package org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content;
 
 import org.eclipse.osgi.util.NLS;
@@ -15,6 +15,7 @@ public final class Messages extends NLS {
 	public static String CatalogContent_Triggers;
 	public static String CatalogContent_Constraints;
 	public static String CatalogContent_Indexes;
+	public static String Refresh_Action;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
