@@ -1,6 +1,5 @@
 package com.pribedex.datatools.dtp.teradataview.catalog;
 
-import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.teradataview.AbstractTeradataViewElement;
 import com.pribedex.datatools.dtp.teradataview.Messages;
@@ -75,13 +74,12 @@ public final class CatalogContentsViewElement extends AbstractTeradataViewElemen
 		return children;
 	}
 
-	/** A folder's name, a schema's name, or a database's name (often unset) followed by its connection's. */
+	/** A folder's name, or the database's or schema's (a database of a profile without a name has none). */
 	public String getName() {
 		if (object instanceof IVirtualNode) {
 			return ((IVirtualNode) object).getDisplayName();
 		}
-		return owner instanceof TeradataCatalogDatabase ? (owner.getName() == null ? "" : owner.getName()) //$NON-NLS-1$
-				+ getParenthesizedConnectionName((TeradataCatalogDatabase) owner) : owner.getName();
+		return owner.getName() == null ? "" : owner.getName(); //$NON-NLS-1$
 	}
 
 	@Override

@@ -830,15 +830,23 @@ public final class ViewContainer extends Composite implements
 	 * This method just notifies all types that the data model has changed, and
 	 * each of the data model viewers are notified.
 	 */
-	public void notifyChanged(ICatalogObject pDMElement, int pEventType) {
-		CTabItem[] tabItems = tabFolder.getItems();
-		for (CTabItem tabItem : tabItems) {
-			TabItemState tabState = getTabItemState(tabItem);
-			// Tabs without a stored state are skipped.
-			if (tabState != null) {
-				tabState.getViewElement().objectRefreshed(pDMElement);
+	public void notifyChanged(final ICatalogObject pDMElement, int pEventType) {
+		// RefreshManager calls on the thread that refreshed the object; the tabs are updated on the UI thread.
+		getDisplay().syncExec(new Runnable() {
+			public void run() {
+				if (isDisposed()) {
+					return;
+				}
+				CTabItem[] tabItems = tabFolder.getItems();
+				for (CTabItem tabItem : tabItems) {
+					TabItemState tabState = getTabItemState(tabItem);
+					// Tabs without a stored state are skipped.
+					if (tabState != null) {
+						tabState.getViewElement().objectRefreshed(pDMElement);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	/**
