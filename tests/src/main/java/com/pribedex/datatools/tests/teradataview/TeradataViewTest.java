@@ -107,7 +107,7 @@ public class TeradataViewTest {
 	@Test
 	public void selectingAViewInTheExplorerShowsItsText() throws Exception {
 		String tab = selectInExplorer(find(schema.getTables(), "big_orders"), "BIG_ORDERS: ");
-		assertTrue(tab, tab.toUpperCase().contains("SELECT"));
+		assertTrue(tab, tab.contains("SELECT"));
 	}
 
 	@Test
