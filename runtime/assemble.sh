@@ -31,6 +31,10 @@ wrap commonmark-0*.jar org.commonmark "Import-Package: *;resolution:=optional" "
 [ -f commons-logging-1.0.4.jar ] && wrap commons-logging-1.0.4.jar org.apache.commons.logging "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.0.4"
 wrap icu4j-*.jar com.ibm.icu "Import-Package: *;resolution:=optional" "Export-Package: com.ibm.icu.*;version=\${Bundle-Version}"
 wrap commons-jxpath-*.jar org.apache.commons.jxpath "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.3"
+wrap ant-launcher-*.jar org.apache.ant.launcher "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.10.15"
+wrap ant-1*.jar org.apache.ant "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.10.15"
+wrap hamcrest-core-*.jar org.hamcrest.core "Export-Package: *;version=1.3"
+wrap junit-4*.jar org.junit "Import-Package: *;resolution:=optional" "Export-Package: *;version=4.13.2"
 for j in "$here"/../stubs/*/target/*.jar $extra; do [ -f "$j" ] && cp "$j" "$plugins/"; done
 # bundles that ask to be installed as folders (Eclipse-BundleShape: dir) are unpacked
 for j in *.jar; do unzip -p "$j" META-INF/MANIFEST.MF 2>/dev/null | grep -q '^Eclipse-BundleShape: dir' && { mkdir "$j.d" && (cd "$j.d" && unzip -q "../$j") && rm "$j" && mv "$j.d" "$j"; }; done

@@ -131,16 +131,9 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 		initialize();
 
 		// The database definition, name validator and reserved-word checker exist only when the
-		// connection has a schema. panel.initialize needs the definition.
+		// connection has a schema; without one, setRoutine sets them up later.
 		if (jconnect.getSchema() != null) {
-			databaseDefinition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(jconnect.getSchema().getDatabase());
-			nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
-			reservedWordChecker = ReservedWordChecker.getReservedWordChecker(databaseDefinition);
-			
-			panel.initialize(routine, databaseDefinition,this);
-			
-			JXSPJavaUtil.assignHelpContext(panel,ProcedureTypeManager.getTypeHelp(procedureType, "PanelWizard")); //$NON-NLS-1$ //$NON-NLS-2$
-		
+			setupPanel();
 		}
 		
 		JXSPJavaUtil.assignHelpContext(containerParent,ProcedureTypeManager.getTypeHelp(procedureType, "PanelWizard")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -152,6 +145,17 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 	}
 
 	private void initialize() {
+	}
+
+	/** panel.initialize needs the definition of the connection's schema. */
+	private void setupPanel() {
+		databaseDefinition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(jconnect.getSchema().getDatabase());
+		nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
+		reservedWordChecker = ReservedWordChecker.getReservedWordChecker(databaseDefinition);
+		
+		panel.initialize(routine, databaseDefinition,this);
+		
+		JXSPJavaUtil.assignHelpContext(panel,ProcedureTypeManager.getTypeHelp(procedureType, "PanelWizard")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -300,7 +304,11 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 	public void setRoutine(Routine _routine) {
 		routine = _routine;
 		// The panel must already exist, that is, createControl must have run with a connection.
-		panel.reset(routine);
+		// Without a schema then, it is set up once the connection has one.
+		if (databaseDefinition == null && jconnect.getSchema() != null)
+			setupPanel();
+		else
+			panel.reset(routine);
 	}
 
 	public void performHelp() {

@@ -119,20 +119,23 @@ public final class JXSPNewWizard extends Wizard implements INewWizard
 
 	/**
 	 * Pages are shown in the order they are added. connectPage is built early because the other
-	 * pages take it, but it is added after the DDL options page.
+	 * pages take it; with a schema preset it is added after the DDL options page, without one it
+	 * comes first, as in the existing-source sequence.
 	 */
 	public void addPagesFromDTP()
 	{
 		routine = createRoutine();
 		page = new JXSPWizardPage(selection, prop.getProcedureType(), prop);
 		addPage(page);
+		connectPage = new JXSPConnectionWizardPage(selection, selectedSchema,
+				routine, prop, prop.getProcedureType());
+		if (selectedSchema == null)
+			addPage(connectPage);
 		javaPage = new JXSPNewJavaClassNewWizardPage(routine, prop);
 		javaPage.setTitle(Messages.JXSPNewWizard_0);
 		javaPage.setDescription(Messages.JXSPNewWizard_1);
 		javaPage.setModifiers(javaPage.F_PUBLIC, false);
 		addPage(javaPage);
-		connectPage = new JXSPConnectionWizardPage(selection, selectedSchema,
-				routine, prop, prop.getProcedureType());
 		javaMethodPage = new JXSPNewMethodWizardPage(selection, connectPage,
 				routine, prop.getProcedureType(), prop);
 		addPage(javaMethodPage);
@@ -147,7 +150,8 @@ public final class JXSPNewWizard extends Wizard implements INewWizard
 		addPage(jarPage);
 		jarOptions = new JXSPDDLOptionWizardPage(selection, connectPage);
 		addPage(jarOptions);
-		addPage(connectPage);
+		if (selectedSchema != null)
+			addPage(connectPage);
 		sqlPreviewPage = new JXSPSQLPreviewWizardPage(selection, connectPage,
 				routine);
 		addPage(sqlPreviewPage);
@@ -487,6 +491,16 @@ public final class JXSPNewWizard extends Wizard implements INewWizard
 			}
 		}
 		IWizardPage nextPage = super.getNextPage(page);
+		// Without a preset schema the connection page comes first: the pages built without one
+		// are set up from it, and existing source skips the new-class and new-method pages.
+		if (page == connectPage && selectedSchema == null && fileName == null)
+		{
+			javaMethodPage.setRoutine(routine);
+			javaParameterPage.setRoutine(routine);
+			sqlPreviewPage.setRoutine(routine);
+			if (this.page.fromExistingSource())
+				nextPage = fileExistsPage;
+		}
 		// With existing source, the new-class and new-method pages are skipped and navigation
 		// jumps straight to the file page.
 		if (page.getName().equals("JXSPWizardPage")

@@ -44,26 +44,45 @@ public class JudfTest {
 	public void a_wizardWritesTheScalarFunction() throws Exception {
 		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(true),
 				"Create Java User Defined Function...");
+		newFunction("Twice", "twice", false);
+		String text = Jx.read(jx.project.getProject().getFile("src/demo/Twice.java"));
+		assertTrue(text, text.contains("public static int twice(int x)"));
+	}
+
+	/** File > New > Teradata > Java UDF presets no database, so the connection page comes first. */
+	@Test
+	public void d_newWizardOfTheWorkbenchAsksForTheConnectionFirst() throws Exception {
+		Jx.newWizard("com.pribedex.datatools.jxsp.judf.wizards.JUDFNewWizard");
+		newFunction("Thrice", "thrice", true);
+		assertTrue(Jx.read(jx.project.getProject().getFile("src/demo/Thrice.java")).contains("public static int thrice(int x)"));
+	}
+
+	/** Runs the wizard through its pages; a wizard with no database preset asks for the connection after the first. */
+	private static void newFunction(String className, String method, boolean connectFirst) throws Exception {
 		WizardDialog wizard = Jx.wizard("Java User Defined Function");
 		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
-			Jx.type(page, 1, "Twice");
+			Jx.type(page, 1, className);
 			return null;
 		});
 		Jx.next(wizard, "Next >");
+		if (connectFirst) {
+			Jx.connect(wizard, jx);
+			Jx.next(wizard, "Next >");
+		}
 		Fixtures.sync(() -> {
 			JUDFNewJavaClassNewWizardPage classPage = (JUDFNewJavaClassNewWizardPage) wizard.getCurrentPage();
 			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
 			classPage.setPackageFragmentRoot(root, true);
 			classPage.setPackageFragment(root.getPackageFragment("demo"), true);
-			classPage.setTypeName("Twice", true);
+			classPage.setTypeName(className, true);
 			return null;
 		});
 		Jx.next(wizard, "Next >");
 		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
-			Jx.type(page, 0, "twice");
+			Jx.type(page, 0, method);
 			ParametersPanel parameters = Fixtures.find(page, ParametersPanel.class).get(0);
 			Fixtures.find(parameters, Text.class).get(0).setText("x");
 			Jx.select(parameters.getTypes(), "INTEGER");
@@ -76,13 +95,11 @@ public class JudfTest {
 			Jx.select(Fixtures.find(returnType, Combo.class).get(0), "INTEGER");
 			return null;
 		});
-		for (int i = 0; i < 5; i++) {
+		for (int i = connectFirst ? 1 : 0; i < 5; i++) {
 			Jx.next(wizard, "Next >");
 		}
 		Jx.next(wizard, "Finish");
-		jx.waitFor(() -> jx.project.getProject().getFile("Twice.judf").exists());
-		String text = Jx.read(jx.project.getProject().getFile("src/demo/Twice.java"));
-		assertTrue(text, text.contains("public static int twice(int x)"));
+		jx.waitFor(() -> jx.project.getProject().getFile(className + ".judf").exists());
 	}
 
 	@Test

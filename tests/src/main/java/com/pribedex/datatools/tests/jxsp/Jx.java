@@ -109,6 +109,19 @@ final class Jx {
 
 	// ------------------------------------------------------------------------------------ UI
 
+	/** Opens a wizard of File > New with nothing selected, as the workbench's New wizard does. */
+	static void newWizard(String id) {
+		async(() -> {
+			try {
+				org.eclipse.ui.IWorkbenchWizard wizard = org.eclipse.ui.PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(id).createWizard();
+				wizard.init(org.eclipse.ui.PlatformUI.getWorkbench(), org.eclipse.jface.viewers.StructuredSelection.EMPTY);
+				new WizardDialog(org.eclipse.ui.PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard).open();
+			} catch (org.eclipse.core.runtime.CoreException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	static WizardDialog wizard(String title) throws InterruptedException {
 		Shell shell = waitShell(title);
 		return sync(() -> (WizardDialog) shell.getData());

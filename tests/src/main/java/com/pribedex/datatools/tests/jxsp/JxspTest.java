@@ -45,26 +45,46 @@ public class JxspTest {
 	@Test
 	public void a_wizardWritesTheClassAndTheDefinition() throws Exception {
 		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(false), "Create Java Stored Procedure...");
+		newProcedure("Adder", "add", false);
+		String text = Jx.read(jx.project.getProject().getFile("src/demo/Adder.java"));
+		assertTrue(text, text.contains("public static void add(int a, int b, int[] result)"));
+		assertTrue(jx.project.getProject().getFile("Adder.jxsp").exists());
+	}
+
+	/** File > New > Teradata > Java Stored Procedure presets no database, so the connection page comes first. */
+	@Test
+	public void f_newWizardOfTheWorkbenchAsksForTheConnectionFirst() throws Exception {
+		Jx.newWizard("com.pribedex.datatools.jxsp.wizards.JXSPNewWizard");
+		newProcedure("Subtractor", "sub", true);
+		assertTrue(Jx.read(jx.project.getProject().getFile("src/demo/Subtractor.java")).contains("public static void sub(int a, int b, int[] result)"));
+	}
+
+	/** Runs the wizard through its pages; a wizard with no database preset asks for the connection after the first. */
+	private static void newProcedure(String className, String method, boolean connectFirst) throws Exception {
 		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
 		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, "/" + jx.db);
-			Jx.type(page, 1, "Adder");
+			Jx.type(page, 1, className);
 			return null;
 		});
 		Jx.next(wizard, "Next >");
+		if (connectFirst) {
+			Jx.connect(wizard, jx);
+			Jx.next(wizard, "Next >");
+		}
 		Fixtures.sync(() -> {
 			JXSPNewJavaClassNewWizardPage classPage = (JXSPNewJavaClassNewWizardPage) wizard.getCurrentPage();
 			IPackageFragmentRoot root = jx.project.getPackageFragmentRoot(jx.project.getProject().getFolder("src"));
 			classPage.setPackageFragmentRoot(root, true);
 			classPage.setPackageFragment(root.getPackageFragment("demo"), true);
-			classPage.setTypeName("Adder", true);
+			classPage.setTypeName(className, true);
 			return null;
 		});
 		Jx.next(wizard, "Next >");
 		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
-			Jx.type(page, 0, "add");
+			Jx.type(page, 0, method);
 			ParametersPanel parameters = Fixtures.find(page, ParametersPanel.class).get(0);
 			String[][] defined = { { "a", "IN" }, { "b", "IN" }, { "result", "OUT" } };
 			for (String[] p : defined) {
@@ -76,14 +96,11 @@ public class JxspTest {
 			}
 			return null;
 		});
-		for (int i = 0; i < 6; i++) {
+		for (int i = connectFirst ? 1 : 0; i < 6; i++) {
 			Jx.next(wizard, "Next >");
 		}
 		Jx.next(wizard, "Finish");
-		jx.waitFor(() -> jx.project.getProject().getFile("Adder.jxsp").exists());
-		String text = Jx.read(jx.project.getProject().getFile("src/demo/Adder.java"));
-		assertTrue(text, text.contains("public static void add(int a, int b, int[] result)"));
-		assertTrue(jx.project.getProject().getFile("Adder.jxsp").exists());
+		jx.waitFor(() -> jx.project.getProject().getFile(className + ".jxsp").exists());
 	}
 
 	@Test
@@ -105,7 +122,7 @@ public class JxspTest {
 	}
 
 	@Test
-	public void c_automatedBuildWritesItsScripts() throws Exception {
+	public void c_automatedBuildWritesItsScriptsAndOpensTheBuildFileInTheAntEditor() throws Exception {
 		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Automated Build..."));
 		WizardDialog wizard = Jx.wizard("Automated Build");
 		Fixtures.sync(() -> {
@@ -116,7 +133,9 @@ public class JxspTest {
 			return null;
 		});
 		Fixtures.async(() -> Jx.next(wizard, "Finish"));
-		Fixtures.answer("Cannot Open build.xml", "OK");
+		jx.waitFor(() -> Fixtures.sync(() -> java.util.Arrays.stream(org.eclipse.ui.PlatformUI.getWorkbench().getWorkbenchWindows()[0]
+				.getActivePage().getEditorReferences()).anyMatch(r -> r.getId().equals("org.eclipse.ant.ui.internal.editor.AntEditor")
+						&& r.getEditor(true) instanceof org.eclipse.ui.texteditor.ITextEditor)));
 		IProject p = jx.project.getProject();
 		for (String f : new String[] { "sql/AdderDrop.sql", "sql/AdderInstall.sql", "sql/AdderCreate.sql", "build.xml" }) {
 			assertTrue(f, p.getFile(f).exists());

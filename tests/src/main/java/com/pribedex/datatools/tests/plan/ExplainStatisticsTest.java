@@ -32,6 +32,18 @@ public class ExplainStatisticsTest {
 	}
 
 	@Test
+	public void aFailedExplainWithStatisticsTurnsTheStatisticsOffAgain() throws Exception {
+		SQLEditor editor = Plans.open("failed_stats", "SELECT amt FROM samp.no_such_table"); //$NON-NLS-1$ //$NON-NLS-2$
+		Plans.store().setValue(Plans.TYPE, 1);
+		Fixtures.sync(() -> {
+			new TeradataExplainStatisticsAction(editor).run();
+			return null;
+		});
+		assertEquals(PlanInstance.Status.FAILED, Plans.waitPlan("no_such_table").getStatus()); //$NON-NLS-1$
+		assertFalse(Plans.store().getBoolean(FLAG));
+	}
+
+	@Test
 	public void statisticsOfTheJoinedTablesAreStoredWithThePlanAndShown() throws Exception {
 		SQLEditor editor = Plans.open("join_stats", Plans.JOIN); //$NON-NLS-1$
 		Plans.store().setValue(Plans.TYPE, 1);

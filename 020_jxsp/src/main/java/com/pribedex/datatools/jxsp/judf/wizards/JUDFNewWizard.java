@@ -134,13 +134,17 @@ public final class JUDFNewWizard extends Wizard implements INewWizard {
 		page = new JXSPWizardPage(selection, prop.getProcedureType(),prop);
 		addPage(page);
 		
+		// Without a preset schema the connection is asked first, as with existing source.
+		connectPage = new JXSPConnectionWizardPage(selection, selectedSchema, udf, prop, prop.getProcedureType());
+		if (selectedSchema == null)
+			addPage(connectPage);
+		
 		javaPage = new JUDFNewJavaClassNewWizardPage(udf, prop);
 		javaPage.setTitle(Messages.getString("JUDFNewWizard.0")); //$NON-NLS-1$
 		javaPage.setDescription(Messages.getString("JUDFNewWizard.1")); //$NON-NLS-1$
 		javaPage.setModifiers(javaPage.F_PUBLIC , false);
 		addPage(javaPage);
 		
-		connectPage = new JXSPConnectionWizardPage(selection, selectedSchema, udf, prop, prop.getProcedureType());
 		javaMethodPage = new JXSPNewMethodWizardPage (selection, connectPage, udf, 
 				prop.getProcedureType(), prop);
 		addPage(javaMethodPage);
@@ -151,9 +155,10 @@ public final class JUDFNewWizard extends Wizard implements INewWizard {
 		jarPage = new JXSPJarWizardPage(selection,  connectPage, prop.getProcedureType());
 		addPage(jarPage);
 		
-		// Pages appear in the order added, so the connection page comes after the jar page even
-		// though the pages above were built against it.
-		addPage(connectPage);
+		// Pages appear in the order added, so with a preset schema the connection page comes after
+		// the jar page even though the pages above were built against it.
+		if (selectedSchema != null)
+			addPage(connectPage);
 		
 		udfOptions = new JUDFOptionWizardPage (selection,  connectPage);
 		addPage(udfOptions);
@@ -546,6 +551,16 @@ private TeradataCatalogUserDefinedFunction createRoutine() {
 		// The page-specific updates above must run before the default next page is looked up; the
 		// overrides below replace that default.
 		IWizardPage nextPage = super.getNextPage(wizardPage);
+		// Without a preset schema the connection page comes first: the pages built without one
+		// are set up from it, and existing source skips the new-class and new-method pages.
+		if (wizardPage == connectPage && selectedSchema == null && fileName == null) {
+			javaMethodPage.setRoutine(udf);
+			judfReturnType.setRoutine(udf);
+			javaParameterPage.setRoutine(udf);
+			sqlPreviewPage.setRoutine(udf);
+			if (page.fromExistingSource())
+				nextPage = fileExistsPage;
+		}
 		
 		if (wizardPage.getName().equals("ParameterSummaryWizardPage")){
 			apply();

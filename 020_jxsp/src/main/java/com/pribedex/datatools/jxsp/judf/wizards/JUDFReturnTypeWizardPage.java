@@ -142,25 +142,29 @@ public final class JUDFReturnTypeWizardPage extends WizardPage implements ICreat
 		initialize();
 	
 		if (jconnect.getSchema() != null) {
-			this.databaseDefinition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(jconnect.getSchema().getDatabase());
-			this.nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
-			this.reservedWordChecker = ReservedWordChecker.getReservedWordChecker(this.databaseDefinition);
-			
-			// The panels are initialized only when a schema is present, because the database
-			// definition comes from it.
-			scalerPanel.initialize(routine, databaseDefinition, this);
-			tablePanel.initialize(routine, databaseDefinition, this);
-			aggregatePanel.initialize(routine, databaseDefinition, this);
-			
-			JXSPJavaUtil.assignHelpContext(aggregatePanel, ProcedureTypeManager.getTypeHelp("JUDF", "aggreturntype"));
-			JXSPJavaUtil.assignHelpContext(scalerPanel, ProcedureTypeManager.getTypeHelp("JUDF", "returntype"));
-			JXSPJavaUtil.assignHelpContext(tablePanel, ProcedureTypeManager.getTypeHelp("JUDF", "tablereturntype"));
+			setupPanels();
 		}
 		dialogChanged();
 		setControl(containerParent);
 	}
 	
 	private void initialize() {
+	}
+
+	private void setupPanels() {
+		this.databaseDefinition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(jconnect.getSchema().getDatabase());
+		this.nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
+		this.reservedWordChecker = ReservedWordChecker.getReservedWordChecker(this.databaseDefinition);
+		
+		// The panels are initialized only when a schema is present, because the database
+		// definition comes from it.
+		scalerPanel.initialize(routine, databaseDefinition, this);
+		tablePanel.initialize(routine, databaseDefinition, this);
+		aggregatePanel.initialize(routine, databaseDefinition, this);
+		
+		JXSPJavaUtil.assignHelpContext(aggregatePanel, ProcedureTypeManager.getTypeHelp("JUDF", "aggreturntype"));
+		JXSPJavaUtil.assignHelpContext(scalerPanel, ProcedureTypeManager.getTypeHelp("JUDF", "returntype"));
+		JXSPJavaUtil.assignHelpContext(tablePanel, ProcedureTypeManager.getTypeHelp("JUDF", "tablereturntype"));
 	}
 	/**
 	 * Shows the panel for the selected return type and updates the page status.
@@ -343,6 +347,11 @@ public final class JUDFReturnTypeWizardPage extends WizardPage implements ICreat
 	 */
 	public void setRoutine(Routine routine) {
 	    this.routine = routine;
+	    // Without a schema at createControl, the panels are set up once the connection has one.
+	    if (databaseDefinition == null && jconnect.getSchema() != null) {
+	        setupPanels();
+	        return;
+	    }
 	    scalerPanel.reset(this.routine);
 	    aggregatePanel.reset(this.routine);
 	}

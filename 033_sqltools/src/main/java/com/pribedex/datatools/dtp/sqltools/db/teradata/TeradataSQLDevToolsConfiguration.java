@@ -4,6 +4,14 @@ import com.pribedex.datatools.dtp.sqltools.db.teradata.services.TeradataDBConnec
 import com.pribedex.datatools.dtp.sqltools.db.teradata.services.TeradataDBSQLService;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.services.TeradataExecutionService;
 
+import com.pribedex.datatools.modelbase.teradata.sql.routines.Macro;
+
+import org.eclipse.datatools.modelbase.sql.routines.Function;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.datatools.sqltools.core.DBHelper;
+import org.eclipse.datatools.sqltools.core.DatabaseIdentifier;
+import org.eclipse.datatools.sqltools.core.ProcIdentifier;
 import org.eclipse.datatools.sqltools.core.SQLDevToolsConfiguration;
 import org.eclipse.datatools.sqltools.core.services.ConnectionService;
 import org.eclipse.datatools.sqltools.core.services.ExecutionService;
@@ -27,5 +35,17 @@ public final class TeradataSQLDevToolsConfiguration extends SQLDevToolsConfigura
     @Override
     public ExecutionService getExecutionService() {
         return new TeradataExecutionService();
+    }
+
+    /** Names a procedure, function or macro of the catalog by a TeradataProcIdentifier. */
+    @Override
+    public DBHelper getDBHelper() {
+        return new DBHelper() {
+            @Override
+            public ProcIdentifier getProcIdentifier(DatabaseIdentifier databaseIdentifier, SQLObject routine) {
+                return new TeradataProcIdentifier(routine instanceof Function ? 1 : 0, databaseIdentifier,
+                    ((Routine) routine).getSchema().getName(), routine.getName(), routine instanceof Macro);
+            }
+        };
     }
 }
