@@ -409,6 +409,14 @@ public final class JXSPNewWizard extends Wizard implements INewWizard
 			jarOptions.reset();
 			jarOptions.updateDialogAttributes(prop);
 		}
+		// Without a preset schema the connection page comes first; the pages built without one are
+		// set up from it before the routine is moved to the chosen schema.
+		if (page == connectPage && selectedSchema == null && fileName == null)
+		{
+			javaMethodPage.setRoutine(routine);
+			javaParameterPage.setRoutine(routine);
+			sqlPreviewPage.setRoutine(routine);
+		}
 		// don't update if the page is not valid.
 		if (page.isPageComplete())
 			((IJXSPPage) page).updateFileAttributes(prop);
@@ -491,16 +499,10 @@ public final class JXSPNewWizard extends Wizard implements INewWizard
 			}
 		}
 		IWizardPage nextPage = super.getNextPage(page);
-		// Without a preset schema the connection page comes first: the pages built without one
-		// are set up from it, and existing source skips the new-class and new-method pages.
-		if (page == connectPage && selectedSchema == null && fileName == null)
-		{
-			javaMethodPage.setRoutine(routine);
-			javaParameterPage.setRoutine(routine);
-			sqlPreviewPage.setRoutine(routine);
-			if (this.page.fromExistingSource())
-				nextPage = fileExistsPage;
-		}
+		// Without a preset schema existing source skips the new-class and new-method pages from the
+		// connection page.
+		if (page == connectPage && selectedSchema == null && fileName == null && this.page.fromExistingSource())
+			nextPage = fileExistsPage;
 		// With existing source, the new-class and new-method pages are skipped and navigation
 		// jumps straight to the file page.
 		if (page.getName().equals("JXSPWizardPage")

@@ -98,6 +98,8 @@ public class JudfTest {
 		for (int i = connectFirst ? 1 : 0; i < 5; i++) {
 			Jx.next(wizard, "Next >");
 		}
+		String preview = Fixtures.sync(() -> Fixtures.find(wizard.getCurrentPage().getControl(), StyledText.class).get(0).getText());
+		assertTrue(preview, preview.startsWith("CREATE FUNCTION"));
 		Jx.next(wizard, "Finish");
 		jx.waitFor(() -> jx.project.getProject().getFile(className + ".judf").exists());
 	}

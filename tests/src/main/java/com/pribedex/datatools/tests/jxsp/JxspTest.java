@@ -99,6 +99,8 @@ public class JxspTest {
 		for (int i = connectFirst ? 1 : 0; i < 6; i++) {
 			Jx.next(wizard, "Next >");
 		}
+		String preview = Fixtures.sync(() -> Fixtures.find(wizard.getCurrentPage().getControl(), StyledText.class).get(0).getText());
+		assertTrue(preview, preview.startsWith("CREATE PROCEDURE"));
 		Jx.next(wizard, "Finish");
 		jx.waitFor(() -> jx.project.getProject().getFile(className + ".jxsp").exists());
 	}

@@ -430,6 +430,14 @@ private TeradataCatalogUserDefinedFunction createRoutine() {
 			udfOptions.reset();
 			udfOptions.updateDialogAttributes(prop);
 		}
+		// Without a preset schema the connection page comes first; the pages built without one are
+		// set up from it before the routine is moved to the chosen schema.
+		if (wizardPage == connectPage && selectedSchema == null && fileName == null) {
+			javaMethodPage.setRoutine(udf);
+			judfReturnType.setRoutine(udf);
+			javaParameterPage.setRoutine(udf);
+			sqlPreviewPage.setRoutine(udf);
+		}
 		// Every page passed in must implement IJXSPPage, or this cast throws ClassCastException.
 		if (wizardPage.isPageComplete())
 			((IJXSPPage)wizardPage).updateFileAttributes(prop);
@@ -551,16 +559,10 @@ private TeradataCatalogUserDefinedFunction createRoutine() {
 		// The page-specific updates above must run before the default next page is looked up; the
 		// overrides below replace that default.
 		IWizardPage nextPage = super.getNextPage(wizardPage);
-		// Without a preset schema the connection page comes first: the pages built without one
-		// are set up from it, and existing source skips the new-class and new-method pages.
-		if (wizardPage == connectPage && selectedSchema == null && fileName == null) {
-			javaMethodPage.setRoutine(udf);
-			judfReturnType.setRoutine(udf);
-			javaParameterPage.setRoutine(udf);
-			sqlPreviewPage.setRoutine(udf);
-			if (page.fromExistingSource())
-				nextPage = fileExistsPage;
-		}
+		// Without a preset schema existing source skips the new-class and new-method pages from the
+		// connection page.
+		if (wizardPage == connectPage && selectedSchema == null && fileName == null && page.fromExistingSource())
+			nextPage = fileExistsPage;
 		
 		if (wizardPage.getName().equals("ParameterSummaryWizardPage")){
 			apply();
