@@ -40,7 +40,8 @@ public class ExplainStatisticsTest {
 			return null;
 		});
 		assertEquals(PlanInstance.Status.FAILED, Plans.waitPlan("no_such_table").getStatus()); //$NON-NLS-1$
-		assertFalse(Plans.store().getBoolean(FLAG));
+		Fixtures.answer("Problem Occurred", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(Fixtures.sync(() -> Plans.store().getBoolean(FLAG)));
 	}
 
 	@Test
