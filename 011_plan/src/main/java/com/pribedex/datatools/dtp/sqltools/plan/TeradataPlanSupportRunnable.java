@@ -176,8 +176,8 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 						qcdaccess.createQCD();
 					}
 					
-					// The statistics flag is one-shot: it is cleared after use, so later graphical
-					// plans skip statistics unless it is set again.
+					// The statistics flag is one-shot: it is cleared when the run ends, whatever its
+					// outcome, so later graphical plans skip statistics unless it is set again.
 					boolean doStats = myStore.getBoolean(
 							"PreferenceConstants.teradata.plan.graphic.statistics."); //$NON-NLS-1$
 					int samplePercent = myStore.getInt(
@@ -185,9 +185,6 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 					int queryId = qcdaccess.getQCDQueryId(_request.getSql(), sqlEditorTooltipText,
 							doStats, samplePercent);
 
-					if (doStats) {
-						myStore.setValue("PreferenceConstants.teradata.plan.graphic.statistics.", false); //$NON-NLS-1$
-					}
 					// The key ends with the editor tooltip text, so each editor keeps its own last
 					// query id.
 					myStore.setValue("PreferenceConstants.teradata.plan.graphic.queryId." + sqlEditorTooltipText, queryId); //$NON-NLS-1$
@@ -234,6 +231,7 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 			errorMessage = errorMessage + th.getLocalizedMessage();
 			dbError = true;
 		}
+		TeradataPlanPlugin.getDefault().getPreferenceStore().setValue("PreferenceConstants.teradata.plan.graphic.statistics.", false); //$NON-NLS-1$
 
 		// Success is reported before cleanup, and cleanup always happens.
 		if (!dbError) {

@@ -134,8 +134,8 @@ public final class TeradataExplainStatisticsAction extends BaseExplainAction imp
         // the plan type is taken from the plan option
         planType = option.getCurrentType();
         IPreferenceStore myStore = TeradataPlanPlugin.getDefault().getPreferenceStore();
-        // Turns on statistics display in the plugin preferences before the request is built; it is
-        // turned off again once the plan job has ended, whatever its outcome.
+        // Turns on statistics display in the plugin preferences before the request is built. doRun
+        // never resets this flag.
         myStore.setValue("PreferenceConstants.teradata.plan.graphic.statistics.", true); // show statistics //$NON-NLS-1$
         SQLDevToolsConfiguration config = SQLToolsFacade.getConfigurationByProfileName(databaseIdentifier.getProfileName());
         String databaseDefinitionId = config.getDatabaseVendorDefinitionId().toString();
@@ -155,7 +155,6 @@ public final class TeradataExplainStatisticsAction extends BaseExplainAction imp
         } catch (Exception e) {
             logger.error(Messages.TeradataExplainStatisticsAction_DTS0096,e);
         }
-        myStore.setValue("PreferenceConstants.teradata.plan.graphic.statistics.", false); //$NON-NLS-1$
         // Reached even when join throws, because the exception is only logged.
         this.handleEnd(_conn);
     }
