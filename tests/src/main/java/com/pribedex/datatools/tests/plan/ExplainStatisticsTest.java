@@ -32,6 +32,19 @@ public class ExplainStatisticsTest {
 	}
 
 	@Test
+	public void aFailedExplainWithStatisticsTurnsTheStatisticsOffAgain() throws Exception {
+		SQLEditor editor = Plans.open("failed_stats", "SELECT amt FROM samp.no_such_table"); //$NON-NLS-1$ //$NON-NLS-2$
+		Plans.store().setValue(Plans.TYPE, 1);
+		Fixtures.sync(() -> {
+			new TeradataExplainStatisticsAction(editor).run();
+			return null;
+		});
+		assertEquals(PlanInstance.Status.FAILED, Plans.waitPlan("no_such_table").getStatus()); //$NON-NLS-1$
+		Fixtures.answer("Problem Occurred", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(Fixtures.sync(() -> Plans.store().getBoolean(FLAG)));
+	}
+
+	@Test
 	public void statisticsOfTheJoinedTablesAreStoredWithThePlanAndShown() throws Exception {
 		SQLEditor editor = Plans.open("join_stats", Plans.JOIN); //$NON-NLS-1$
 		Plans.store().setValue(Plans.TYPE, 1);
