@@ -14,8 +14,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Clob;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -102,8 +100,9 @@ public class SchemaCache implements ICacheDeleteListener, IStartup
 
 	/**
 	 * A catalog DAO that answers each lookup of the schema from its cached rows, and keeps the rows
-	 * of a lookup it has not cached yet (text objects as their text).
+	 * of a lookup it has not cached yet.
 	 */
+	@SuppressWarnings("unchecked")
 	static CatalogDAO forSchema(final TeradataCatalogSchema schema, final CatalogDAO dao)
 	{
 		return (CatalogDAO) Proxy.newProxyInstance(SchemaCache.class.getClassLoader(), new Class<?>[] { CatalogDAO.class },
@@ -131,22 +130,11 @@ public class SchemaCache implements ICacheDeleteListener, IStartup
 						List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 						for (Object row : (List<?>) result)
 						{
-							Map<String, Object> kept = new LinkedHashMap<String, Object>();
-							for (Map.Entry<?, ?> column : ((Map<?, ?>) row).entrySet())
-							{
-								Object value = column.getValue();
-								kept.put((String) column.getKey(), value instanceof Clob ? text((Clob) value) : value);
-							}
-							rows.add(kept);
+							rows.add(new LinkedHashMap<String, Object>((Map<String, Object>) row));
 						}
 						schema.keepRows(lookup, rows);
 					}
 					return result;
 				});
-	}
-
-	private static String text(Clob clob) throws SQLException
-	{
-		return clob.getSubString(1, (int) clob.length());
 	}
 }
