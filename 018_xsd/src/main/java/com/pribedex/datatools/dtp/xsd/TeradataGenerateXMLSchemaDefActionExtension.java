@@ -123,7 +123,8 @@ public final class TeradataGenerateXMLSchemaDefActionExtension implements
      */
     public void init(IActionBars bars, IWorkbenchPage page) {
         // The action takes whatever sqlEditor holds now, which is null if setActiveEditor has not
-        // run yet. In that case its own update leaves it disabled.
+        // run yet. In that case its own update leaves it disabled until setActiveEditor gives it
+        // the editor.
         generateXMLSchemaAction = new TeradataGenerateXSDEditorAction(sqlEditor);
         bars.setGlobalActionHandler(GENERATE_XML_SCHEMA_ACTION_ID, generateXMLSchemaAction);
         bars.updateActionBars();
@@ -142,8 +143,10 @@ public final class TeradataGenerateXMLSchemaDefActionExtension implements
      */
     public void setActiveEditor(SQLEditor editor) {
         logger.debug("Generate XSD Extension: setActiveEditor");
-        // The current action is registered on the new editor under the same id. That action still
-        // refers to the editor it was built with.
+        // The action registered in init as the command's handler is given the new editor and
+        // registered on it under the same id.
+        generateXMLSchemaAction = editor.getEditorSite().getActionBars().getGlobalActionHandler(GENERATE_XML_SCHEMA_ACTION_ID);
+        ((TeradataGenerateXSDEditorAction) generateXMLSchemaAction).setActiveEditor(editor);
         editor.setAction(GENERATE_XML_SCHEMA_ACTION_ID, generateXMLSchemaAction);
         sqlEditor = editor;
     }

@@ -128,6 +128,10 @@ public final class GenerateXSLTWizardActionExtension implements
 
     @Override
     public void setActiveEditor(SQLEditor editor) {
+	// The action registered in init as the command's handler is given the new editor.
+	generateXSLTAction = editor.getEditorSite().getActionBars()
+		.getGlobalActionHandler(GENERATE_XML_STYLESHEET_ACTION_ID);
+	((GenerateXSLTWizardAction) generateXSLTAction).setActiveEditor(editor);
 	editor.setAction(GENERATE_XML_STYLESHEET_ACTION_ID,
 		generateXSLTAction);
 

@@ -19,10 +19,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.xsd.Messages;
+import com.pribedex.datatools.dtp.xsd.TeradataGenerateXMLSchemaDefActionExtension;
 import com.pribedex.datatools.dtp.xsd.TeradataGenerateXSDEditorAction;
 import com.pribedex.datatools.tests.Fixtures;
 
-/** Generate XML Schema from a SELECT in the SQL editor, saved to a workspace file and opened in the XSD editor. */
+/** Generate XML Schema (the command, as from Ctrl+3) from a SELECT in the SQL editor, saved to a workspace file and opened in the XSD editor. */
 public class GenerateXsdTest {
 
 	@BeforeClass
@@ -32,10 +33,8 @@ public class GenerateXsdTest {
 
 	@Test
 	public void schemaOfTheQueryResultIsSavedInTheWorkspaceAndOpened() throws Exception {
-		SQLEditor editor = Xml.open("people_xsd", Xml.SELECT); //$NON-NLS-1$
-		TeradataGenerateXSDEditorAction action = Fixtures.sync(() -> new TeradataGenerateXSDEditorAction(editor));
-		assertTrue(Fixtures.sync(() -> action.isEnabled()));
-		Fixtures.async(action::run);
+		Xml.open("people_xsd", Xml.SELECT); //$NON-NLS-1$
+		Xml.command(TeradataGenerateXMLSchemaDefActionExtension.GENERATE_XML_SCHEMA_ACTION_ID);
 		Shell save = Fixtures.waitShell("Save As"); //$NON-NLS-1$
 		Fixtures.sync(() -> {
 			List<Text> texts = Fixtures.find(save, Text.class); // the folder, then the file name

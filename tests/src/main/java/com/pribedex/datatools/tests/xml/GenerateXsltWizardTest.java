@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -31,7 +30,7 @@ import com.pribedex.datatools.xsltgenerator.IXsltGenerator;
 import com.pribedex.datatools.xsltgenerator.XsltGenerator;
 import com.pribedex.datatools.xsltgenerator.XsltGeneratorUtilities;
 import com.pribedex.datatools.xsltgenerator.internal.simplifiedschema.ISchemaElement;
-import com.pribedex.datatools.xsltmanager.wizards.GenerateXSLTWizardAction;
+import com.pribedex.datatools.xsltmanager.wizards.GenerateXSLTWizardActionExtension;
 
 /** The Generate XSLT wizard from a SELECT to a target XML schema, registering and saving the XSLT. */
 public class GenerateXsltWizardTest {
@@ -55,10 +54,8 @@ public class GenerateXsltWizardTest {
 		File target = new File(dir, "people.xsd"); //$NON-NLS-1$
 		Files.write(target.toPath(), TARGET.getBytes(StandardCharsets.UTF_8));
 		File saved = new File(dir, "people.xsl"); //$NON-NLS-1$
-		SQLEditor editor = Xml.open("people_xslt", Xml.SELECT, Xml.ansi().getName()); //$NON-NLS-1$
-		GenerateXSLTWizardAction action = Fixtures.sync(() -> new GenerateXSLTWizardAction(editor));
-		assertTrue(Fixtures.sync(() -> action.isEnabled()));
-		Fixtures.async(action::run);
+		Xml.open("people_xslt", Xml.SELECT, Xml.ansi().getName()); //$NON-NLS-1$
+		Xml.command(GenerateXSLTWizardActionExtension.GENERATE_XML_STYLESHEET_ACTION_ID);
 		Shell shell = Fixtures.waitShell("Generate XSLT"); //$NON-NLS-1$
 		WizardDialog wizard = Fixtures.sync(() -> (WizardDialog) shell.getData());
 

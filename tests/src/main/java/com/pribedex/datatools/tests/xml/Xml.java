@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.teradataview.view.ViewContainer;
@@ -125,6 +126,17 @@ final class Xml {
 		input.setConnectionInfo(SQLEditorConnectionInfo.forProfile(profileName));
 		return sync(() -> (SQLEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.openEditor(input, SQLEditor.ID));
+	}
+
+	/** Runs a command on the active editor as Ctrl+3 does, without waiting, for one that opens a dialog. */
+	static void command(String id) {
+		async(() -> {
+			try {
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/**
