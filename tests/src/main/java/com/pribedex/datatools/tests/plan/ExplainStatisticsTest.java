@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.eclipse.datatools.sqltools.plan.PlanInstance;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,12 +48,11 @@ public class ExplainStatisticsTest {
 
 	@Test
 	public void statisticsOfTheJoinedTablesAreStoredWithThePlanAndShown() throws Exception {
-		SQLEditor editor = Plans.open("join_stats", Plans.JOIN); //$NON-NLS-1$
 		Plans.store().setValue(Plans.TYPE, 1);
-		Fixtures.sync(() -> {
-			new TeradataExplainStatisticsAction(editor).run();
-			return null;
-		});
+		Plans.open("join_stats", Plans.JOIN); //$NON-NLS-1$
+		// the command, as from Ctrl+3, on the active editor
+		Fixtures.sync(() -> PlatformUI.getWorkbench().getService(IHandlerService.class)
+			.executeCommand(TeradataExplainStatisticsAction.STATISTICS_ACTION_ID, null));
 		PlanInstance plan = Plans.waitPlan(Plans.JOIN);
 		assertEquals(PlanInstance.Status.SUCCEEDED, plan.getStatus());
 		assertFalse(Plans.store().getBoolean(FLAG));

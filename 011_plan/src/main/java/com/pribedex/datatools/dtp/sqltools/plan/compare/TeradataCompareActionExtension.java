@@ -168,8 +168,10 @@ public final class TeradataCompareActionExtension implements
 	 */
 	public void setActiveEditor(SQLEditor editor) {
 		logger.debug("CompareActionExtension: setActiveEditor");
-		// This registers the current action with the new editor, but the action keeps the editor
-		// it was built with. Only the extension's own reference changes.
+		// The action registered in init as the command's handler is given the new editor and
+		// registered on it.
+		compareAction = editor.getEditorSite().getActionBars().getGlobalActionHandler(COMPARE_ACTION_ID);
+		((TeradataCompareExplainAction) compareAction).setActiveEditor(editor);
 		editor.setAction(COMPARE_ACTION_ID, compareAction);
 		sqlEditor = editor;
 	}

@@ -160,8 +160,10 @@ public final class TeradataExplainStatisticsActionExtension implements ISQLEdito
      * #setActiveEditor(org.eclipse.datatools.sqltools.sqleditor.SQLEditor)
      */
     public void setActiveEditor(SQLEditor editor) {
-        // Registers the current action on the new editor before the field changes. That action
-        // stays bound to the editor it was created with.
+        // The action registered in init as the command's handler is given the new editor and
+        // registered on it.
+        statsAction = editor.getEditorSite().getActionBars().getGlobalActionHandler(STATISTICS_ACTION_ID);
+        ((TeradataExplainStatisticsAction) statsAction).setActiveEditor(editor);
         editor.setAction(STATISTICS_ACTION_ID, statsAction);
         this.sqlEditor = editor;
 
