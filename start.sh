@@ -11,8 +11,10 @@ plugins=$top/runtime/target/plugins
 # (the workbench has no interactive password provider)
 mkdir -p "$ws"; pw=$ws/.secure_storage.password
 [ -f "$pw" ] || head -c 18 /dev/urandom | base64 > "$pw"
-# the database stand-in keeps its databases in the workspace (shared with the metadata service stand-in)
+# the database stand-in keeps its databases in the workspace (shared with the metadata service stand-in and,
+# through the environment, with the JVMs the workbench starts, such as an Ant build in a separate JRE)
 # and loads the sample script when a database is new
-exec java -Dterajdbc.dir="$ws/.terajdbc" -Dterajdbc.init="$top/stubs/terajdbc/sample/sample.sql" \
+export TERAJDBC_DIR="$ws/.terajdbc"
+exec java -Dterajdbc.init="$top/stubs/terajdbc/sample/sample.sql" \
   -jar "$plugins"/org.eclipse.equinox.launcher-*.jar -configuration "file:$top/runtime/target/configuration" \
   -data "$ws" -application org.eclipse.ui.ide.workbench -eclipse.keyring "$ws/.secure_storage" -eclipse.password "$pw" -consoleLog -clean "${@:2}"

@@ -31,8 +31,11 @@ wrap commonmark-0*.jar org.commonmark "Import-Package: *;resolution:=optional" "
 [ -f commons-logging-1.0.4.jar ] && wrap commons-logging-1.0.4.jar org.apache.commons.logging "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.0.4"
 wrap icu4j-*.jar com.ibm.icu "Import-Package: *;resolution:=optional" "Export-Package: com.ibm.icu.*;version=\${Bundle-Version}"
 wrap commons-jxpath-*.jar org.apache.commons.jxpath "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.3"
-wrap ant-launcher-*.jar org.apache.ant.launcher "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.10.15"
-wrap ant-1*.jar org.apache.ant "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.10.15"
+# Ant in the shape Eclipse ships it: a folder bundle with the Ant jars in lib/ on its Bundle-ClassPath, whose
+# entries Eclipse's Ant support takes as the Ant Home entries of the Ant classpath
+a=$(ls ant-1*.jar); rm -rf "$out/wrap/ant"; mkdir -p "$out/wrap/ant/lib"
+mv "$a" "$out/wrap/ant/lib/ant.jar"; mv ant-launcher-*.jar "$out/wrap/ant/lib/ant-launcher.jar"; (cd "$out/wrap/ant" && jar cf "$plugins/$a" lib)
+wrap "$a" org.apache.ant "Bundle-ClassPath: lib/ant.jar,lib/ant-launcher.jar" "Eclipse-BundleShape: dir" "Import-Package: *;resolution:=optional" "Export-Package: *;version=1.10.15"
 wrap hamcrest-core-*.jar org.hamcrest.core "Export-Package: *;version=1.3"
 wrap junit-4*.jar org.junit "Import-Package: *;resolution:=optional" "Export-Package: *;version=4.13.2"
 for j in "$here"/../stubs/*/target/*.jar $extra; do [ -f "$j" ] && cp "$j" "$plugins/"; done

@@ -2,8 +2,9 @@
  * Stand-in for the Teradata JDBC driver and database: one database system per host name. It is
  * an in-memory H2 database shared by every connection to that host in the JVM, set up with the
  * data dictionary script (schema DBC and the SQLJ, SYSXML, SystemFe and SYSUDTLIB databases).
- * When the system property terajdbc.dir names a folder, it is instead an H2 file database there,
- * opened in H2's automatic mixed mode so that other processes with the same setting share it; the
+ * When the system property terajdbc.dir (else the environment variable TERAJDBC_DIR, which the
+ * JVMs a workbench starts inherit) names a folder, it is instead an H2 file database there, opened
+ * in H2's automatic mixed mode so that other processes with the same setting share it; the
  * dictionary script (and the terajdbc.init file) then run only when that database is new.
  * The driver may be loaded by several class loaders (the bundle, and class loaders over the
  * driver jars the plug-ins build); the first one to reach a host publishes it as a platform MBean
@@ -54,7 +55,7 @@ final class TdHost {
     private TdHost(String name) {
         this.name = name;
         String db = "teradata_" + name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_");
-        String dir = System.getProperty("terajdbc.dir");
+        String dir = System.getProperty("terajdbc.dir", System.getenv("TERAJDBC_DIR"));
         this.h2Url = (dir == null || dir.isEmpty() ? "jdbc:h2:mem:" + db
                 : "jdbc:h2:" + Paths.get(dir, db).toAbsolutePath() + ";AUTO_SERVER=TRUE")
                 + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE";

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Teradata JDBC driver and database: CALL. The SQLJ jar procedures keep jars in
- * the dictionary (a client-side jar, "CJ", is read through the thread context class loader), the
- * SYSXML procedures keep stylesheets and describe a query's result as an XML schema, SQL
- * procedures run their body statement by statement with their parameters and variables filled in,
- * and Java procedures and functions run their method, loaded from the jars in the dictionary.
+ * the dictionary (a client-side jar, "CJ", is read through the thread context class loader, else
+ * through the class loader of the driver), the SYSXML procedures keep stylesheets and describe a
+ * query's result as an XML schema, SQL procedures run their body statement by statement with their
+ * parameters and variables filled in, and Java procedures and functions run their method, loaded
+ * from the jars in the dictionary.
  * Outside a CallableStatement a procedure's OUT values come back as a result row.
  */
 package com.pribedex.jdbc;
@@ -238,14 +239,15 @@ final class TdRoutines {
         }
     }
 
-    /** Jar bytes of a location spec: CJ (client) through the context class loader, SJ (server) a file. */
+    /** Jar bytes of a location spec: CJ (client) through the context class loader or the driver's, SJ (server) a file. */
     private static byte[] read(String loc) throws SQLException {
         if (loc == null || loc.length() < 3) throw Translator.err(7973, "Invalid jar location '" + loc + "'.");
         String path = loc.substring(3);
         try {
             if (loc.substring(0, 2).equalsIgnoreCase("SJ")) return Files.readAllBytes(Paths.get(path));
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            try (InputStream in = cl == null ? null : cl.getResourceAsStream(path)) {
+            InputStream found = cl == null ? null : cl.getResourceAsStream(path);
+            try (InputStream in = found != null ? found : TdRoutines.class.getClassLoader().getResourceAsStream(path)) {
                 if (in == null) throw Translator.err(7973, "Jar '" + path + "' cannot be read.");
                 return in.readAllBytes();
             }

@@ -116,22 +116,28 @@ public class JxspTest {
 		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Run"));
 		Fixtures.answer("Java Stored Procedure Created", "OK");
 		jx.waitFor(() -> Jx.find(jx.refreshed().getProcedures(), "add") != null);
-		try (Connection c = Jx.logon(); CallableStatement call = c.prepareCall("CALL " + jx.db + ".add(2, 3, ?)")) {
+		assertEquals(5, add(2, 3));
+	}
+
+	private static int add(int a, int b) throws Exception {
+		try (Connection c = Jx.logon(); CallableStatement call = c.prepareCall("CALL " + jx.db + ".add(" + a + ", " + b + ", ?)")) {
 			call.registerOutParameter(1, Types.INTEGER);
 			call.execute();
-			assertEquals(5, call.getInt(1));
+			return call.getInt(1);
 		}
 	}
 
+	/** The wizard writes the scripts and the build file and opens it; the build file runs in the workbench's Ant and deploys a changed body. */
 	@Test
 	public void c_automatedBuildWritesItsScriptsAndOpensTheBuildFileInTheAntEditor() throws Exception {
 		Fixtures.async(() -> Fixtures.press(Jx.editorPage("SQL"), "Automated Build..."));
 		WizardDialog wizard = Jx.wizard("Automated Build");
 		Fixtures.sync(() -> {
-			Button edit = Fixtures.find(wizard.getCurrentPage().getControl(), Button.class).stream()
-					.filter(b -> b.getText().equals("Edit")).findFirst().get();
-			edit.setSelection(true);
-			edit.notifyListeners(SWT.Selection, null);
+			Fixtures.find(wizard.getCurrentPage().getControl(), Button.class).stream()
+					.filter(b -> b.getText().equals("Edit") || b.getText().equals("Save password")).forEach(b -> {
+						b.setSelection(true);
+						b.notifyListeners(SWT.Selection, null);
+					});
 			return null;
 		});
 		Fixtures.async(() -> Jx.next(wizard, "Finish"));
@@ -148,6 +154,17 @@ public class JxspTest {
 				&& build.contains("src=\"${sql.dir}/@{file}\""));
 		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(p.getFile("build.xml").getContents());
 		assertTrue(Jx.read(p.getFile("src/config/jdbc.properties")).contains("jdbc.url=jdbc:teradata://localhost"));
+		jx.write("src/demo/Adder.java", "package demo;\n\npublic class Adder {\n\n\tpublic static void add(int a, int b, int[] result) {\n"
+				+ "\t\tresult[0] = a + b + 100;\n\t}\n}\n");
+		String log = p.getLocation().append("build.log").toOSString();
+		org.eclipse.ant.core.AntRunner ant = new org.eclipse.ant.core.AntRunner();
+		ant.setBuildFileLocation(p.getFile("build.xml").getLocation().toOSString());
+		ant.addBuildLogger("org.apache.tools.ant.DefaultLogger");
+		ant.setArguments(new String[] { "-logfile", log });
+		ant.run();
+		String output = java.nio.file.Files.readString(java.nio.file.Path.of(log));
+		assertTrue(output, output.contains("BUILD SUCCESSFUL"));
+		assertEquals(105, add(2, 3));
 	}
 
 	@Test
