@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -165,9 +166,20 @@ public class ResultActionsTest {
 	}
 
 	@Test
-	public void hiddenColumnComesBackWithShowAll() throws Exception {
-		Grid grid = grid();
+	public void hiddenColumnComesBackWithShowAllAfterATextModeRoundTrip() throws Exception {
+		IAction textMode = ViewActionsTest.viewAction("TextModeAction"); //$NON-NLS-1$
 		Display.getDefault().syncExec(() -> {
+			Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			List<Grid> before = new ArrayList<>();
+			List<Grid> grids = new ArrayList<>();
+			ResultViewTest.collect(shell, before);
+			for (boolean text : new boolean[] { true, false }) {
+				textMode.setChecked(text);
+				textMode.run();
+			}
+			ResultViewTest.collect(shell, grids);
+			grids.removeAll(before);
+			Grid grid = grids.get(0);
 			action(grid, 1, "com.pribedex.datatools.dtp.sqltools.resultview.hideAction").run(); //$NON-NLS-1$
 			assertFalse(grid.getColumn(1).isVisible());
 			action(grid, 0, "com.pribedex.datatools.dtp.sqltools.resultview.showAction").run(); //$NON-NLS-1$

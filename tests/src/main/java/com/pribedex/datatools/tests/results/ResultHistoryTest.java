@@ -31,7 +31,6 @@ import org.junit.Test;
 
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultManager;
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultsViewAPI;
-import com.pribedex.datatools.tests.Fixtures;
 import com.pribedex.eclipse.datatools.sqltools.result.OperationCommand;
 import com.pribedex.eclipse.datatools.sqltools.result.model.IResultInstance;
 
@@ -72,38 +71,38 @@ public class ResultHistoryTest {
 	}
 
 	@Test
-	public void failedRunComesForwardWithItsErrorAndUpdateCount() throws Exception {
+	public void failedRunComesForwardOverItsResultsWithItsErrorAndUpdateCount() throws Exception {
 		ResultViewTest.setUp();
 		try (Statement s = ResultViewTest.connection().createStatement()) {
 			s.execute("CREATE TABLE rv.fails (n INTEGER)"); //$NON-NLS-1$
 		}
-		Job job = Fixtures.sync(() -> {
+		Display.getDefault().syncExec(() -> {
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			if (page.findView(VIEW) != null) {
 				page.hideView(page.findView(VIEW));
 			}
-			return SQLToolsFacade.getConfigurationByProfileName(ResultViewTest.PROFILE).getExecutionService()
-					.createExecuteJob("INSERT INTO rv.fails VALUES (1);\nSELECT * FROM rv.missing_tbl;", ResultViewTest.ID, null); //$NON-NLS-1$
 		});
-		job.schedule();
-		job.join();
+		ResultViewTest.show("INSERT INTO rv.fails VALUES (1);\nSELECT n FROM rv.fails;\nSELECT * FROM rv.missing_tbl;", 1); //$NON-NLS-1$
 		List<IResultInstance> results = Arrays.asList(TeradataResultManager.getInstance().getAllResults());
 		IResultInstance failed = results.get(results.size() - 1);
-		String[] shown = new String[2];
+		String[] shown = new String[3];
 		for (int i = 0; i < 100 && shown[0] == null; i++) {
 			Thread.sleep(100);
 			Display.getDefault().syncExec(() -> {
-				IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(VIEW);
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				IViewPart view = page.findView(VIEW);
 				Tree tree = view == null ? null : ResultActionsTest.all(view.getViewSite().getShell(), Tree.class).stream()
 						.filter(t -> t.getSelectionCount() == 1 && t.getSelection()[0].getData() == failed).findFirst().orElse(null);
 				if (tree != null) {
 					shown[0] = tree.getSelection()[0].getText(0);
 					shown[1] = ResultActionsTest.all(tree.getParent(), Text.class).get(0).getText();
+					shown[2] = String.valueOf(page.isPartVisible(view));
 				}
 			});
 		}
 		assertEquals("Failed", shown[0]); //$NON-NLS-1$
 		assertTrue(shown[1], shown[1].startsWith("1 row(s) affected") && shown[1].contains("[Error 3807]")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("true", shown[2]); //$NON-NLS-1$
 	}
 
 	@Test

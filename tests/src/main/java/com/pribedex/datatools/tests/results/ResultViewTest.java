@@ -1,6 +1,7 @@
 package com.pribedex.datatools.tests.results;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.sql.Connection;
@@ -15,6 +16,8 @@ import org.eclipse.datatools.connectivity.drivers.DriverManager;
 import org.eclipse.datatools.sqltools.core.DatabaseIdentifier;
 import org.eclipse.datatools.sqltools.core.SQLToolsFacade;
 import org.eclipse.nebula.widgets.grid.Grid;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -121,5 +124,17 @@ public class ResultViewTest {
 		List<Grid> grids = show("SELECT id FROM rv.orders;\nSELECT customer FROM rv.orders WHERE id > 1;", 2); //$NON-NLS-1$
 		assertEquals(2, grids.size());
 		Display.getDefault().syncExec(() -> assertNotNull(grids.get(0).getShell()));
+	}
+
+	@Test
+	public void negativesStayRedWhenAResultIsReplaced() throws Exception {
+		for (int run = 0; run < 3; run++) {
+			List<Grid> grids = show("SELECT " + (-4 - run) + ", 5", 1); //$NON-NLS-1$ //$NON-NLS-2$
+			Display.getDefault().syncExec(() -> {
+				Color red = Display.getDefault().getSystemColor(SWT.COLOR_RED);
+				assertFalse(red.isDisposed());
+				assertEquals(red, grids.get(0).getItem(0).getForeground(0));
+			});
+		}
 	}
 }

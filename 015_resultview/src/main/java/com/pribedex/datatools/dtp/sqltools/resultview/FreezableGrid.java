@@ -125,6 +125,10 @@ public final class FreezableGrid extends Grid implements IRSModelChangeListener{
     			}
     		});
 		}
+		// setModel registers the grid with its model, so a disposed grid unregisters itself.
+		addDisposeListener(e -> {
+			if (resultSetModel != null) resultSetModel.removeRSModelChangeListener(this);
+		});
 	}
 	private boolean heightCheckDone;
 	private boolean hasVariableHeights;

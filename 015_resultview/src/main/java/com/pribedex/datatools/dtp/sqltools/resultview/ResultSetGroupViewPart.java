@@ -69,6 +69,7 @@ import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -935,9 +936,11 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
             	// Fonts and colors are held per cell, so each displayed column is walked over
             	// every model row and each non-null resource disposed before the wrapped result
-            	// set itself.
+            	// set itself, except the negatives-in-red system colors, which the display shares.
             	if (table != null) {
 	                List<ResultSetColumn> columns = table.getDisplayColumns();
+	                Color red = Display.getDefault().getSystemColor(SWT.COLOR_RED);
+	                Color black = Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
 	                if (columns != null) {
 	                    for (ResultSetColumn column : columns) {
 	                        for (int i=0;i<rsModel.getRowCount();i++) {
@@ -950,7 +953,7 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 		                            color.dispose();
 		                        }
 		                        color = column.getForegroundColor(i);
-		                        if (color != null) {
+		                        if (color != null && color != red && color != black) {
 		                            color.dispose();
 		                        }
 	                        }

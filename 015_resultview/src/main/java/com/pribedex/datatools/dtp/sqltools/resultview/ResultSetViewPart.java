@@ -56,6 +56,7 @@ import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewReference;
@@ -434,6 +435,10 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
             	else if (actionID.equals("resultview.Dispose")) {
             		if (table != null) {
 		            	List<ResultSetColumn> columns = table.getDisplayColumns();
+		            	// The negatives-in-red colors are system colors the display shares, so they
+		            	// are left undisposed.
+		            	Color red = Display.getDefault().getSystemColor(SWT.COLOR_RED);
+		            	Color black = Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
 		
 		            	if (columns != null) {
 		            		
@@ -447,7 +452,7 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
 		            				if (color != null)
 		            					color.dispose();
 		            				color = column.getForegroundColor(i);
-		            				if (color != null)
+		            				if (color != null && color != red && color != black)
 		            					color.dispose();
 		            			}
 		            		}

@@ -40,6 +40,8 @@ import org.eclipse.datatools.sqltools.core.profile.ProfileUtil;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.progress.UIJob;
@@ -100,7 +102,9 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 		if(resultSets.size() > 0) {		
 			// The job gets a copy because the list is cleared right after scheduling, before the
 			// job runs.
-			new LaunchResultSetViewer(new ArrayList<IResultSetObject>(resultSets), sqlList, resultCount, statusMessage).schedule();
+			int status = instance.calculateStatus();
+			new LaunchResultSetViewer(new ArrayList<IResultSetObject>(resultSets), sqlList, resultCount, statusMessage,
+					status == OperationCommand.STATUS_FAILED || status == OperationCommand.STATUS_CRITICAL_ERROR).schedule();
 		}
 		resultSets.clear();
 		resultCount = 0;
@@ -275,12 +279,15 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 		
 		private String statusMessage = "";
 
-		public LaunchResultSetViewer(final List<IResultSetObject> results, String[] sqls, final int cnt, final String message) {
+		private boolean failed;
+
+		public LaunchResultSetViewer(final List<IResultSetObject> results, String[] sqls, final int cnt, final String message, boolean failed) {
 			super("Launch Teradata ResultSet Viewer");		
 			count = cnt;
 			resultObjects = results;
 			sqlOperations = sqls;
 			statusMessage = message;
+			this.failed = failed;
 		}
 		
 		public IStatus runInUIThread(IProgressMonitor progressMonitor) 
@@ -292,6 +299,13 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 			} else {
 				ResultSetDefinition rsDefinition = new ResultSetDefinition(resultObjects.get(0), sqlOperations[0], statusMessage);
 				TeradataViewLauncher.showInTeradataView(rsDefinition);
+			}
+			// The results history, brought forward with a failed run selected, goes back in front
+			// of the results shown after it.
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			IViewPart history = failed ? page.findView("com.pribedex.datatools.dtp.sqltools.result.historyView") : null; //$NON-NLS-1$
+			if (history != null) {
+				page.bringToTop(history);
 			}
 			return status;
 		}
