@@ -26,6 +26,9 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IViewPart;
@@ -140,26 +143,32 @@ final class Xml {
 	}
 
 	/**
-	 * Types a path and Enter into the system file dialog that is opening, over the text of its
-	 * location field (Ctrl+L, Ctrl+A).
+	 * Puts a path and Enter into the system file dialog that is opening, over the text of its
+	 * location field (Ctrl+L, Ctrl+A, Ctrl+V): pasted at once, as the dialog may drop keys typed
+	 * while it looks a folder up.
 	 */
-	static void typeIntoFileDialog(String path) throws InterruptedException {
+	static void typeIntoFileDialog(String path) throws Exception {
+		Clipboard clipboard = sync(() -> new Clipboard(Display.getDefault()));
+		sync(() -> {
+			clipboard.setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() });
+			return null;
+		});
 		Thread.sleep(2000);
-		for (char shortcut : new char[] { 'l', 'a' }) { // the location field, all its text
+		for (char shortcut : new char[] { 'l', 'a', 'v' }) {
 			key(SWT.KeyDown, SWT.CTRL, '\0');
 			key(SWT.KeyDown, 0, shortcut);
 			key(SWT.KeyUp, 0, shortcut);
 			key(SWT.KeyUp, SWT.CTRL, '\0');
 			Thread.sleep(300);
 		}
-		for (char ch : path.toCharArray()) {
-			key(SWT.KeyDown, 0, ch);
-			key(SWT.KeyUp, 0, ch);
-		}
 		Thread.sleep(500);
 		key(SWT.KeyDown, SWT.CR, '\r');
 		key(SWT.KeyUp, SWT.CR, '\r');
 		Thread.sleep(500);
+		sync(() -> {
+			clipboard.dispose();
+			return null;
+		});
 	}
 
 	private static void key(int type, int keyCode, char ch) throws InterruptedException {
