@@ -4,7 +4,7 @@
  * through the class loader of the driver), the SYSXML procedures keep stylesheets and describe a
  * query's result as an XML schema, SQL procedures run their body statement by statement with their
  * parameters and variables filled in, and Java procedures and functions run their method, loaded
- * from the jars in the dictionary.
+ * from the jars in the dictionary; a Java procedure's jdbc:default:connection is its caller's session.
  * Outside a CallableStatement a procedure's OUT values come back as a result row.
  */
 package com.pribedex.jdbc;
@@ -536,6 +536,9 @@ final class TdRoutines {
         };
     }
 
+    /** The session whose CALL runs a Java procedure on this thread: its jdbc:default:connection. */
+    static final ThreadLocal<TdSession> CALLER = new ThreadLocal<>();
+
     /** CALL of a Java procedure: IN values go as they are, OUT and INOUT ones as arrays of one element. */
     private static void javaProcedure(TdSession s, String db, String name, List<Arg> args, TdStatement st) throws SQLException {
         List<Object[]> ps = s.rows("SELECT SPParameterType FROM DBC.ParamsT WHERE DatabaseName = ? AND TableName = ?"
@@ -557,6 +560,8 @@ final class TdRoutines {
                 if ("B".equals(ps.get(i)[0])) Array.set(values[i], 0, convert(args.get(i).value, types[i].getComponentType()));
             }
         }
+        TdSession caller = CALLER.get();
+        CALLER.set(s);
         try {
             m.invoke(null, values);
         } catch (InvocationTargetException e) {
@@ -565,6 +570,8 @@ final class TdRoutines {
             throw x;
         } catch (ReflectiveOperationException | IllegalArgumentException e) {
             throw Translator.err(7504, "in XSP " + db + "." + name + ": " + e);
+        } finally {
+            CALLER.set(caller);
         }
         for (int i = 0; i < types.length; i++) if (!"I".equals(ps.get(i)[0])) out(st, args, i, Array.get(values[i], 0));
     }

@@ -3,10 +3,12 @@
  * accepts jdbc:teradata://HOST[/NAME=VALUE[,NAME=VALUE...]] (database="D", CHARSET, TMODE, TYPE,
  * LOGMECH, LOGDATA, NEW_PASSWORD), keeps one in-memory H2 database per HOST for the whole JVM (or
  * one H2 file database per HOST shared between processes, see TdHost) and logs the session on
- * against the users of that database's dictionary.
+ * against the users of that database's dictionary. Inside a Java procedure it also accepts
+ * jdbc:default:connection, the session of the CALL.
  */
 package com.pribedex.jdbc;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -31,9 +33,18 @@ public class TeraDriver implements Driver {
         }
     }
 
+    static final String DEFAULT = "jdbc:default:connection";
+
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
+        if (url.regionMatches(true, 0, DEFAULT, 0, DEFAULT.length())) {
+            // the session of the CALL that runs the Java procedure; the procedure's close leaves it open
+            TdSession s = TdRoutines.CALLER.get();
+            if (s == null) throw Translator.err(7827, "Java SQL Exception: no default connection outside a Java procedure.");
+            return (Connection) Proxy.newProxyInstance(TeraDriver.class.getClassLoader(), new Class<?>[] { Connection.class },
+                    (p, m, a) -> "close".equals(m.getName()) ? null : s.invoke(s.proxy, m, a));
+        }
         Map<String, String> params = parse(url);
         String host = params.remove("");
         String user = info == null ? null : info.getProperty("user");
@@ -85,7 +96,8 @@ public class TeraDriver implements Driver {
 
     @Override
     public boolean acceptsURL(String url) {
-        return url != null && url.regionMatches(true, 0, PREFIX, 0, PREFIX.length());
+        return url != null && (url.regionMatches(true, 0, PREFIX, 0, PREFIX.length())
+                || url.regionMatches(true, 0, DEFAULT, 0, DEFAULT.length()));
     }
 
     @Override

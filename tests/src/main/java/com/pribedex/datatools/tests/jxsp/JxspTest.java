@@ -107,8 +107,12 @@ public class JxspTest {
 
 	@Test
 	public void b_editorDeploysTheJarAndCreatesTheProcedure() throws Exception {
-		jx.write("src/demo/Adder.java", "package demo;\n\npublic class Adder {\n\n\tpublic static void add(int a, int b, int[] result) {\n"
-				+ "\t\tresult[0] = a + b;\n\t}\n}\n");
+		// the body queries through the default connection, as the wizard's skeleton opens it
+		jx.write("src/demo/Adder.java", "package demo;\n\nimport java.sql.*;\n\npublic class Adder {\n\n"
+				+ "\tpublic static void add(int a, int b, int[] result) throws SQLException {\n"
+				+ "\t\tConnection con = DriverManager.getConnection(\"jdbc:default:connection/charset=utf8\");\n"
+				+ "\t\ttry (ResultSet rs = con.createStatement().executeQuery(\"SELECT \" + a + \" + \" + b)) {\n"
+				+ "\t\t\trs.next();\n\t\t\tresult[0] = rs.getInt(1);\n\t\t}\n\t}\n}\n");
 		Fixtures.async(() -> Fixtures.press(Jx.editorPage("Jar File"), "Deploy Jar"));
 		Fixtures.answer("Jar Deployed", "OK");
 		String sql = Fixtures.sync(() -> Fixtures.find(Jx.editorPage("SQL"), StyledText.class).get(0).getText());
