@@ -60,7 +60,7 @@ public class GenerateXsltWizardTest {
 		WizardDialog wizard = Fixtures.sync(() -> (WizardDialog) shell.getData());
 
 		Fixtures.async(() -> Fixtures.press(page(wizard), "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(target.getPath());
+		Xml.typeIntoFileDialog(target.getPath(), Xml.shows(page(wizard), target.getPath()));
 		Fixtures.sync(() -> {
 			Fixtures.press(shell, "Next >"); //$NON-NLS-1$
 			return null;
@@ -80,7 +80,7 @@ public class GenerateXsltWizardTest {
 			return null;
 		});
 		Fixtures.async(() -> Fixtures.press(page(wizard), "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(saved.getPath());
+		Xml.typeIntoFileDialog(saved.getPath(), Xml.shows(page(wizard), saved.getPath()));
 		Fixtures.async(() -> Fixtures.press(shell, "Finish")); //$NON-NLS-1$
 		Fixtures.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		Fixtures.answer("XSLT Saved", "OK"); //$NON-NLS-1$ //$NON-NLS-2$

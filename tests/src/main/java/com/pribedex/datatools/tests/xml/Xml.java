@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -29,8 +30,10 @@ import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -144,31 +147,41 @@ final class Xml {
 
 	/**
 	 * Puts a path and Enter into the system file dialog that is opening, over the text of its
-	 * location field (Ctrl+L, Ctrl+A, Ctrl+V): pasted at once, as the dialog may drop keys typed
-	 * while it looks a folder up.
+	 * location field (Ctrl+L, Ctrl+A, Ctrl+V), until the caller sees the path taken: pasted at once,
+	 * as the dialog may drop keys typed while it looks a folder up, and again when the dialog was
+	 * not ready for the keys.
 	 */
-	static void typeIntoFileDialog(String path) throws Exception {
+	static void typeIntoFileDialog(String path, BooleanSupplier taken) throws Exception {
 		Clipboard clipboard = sync(() -> new Clipboard(Display.getDefault()));
 		sync(() -> {
 			clipboard.setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() });
 			return null;
 		});
-		Thread.sleep(2000);
-		for (char shortcut : new char[] { 'l', 'a', 'v' }) {
-			key(SWT.KeyDown, SWT.CTRL, '\0');
-			key(SWT.KeyDown, 0, shortcut);
-			key(SWT.KeyUp, 0, shortcut);
-			key(SWT.KeyUp, SWT.CTRL, '\0');
-			Thread.sleep(300);
+		for (int attempt = 0; attempt < 5 && !taken.getAsBoolean(); attempt++) {
+			Thread.sleep(2000);
+			for (char shortcut : new char[] { 'l', 'a', 'v' }) {
+				key(SWT.KeyDown, SWT.CTRL, '\0');
+				key(SWT.KeyDown, 0, shortcut);
+				key(SWT.KeyUp, 0, shortcut);
+				key(SWT.KeyUp, SWT.CTRL, '\0');
+				Thread.sleep(300);
+			}
+			Thread.sleep(500);
+			key(SWT.KeyDown, SWT.CR, '\r');
+			key(SWT.KeyUp, SWT.CR, '\r');
+			for (int i = 0; i < 30 && !taken.getAsBoolean(); i++) {
+				Thread.sleep(100);
+			}
 		}
-		Thread.sleep(500);
-		key(SWT.KeyDown, SWT.CR, '\r');
-		key(SWT.KeyUp, SWT.CR, '\r');
-		Thread.sleep(500);
 		sync(() -> {
 			clipboard.dispose();
 			return null;
 		});
+	}
+
+	/** True once a text field under the control shows the path. */
+	static BooleanSupplier shows(Control c, String path) {
+		return () -> sync(() -> find(c, Text.class).stream().anyMatch(t -> path.equals(t.getText())));
 	}
 
 	private static void key(int type, int keyCode, char ch) throws InterruptedException {

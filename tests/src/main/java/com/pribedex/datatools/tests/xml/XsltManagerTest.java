@@ -77,7 +77,7 @@ public class XsltManagerTest {
 			return null;
 		});
 		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(file.getPath());
+		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
 		Fixtures.answer("Register XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		Fixtures.answer("XSLT Registered", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(XSLT, Xml.stored("registered")); //$NON-NLS-1$
@@ -99,7 +99,7 @@ public class XsltManagerTest {
 		select("seeded"); //$NON-NLS-1$
 		File out = new File(dir, "exported.xsl"); //$NON-NLS-1$
 		Xml.runViewAction(ACTIONS + "ExportXSLTAction"); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(out.getPath());
+		Xml.typeIntoFileDialog(out.getPath(), out::exists);
 		Fixtures.answer("XSLT Exported", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(XSLT, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 	}
@@ -114,7 +114,7 @@ public class XsltManagerTest {
 		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
 		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
 		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(file.getPath());
+		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
 		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
 		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
