@@ -152,10 +152,10 @@ final class Xml {
 	 * not ready for the keys.
 	 */
 	static void typeIntoFileDialog(String path, BooleanSupplier taken) throws Exception {
-		Clipboard clipboard = sync(() -> new Clipboard(Display.getDefault()));
-		sync(() -> {
-			clipboard.setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() });
-			return null;
+		Clipboard clipboard = sync(() -> {
+			Clipboard c = new Clipboard(Display.getDefault());
+			c.setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() });
+			return c;
 		});
 		for (int attempt = 0; attempt < 5 && !taken.getAsBoolean(); attempt++) {
 			Thread.sleep(2000);
