@@ -5,6 +5,7 @@ import com.pribedex.datatools.util.dao.DAOFactory;
 import com.pribedex.datatools.util.dao.DAOFactoryGenerator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class DatatoolsDAOFactoryGenerator
@@ -32,7 +33,10 @@ public class DatatoolsDAOFactoryGenerator
 			{
 				// The leading slash makes the path absolute on the class path rather than relative
 				// to this package.
-				props.load(DatatoolsDAOFactoryGenerator.class.getResourceAsStream(FACTORY_PROPERTY_FILE));
+				try (InputStream in = DatatoolsDAOFactoryGenerator.class.getResourceAsStream(FACTORY_PROPERTY_FILE))
+				{
+					props.load(in);
+				}
 				String myFactoryClass = props.getProperty(myFactoryName);
 				String myFactoryProps = props.getProperty(myFactoryPropsFile);
 
