@@ -36,7 +36,7 @@ public class PrivilegesSQLBundle extends SQLBundle {
 		    { 
 	    	    PRIVILEGES_0003, 
 	    	    "SELECT AccessRight, GrantAuthority, GrantorName, UserName " +
-	    	    "FROM DBC.AllRightsX " +
+	    	    "FROM DBC.AllRightsVX " +
 	    	    "WHERE UserName=?  " +
 	    	    "AND DatabaseName=? " +
 	    	    "AND TableName=? " +
