@@ -496,7 +496,11 @@ public class TeradataCatalogDAO extends JdbcDAO implements CatalogDAO
         if (getDbVersion() < TERADATA_VER_13_0)
         {
             setVersion("[6.0, 12.0)");
-            return runQuery(params, "CatalogSQL_0048", "DBC.Indices");
+            try {
+                return runQuery(params, "CatalogSQL_0048", "DBC.Indices");
+            } finally {
+                setVersion(null);
+            }
         }
         else
         {
@@ -512,7 +516,11 @@ public class TeradataCatalogDAO extends JdbcDAO implements CatalogDAO
         if (getDbVersion() < TERADATA_VER_13_0)
         {
             setVersion("[6.0, 12.0)");
-            return runQuery(params, "CatalogSQL_0048", "DBC.Indices");
+            try {
+                return runQuery(params, "CatalogSQL_0048", "DBC.Indices");
+            } finally {
+                setVersion(null);
+            }
         }
         else
         {
