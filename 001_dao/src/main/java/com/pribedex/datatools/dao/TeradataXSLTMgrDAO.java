@@ -214,10 +214,17 @@ public final class TeradataXSLTMgrDAO extends JdbcDAO implements XSLTMgrDAO
 				Clob xsltClob = rs.getClob(XSLT_COLUMN_NAME);
 				Reader xsltinput = xsltClob.getCharacterStream();
 
-				int chunk;
-				while ((chunk = xsltinput.read()) != -1)
+				try
 				{
-					outWriter.write(chunk);
+					int chunk;
+					while ((chunk = xsltinput.read()) != -1)
+					{
+						outWriter.write(chunk);
+					}
+				}
+				finally
+				{
+					xsltinput.close();
 				}
 				outWriter.close();
 				logDebug("Export XSLT Completed for -" + xsltName);
