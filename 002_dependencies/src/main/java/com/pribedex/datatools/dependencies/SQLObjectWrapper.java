@@ -103,7 +103,7 @@ public final class SQLObjectWrapper
       // from the key.
       if (sqlObject == null) {
         if (objectKey == null) {
-          if (that.objectKey == null) {
+          if (that.objectKey == null && that.sqlObject == null) {
             return true;
           } else {
             return false;
