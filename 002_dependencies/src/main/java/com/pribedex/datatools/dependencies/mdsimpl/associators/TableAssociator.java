@@ -192,8 +192,8 @@ final public class TableAssociator extends AbstractAssociator
 	private SQLObject getIndex(final TeradataCatalogTable table, final String childName)
 	{
 		final PrimaryKey pk = table.getPrimaryKey();
-		// The primary key name must match exactly, while index names below match ignoring case.
-		if (pk != null && childName.equals(pk.getName()))
+		// The primary key name, like the index names below, matches ignoring case.
+		if (pk != null && childName.equalsIgnoreCase(pk.getName()))
 			return pk;
 		for (final Object o : table.getIndex())
 		{
