@@ -537,7 +537,7 @@ public final class InterdependenciesModel extends AbstractInterdependenciesModel
     private void removeObject(DatabaseObject obj) {
         // Disconnect all attached edges
         ArrayList<Relationship> removedRels = new ArrayList<Relationship>();
-        // Edges are collected first and removed afterwards because removeRelationship changes
+        // Edges are collected first and removed afterwards because removing them changes
         // relationships, which would break this iterator.
         Iterator<Relationship> it = relationships.keySet().iterator();
         while (it.hasNext()) {
@@ -548,7 +548,9 @@ public final class InterdependenciesModel extends AbstractInterdependenciesModel
         }
         Iterator<Relationship> itRels = removedRels.iterator();
         while (itRels.hasNext()) {
-            removeRelationship(itRels.next());
+            Relationship rel = itRels.next();
+            relationships.remove(rel);
+            fireRemovedRelationship(rel);
         }
         // Now remove the object
         relatedObjects.remove(obj);
