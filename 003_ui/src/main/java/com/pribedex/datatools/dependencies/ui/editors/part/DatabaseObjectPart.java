@@ -209,6 +209,18 @@ public final class DatabaseObjectPart extends AbstractInterdepenencyGraphicalEdi
 
             DatabaseObject dbo = databaseObject;
 
+            if (!showThem)
+            {
+                for (SQLObjectWrapper sow : referencingObjects)
+                {
+                    DatabaseObject newDBO = interdependenciesModel.getDatabaseObjectForSqlObject(sow);
+
+                    interdependenciesModel.removeRelationship(new Relationship(InterdependenciesModel.getRelationshipType(newDBO, databaseObject), newDBO, dbo));
+                }
+
+                return true;
+            }
+
             // Above the model's threshold the user is asked first. For example, with a threshold
             // of 50 and 120 referrers, the dialog shows 120, and nothing is added unless the user
             // picks OK.
