@@ -250,6 +250,8 @@ public abstract class AbstractDatabaseObjectPartDelegate implements
 			if (defaults != null && defaults.length > 0)
 				return true;
 			return false;
+		} else if ("toggleconstraintsaction".equals(actionName)) { //$NON-NLS-1$
+			return true;
 		} else if ("togglemacrosaction".equals(actionName)) { //$NON-NLS-1$
 			return true;
 		} else if ("toggleschemasaction".equals(actionName)) { //$NON-NLS-1$
