@@ -96,17 +96,20 @@ public final class PrimaryKeyDelegate extends AbstractDatabaseObjectPartDelegate
                 databaseObjectPart.showReferred(isChecked,
                         ObjectType.INDEX_COLUMN);
                 
-                // This collection is used without a null check, so it must exist once the show
-                // call has run.
+                // The show call may have added no table column (failed or cancelled lookup), so the
+                // collection can be null.
                 HashMap<DatabaseObject, String> indexCols = databaseObjectPart
                         .getShownCollection(ObjectType.TABLE_COLUMN);
                 // if they don't have parents all the way down, set the parents all the way down
-                Iterator<DatabaseObject> theCols = indexCols.keySet().iterator();
-                DatabaseObject theCol = null;
-                while (theCols.hasNext())
+                if (indexCols != null)
                 {
-                    theCol = theCols.next();
-                    theCol.addParentObject();
+                    Iterator<DatabaseObject> theCols = indexCols.keySet().iterator();
+                    DatabaseObject theCol = null;
+                    while (theCols.hasNext())
+                    {
+                        theCol = theCols.next();
+                        theCol.addParentObject();
+                    }
                 }
             }
             else
