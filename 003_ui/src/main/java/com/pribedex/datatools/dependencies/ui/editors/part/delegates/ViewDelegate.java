@@ -81,10 +81,12 @@ public final class ViewDelegate extends AbstractDatabaseObjectPartDelegate {
             // can be linked to the view columns.
             if (isChecked) {
                 HashMap<DatabaseObject, String> viewCols = databaseObjectPart.getShownCollection(CatalogUtils.ObjectType.VIEW_COLUMN);
-                Iterator<DatabaseObject> theViewCols = viewCols.keySet().iterator();
-                while (theViewCols.hasNext()) {
-                    DatabaseObject viewCol = theViewCols.next();
-                    viewCol.addRelatedObjects(false, CatalogUtils.ObjectType.TABLE_COLUMN);
+                if (viewCols != null) {
+                    Iterator<DatabaseObject> theViewCols = viewCols.keySet().iterator();
+                    while (theViewCols.hasNext()) {
+                        DatabaseObject viewCol = theViewCols.next();
+                        viewCol.addRelatedObjects(false, CatalogUtils.ObjectType.TABLE_COLUMN);
+                    }
                 }
             }
 
