@@ -23,6 +23,7 @@ import java.net.URL;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
@@ -783,6 +784,7 @@ public final class TreeCompareContainer
         // at the end of this method.
         databaseToTree.removeAll();                                    
         databaseToTree.setRedraw(false);
+        this.widgetsToDispose.clear();
 
         // Create the database icon.
         TreeItem dbTreeItem = new TreeItem(databaseToTree, SWT.NONE);
@@ -1006,7 +1008,33 @@ public final class TreeCompareContainer
         }
         this.widgetsToDispose.clear(); 
 
+        disposeImages();
     }/* end disposePreviousTableWidgets () */
+
+    private void disposeImages()
+    {
+        Image[] images = { databaseImage, schemaImage, tableImage, userImage, folderImage, macroImage,
+                procedureImage, udfImage, udtImage, tblviewImage, triggerImage, joinIndexImage, hashIndexImage };
+        for (Image image : images)
+        {
+            if (image != null && !image.isDisposed())
+            {
+                image.dispose();
+            }
+        }
+    }
+
+    private void removeDisposedWidgets()
+    {
+        Iterator <Widget> it = this.widgetsToDispose.iterator();
+        while (it.hasNext())
+        {
+            if (it.next().isDisposed())
+            {
+                it.remove();
+            }
+        }
+    }
 
     /**
      * Returns null if no descriptor could be made.
@@ -1035,6 +1063,7 @@ public final class TreeCompareContainer
     
     private void handleToTreeExpanded(TreeEvent e) 
     {
+        removeDisposedWidgets();
         // A folder's parent is a schema, a table or the database item. Folders under the database
         // need no loading, since the Schemas folder is filled eagerly.
         TreeItem item = (TreeItem)e.item;        
@@ -1344,17 +1373,14 @@ public final class TreeCompareContainer
     
     private Collection <Routine> getSortedRoutineList(EList <Routine> routineList)
     {
-        SortedMap <String, Routine>  sortedRoutineList = new TreeMap <String, Routine> (new Comparator <String>(){
-            public int compare (String arg0, String arg1)
+        ArrayList <Routine> sortedRoutineList = new ArrayList <Routine>(routineList);
+        Collections.sort(sortedRoutineList, new Comparator <Routine>(){
+            public int compare (Routine arg0, Routine arg1)
             {
-                return defaultCollator.compare(arg0, arg1);
+                return defaultCollator.compare(arg0.getName(), arg1.getName());
             }
         });
-        for ( Routine routine : routineList )
-        {
-            sortedRoutineList.put(routine.getName(), routine);
-        }
-        return sortedRoutineList.values();
+        return sortedRoutineList;
     }
     
     /**
