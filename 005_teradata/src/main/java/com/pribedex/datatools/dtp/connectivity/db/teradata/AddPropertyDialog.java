@@ -285,16 +285,16 @@ public final class AddPropertyDialog extends TitleAreaDialog
                         int indx = propValue.indexOf("="); //$NON-NLS-1$
                         // A name of at least one character must come before the equals. With no
                         // equals, or one at position 0, both checks here are skipped and the
-                        // generic check below runs with property still USER_ENTERED_PROPERTY.
+                        // value is simply appended to the user-entered entry.
                         if (indx > 0)
                         {
                             // Get the user-defined property name
                             userProperty = propValue.substring(0, indx + 1);
                             // Odd... but for user entered properties the equals is part of the property name
                             String mapValues = propertyMap.get(JDBCProperties.USER_ENTERED_PROPERTY);
-                            // This search is case-sensitive, while removeUserProperty matches
-                            // ignoring case.
-                            if (mapValues != null && mapValues.indexOf(userProperty) >= 0)
+                            // This search matches whole names ignoring case, as removeUserProperty
+                            // does.
+                            if (mapValues != null && ("," + mapValues.toUpperCase()).indexOf("," + userProperty.toUpperCase()) >= 0) //$NON-NLS-1$ //$NON-NLS-2$
                             {
                                 // Substring up to the equals in order to parse out the property name
                                 if (okToReplaceProperty(userProperty.substring(0, userProperty.length() - 1)))
@@ -335,7 +335,7 @@ public final class AddPropertyDialog extends TitleAreaDialog
                         }
                     }
                 }
-                if (stillChecking)
+                if (stillChecking && property != JDBCProperties.USER_ENTERED_PROPERTY)
                 {
                     // A known property counts as present if it has its own key or was typed by
                     // hand inside the combined user-entered string.
@@ -449,7 +449,7 @@ public final class AddPropertyDialog extends TitleAreaDialog
             for (String propVal : list)
             {
                 // The name is the text before the first equals.
-                String prop = propVal.substring(0, propVal.indexOf("=")); //$NON-NLS-1$
+                String prop = propVal.substring(0, Math.max(propVal.indexOf("="), 0)); //$NON-NLS-1$
                 // Uppercasing the typed name lets "tmode=ANSI" match TMODE.
                 if (prop.toUpperCase().equals(property.toString()))
                 {
