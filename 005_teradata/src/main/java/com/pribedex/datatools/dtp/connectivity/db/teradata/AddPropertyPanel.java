@@ -168,6 +168,8 @@ public final class AddPropertyPanel extends Composite
 
                 if (selectedValue.equals(Messages.AddPropertyDialog_26))
                 {
+                    // Keep the item's current text unless a new value is entered
+                    selectedValue = selectValueCombo.getItem(selectValueCombo.getSelectionIndex());
                     // display dialog for entering value
                     EnterJDBCPropertyValueDialog dialog = new EnterJDBCPropertyValueDialog(parentShell, selectedProperty);
                     if (dialog.open() == Window.OK)
