@@ -124,6 +124,7 @@ public class CommonConnectionUI implements ConnectionConstants {
 	private String schemaCacheList = "";
 	private SchemaCacheDialog.SchemaCacheOption schemaCacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
 	private String profileName = null;
+	private IProfileListener profileListener;
 	
 	private boolean newConnection;
 
@@ -491,8 +492,8 @@ public class CommonConnectionUI implements ConnectionConstants {
     }
     
     private void addProfileListener() {
-    	if (profileName != null) {
-	    	IProfileListener profileListener = new IProfileListener() {
+    	if (profileName != null && profileListener == null) {
+	    	profileListener = new IProfileListener() {
 				public void profileAdded(IConnectionProfile profile) {
 				}
 				// The schema list is read from the deleted profile's own base properties, not from
@@ -632,13 +633,15 @@ public class CommonConnectionUI implements ConnectionConstants {
                 }else {
 	                String initialProperty = null;
 	                String charset = getPropertyFromDriverInstance("com.pribedex.datatools.dtp.connectivity.property.charset");
-	                if (charset != null) {
+	                if (charset != null && charset.length() > 0) {
 	                    initialProperty =CHARSET + charset;
 	                }
 	                String tmode = getPropertyFromDriverInstance("com.pribedex.datatools.dtp.connectivity.property.tmode");
-	                if (tmode != null) {
+	                if (tmode != null && tmode.length() > 0) {
 	                    if (initialProperty != null) {
 	                    	initialProperty+=COMMA;
+	                    } else {
+	                    	initialProperty = "";
 	                    }
 	                    initialProperty+=TMODE + tmode;
 	                }
@@ -1066,7 +1069,7 @@ public class CommonConnectionUI implements ConnectionConstants {
 			String[] list = jdbcPropertyList.getItems();
 			for (String item : list) {
 				int index = item.indexOf("=");
-				String keyStr = item.substring(0, index);
+				String keyStr = index < 0 ? item : item.substring(0, index);
 
 				AddPropertyDialog.JDBCProperties key = null;
 				String value = null;
@@ -1203,6 +1206,7 @@ public class CommonConnectionUI implements ConnectionConstants {
     	// the same order as AuthenticationMechanism. valueOf throws IllegalArgumentException for a
     	// name that is not a constant.
     	authMechanismCombo.select(this.authMechanism.ordinal());
+    	usingAdvancedLogon = this.authMechanism.ordinal() > 0;
     }
     
 	public void setServerNameFocus() {
