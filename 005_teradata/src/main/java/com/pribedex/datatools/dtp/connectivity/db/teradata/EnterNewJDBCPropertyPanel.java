@@ -24,6 +24,7 @@ public final class EnterNewJDBCPropertyPanel extends Composite
 	private String propertyName = null;
 	private String propertyValue = null;
 	private String errorMessage = null;
+	private boolean confirmed = false;
 	private Composite buttonHolder = null;
 	private Button okButton = null;
 	private Button cancelButton = null;
@@ -214,14 +215,14 @@ public final class EnterNewJDBCPropertyPanel extends Composite
 				if(propertyName != null && propertyName.trim().length() > 0 && 
 						propertyValue != null && propertyValue.trim().length() > 0)
 				{
+					confirmed = true;
 					dialog.close();
 				}
 				else
 				{
 					String message = null;
-					// The name counts as missing only when null or empty, untrimmed; a
-					// whitespace-only name falls through to the missing-value message.
-					if(propertyName == null || propertyName != null && propertyName.length() == 0)
+					// The name counts as missing when null, empty or whitespace-only.
+					if(propertyName == null || propertyName.trim().length() == 0)
 					{
 						// the name of the property is missing
 						message = Messages.EnterNewJDBCPropertyPanel_11;
@@ -262,9 +263,9 @@ public final class EnterNewJDBCPropertyPanel extends Composite
 	 */
 	public String getProperty() 
 	{
-		// Cancel clears the name, so null means cancelled or no valid name; after OK both parts
+		// Null means the dialog was not closed with OK or no valid name; after OK both parts
 		// are non-blank. Example: name "x" and value "1" give "x=1".
-		if(propertyName == null)
+		if(!confirmed || propertyName == null)
 		{
 			return null;
 		}
