@@ -174,20 +174,30 @@ public final class SchemaCachePanel extends Composite {
 							// The driver is loaded through its own class loader from the bundle
 							// jars and connected directly, without DriverManager registration.
 							ClassLoader classLoader = new URLClassLoader(jarsURL);
-							Driver jdbcDriver = null;
-							jdbcDriver = (Driver) classLoader.loadClass("com.pribedex.jdbc.TeraDriver").newInstance(); //$NON-NLS-1$
+							try {
+								Driver jdbcDriver = null;
+								jdbcDriver = (Driver) classLoader.loadClass("com.pribedex.jdbc.TeraDriver").newInstance(); //$NON-NLS-1$
 
-							conn = jdbcDriver.connect(connectionURL, connectionProps);
+								conn = jdbcDriver.connect(connectionURL, connectionProps);
 
-							DatabaseMetaData dbMetadata = conn.getMetaData();
+								DatabaseMetaData dbMetadata = conn.getMetaData();
 
-							ResultSet schemasRS = dbMetadata.getSchemas();
+								ResultSet schemasRS = dbMetadata.getSchemas();
 
-							while (schemasRS.next()) {
-								String schemaName = schemasRS.getString(COLUMN_TABLE_SCHEM);
-								// Null schema names are skipped, so the array never holds null.
-								if (schemaName != null) {
-									schemaList.add(schemaName);
+								try {
+									while (schemasRS.next()) {
+										String schemaName = schemasRS.getString(COLUMN_TABLE_SCHEM);
+										// Null schema names are skipped, so the array never holds null.
+										if (schemaName != null) {
+											schemaList.add(schemaName);
+										}
+									}
+								} finally {
+									schemasRS.close();
+								}
+							} finally {
+								if (conn != null) {
+									conn.close();
 								}
 							}
 						} else {
@@ -367,12 +377,20 @@ public final class SchemaCachePanel extends Composite {
 					//no schemas exist
 					btnCacheSelectedSchemas.setSelection(false);
 					btnDontCacheSchemas.setSelection(true);
+					cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
+					table.setEnabled(false);
+					selectAllButton.setEnabled(false);
+					clearSelections.setEnabled(false);
 				}
 
 			} else {
 				//the user does not want to create the connection
 				btnCacheSelectedSchemas.setSelection(false);
 				btnDontCacheSchemas.setSelection(true);
+				cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
+				table.setEnabled(false);
+				selectAllButton.setEnabled(false);
+				clearSelections.setEnabled(false);
 			}
 		}
 	}
