@@ -135,9 +135,10 @@ public class TeradataJDBCConnection extends JDBCConnection
 		// than as user/password properties, e.g. mechanism "LDAP", uid "u", pwd "p" appends
 		// ",LOGMECH=LDAP,LOGDATA=u@@p".
 		if (authMech != null && !authMech.equals(ConnectionConstants.AuthenticationMechanism.PASSWORD_PROTECTED.name())) {
-			StringBuilder values = new StringBuilder(nameValuePairs);
+			StringBuilder values = new StringBuilder(nameValuePairs == null ? "" : nameValuePairs);
 
-			values.append(",");
+			if (values.length() > 0)
+				values.append(",");
 			values.append("LOGMECH=");
 			values.append(authMech);
 
