@@ -51,6 +51,10 @@ public class TeradataRecognizer implements IDatabaseRecognizer {
 			if (product.trim().equalsIgnoreCase(TERADATA_DEFINITION_NAME)) {
 
 				tdVersion = getVersionString(connection);
+				if (tdVersion == null) {
+					logger.debug("dbDef is null"); //$NON-NLS-1$
+					return null;
+				}
 				logger.debug("TD Version: " + tdVersion.toString()); //$NON-NLS-1$
 				dbVersionName = tdVersion.getMajorMinorVersion();
 				logger.debug("DB Version: " + dbVersionName); //$NON-NLS-1$
