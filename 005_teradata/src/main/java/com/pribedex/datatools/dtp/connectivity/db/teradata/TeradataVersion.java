@@ -101,7 +101,7 @@ public class TeradataVersion extends Version {
 					// For example, "10a" yields 10, and an out-of-int-range "99999999999" yields
 					// 99.
 					int numericValue = Integer.parseInt(nonProductionRelease
-							.substring(0, 2));
+							.substring(0, Math.min(2, nonProductionRelease.length())));
 					return numericValue;
 				} catch (NumberFormatException intEx2) {
 					return 0;
