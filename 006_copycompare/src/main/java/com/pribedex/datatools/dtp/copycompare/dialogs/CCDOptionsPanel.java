@@ -476,9 +476,9 @@ public final class CCDOptionsPanel extends Composite implements ICCDTabElement {
 
 	@Override
 	public boolean isDefinitionComplete(boolean displayMessage) {
-		// Returns false only when the text is empty and a message was asked for; with
-		// displayMessage false the check always passes.
-		if (numCopyText.getSelectionText().length() == 0 && displayMessage) {
+		// Returns false only when the field exists, its text is empty and a message was asked
+		// for; with displayMessage false the check always passes.
+		if (numCopyText != null && numCopyText.getText().length() == 0 && displayMessage) {
             MessageDialog.openWarning ( getShell(), Messages.CCDOptionsPanel_28,
             		Messages.CCDOptionsPanel_29);
             return false;
