@@ -104,7 +104,7 @@ public abstract class CCDTabbedAbstractDialog extends TeradataDialog {
 	 * @return Point which has the default dialog box width and height
 	 */
 	protected static Point getDefaultDialogBoxSize() {
-		return new Point(DEFAULT_DIALOG_HEIGHT, DEFAULT_DIALOG_WIDTH);
+		return new Point(DEFAULT_DIALOG_WIDTH, DEFAULT_DIALOG_HEIGHT);
 	}
 	
 	/**
