@@ -142,7 +142,8 @@ public class CompareDiffObject {
             if (other.getDiffTypes() != null) {
                 return false;
             }
-        } else if (this.diffTypes.size() != other.getDiffTypes().size()) {
+        } else if (this.diffTypes.size() != other.getDiffTypes().size()
+                || ! this.diffTypes.containsAll(other.getDiffTypes())) {
             return false;
 		}
         
