@@ -21,6 +21,8 @@ import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -190,6 +192,16 @@ public final class CopyCompareDiffCommandDialog extends TeradataDialog
         copyDataImage = getImageMine("copyData.gif"); //$NON-NLS-1$
         compareDataImage = getImageMine("compareData.gif"); //$NON-NLS-1$
         compareDefinitionImage = getImageMine("compareDef.gif"); //$NON-NLS-1$
+        container.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                disposeImage(copyImage);
+                disposeImage(copyDataImage);
+                disposeImage(compareDataImage);
+                disposeImage(compareDefinitionImage);
+            }
+        });
 
         // Create the Copy and Compare buttons
         createButtons(container);
@@ -357,7 +369,7 @@ public final class CopyCompareDiffCommandDialog extends TeradataDialog
     private void handleSQLObjectSelected(int selectedIndex)
     {
         sqlObject = copyObjectList.get(selectedIndex);
-        copyObjectButton.setEnabled(true);
+        copyObjectButton.setEnabled(CompareRules.copyOK(sqlObject, copycompToObject));
         indexSelected = selectedIndex;
     }
     /**
@@ -430,7 +442,7 @@ public final class CopyCompareDiffCommandDialog extends TeradataDialog
             {
                 // Selection falls back to the first remaining object.
                 sqlObject = copyObjectList.get(0);
-                copyObjectButton.setEnabled(true);
+                copyObjectButton.setEnabled(CompareRules.copyOK(sqlObject, copycompToObject));
                 indexSelected = 0;
             }
             
@@ -485,6 +497,14 @@ public final class CopyCompareDiffCommandDialog extends TeradataDialog
         if (compDefDialog.open() != IDialogConstants.OK_ID)
         {
             return;
+        }
+    }
+
+    private void disposeImage(Image image)
+    {
+        if (image != null && !image.isDisposed())
+        {
+            image.dispose();
         }
     }
 
