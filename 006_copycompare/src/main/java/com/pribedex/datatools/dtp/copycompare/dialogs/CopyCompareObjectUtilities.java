@@ -434,7 +434,7 @@ public final class CopyCompareObjectUtilities
 	    Database database = ((ICatalogObject)sqlobject).getCatalogDatabase();
 		IConnectionProfile profile = CopyCompareObjectUtilities.getProfile((TeradataCatalogDatabase) database);
 
-		return profile.getName();
+		return profile == null ? null : profile.getName();
 	}
 	
 	/**
@@ -478,7 +478,7 @@ public final class CopyCompareObjectUtilities
 	    	}
 	    }		
 
-		return profile;
+		return null;
 	}
 	
 	public static String dataTypeAsString(DataType dataType, DatabaseDefinition databaseDefinition)
