@@ -344,6 +344,9 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 			// effect.
 			sqlTextArea.setText(getDdl(sqlObject, false));
 			runButton.setEnabled(false);
+			if (copyDataButton != null) {
+				copyDataButton.setEnabled(false);
+			}
 		}
 	}
 
@@ -956,8 +959,8 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 						}
 						int errorLineNumber = CopyCompareObjectUtilities.findLineNumber(itemDdlList, depName, dependObj.getDependentName());
 						if (errorLineNumber >= 0) {
-							// After a replacement the DDL is searched again, so every reference to
-							// the same missing table is redirected. An unresolved reference is
+							// After a replacement the lines below it are searched, so every line
+							// naming the same missing table is redirected. An unresolved reference is
 							// marked once, and the loop ends with -1.
 							while (errorLineNumber >= 0) {
 								// A replacement exists only when DependencyDialog returned both a
@@ -970,8 +973,9 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 									line = replaceInSQL(line, oldDepName, newDepName);
 									itemDdlList.remove(errorLineNumber);
 									itemDdlList.add(errorLineNumber, line);
-									// now check for another one
-									errorLineNumber = CopyCompareObjectUtilities.findLineNumber(itemDdlList, depName, dependObj.getDependentName());
+									// now check for another one in the following lines
+									int nextLineNumber = CopyCompareObjectUtilities.findLineNumber(itemDdlList.subList(errorLineNumber + 1, itemDdlList.size()), depName, dependObj.getDependentName());
+									errorLineNumber = (nextLineNumber >= 0) ? errorLineNumber + 1 + nextLineNumber : -1;
 								} else { // not resolved so mark the error
 									errorLineNumber += linenum; // Convert local
 																// offset to
@@ -1035,9 +1039,12 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 			if (index >= 0) {
 				newLine = replaceValue(newLine, oldValue.toUpperCase(), newValue, 0);
 			} else {
-				// Last fallback: the whole line is upper-cased and the upper-cased new value is
-				// substituted. The returned line is upper case even when nothing matched.
-				newLine = replaceValue(newLine.toUpperCase(), oldValue.toUpperCase(), newValue.toUpperCase(), 0);
+				// Last fallback: the first match ignoring case is replaced in place, and the rest
+				// of the line keeps its case.
+				Matcher matcher = Pattern.compile(Pattern.quote(oldValue), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(newLine);
+				if (matcher.find()) {
+					newLine = newLine.substring(0, matcher.start()) + newValue + newLine.substring(matcher.end());
+				}
 			}
 		}
 		return newLine;
@@ -1365,7 +1372,7 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 		// The search text uses the new schema name because replaceSchemaName has already rewritten
 		// the schema in this DDL, so this call must come after that one. Only the first ON clause
 		// is changed, and only when its schema and table quoting matches the quoting chosen here.
-		newDdl = ddl.replaceFirst(ON + newSchemaName + DOT + oldObjectName, ON + newSchemaName + DOT + newObjectName);
+		newDdl = ddl.replaceFirst(Pattern.quote(ON + newSchemaName + DOT + oldObjectName), Matcher.quoteReplacement(ON + newSchemaName + DOT + newObjectName));
 
 		return newDdl;
 	}
@@ -1474,10 +1481,16 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 	private String addPasswordClause(final String sqlText, final String password) {
 		StringBuffer newsqlText = new StringBuffer();
 		if(password != null) {
-			// The match is case-sensitive and uses the first "AS" anywhere in the text. "CREATE
+			// The match is case-sensitive and uses the first whole word "AS" after the header
+			// comment. "CREATE
 			// USER u AS PERM = ..." becomes "CREATE USER u AS", a newline, a tab, then PASSWORD  =
 			// "pw", followed by the rest of the text. Double quotes in the password are doubled.
-			int index = sqlText.indexOf(AS);
+			int index = -1;
+			int headerEnd = sqlText.indexOf("*/"); //$NON-NLS-1$
+			Matcher asMatcher = Pattern.compile("\\b" + AS + "\\b").matcher(sqlText); //$NON-NLS-1$ //$NON-NLS-2$
+			if (asMatcher.find(Math.max(headerEnd, 0))) {
+				index = asMatcher.start();
+			}
 			if(index > 0) {
 				index += AS.length();
 				newsqlText.append(sqlText.substring(0, index));
@@ -1491,8 +1504,8 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 
 	private void showTheSQL(final String theSql) {
 		sqlTextArea.setText(theSql);
-		// On error, Run is disabled and Verify stays available. A clean pass enables Run and
-		// disables Verify.
+		// On error, Run is disabled and Verify stays available. A clean pass enables Run when a
+		// callback is present and disables Verify.
 		if (isError) {
 			// Markers must be valid row indices of the text just set.
 			highlightSqlTextErrors();
@@ -1501,7 +1514,7 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 			runButton.setEnabled(false);
 			verifyButton.setEnabled(true);
 		} else {
-			runButton.setEnabled(true);
+			runButton.setEnabled(callback != null);
 			verifyButton.setEnabled(false);
 		}
 	}
