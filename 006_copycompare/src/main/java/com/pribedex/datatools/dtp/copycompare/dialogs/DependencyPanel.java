@@ -188,7 +188,7 @@ public final class DependencyPanel
                 selectedSchema = newlySelectedSchema;
                 dialog.setChanged();
                 // Refilling the list moves selectedTable to the first table of the new schema. If
-                // that schema has no tables, the previous selectedTable is left in place.
+                // that schema has no tables, selectedTable becomes null.
                 initializeTableNameList(selectedSchema.getTables());
             }
         });
@@ -251,6 +251,9 @@ public final class DependencyPanel
         {
             public void widgetSelected( SelectionEvent e )
             {
+            	if ( selectedSchema == null || selectedTable == null ) {
+            		return;
+            	}
             	// This qualified name, for example S.T, is used only in the confirmation prompt.
             	String newName = selectedSchema.getName() + "." + selectedTable.getName();
                 boolean replaceIt = MessageUtilities.askYesNoQuestion(
@@ -343,11 +346,13 @@ public final class DependencyPanel
     		tableMap.put(tableName, table);
         	tableNameList.add(tableName);
     	}    	
-    	// Selecting index 0 of an empty SWT combo has no effect. The guard below exists only
-    	// because getItem(0) would fail on an empty list.
+    	// Selecting index 0 of an empty SWT combo has no effect. The guard below avoids getItem(0)
+    	// on an empty list and clears selectedTable when there are no tables.
     	tableNameList.select(0);
     	if(tableNameList.getItemCount() > 0){
     		selectedTable = (Table)tableMap.get(tableNameList.getItem(0));
+    	} else {
+    		selectedTable = null;
     	}
     }
 }
