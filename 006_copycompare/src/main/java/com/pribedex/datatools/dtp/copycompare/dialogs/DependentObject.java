@@ -253,10 +253,10 @@ public final class DependentObject
         				// members.
         				if (memberList.size() > 0) {
 	    					name = ((IndexMember)memberList.get(0)).getColumn().getName();
-	        				EList<IndexMember> otherList = ((Index)otherObj).getMembers();
-		    				if (otherList.size() > 0) {
-		    					otherName = ((IndexMember)otherList.get(0)).getColumn().getName();
-		    				}
+        				}
+        				EList<IndexMember> otherList = ((Index)otherObj).getMembers();
+        				if (otherList.size() > 0) {
+        					otherName = ((IndexMember)otherList.get(0)).getColumn().getName();
         				}
         				if (!name.equalsIgnoreCase(otherName)) {
         					return false;
@@ -268,7 +268,8 @@ public final class DependentObject
         if (sqlObject == null) {
             if (other.getSqlObject() != null)
                 return false;
-        } else if (! sqlObject.getName().equalsIgnoreCase(other.getSqlObject().getName()))
+        } else if (other.getSqlObject() == null
+                || ! sqlObject.getName().equalsIgnoreCase(other.getSqlObject().getName()))
             return false;
         if (attributeType == null) {
             if (other.getAttributeType() != null)
