@@ -109,7 +109,12 @@ public final class ObjectNamePanel extends Composite
 
 		newOBJName = new Text(mainarea, SWT.BORDER);
 		newOBJName.setToolTipText(Messages.ObjectNamePanel_5);
-		newOBJName.setLayoutData(textData);
+		GridData newTextData = new GridData();
+		newTextData.grabExcessHorizontalSpace = true;
+		newTextData.verticalAlignment = GridData.CENTER;
+		newTextData.horizontalAlignment = GridData.FILL;
+		newTextData.widthHint = 100;
+		newOBJName.setLayoutData(newTextData);
 		// set focus
 		newOBJName.setFocus();
 		newOBJName.addModifyListener(new ModifyListener() {
