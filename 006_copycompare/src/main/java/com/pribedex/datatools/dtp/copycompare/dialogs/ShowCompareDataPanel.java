@@ -274,11 +274,11 @@ public final class ShowCompareDataPanel extends Composite implements ICCDTabElem
     	if(isActivated) {
     	  // Cleared so names from an earlier activation are not added twice.
     	  columnNames.clear();
-    	  ArrayList<String> first = null;
+    	  ArrayList<String> first = new ArrayList<String>();
     	  for(String name : first) {
     	    columnNames.add(name);
     	  }
-    		ArrayList<String> more = null;
+    		ArrayList<String> more = new ArrayList<String>();
     		for(String name : more) {
     		  columnNames.add(name);
     		}
