@@ -182,6 +182,11 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
             public void widgetDisposed(DisposeEvent e)
             {
                 disposePreviousTableWidgets();
+                if (boldFont != null)
+                {
+                    boldFont.dispose();
+                    boldFont = null;
+                }
             }
         });
 
@@ -556,7 +561,7 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
         boolean datatypeDiff = false;
 
         CopyCompareObjectUtilities.ObjectAttributeType attrType1 = object1.getAttributeType();
-        CopyCompareObjectUtilities.ObjectAttributeType attrType2 = object1.getAttributeType();
+        CopyCompareObjectUtilities.ObjectAttributeType attrType2 = object2.getAttributeType();
 
         SQLObject sqlObj1 = object1.getSqlObject();
         SQLObject sqlObj2 = object2.getSqlObject();
@@ -651,6 +656,7 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
 
                                     if (!encoding1.equals(encoding2))
                                     {
+                                        datatypeDiff = true;
                                         diffTypeList.add(CompareDiffObject.DiffType.CHARACTER_SET);
                                     }
                                 }
@@ -688,7 +694,7 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
                     diffTypeList.add(CompareDiffObject.DiffType.NULLABLE);
                 }
 
-                // diffObject stays null unless a datatype, length or nullable difference was
+                // diffObject stays null unless a datatype, length, character set or nullable difference was
                 // found, and the caller treats null as "no difference".
                 if (datatypeDiff == true)
                 {
