@@ -68,9 +68,10 @@ public final class DSEDisposeListener implements DisposeListener
                         {
                             IWorkbench workbench = PlatformUI.getWorkbench();
                             // While the workbench is closing, nothing is attached and the flag
-                            // stays false, so polling continues every BRIEF_PAUSE.
+                            // is set, so polling ends.
                             if (workbench.isClosing())
                             {
+                                response.setFlag(true);
                                 return;
                             }
                             IWorkbenchWindow window = 
