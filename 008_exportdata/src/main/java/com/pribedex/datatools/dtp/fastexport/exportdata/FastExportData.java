@@ -295,7 +295,7 @@ public final class FastExportData implements IExternalExtract {
                buffer.append(getTimeZone(ts));
             }
          } else {
-            buffer.append(attribute.toString());
+            buffer.append(attribute == null ? "" : attribute.toString()); //$NON-NLS-1$
          }
       }
       buffer.append(")"); //$NON-NLS-1$
@@ -312,7 +312,7 @@ public final class FastExportData implements IExternalExtract {
       newTime.append(time.toString());
       int nanos = ts.getNanos();
       if (nanos > 0) {
-         newTime.append(new StringBuilder(".").append(ts.getNanos()).toString()); //$NON-NLS-1$
+         newTime.append(String.format(".%09d", nanos)); //$NON-NLS-1$
       }
       return newTime.toString();
    }
@@ -366,7 +366,7 @@ public final class FastExportData implements IExternalExtract {
       if (delim != null && delim.length() > 0) {
          // Do something here only if the delim occurs
          if (data.indexOf(delim) > -1) {
-            data = data.replaceAll(delim, new StringBuilder(delim).append(
+            data = data.replace(delim, new StringBuilder(delim).append(
                      delim).toString());
          }
       }
@@ -382,6 +382,7 @@ public final class FastExportData implements IExternalExtract {
       // read the table definition from the metadata of a query on the table
       Statement stmt = ((ICatalogObject) this.table).getConnection()
                .createStatement();
+      try {
       ResultSetMetaData md = stmt.executeQuery(
                new StringBuilder("select * from ").append(tableName).toString()).getMetaData(); //$NON-NLS-1$
       int cc = md.getColumnCount();
@@ -413,8 +414,10 @@ public final class FastExportData implements IExternalExtract {
       }
       logger.debug(new StringBuilder("RowCount = ").append(numberRows) //$NON-NLS-1$
                .toString());
-      // close the old stmt
-      stmt.close();
+      } finally {
+         // close the old stmt
+         stmt.close();
+      }
 
       // get the source connection
       TeradataCatalogDatabase database = (TeradataCatalogDatabase) ((ICatalogObject) this.table)
