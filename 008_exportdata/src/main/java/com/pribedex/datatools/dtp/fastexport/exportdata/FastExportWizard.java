@@ -234,8 +234,9 @@ public final class FastExportWizard extends Wizard {
             String query = new StringBuilder("SELECT COUNT(*) FROM ").append( //$NON-NLS-1$
                      schemaPattern).append(".").append( //$NON-NLS-1$
                      namePattern).toString();
+            Statement statement = null;
             try {
-               Statement statement = connection.createStatement();
+               statement = connection.createStatement();
                ResultSet result = statement.executeQuery(query);
                while (result.next()) {
                   rowcount = result.getInt(1);
@@ -243,6 +244,14 @@ public final class FastExportWizard extends Wizard {
                return rowcount;
             } catch (SQLException se) {
                logger.error(Messages.FastExportWizard_19, se);
+            } finally {
+               if (statement != null) {
+                  try {
+                     statement.close();
+                  } catch (SQLException se) {
+                     logger.error(Messages.FastExportWizard_19, se);
+                  }
+               }
             }
          }
       }
