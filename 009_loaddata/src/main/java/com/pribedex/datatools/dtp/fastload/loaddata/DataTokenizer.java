@@ -47,7 +47,7 @@ public final class DataTokenizer{
      */
     public void consume(String token) throws Exception{
         String next = getNextToken();
-        if(!next.equals(token)){
+        if(next == null || !next.equals(token)){
             throw new DataFormatException("Unexpected Token");
         }
     }
