@@ -361,6 +361,9 @@ public final class FastLoadData implements IExternalLoad{
         tokens.consume(this.stringDelim);
         String token = tokens.getNextToken();
         while(true){
+            if(token == null){
+                throw new SQLException("FastLoad Error: Missing closing string qualifier.");
+            }
             if(token.equals(this.stringDelim)){
                 if(tokens.peek() != null && tokens.peek().equals(this.stringDelim)){
                     sb.append(tokens.getNextToken());
