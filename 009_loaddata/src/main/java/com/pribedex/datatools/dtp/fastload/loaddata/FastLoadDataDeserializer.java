@@ -57,12 +57,12 @@ public final class FastLoadDataDeserializer implements FastLoadConstants {
         	String columnTypeName = md.getColumnTypeName(columnNum + 1);
             if(columnType == Types.TINYINT)
             {
-                // Narrowed by cast, so 300 becomes the byte 44.
-                return new Byte((byte) intf.parse(val).intValue());
+                // Out of range values such as 300 fail, so the column gets null.
+                return new Byte(Byte.parseByte(String.valueOf(intf.parse(val).longValue())));
             }
             if(columnType == Types.SMALLINT)
             {
-                return new Short((short) intf.parse(val).intValue());
+                return new Short(Short.parseShort(String.valueOf(intf.parse(val).longValue())));
             }
             else if(columnType == Types.INTEGER)
             {
@@ -337,9 +337,9 @@ public final class FastLoadDataDeserializer implements FastLoadConstants {
         // is in the negative offset from GMT. So look for the "-" character instead, and note the position
         // we also have to handle the date values.
         if (index < 0) {
-              // lastIndexOf, because the date part also contains '-': "2012-01-01 10:00:00-05:00"
-              // splits before "-05:00".
-              index = date.lastIndexOf("-");
+              // Only a '-' after the time's first ':' counts, because the date part also contains '-':
+              // "2012-01-01 10:00:00-05:00" splits before "-05:00".
+              index = date.indexOf(":") < 0 ? -1 : date.indexOf("-", date.indexOf(":"));
         }
 	    GregorianCalendar cal;
         // See if the date string contains GMT timezone extension.
