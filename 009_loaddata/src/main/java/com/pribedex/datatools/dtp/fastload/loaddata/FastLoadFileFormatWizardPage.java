@@ -41,7 +41,7 @@ public final class FastLoadFileFormatWizardPage extends FileFormatWizardPage{
         Label label = new Label(encodeGroup, SWT.NONE);
         label.setText(Messages.FastLoadFileFormatWizardPage_7);
 
-        encodings = new Combo(encodeGroup, SWT.BORDER);
+        encodings = new Combo(encodeGroup, SWT.BORDER | SWT.READ_ONLY);
         encodings.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         encodings.setItems(ENCODING_LIST);
         // Preselects the first entry, UTF-8.
