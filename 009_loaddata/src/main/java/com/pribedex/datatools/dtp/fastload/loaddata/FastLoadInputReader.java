@@ -29,6 +29,7 @@ public final class FastLoadInputReader
 	private int bufferIndex 	   = 0;  			 // position of the buffer being parsed
 	protected static final String ENDL = System.getProperty("line.separator");
 	private boolean skipped		   = false;			 // flag that indicates that the first EOL char was at the end of the buffer
+	private boolean isString	   = false;			 // flag that indicates that the parse position is inside a delimited string
 	private Reader reader 		   = null; 			 // reader used to read the file
 	private StringBuffer line 	   = new StringBuffer(); // holds the row being parsed
 	
@@ -49,7 +50,7 @@ public final class FastLoadInputReader
 	/**
 	 * Read the buffer from the stream. The buffer is filled from
 	 * character positions 0 to bufferSize
-	 * @return true if any characters were read, false at the end of the stream
+	 * @return true if any characters were read or a pending row remains, false at the end of the stream
 	 * @throws IOException
 	 */
 	public boolean readBuffer() throws IOException {
@@ -57,6 +58,14 @@ public final class FastLoadInputReader
 		// read returns -1 only at end of stream. Any other count, even a short one, is treated as
 		// data and becomes the parse limit for readRow.
 		lengthRead = reader.read(buffer, 0, bufferSize);
+		if (lengthRead < 0 && skipped) {
+			skipped = false;
+			line.append(ENDL.charAt(0));
+		}
+		// At end of stream a pending row is still handed to readRow as an empty buffer.
+		if (lengthRead < 0 && line.length() > 0) {
+			lengthRead = 0;
+		}
 		if (lengthRead >= 0) {
 			return true;
 		}
@@ -76,6 +85,7 @@ public final class FastLoadInputReader
 			// The row buffer is reset only when a row is returned, so a row split across two
 			// buffers keeps growing until its EOL is found.
 			line = new StringBuffer();
+			isString = false;
 		}
 		
 		return returnLine;
@@ -91,11 +101,9 @@ public final class FastLoadInputReader
 	 * then there are no more rows and the buffer needs to be read again
 	 */
 	private boolean readRow(char[] buffer, String stringDelim) {
-		boolean isString = false;
-		
 		// All characters of this buffer have been consumed; the caller must call readBuffer before
 		// any further row can be returned.
-		if (bufferIndex >= lengthRead) {
+		if (bufferIndex >= lengthRead && !(lengthRead == 0 && line.length() > 0)) {
 			return false;
 		}
 
