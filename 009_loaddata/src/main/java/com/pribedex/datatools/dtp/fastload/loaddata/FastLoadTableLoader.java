@@ -47,6 +47,7 @@ public final class FastLoadTableLoader
 	public void open() throws SQLException {
 		tableName = DataCorePlugin.getQualifiedTableName(table);
 		Statement mdStmt = ((ICatalogObject)table).getConnection().createStatement();
+		try {
 		
 		// The query is run on the catalog connection only to read column metadata. The metadata
 		// column order fixes the parameter order of the INSERT and of loadRow.
@@ -90,7 +91,9 @@ public final class FastLoadTableLoader
 			colTypes[i] = type;
 		}
 		
-		mdStmt.close();
+		} finally {
+			mdStmt.close();
+		}
 		
 		TeradataCatalogDatabase database = (TeradataCatalogDatabase) ((TeradataCatalogTable) table).getCatalogDatabase();
 		String charset = "CHARSET=UTF8"; //$NON-NLS-1$
