@@ -192,8 +192,7 @@ public final class FastLoadWizard extends Wizard {
 	public boolean isBomEncoding() {
 		boolean isBOM = false;
 
-		try {
-			FileInputStream fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			int byteOne = fis.read();
 			int byteTwo = fis.read();
 			int byteThree = fis.read();
