@@ -22,6 +22,7 @@ import com.pribedex.datatools.util.validation.IntegerRangeValidator;
 import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -1035,6 +1036,7 @@ public final class FindObjectsDialog extends TeradataDialog {
 		}
 
 		// Give the full list of schemas and those which satisfy the conditions
+		onesSelected = Arrays.copyOf(onesSelected, indexIndex);
 		final TwoListModel newModel = new TwoListModel(schemaList, onesSelected);
 
 		// Adds listener so that every time the add/remove buttons are pressed
