@@ -134,6 +134,12 @@ public final class TableFindResults {
 
 			public void widgetDisposed(DisposeEvent e) {
 				disposePreviousTableWidgets();
+				if (boldFont != null) {
+					boldFont.dispose();
+				}
+				if (checkImage != null) {
+					checkImage.dispose();
+				}
 			}
 		});
 
@@ -668,7 +674,19 @@ public final class TableFindResults {
 		
 		// Clear the table and re-initialize after sorting the lists
 		displayResultTable.removeAll();
+		for (int i = widgetsToDispose.size() - 1; i >= 0; i--) {
+			if (widgetsToDispose.get(i).isDisposed()) {
+				widgetsToDispose.remove(i);
+			}
+		}
 		initializeResultsTable();
+		for (TableItem row : displayResultTable.getItems()) {
+			Object rowData = row.getData();
+			if (rowData != null && ((FindTreeItemWrapper) rowData).isSelectable()
+					&& objectsSelected.contains(((FindTreeItemWrapper) rowData).getSqlobject())) {
+				row.setImage(checkImage);
+			}
+		}
 		// The direction is applied after the rebuild so the header arrow matches the new row
 		// order.
 		displayResultTable.setSortDirection(direction);
