@@ -270,7 +270,7 @@ public final class QCDAccess implements ITeradataPlanConstants
     		closeFinally(result,statement);
     	}
 
-		if ( qcfStatementList.size()>0 )
+		if ( numStatements>0 )
 		{
 			ok = runQCDStatements(qcfStatementList);
 
@@ -737,7 +737,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 					relationkind  = (String)resultMap.get("RelationKind");
 					// A SortInfo of exactly "T" marks the step as sorted. Sort kind and key are
 					// applied only then.
-					sorted = ((String)resultMap.get("SortInfo")).equals("T");
+					sorted = "T".equals(resultMap.get("SortInfo"));
 					sortkind  = (String)resultMap.get("SortKind");
 					sortkey  = (String)resultMap.get("SortKey");
 					relationName  = (String)resultMap.get("RelationName");
