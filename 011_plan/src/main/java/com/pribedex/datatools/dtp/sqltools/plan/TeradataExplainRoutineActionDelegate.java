@@ -89,6 +89,8 @@ public class TeradataExplainRoutineActionDelegate extends ExplainSQLActionDelega
                     // Must be assigned before super.run(), which reads the statement through
                     // getSQLStatements.
                     sql = constructDirectInvocationSQLString(config, proc);
+                    if(sql == null)
+                        return;
                     logger.debug((new StringBuilder("invocation SQL = ")).append(sql).toString());
                     super.run();
                     return;
@@ -162,14 +164,17 @@ public class TeradataExplainRoutineActionDelegate extends ExplainSQLActionDelega
         catch(CoreException ce)
         {
             logger.error(Messages.TeradataExplainRoutineActionDelegate_DTS0072, ce);
+            return null;
         }
         catch(NoSuchProfileException ne)
         {
             logger.error(Messages.TeradataExplainRoutineActionDelegate_DTS0073, ne);
+            return null;
         }
         catch(SQLException sqe)
         {
             logger.error((new StringBuilder(String.valueOf(Messages.TeradataExplainRoutineActionDelegate_DTS0074))).append(sqe.getMessage()).toString());
+            return null;
         }
         return sqlString.toString();
     }
@@ -208,7 +213,9 @@ public class TeradataExplainRoutineActionDelegate extends ExplainSQLActionDelega
 
     public final String getSQLStatements()
     {
-        return sql;
+        if(_sqlEditor.getSelectedText() == null || _sqlEditor.getSelectedText().trim().equals(""))
+            return sql;
+        return super.getSQLStatements();
     }
 
     /**
