@@ -93,7 +93,8 @@ public final class CompareGraphicPlanModel {
 	 * Reset the model back to starting value
 	 */
 	public void reset() {
-		// Only a DataChanged event is fired. The selected steps are left as they are.
+		// The selected steps go back to 0, then a DataChanged event is fired.
+		selectedSteps = new float[numberOfPlans];
 		fireModelChangeEvent(new ModelChangeEvent(this, ModelChangeEvent.Event.DataChanged));
 	}
 
