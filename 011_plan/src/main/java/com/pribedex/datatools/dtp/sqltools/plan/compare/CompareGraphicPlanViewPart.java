@@ -253,10 +253,11 @@ public final class CompareGraphicPlanViewPart extends
 						names[i] = columns.get(i).getHeading();
 					}
 					// The definition is appended to its own parent list before the step attributes
-					// are shown, so that view receives the chain. Each invocation appends it
-					// again.
+					// are shown, so that view receives the chain. It is appended only once.
 					List parentList = comparedef.getParentList();
-					parentList.add(comparedef);
+					if (!parentList.contains(comparedef)) {
+						parentList.add(comparedef);
+					}
 									
 					TeradataViewLauncher.showInTeradataView(new TeradataStepAttributeDefinition(comparedef.getComparePlans(), 
 							compareModel.getSelectedSteps(),
