@@ -31,8 +31,10 @@ public final class ComparePlanWrapper {
 		
 		if (qcdaccess != null) {
 			steps = qcdaccess.getQCDSteps(queryId);
-			if (steps == null)
+			if (steps == null) {
 				logger.error(Messages.ComparePlanWrapper_0); 
+				steps = new LinkedList<StepItem>();
+			}
 			else if (steps.size() == 0)
 				logger.error(Messages.ComparePlanWrapper_1, new Object[] { queryId }); 
 			stepTextMap = createStepTextMap();
