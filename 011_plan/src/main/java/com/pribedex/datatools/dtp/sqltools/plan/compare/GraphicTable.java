@@ -85,9 +85,13 @@ public final class GraphicTable implements IModelChangeListener {
 
     /**
      * Builds a new sash form holding one composite per column. Each widget created is recorded in
-     * widgetsToDispose, which is emptied only when the scroll is disposed.
+     * widgetsToDispose, which is emptied when the previous sash form is replaced or the scroll is disposed.
      */
     private void dataChanged() {
+        if (sashForm != null) {
+            sashForm.dispose();
+            widgetsToDispose.clear();
+        }
         GridData gridData1 = new GridData();
         gridData1.grabExcessHorizontalSpace = true;
         gridData1.horizontalAlignment = SWT.FILL;
