@@ -116,10 +116,13 @@ public final class PlanListModel extends SimpleTableModel {
 				return comparator;
 			}
 
-            // A new image is created on each call. Plans without statistics get a blank image of
-            // the same size, so all rows stay aligned.
+            private Image image;
+            private Image emptyImage;
+
+            // The images are created on the first call and reused. Plans without statistics get a
+            // blank image of the same size, so all rows stay aligned.
             public Image getImage(int row) {
-            	Image image = null;
+            	if (image == null) {
             	URL statsImageURL = null;
         		try {
         			statsImageURL = new URL(ICON_FOLDER + "stats.gif");//$NON-NLS-1$
@@ -132,8 +135,9 @@ public final class PlanListModel extends SimpleTableModel {
                 if (desc != null)
                 	image = desc.createImage();
                 
-            	Image emptyImage = new Image(image.getDevice(), image.getBounds().width,
+            	emptyImage = new Image(image.getDevice(), image.getBounds().width,
             			image.getBounds().height);
+            	}
 
                 if (executionPlans.get(row).containsStats()) {
                 	return image;
@@ -307,7 +311,8 @@ public final class PlanListModel extends SimpleTableModel {
 	 */
     public void reset() {
         // Reloads the list and clears the checks. selectedPlan is left as it was.
-        executionPlans = qcdaccess.getPlanList();
+        if (qcdaccess != null)
+            executionPlans = qcdaccess.getPlanList();
         plansSelected.clear();
         
         Collections.sort(executionPlans, columns.get(1).getComparator());
