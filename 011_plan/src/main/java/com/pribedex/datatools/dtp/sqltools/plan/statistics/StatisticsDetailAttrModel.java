@@ -147,9 +147,9 @@ public final class StatisticsDetailAttrModel	extends SimpleTableModel {
 								SimpleDateFormat dtFormat = new SimpleDateFormat();
 								dtFormat.applyPattern("yy/MM/dd HH:mm:ss");
 								newDate = dtFormat.parse(timestamp);
-								// A localized pattern reads its letters using the current locale's
-								// pattern characters, not the fixed ASCII set.
-								dtFormat.applyLocalizedPattern("MMM d, yyyy HH:mm:ss z");
+								// The pattern letters are read from the fixed ASCII set, whatever
+								// the current locale.
+								dtFormat.applyPattern("MMM d, yyyy HH:mm:ss z");
 								timestamp = dtFormat.format(newDate);
 							} catch (ParseException pe) {
 								logger.error(Messages.StatisticsDetailAttrModel_DTS0094, pe);
