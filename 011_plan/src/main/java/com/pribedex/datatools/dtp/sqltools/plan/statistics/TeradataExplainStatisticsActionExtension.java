@@ -30,8 +30,8 @@ import org.eclipse.ui.editors.text.TextEditorActionContributor;
 public final class TeradataExplainStatisticsActionExtension implements ISQLEditorActionContributorExtension, ITeradataPlanConstants {
     private Logger logger = LoggerFactory.getLogger("com.pribedex.datatools.dtp.sqltools.plan"); //$NON-NLS-1$
     /**
-     * Replaced by init and each time the context menu is contributed. updateAction enables or
-     * disables only the most recently created action.
+     * Replaced by init and setActiveEditor. updateAction enables or disables this action, and
+     * the context menu action copies its enablement.
      */
     private IAction statsAction = null;
     /**
@@ -59,12 +59,14 @@ public final class TeradataExplainStatisticsActionExtension implements ISQLEdito
                     // Creates a new action bound to the current editor each time the menu is
                     // contributed. Its constructor runs the vendor check, and updateAction then
                     // adds the plan option preference check.
-                    statsAction = new TeradataExplainStatisticsAction(sqlEditor);
+                    IAction menuAction = new TeradataExplainStatisticsAction(sqlEditor);
                     // markDirty makes the manager rebuild the menu so the appended item appears in
                     // the execute group.
-                    menuManager.appendToGroup("group.sqleditor.execute", statsAction); //$NON-NLS-1$
+                    menuManager.appendToGroup("group.sqleditor.execute", menuAction); //$NON-NLS-1$
                     menuManager.markDirty();
                     updateAction();
+                    if (statsAction != null)
+                        menuAction.setEnabled(statsAction.isEnabled());
                 }
             }
         }
