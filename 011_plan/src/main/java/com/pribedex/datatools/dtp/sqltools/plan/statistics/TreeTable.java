@@ -238,6 +238,14 @@ public final class TreeTable
 			public void widgetDisposed(DisposeEvent e)
 			{
 				disposePreviousTableWidgets();
+				if (schemaImage != null)
+					schemaImage.dispose();
+				if (tableImage != null)
+					tableImage.dispose();
+				if (columnImage != null)
+					columnImage.dispose();
+				if (boldFont != null)
+					boldFont.dispose();
 			}
 		});
 		
