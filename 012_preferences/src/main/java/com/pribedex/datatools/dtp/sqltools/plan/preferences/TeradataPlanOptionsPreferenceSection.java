@@ -127,10 +127,9 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
         optionTypes.select(option.getDefaultOption());
 
         // The combo index serves as the type id here as well. The QCD area is disabled when the
-        // default option is 0 or the current type is 2. Otherwise the default QCD name becomes the
+        // default option is not a graphic plan. Otherwise the default QCD name becomes the
         // pending name.
-        if(option.getDefaultOption() == 0 ||
-           option.getCurrentType() == 2) {
+        if(!option.isGraphicPlan(option.getDefaultOption())) {
             disableQCD();
         } else {
             qcdName = option.getDefaultQCDName();
