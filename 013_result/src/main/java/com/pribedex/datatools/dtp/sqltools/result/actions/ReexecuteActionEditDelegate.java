@@ -13,6 +13,7 @@ import com.pribedex.eclipse.datatools.sqltools.result.internal.model.ResultInsta
 import com.pribedex.eclipse.datatools.sqltools.result.model.IResultInstance;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,6 +131,12 @@ public final class ReexecuteActionEditDelegate implements IViewActionDelegate {
 			job.setName(Messages.ReexecuteActionEditDelegate_1);
 			job.setUser(true);
 			job.schedule();
+		} else {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				// nothing more can be done with this connection
+			}
 		}
 	}
 
@@ -235,15 +242,15 @@ public final class ReexecuteActionEditDelegate implements IViewActionDelegate {
 			}
 			normalizedSqls[i] = info.getNormalizedSQL();
 			ParameterDescriptor[] pds = info.getParameterDescriptors();
-			// When a statement's own descriptor count equals the total, its descriptors are used
-			// as they are. Otherwise numberOfParameters descriptors are rebuilt from its parameter
+			// When a statement's descriptor count equals its own parameter count, its descriptors
+			// are used as they are. Otherwise its descriptors are rebuilt from its parameter
 			// information.
-			if (numberOfParameters == pds.length) {
+			if (info.getParameterInformation().size() == pds.length) {
 				for (int j=0; j < pds.length; j++)
 					parameterDescriptions[paramsDone++] = pds[j];
 			}
 			else {
-				for (int j=0; j < numberOfParameters; j++) 
+				for (int j=0; j < info.getParameterInformation().size(); j++) 
                     parameterDescriptions[paramsDone++] = ParameterizedUtils.generateParameterDescriptor(
                         (ParameterInformation)info.getParameterInformation().get(j), dbId, j);
 			}
