@@ -74,7 +74,7 @@ public final class ExcelOutputter {
 
     private HSSFSheet sheet;
 
-    private short rowNumber;
+    private int rowNumber;
 
     private HSSFCellStyle headerStyle;
 
@@ -83,6 +83,12 @@ public final class ExcelOutputter {
     private HSSFCellStyle[] columnStyles;
 
     private HashMap<IExcelWorkbookData.ExcelCellType, HSSFCellStyle> columnStyleMap;
+
+    /**
+     * Derived styles (a fill, or right alignment of null text), each created once and shared by
+     * every cell with the same base style.
+     */
+    private HashMap<String, HSSFCellStyle> fillStyleMap;
 
     private int numberOfColumns;
 
@@ -95,7 +101,7 @@ public final class ExcelOutputter {
     /**
      * Zero-based index of the first data row, used to shift SUM ranges past the leading rows.
      */
-    private short firstDataRow;
+    private int firstDataRow;
 
     private HSSFCellStyle hyperlinkStyle;
 
@@ -161,6 +167,7 @@ public final class ExcelOutputter {
         wb = new HSSFWorkbook();
 
         columnStyleMap = new HashMap<IExcelWorkbookData.ExcelCellType, HSSFCellStyle>();
+        fillStyleMap = new HashMap<String, HSSFCellStyle>();
 
         // The file is created or truncated here, before any data is built.
         fileOut = new FileOutputStream(path);
@@ -186,8 +193,12 @@ public final class ExcelOutputter {
      *             if the file cannot be written
      */
     private void closeWorkbook() throws IOException {
-        wb.write(fileOut);
-        fileOut.close();
+        try {
+            wb.write(fileOut);
+        }
+        finally {
+            fileOut.close();
+        }
     }
 
     /**
@@ -336,6 +347,24 @@ public final class ExcelOutputter {
 
         return style;
     }
+
+    /**
+     * Get a style with the given solid fill, based on an optional column style, creating it once.
+     */
+    private HSSFCellStyle getFillStyle(HSSFCellStyle base, short colorIndex) {
+        String key = (base == null ? "-" : String.valueOf(base.getIndex())) + ":" + colorIndex; //$NON-NLS-1$ //$NON-NLS-2$
+        HSSFCellStyle style = fillStyleMap.get(key);
+        if (style == null) {
+            style = wb.createCellStyle();
+            if (base != null) {
+                style.cloneStyleFrom(base);
+            }
+            style.setFillForegroundColor(colorIndex);
+            style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+            fillStyleMap.put(key, style);
+        }
+        return style;
+    }
     /**
      * Create the SQL row if there is an SQL statement.
      *
@@ -422,9 +451,7 @@ public final class ExcelOutputter {
         HSSFCellStyle rowColorStyle = null;
 
         if (rowColor != null) {
-            rowColorStyle = wb.createCellStyle();
-            rowColorStyle.setFillForegroundColor(rowColor.getIndex());
-            rowColorStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+            rowColorStyle = getFillStyle(null, rowColor.getIndex());
         }
 
         for (int col = 0; col < numberOfColumns; col++) {
@@ -444,15 +471,12 @@ public final class ExcelOutputter {
             }
             else {
                 if (rowColorStyle != null) {
-                    // Create a new format for the cell using the background
-                    // rowColor as the cell foreground color and make the cell
+                    // Use a format for the cell with the background
+                    // rowColor as the cell foreground color and the cell
                     // foreground pattern SOLID_FOREGROUND. This will allow
                     // column cell to use the row background color.
-                    HSSFCellStyle combinedStyle = wb.createCellStyle();
                     // Cloning keeps the column's data format; only the fill is replaced.
-                    combinedStyle.cloneStyleFrom(style);
-                    combinedStyle.setFillForegroundColor(rowColor.getIndex());
-                    combinedStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                    HSSFCellStyle combinedStyle = getFillStyle(style, rowColor.getIndex());
                     cell.setCellStyle(combinedStyle);
                 }
             }
@@ -503,11 +527,17 @@ public final class ExcelOutputter {
                 cell.setCellValue(textStr);
 
                 // Null text in numeric or time columns is right-aligned to line up with the values
-                // around it. Each such cell gets its own new style.
+                // around it. Cells with the same style share one right-aligned style.
                 if (isRightAligned(col)) {
-                    HSSFCellStyle style = wb.createCellStyle();
-                    style.cloneStyleFrom(cell.getCellStyle());
-                    style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+                    HSSFCellStyle base = cell.getCellStyle();
+                    String key = "right:" + base.getIndex(); //$NON-NLS-1$
+                    HSSFCellStyle style = fillStyleMap.get(key);
+                    if (style == null) {
+                        style = wb.createCellStyle();
+                        style.cloneStyleFrom(base);
+                        style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+                        fillStyleMap.put(key, style);
+                    }
                     cell.setCellStyle(style);
                 }
             }
