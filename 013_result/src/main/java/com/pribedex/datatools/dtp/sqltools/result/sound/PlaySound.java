@@ -46,8 +46,8 @@ public class PlaySound extends Thread {
             if (!file.isFile()) {
                 throw new FileNotFoundException(fileName);
             }
-            try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
-                SourceDataLine line = AudioSystem.getSourceDataLine(in.getFormat());
+            try (AudioInputStream in = AudioSystem.getAudioInputStream(file);
+                    SourceDataLine line = AudioSystem.getSourceDataLine(in.getFormat())) {
                 line.open(in.getFormat());
                 line.start();
                 byte[] buffer = new byte[BUFFER_SIZE];
