@@ -33,9 +33,12 @@ public final class BinaryAsBlobValue extends AbstractBlobValue  {
             File file = path.toFile();
 
             FileOutputStream fos = new FileOutputStream(file);
-            createSnippet(theValue);
-            fos.write(theValue, 0, theValue.length);
-            fos.close();
+            try {
+                createSnippet(theValue);
+                fos.write(theValue, 0, theValue.length);
+            } finally {
+                fos.close();
+            }
             value = new FileInputStream(path.toFile());
         } else {
             createSnippet(theValue);
