@@ -33,13 +33,17 @@ public final class CharacterAsClobValue extends LobValue {
             File aFile = path.toFile();
 
             FileOutputStream aFOS = new FileOutputStream(aFile);
-            // The file is encoded with the charset from lobFileInfo. The reader below decodes with
-            // the same charset, so the text reads back unchanged.
-            OutputStreamWriter aOSW = new OutputStreamWriter(aFOS, lobFileInfo.getCharset());
+            try {
+                // The file is encoded with the charset from lobFileInfo. The reader below decodes with
+                // the same charset, so the text reads back unchanged.
+                OutputStreamWriter aOSW = new OutputStreamWriter(aFOS, lobFileInfo.getCharset());
 
-            createSnippet(theValue);
-            aOSW.write(theValue);
-            aOSW.close();
+                createSnippet(theValue);
+                aOSW.write(theValue);
+                aOSW.close();
+            } finally {
+                aFOS.close();
+            }
             value = new InputStreamReader(new FileInputStream(aFile), lobFileInfo.getCharset());
         } else {
             createSnippet(theValue);
