@@ -184,7 +184,7 @@ public final class ColumnDispositionPanel extends Group
             // entry. For example, a stored "utf8" selects the listed "UTF-8".
             selectedCharset = Charset.forName(selectedCharsetName);
         }
-        catch (UnsupportedCharsetException e)
+        catch (IllegalArgumentException e)
         {
             selectedCharset = null;
         }
