@@ -344,8 +344,8 @@ public final class LOBDispositionDialog extends TeradataDialog
                 File file = fullName.toFile();
                 try
                 {
-                    file.createNewFile();
-                    file.delete();
+                    if (file.createNewFile())
+                        file.delete();
                 }
                 catch (IOException e)
                 {
