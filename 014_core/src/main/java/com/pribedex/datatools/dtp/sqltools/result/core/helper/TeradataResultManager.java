@@ -193,7 +193,7 @@ public final class TeradataResultManager implements IResultManager
 							iconName = elements[j].getAttribute("iconName");				
 							String uad = elements[j].getAttribute("useAsDefault");
 
-							if (consumer != null && consumerName != null && iconName != null)
+							if (consumer != null && consumerID != null && consumerName != null && iconName != null)
 							{
 								ResultConsumer rc = new ResultConsumer(consumerID, consumerName, iconName, contributor, consumer);
 								// A repeated consumerID replaces the earlier entry but keeps the
@@ -827,7 +827,7 @@ public final class TeradataResultManager implements IResultManager
 					Status status = new Status(IStatus.ERROR, "com.pribedex.datatools.dtp.sqltools.result.core", 0, errorMessage, rte);
 					Shell shell = null;
 					IWorkbench wb = PlatformUI.getWorkbench();
-					if (wb != null) {
+					if (wb != null && wb.getActiveWorkbenchWindow() != null) {
 						shell = wb.getActiveWorkbenchWindow().getShell();
 					} else {
 						shell = new Shell();
