@@ -110,8 +110,18 @@ public final class ResultsProvider implements ITeradataResultsProvider {
                 }
             }
             List<ITeradataResultSetRow> converted = new ArrayList<ITeradataResultSetRow>(values.size());
-            for (int r = 0; r < values.size(); r++) {
-                converted.add(new ResultSetRow(values.get(r), r, lobTypes, infos));
+            boolean done = false;
+            try {
+                for (int r = 0; r < values.size(); r++) {
+                    converted.add(new ResultSetRow(values.get(r), r, lobTypes, infos));
+                }
+                done = true;
+            } finally {
+                if (!done) {
+                    for (ITeradataResultSetRow row : converted) {
+                        ((ResultSetRow) row).close();
+                    }
+                }
             }
             rows = converted;
         }
