@@ -36,6 +36,7 @@ public class ActionHandlerController {
 	public final void createHandlers(Integer key, List<Action> actions){
 		ActionHandlerManager ahu = new ActionHandlerManager();
 		ahu.createHandlers(actions);
+		deactivate(key);
 		allHandlers.put(key, ahu);
 	}
 	
