@@ -119,6 +119,8 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
     private ArrayList<Action> actionItems;
 
+    private Image statusImage;
+
     private static Logger logger = LoggerFactory.getLogger("com.pribedex.datatools.dtp.sqltools.resultview");
 
     /**
@@ -189,10 +191,12 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
             if (rsDefinition.getDisplayType() == ResultSetGroupDefinition.GroupDisplayType.TABS) {
 
                 int index = viewTabFolder.getSelectionIndex();
-                IResultSetObject resultset = resultsets.get(index);
-                WizardDialog dialog = new WizardDialog(parent.getShell(), new ResultExportWizard(resultset));
+                if (index >= 0) {
+                    IResultSetObject resultset = getResultSetObjects().get(index);
+                    WizardDialog dialog = new WizardDialog(parent.getShell(), new ResultExportWizard(resultset));
 
-                dialog.open();
+                    dialog.open();
+                }
             }
 
         } else if (actionID.equals("com.pribedex.datatools.dtp.sqltools.resultview.exportAllAction")) {
@@ -205,10 +209,12 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
             if (rsDefinition.getDisplayType() == ResultSetGroupDefinition.GroupDisplayType.TABS) {
                 int index = viewTabFolder.getSelectionIndex();
-                IResultSetObject resultset = resultsets.get(index);
-                SaveResultSetDialog dialog = new SaveResultSetDialog(parent.getShell(), resultset);
-                dialog.setOriginalName("result.txt");
-                dialog.open();
+                if (index >= 0) {
+                    IResultSetObject resultset = getResultSetObjects().get(index);
+                    SaveResultSetDialog dialog = new SaveResultSetDialog(parent.getShell(), resultset);
+                    dialog.setOriginalName("result.txt");
+                    dialog.open();
+                }
             }
 
         } else if (actionID.equals("com.pribedex.datatools.dtp.sqltools.resultview.saveAllFileAction")) {
@@ -226,27 +232,35 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                 Printer printer = new Printer(data);
 
                 // A hidden StyledText on the parent shell carries the text and font for printing;
-                // the printer and font are disposed once the print job has run on this thread.
+                // the widget, printer and font are disposed once the print job has run on this thread.
                 StyledText styledText = new StyledText(parent.getShell(), SWT.NULL);
                 styledText.setVisible(false);
-                TeradataTextOutputter outputter = new TeradataTextOutputter();
-                String printString = "";
+                Font font = null;
+                try {
+                    TeradataTextOutputter outputter = new TeradataTextOutputter();
+                    String printString = "";
 
-                // Outside TABS mode the print text stays empty.
-                if (rsDefinition.getDisplayType() == ResultSetGroupDefinition.GroupDisplayType.TABS) {
-                    int index = viewTabFolder.getSelectionIndex();
-                    IResultSetObject resultset = resultsets.get(index);
-                    printString = outputter.getPrintString(resultset);
+                    // Outside TABS mode the print text stays empty.
+                    if (rsDefinition.getDisplayType() == ResultSetGroupDefinition.GroupDisplayType.TABS) {
+                        int index = viewTabFolder.getSelectionIndex();
+                        if (index >= 0) {
+                            IResultSetObject resultset = getResultSetObjects().get(index);
+                            printString = outputter.getPrintString(resultset);
+                        }
+                    }
+
+                    FontData fd = new FontData("Courier New", 10, SWT.NORMAL);
+                    font = new Font(styledText.getDisplay(), fd);
+                    styledText.setFont(font);
+                    styledText.setText(printString);
+                    styledText.print(printer).run();
+                } finally {
+                    styledText.dispose();
+                    printer.dispose();
+                    if (font != null) {
+                        font.dispose();
+                    }
                 }
-
-                FontData fd = new FontData("Courier New", 10, SWT.NORMAL);
-                Font font = new Font(styledText.getDisplay(), fd);
-                styledText.setFont(font);
-                styledText.setText(printString);
-                styledText.print(printer).run();
-
-                printer.dispose();
-                font.dispose();
             }
         } else if (actionID.equals("com.pribedex.datatools.dtp.sqltools.resultview.printAllAction")) {
 
@@ -257,18 +271,23 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                 Printer printer = new Printer(data);
                 StyledText styledText = new StyledText(parent.getShell(), SWT.NULL);
                 styledText.setVisible(false);
+                Font font = null;
+                try {
+                    TextOutputter outputter = new TextOutputter();
+                    String printString = outputter.getPrintString(resultsets);
 
-                TextOutputter outputter = new TextOutputter();
-                String printString = outputter.getPrintString(resultsets);
-
-                FontData fd = new FontData("Courier New", 10, SWT.NORMAL);
-                Font font = new Font(styledText.getDisplay(), fd);
-                styledText.setFont(font);
-                styledText.setText(printString);
-                styledText.print(printer).run();
-
-                printer.dispose();
-                font.dispose();
+                    FontData fd = new FontData("Courier New", 10, SWT.NORMAL);
+                    font = new Font(styledText.getDisplay(), fd);
+                    styledText.setFont(font);
+                    styledText.setText(printString);
+                    styledText.print(printer).run();
+                } finally {
+                    styledText.dispose();
+                    printer.dispose();
+                    if (font != null) {
+                        font.dispose();
+                    }
+                }
             }
 
         } else if (actionID.equals("com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction")) {
@@ -293,7 +312,9 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
         // result sets out as if the user had closed them.
         doingSwitchDispose = true;
         deactivateHandlers();
-        actionItems.clear();
+        if (actionItems != null) {
+            actionItems.clear();
+        }
         actionHandlerController.clear();
         Control[] children = holder.getChildren();
         for (Control child : children)
@@ -364,8 +385,14 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                 this.filteredResultsets = null;
                 // Clearing tabItems and the filter makes createHolder treat the rebuild as a first
                 // build, creating fresh items for the new result sets.
+                ArrayList<ViewTabItem> oldItems = this.tabItems;
                 this.tabItems = null;
                 refreshHolder();
+                if (oldItems != null) {
+                    for (ViewTabItem oldItem : oldItems) {
+                        oldItem.doAction("resultview.Dispose", false);
+                    }
+                }
                 return true;
             }
         }
@@ -389,10 +416,10 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
             
             theControl = holder;
 
-            IPreferenceStore store = TeradataPreferencesPlugin.getDefault().getPreferenceStore();
+            final IPreferenceStore store = TeradataPreferencesPlugin.getDefault().getPreferenceStore();
             // When a preference that needs a refresh changes, each existing item rebuilds its view
             // in place from its current model, in whichever layout is showing.
-            store.addPropertyChangeListener(new IPropertyChangeListener() {
+            final IPropertyChangeListener prefListener = new IPropertyChangeListener() {
 
                 public void propertyChange(PropertyChangeEvent event) {
                     if (TeradataResultSetViewPreferences.doResultRefresh(event.getProperty())) {
@@ -426,6 +453,13 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                         }
 
                     }
+                }
+            };
+            store.addPropertyChangeListener(prefListener);
+            holder.addDisposeListener(new DisposeListener() {
+
+                public void widgetDisposed(DisposeEvent e) {
+                    store.removePropertyChangeListener(prefListener);
                 }
             });
 
@@ -600,10 +634,10 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                 gridItems.add(itemControl);
                 // The tallest group's height at this point becomes the scrolled area's minimum
                 // height.
+                gridGroup.pack();
                 if (gridGroup.getBounds().height > minHeight) {
                     minHeight = gridGroup.getBounds().height;
                 }
-                gridGroup.pack();
                 this.actionHandlerController.createHandlers(resultItem.hashCode(), actionItems);
 
                 // the first item becomes the active one
@@ -654,7 +688,16 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
         close.setData(resultItem);
 
-        close.setImage(ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("close.gif")).createImage());
+        final Image closeImage = ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("close.gif")).createImage();
+        final Image closePressImage = ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("closePress.gif")).createImage();
+        close.addDisposeListener(new DisposeListener() {
+
+            public void widgetDisposed(DisposeEvent e) {
+                closeImage.dispose();
+                closePressImage.dispose();
+            }
+        });
+        close.setImage(closeImage);
 
         close.setToolTipText(Messages.ResultSetGroupViewPart_3);
 
@@ -674,14 +717,14 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
             @Override
             public void mouseHover(MouseEvent event) {
                 Label closeLabel = (Label) event.widget;
-                closeLabel.setImage(ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("closePress.gif")).createImage());
+                closeLabel.setImage(closePressImage);
 
             }
 
             @Override
             public void mouseExit(MouseEvent event) {
                 Label closeLabel = (Label) event.widget;
-                closeLabel.setImage(ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("close.gif")).createImage());
+                closeLabel.setImage(closeImage);
             }
 
         });
@@ -697,15 +740,22 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
         // a copy is used to pick the next active item.
         ArrayList<ViewTabItem> templist = (ArrayList<ViewTabItem>)tabItems.clone();
         
-        // make the first remaining item the active one
-        templist.remove(closeLabel.getData());
-        setActiveResultItem(templist.get(0));     
-        
         Composite parentGroup = closeLabel.getParent();
-        // The group's text must be read before the group is disposed below.
-        int index = getResultSetIndex(((Group) parentGroup).getText());
+        // The group's result set is filtered out before the group is disposed below.
+        int index = tabItems.indexOf(closeLabel.getData());
         if (index >= 0) {
             createFilteredList(resultsets.get(index));
+        }
+
+        // make the first remaining item the active one
+        templist.remove(closeLabel.getData());
+        for (int t = 0; t < tabItems.size(); t++) {
+            if (!getResultSetObjects().contains(resultsets.get(t))) {
+                templist.remove(tabItems.get(t));
+            }
+        }
+        if (!templist.isEmpty()) {
+            setActiveResultItem(templist.get(0));
         }
         parentGroup.dispose();
 
@@ -732,7 +782,7 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
         CTabItem tabItem = (CTabItem) event.widget;
         actionHandlerController.removeActionHandlerManager(tabItem.getData().hashCode());
-        int index = getResultSetIndex(tabItem.getText());
+        int index = tabItems.indexOf(tabItem.getData());
         if (index >= 0) {
             createFilteredList(resultsets.get(index));
         }
@@ -1070,8 +1120,10 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
                         }
                         IStatusLineManager statusLineManager = bars.getStatusLineManager();
                         if (statusLineManager != null) {
-                            final Image resultImage = ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("resultsets.gif")).createImage();
-                            statusLineManager.setMessage(resultImage, rsDefinition.getStatusMessage());
+                            if (statusImage == null) {
+                                statusImage = ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("resultsets.gif")).createImage();
+                            }
+                            statusLineManager.setMessage(statusImage, rsDefinition.getStatusMessage());
                         }
                     }
                 }
@@ -1097,6 +1149,10 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
         		for (ViewTabItem tabItem : tabItems) {
         			tabItem.doAction("resultview.Dispose", false);
         		}
+        	}
+        	if (statusImage != null) {
+        		statusImage.dispose();
+        		statusImage = null;
         	}
         }
     }
