@@ -217,12 +217,13 @@ public final class ResultSetTextViewer implements IModelChangeListener2,
 				columnLen.put(columnName, new Integer(columnWidth));
 				// Pad by one space
 				columnWidth++;
-				columnHeader.append(getDisplayString(columnName, columnWidth,false, i == columnCount));
+				columnHeader.append(getDisplayString(columnName, columnWidth,false, false));
 				headerSeparator.append(getDisplayString(nameDataSeparator.toString(), columnWidth, false, false));
 
 			}
 
 			}
+		columnHeader.append(getLineSeparator());
 		columnHeader.append(headerSeparator);
 		// If any visible column has an empty name, no header text is returned, but columnLen stays
 		// filled.
@@ -308,9 +309,10 @@ public final class ResultSetTextViewer implements IModelChangeListener2,
 					data.append(" "); //$NON-NLS-1$
 					int columnWidth = columnLen.get(resultset.getColumnName(col+1)).intValue();
 					// Numeric SQL types are right-aligned; everything else is left-aligned.
-					data.append(getDisplayString(outValue, columnWidth, SQLUtil.isNumericType(resultset.getColumnSQLType(col+1)), col == columnCount - 1));	
+					data.append(getDisplayString(outValue, columnWidth, SQLUtil.isNumericType(resultset.getColumnSQLType(col+1)), false));	
 				}
 			}
+			data.append(getLineSeparator());
 		}
 		return data.toString();
 	}
