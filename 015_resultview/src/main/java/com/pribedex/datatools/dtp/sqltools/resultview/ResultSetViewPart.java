@@ -102,6 +102,10 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
     private ArrayList<Action> actionItems;
     
     private ActionHandlerManager actionHandler = new ActionHandlerManager();
+
+    private IPropertyChangeListener preferenceListener;
+
+    private Image resultImage;
 	
     /**
      * State 0 enables an action; the item's setActions uses 0 and its counterpart uses 1.
@@ -190,7 +194,7 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
             theControl = resultItem.getControl(parent);
             //register listeners for refresh of the resultset viewer
             IPreferenceStore store = TeradataPreferencesPlugin.getDefault().getPreferenceStore();
-            store.addPropertyChangeListener(new IPropertyChangeListener() {
+            store.addPropertyChangeListener(preferenceListener = new IPropertyChangeListener() {
 			    		
 			    		public void propertyChange(PropertyChangeEvent event) {
 			    			// Only preference keys accepted by doResultRefresh trigger a redraw,
@@ -411,6 +415,7 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
                         TeradataTextOutputter outputter = new TeradataTextOutputter();
                         String printString = "";
                         if(rsObject == null) {
+                        	styledText.dispose();
                         	printer.dispose(); 
                         	return;
                         }
@@ -425,6 +430,7 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
                         // disposed only after the job is sent.
                         styledText.print(printer).run(); 
                         printer.dispose(); 
+                        styledText.dispose();
                         font.dispose();
                     }
             	} else if (actionID.equals("com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction")) {
@@ -585,7 +591,8 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
 				    		return;
 				    	IStatusLineManager statusLineManager = bars.getStatusLineManager();
 				    	if (statusLineManager != null){
-				    		Image resultImage =  ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("resultset.gif")).createImage();
+				    		if (resultImage == null)
+				    			resultImage =  ImageDescriptor.createFromURL(ResultSetViewUtil.getImageURL("resultset.gif")).createImage();
 				    		statusLineManager.setMessage(resultImage, rsDefinition.getStatusMessage());
 				    	}						
 					}				
@@ -605,6 +612,14 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
 	    	}
 		}
 		else if (activeState == ITeradataViewElement.ActiveState.REMOVED) {
+			if (preferenceListener != null) {
+				TeradataPreferencesPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(preferenceListener);
+				preferenceListener = null;
+			}
+			if (resultImage != null) {
+				resultImage.dispose();
+				resultImage = null;
+			}
 			if (resultItem != null) 
 				resultItem.doAction("resultview.Dispose", false);
 		}
