@@ -5,6 +5,7 @@ import com.pribedex.datatools.dtp.sqltools.resultview.preferences.TeradataResult
 import com.pribedex.datatools.util.logging.Logger;
 import com.pribedex.datatools.util.logging.LoggerFactory;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.Date;
@@ -16,6 +17,7 @@ import java.util.Locale;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridColumn;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 
@@ -48,7 +50,11 @@ public class ResultSetViewUtil implements IResultViewConstants {
 	public static void decorateColumnFiltered(Grid table, int columnNo, IColumnFilter filter) {
 		GridColumn column = table.getColumn(columnNo);
 		if (filter != null) { // col has a filter, set filter marker
+			Image oldImage = column.getImage();
 			column.setImage(ImageDescriptor.createFromURL(getImageURL("filter.png")).createImage());
+			if (oldImage != null) {
+				oldImage.dispose();
+			}
 			String tooltip = column.getHeaderTooltip();
 			if (!tooltip.contains(" [FILTERED]")) {
 				tooltip += " [FILTERED]" + filter.toString();
@@ -62,8 +68,10 @@ public class ResultSetViewUtil implements IResultViewConstants {
 			}
 			column.setHeaderTooltip(tooltip);
 		} else { // col should not have filter, remove filter marker
-			if (column.getImage() != null) { // if had marker before
+			Image oldImage = column.getImage();
+			if (oldImage != null) { // if had marker before
 				column.setImage(null);
+				oldImage.dispose();
 				column.setHeaderTooltip(""); // clear the filter tooltip
 			}
 		}
@@ -79,17 +87,19 @@ public class ResultSetViewUtil implements IResultViewConstants {
 		DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance(Locale.getDefault());
 		// Keeps up to 14 fraction digits and drops trailing zeros, so in an English locale 1234.50
 		// shows as "1,234.5".
-		formatter.applyLocalizedPattern("#,###.##############"); //$NON-NLS-1$
+		formatter.applyPattern("#,###.##############"); //$NON-NLS-1$
 		int columnSqlType = rsModel.getColumnType(columnNumber);
 		switch(columnSqlType) {
 		case java.sql.Types.BIT:
 		case java.sql.Types.TINYINT:
 		case java.sql.Types.BIGINT:
-		case java.sql.Types.NUMERIC:
 		case java.sql.Types.INTEGER:
 		case java.sql.Types.SMALLINT:
 			long longval = Long.parseLong(value);
 			data = formatter.format(longval);
+			break;
+		case java.sql.Types.NUMERIC:
+			data = formatter.format(new BigDecimal(value));
 			break;
 		case java.sql.Types.DECIMAL:
 		case java.sql.Types.FLOAT:
