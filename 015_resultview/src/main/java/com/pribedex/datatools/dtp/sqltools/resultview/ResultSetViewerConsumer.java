@@ -26,6 +26,7 @@ import com.pribedex.eclipse.datatools.sqltools.result.model.IResultInstance;
 import java.io.Serializable;
 import java.nio.charset.Charset;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -195,7 +196,8 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 	/**
 	 * Splits the original SQL into statements and appends parameter names and values to each
 	 * statement that uses parameters. The first statement is prefixed with the target file when
-	 * the command data holds a TARGET_FILE entry. Returns null if splitting fails.
+	 * the command data holds a TARGET_FILE entry. Returns the unsplit SQL as one statement if
+	 * splitting fails.
 	 */
 	private String[] getSqlStatements(IResultInstance instance) {
 		OperationCommand opCommand = instance.getOperationCommand();
@@ -215,6 +217,7 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 		DatabaseIdentifier dbId = new DatabaseIdentifier(profileName, databaseName);
 		DatabaseVendorDefinitionId defId = ProfileUtil.getDatabaseVendorDefinitionId(profileName);
 		TeradataDBSQLService service = new TeradataDBSQLService(defId);
+		Connection conn = null;
 		
 		try {
 			// Parameters are assigned in the order they are used in the statements
@@ -222,7 +225,7 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 			// p runs across all statements. With 2 parameters in the first statement and 1 in the
 			// second, they take parameters 0 to 1 and then 2.
 			int p = 0;
-			Connection conn = ProfileUtil.createConnection(profileName, databaseName);
+			conn = ProfileUtil.createConnection(profileName, databaseName);
 			
 			for(int i = 0; i < retVals.length; i++) {
 				StringBuffer paramStr = new StringBuffer();
@@ -256,8 +259,17 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 			}
 		} catch (TeradataSplitParserException te) {
 			logger.error(te.getLocalizedMessage(), te);
+			retVals = new String[] { sqls };
 		} catch (ParameterInformationException pe) {
 			logger.error(pe.getLocalizedMessage(), pe);
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException se) {
+					logger.error(se.getLocalizedMessage(), se);
+				}
+			}
 		}
 		// If a ParameterInformationException occurs after splitting, the statements returned are
 		// only partly annotated.
