@@ -230,6 +230,10 @@ public class ResultViewTable implements IModelChangeListener2, IResultViewConsta
         {
           boldFont.dispose();
         }
+        if (altRowColor != null)
+        {
+          altRowColor.dispose();
+        }
         Iterator<Font> it = linkFonts.keySet().iterator();
         while (it.hasNext())
         {
@@ -345,7 +349,7 @@ public class ResultViewTable implements IModelChangeListener2, IResultViewConsta
       {
         realRows[i] = rowsToSelect.get(i).intValue();
       }
-      theTable.select(realRows);
+      theTable.setSelection(realRows);
       rowsSelected(realRows);
     }
   }
