@@ -103,7 +103,7 @@ public final class TeradataResultSetSorter implements Comparator {
    String columnLeftStr = (String) ((ResultSetRow) e1).getData(columnIndex);
    String columnRightStr = (String) ((ResultSetRow) e2).getData(columnIndex);
    if (columnLeftStr == null) {
-    return -1;
+    return columnRightStr == null ? 0 : -1;
    }
    if (columnRightStr == null) {
     return 1;
@@ -119,10 +119,10 @@ public final class TeradataResultSetSorter implements Comparator {
     SimpleDateFormat bd = null;
     if (typeCode == Types.TIME) {
      bd = new SimpleDateFormat(
-       "hh:mm:ss");      
+       "HH:mm:ss");      
     } else if (typeCode == Types.TIMESTAMP) {
      bd = new SimpleDateFormat(
-       "yyyy-MM-dd hh:mm:ss");
+       "yyyy-MM-dd HH:mm:ss");
     } else {
      bd = new SimpleDateFormat(
        "yyyy-MM-dd");
