@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.sql.Types;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public final class AggregatesAction extends Action implements IResultViewConstan
  private ResultSetModel rsModel;
  private List<ResultSetColumn> displayColumns;
  // Create a decimal Format
- public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.0#################");
+ public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.0#################", new DecimalFormatSymbols(Locale.ROOT));
  public static final NumberFormat DISPLAY_DECIMAL_FORMAT = new DecimalFormat("#.00###");
  private String nullPreferenceValue = "";
 
@@ -147,7 +148,11 @@ public final class AggregatesAction extends Action implements IResultViewConstan
    String outValue = getColumnText(displayColumns.get(cell.x), cell.y);
    // A null cell adds 0 and still counts toward n, which lowers the mean.
    if (!outValue.equals(nullPreferenceValue)) {
-    valueDbl = Double.parseDouble(outValue);
+    if (Boolean.TRUE.toString().equalsIgnoreCase(outValue)) {
+     valueDbl = 1;
+    } else if (!Boolean.FALSE.toString().equalsIgnoreCase(outValue)) {
+     valueDbl = Double.parseDouble(outValue);
+    }
   }  
    doubleList.add(Double.valueOf(valueDbl));
   }
