@@ -142,9 +142,14 @@ public final class CopyCellsAction extends Action implements IResultViewConstant
      }
     }
    }
-   cb.clearContents();
-   cb.setContents(new Object[] { data.toString() }, new Transfer[] { textTrans });
-   cb.dispose();
+   try {
+    cb.clearContents();
+    if (data.length() > 0) {
+     cb.setContents(new Object[] { data.toString() }, new Transfer[] { textTrans });
+    }
+   } finally {
+    cb.dispose();
+   }
   }
  }
 
