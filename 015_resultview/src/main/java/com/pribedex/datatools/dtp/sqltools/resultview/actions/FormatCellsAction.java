@@ -88,7 +88,7 @@ public final class FormatCellsAction extends Action implements IResultViewConsta
 					// A column that packs to 650 pixels stores 400 on the model, and one that
 					// packs to 120 stores 120.
 					int newWidth = Math.min(column.getWidth(), maxColumnWidth);
-					rsCols.get(colOrder[col]).setColumnWidth(newWidth);
+					rsCols.get(col).setColumnWidth(newWidth);
 					++col;
 				}
 				// The grid and its parent are laid out again so the new sizes take effect.
