@@ -136,7 +136,7 @@ public final class AggregatesPanel extends Composite {
         final DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance(Locale
                 .getDefault());
         final String pattern = "#,###.##"; //$NON-NLS-1$
-        formatter.applyLocalizedPattern(pattern);
+        formatter.applyPattern(pattern);
 
         sumLabel = new Label(aggGroup, SWT.NONE);
         sumLabel.setText(Messages.AggregatesPanel_6);
