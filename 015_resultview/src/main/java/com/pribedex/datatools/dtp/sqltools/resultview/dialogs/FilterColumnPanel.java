@@ -475,9 +475,10 @@ public final class FilterColumnPanel extends Composite {
             public void modifyText(ModifyEvent e) {
                 String val = fromValueText.getText();
                 // An empty or invalid entry is shown in red and marks the panel incomplete. The
-                // previously converted value is not cleared.
+                // previously converted value is cleared.
                 if ( val == null || val.length() == 0 || !validateNumeric(val) )  {
                     fromValueText.setForeground(fromValueText.getDisplay().getSystemColor(SWT.COLOR_RED));
+                    fromValue = null;
                     complete = false;
                     return;
                 } 
@@ -609,9 +610,14 @@ public final class FilterColumnPanel extends Composite {
         } catch(Exception e) {
             return false;
         }
-        // Zero in any spelling, such as "0", "0.0" or "-0", is accepted without consulting the
-        // range validator.
+        // Zero in any spelling the column type can parse, such as "0" or "-0", is accepted
+        // without consulting the range validator.
         if (zeroval == 0) {
+            try {
+                getConvertNumericValue(val);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return true;
         }
         // validator is only assigned in createNumericRangeGroup, which is also the only place that
@@ -680,6 +686,7 @@ public final class FilterColumnPanel extends Composite {
                 // text is converted to the java.sql type that matches the column type.
                 if ( val == null || val.length() == 0 || !validateDateTime(val) ) {
                     fromValueText.setForeground(fromValueText.getDisplay().getSystemColor(SWT.COLOR_RED));
+                    fromValue = null;
                     complete = false;
                     return;
                 } 
@@ -835,8 +842,10 @@ public final class FilterColumnPanel extends Composite {
             val = val.substring(0,index);
             try {
                 Timestamp ts = Timestamp.valueOf(val);
-                cal.setTimeInMillis(ts.getTime());
-                sqlTimestamp = Timestamp.valueOf(val);
+                long millis = ts.getTime();
+                cal.setTimeInMillis(millis + TimeZone.getDefault().getOffset(millis) - tz.getOffset(millis));
+                sqlTimestamp = new Timestamp(cal.getTimeInMillis());
+                sqlTimestamp.setNanos(ts.getNanos());
             } catch(Exception e) {}
         } 
         return sqlTimestamp;
@@ -879,7 +888,8 @@ public final class FilterColumnPanel extends Composite {
             Timestamp ts = Timestamp.valueOf("1970-01-01 "+val);
             if ( tz != null ) {
                 GregorianCalendar cal = new GregorianCalendar(tz);
-                cal.setTimeInMillis(ts.getTime());
+                long millis = ts.getTime();
+                cal.setTimeInMillis(millis + TimeZone.getDefault().getOffset(millis) - tz.getOffset(millis));
                 sqlTime = new Time(cal.getTimeInMillis());
             } else {
                 sqlTime = new Time(ts.getTime());
@@ -912,6 +922,7 @@ public final class FilterColumnPanel extends Composite {
                     filterPattern = FilterPattern.ALL_ROWS;
                 } else {
                     filterValue = columnVal;
+                    filterPattern = FilterPattern.EQUALS;
                 }
             }
         });
