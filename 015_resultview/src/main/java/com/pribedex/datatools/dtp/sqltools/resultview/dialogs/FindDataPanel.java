@@ -84,7 +84,7 @@ public final class FindDataPanel extends Composite {
     private void initializePanel() {
         GridData gridData1 = new org.eclipse.swt.layout.GridData();
         gridData1.horizontalAlignment = GridData.FILL;
-        gridData1.verticalAlignment = GridData.VERTICAL_ALIGN_BEGINNING;
+        gridData1.verticalAlignment = GridData.BEGINNING;
         findWhatLbl = new CLabel(findGroup, SWT.RIGHT);
         findWhatLbl.setText(Messages.FindDataPanel_3);
         findWhatLbl.setLayoutData(gridData1);
