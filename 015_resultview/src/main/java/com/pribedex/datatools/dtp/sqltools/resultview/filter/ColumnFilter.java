@@ -1,5 +1,7 @@
 package com.pribedex.datatools.dtp.sqltools.resultview.filter;
 
+import java.util.Objects;
+
 import com.pribedex.datatools.dtp.sqltools.resultview.dialogs.FilterColumnPanel;
 
 /**
@@ -95,21 +97,23 @@ public class ColumnFilter {
 			return false;
 		if (this.type != other.getType())
 			return false;
-		if (this.filterValue != other.getFilterValue())
+		if (!Objects.equals(this.filterValue, other.getFilterValue()))
 			return false;
 		if (this.filterPattern != other.getFilterPattern())
 			return false;
 		if (this.fromValue == null || other.getFromValue() == null) {
 			if (this.fromValue != other.getFromValue())
 				return false;
-		} else if (this.fromValue.getClass() != other.getFromValue().getClass())
+		} else if (!this.fromValue.equals(other.getFromValue()))
 			return false;
 		if (this.toValue == null || other.getToValue() == null) {
 			if (this.toValue != other.getToValue())
 				return false;
-		} else if (this.toValue.getClass() != other.getToValue().getClass())
+		} else if (!this.toValue.equals(other.getToValue()))
 			return false;
-		if (this.nullValue != other.getNullValue())
+		if (!Objects.equals(this.nullValue, other.getNullValue()))
+			return false;
+		if (this.includeNulls != other.isIncludeNulls())
 			return false;
 
 		return true;
