@@ -30,10 +30,15 @@ public class NumericRangeColumnFilter extends AbstractColumnFilter {
 		// leaves every cell invalid.
 		if (fromValue instanceof Long){
 			// The null text is checked before parsing because it is usually not a number; any
-			// other cellText must parse as a long.
+			// other cellText that does not parse as a long is invalid.
 			if (filter.isIncludeNulls() && cellText.equals(filter.getNullValue()))
 				return true;
-			long cellLong = Long.valueOf(cellText);
+			long cellLong;
+			try {
+				cellLong = Long.valueOf(cellText);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			// Both ends are inclusive: with bounds 5 and 10, "10" passes and "11" fails.
 			if (toValue != null){
 				//check bounds
@@ -50,8 +55,13 @@ public class NumericRangeColumnFilter extends AbstractColumnFilter {
 		}else if (fromValue instanceof Double){
 			if (filter.isIncludeNulls() && cellText.equals(filter.getNullValue()))
 				return true;
-			// cellText must parse as a double; with bounds 1.5 and 2.5, "2.5" passes.
-			double cellDouble = Double.valueOf(cellText);
+			// cellText that does not parse as a double is invalid; with bounds 1.5 and 2.5, "2.5" passes.
+			double cellDouble;
+			try {
+				cellDouble = Double.valueOf(cellText);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (toValue != null){
 				//check bounds
 				valid = ((  (cellDouble >= (Double)fromValue) &&
