@@ -49,6 +49,7 @@ public class StringColumnFilter extends AbstractColumnFilter {
 	public String toString(){
 		String includeNulls = "";
 		if (filter.isIncludeNulls()) includeNulls = Messages.StringColumnFilter_1;
-		return " " + filter.getFilterPattern().getDescription() + ": \"" + filterValue + "\"" + includeNulls;
+		String description = filter.getFilterPattern() == null ? "" : filter.getFilterPattern().getDescription();
+		return " " + description + ": \"" + filterValue + "\"" + includeNulls;
 	}
 }
