@@ -39,6 +39,7 @@ public final class CheckboxTable implements IModelChangeListener {
     private Font boldFont = null; // our own bold font for rows marked bold
 
     private ArrayList<Widget> widgetsToDispose = new ArrayList<Widget>();
+    private ArrayList<TableEditor> editorsToDispose = new ArrayList<TableEditor>();
 
     /**
      * Builds the columns, fills the rows once, then packs each column so its width fits the first
@@ -206,7 +207,8 @@ public final class CheckboxTable implements IModelChangeListener {
                         }
                     });
 
-                    // Tracked so the next rebuild disposes it.
+                    // Tracked so the next rebuild disposes them.
+                    editorsToDispose.add(columnEditor);
                     widgetsToDispose.add(columnCheckBox);
 
                 } else {
@@ -214,9 +216,8 @@ public final class CheckboxTable implements IModelChangeListener {
                 }
                 if ((columns.get(col) instanceof ImageColumn)) {
                     ImageColumn imageCol = (ImageColumn) columns.get(col);
-                    // setImage without an index always sets the image of the first column,
-                    // whatever col is.
-                    tableItem.setImage(imageCol.getImage(row));
+                    // setImage with an index sets the image of column col.
+                    tableItem.setImage(col, imageCol.getImage(row));
                 }
             }
 
@@ -319,6 +320,10 @@ public final class CheckboxTable implements IModelChangeListener {
     }
 
     private void disposePreviousTableWidgets() {
+        for (TableEditor editor : editorsToDispose) {
+            editor.dispose();
+        }
+        editorsToDispose.clear();
         for (Widget widget : widgetsToDispose) {
             widget.dispose();
         }
