@@ -112,6 +112,11 @@ public final class SashFormTable implements IModelChangeListener {
         gridData1.horizontalAlignment = GridData.FILL;
         gridData1.verticalAlignment = GridData.FILL;
         gridData1.grabExcessVerticalSpace = true;
+        if (sashForm != null) {
+            // Disposing the old sash form also disposes its column sashes and cells.
+            sashForm.dispose();
+            widgetsToDispose.clear();
+        }
         sashForm = new SashForm(scroll, SWT.NONE);
         sashForm.setOrientation(SWT.HORIZONTAL);
         sashForm.setLayoutData(gridData1);
