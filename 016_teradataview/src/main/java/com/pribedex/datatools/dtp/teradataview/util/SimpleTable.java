@@ -187,7 +187,7 @@ public final class SimpleTable implements IModelChangeListener
 				realRows[i] = rowsToSelect.get(i);
 			}
 
-			theTable.select(realRows);
+			theTable.setSelection(realRows);
 			rowsSelected(realRows);
 		}
 	}
