@@ -8,8 +8,11 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -146,7 +149,23 @@ public final class ViewTabFolder
 
 		tabItem.setText(item.getText());
 		tabItem.setToolTipText(item.getTooltip());
-		tabItem.setImage(item.getIcon());
+		final Image icon = item.getIcon();
+		tabItem.setImage(icon);
+
+		// The icon belongs to this tab and is released along with it.
+		if (icon != null)
+		{
+			tabItem.addDisposeListener(new DisposeListener()
+			{
+				public void widgetDisposed(DisposeEvent e)
+				{
+					if (!icon.isDisposed())
+					{
+						icon.dispose();
+					}
+				}
+			});
+		}
 
 		tabItems.add(item);
 
