@@ -88,7 +88,7 @@ public final class TeradataView extends ViewPart {
     private HashMap<String, List<ViewRedirector>> redirectors = new HashMap<String, List<ViewRedirector>>();
     private HashMap<String, Action> activeActions = new HashMap<String, Action>();
     private HashMap<IConnectionProfile, IManagedConnectionListener> connectionProfiles = new HashMap<IConnectionProfile, IManagedConnectionListener>();
-    private boolean isDisposed = false;
+    private volatile boolean isDisposed = false;
     private Object synchronizer = new Object();
     private DisposeListener disposeListener;
 	private static Logger logger = LoggerFactory
@@ -378,15 +378,15 @@ public final class TeradataView extends ViewPart {
             });
             commonViewer = null;
             viewContainer.dispose();
-            // Removes every per-profile listener added by listenToConnection. The map entries
-            // themselves are left in place.
-            for (IConnectionProfile prof : connectionProfiles
-                    .keySet()) {
-                IManagedConnection managedConn = prof
-                        .getManagedConnection(ConnectionInfo.class.getName());
-                managedConn.removeConnectionListener(connectionProfiles
-                        .get(prof));
-            }
+        }
+        // Removes every per-profile listener added by listenToConnection. The map entries
+        // themselves are left in place.
+        for (IConnectionProfile prof : connectionProfiles
+                .keySet()) {
+            IManagedConnection managedConn = prof
+                    .getManagedConnection(ConnectionInfo.class.getName());
+            managedConn.removeConnectionListener(connectionProfiles
+                    .get(prof));
         }
 
         // Cleared here to match the "true" set in the constructor, so the property reports whether
@@ -525,7 +525,7 @@ public final class TeradataView extends ViewPart {
             if (obj instanceof ICatalogObject) {
                 catObj = (ICatalogObject) obj;
                 break;
-            } else if ((element instanceof VirtualNode)) {
+            } else if ((obj instanceof VirtualNode)) {
                 virtNode = (VirtualNode) obj;
                 obj = virtNode.getParent();
             } else {
