@@ -127,6 +127,11 @@ public final class ViewActionContributor {
     private void setHandlingClass(IConfigurationElement element, Bundle bundle)
 			throws ViewContributorException {
 		handlingClassName = element.getAttribute(HANDLING_CLASS);
+		if (handlingClassName == null) {
+			throw new ViewContributorException(
+					new StringBuilder("Attribute ").append(HANDLING_CLASS)
+							.append(" not specified").toString());
+		}
 		try {
 			handlingClass = bundle.loadClass(handlingClassName);
 			// Checking the type and a public no-argument constructor at load time moves most
