@@ -166,6 +166,11 @@ public final class ViewContainer extends Composite implements
 	private PartListener listener;
 
 	/**
+	 * The part service that the part listener was registered with.
+	 */
+	private IPartService partService;
+
+	/**
 	 * The action item for the pin action.
 	 */
 	private ActionItem pinAction;
@@ -623,6 +628,7 @@ public final class ViewContainer extends Composite implements
 				tabControl.dispose();
 			}
 			tabItem.dispose();
+			removeTabInformation(tabItem);
 
 			// deselectCurrentItem already ran, so whichever tab is now selected is activated
 			// again. Otherwise no item would be active after the failure.
@@ -1097,12 +1103,10 @@ public final class ViewContainer extends Composite implements
 		IPartService service = window.getPartService();
 		listener = new PartListener();
 		service.addPartListener(listener);
+		partService = service;
 	}
 
 	private void removePartListener() {
-		IWorkbench workbench = PlatformUI.getWorkbench();
-		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
-		IPartService service = window.getPartService();
-		service.removePartListener(listener);
+		partService.removePartListener(listener);
 	}
 }
