@@ -145,7 +145,7 @@ public final class DatabaseUtils {
 						String authMech = properties.getProperty("com.tereadata.dtp.connectivity.property.authmechanism"); //$NON-NLS-1$
 						if (authMech != null && !"PASSWORD_PROTECTED".equals(authMech)) //$NON-NLS-1$
 							nameValuePairs += ",LOGMECH=" + authMech + ",LOGDATA=" + uid + "@@" + pwd; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-						if (nameValuePairs.contains("LOGMECH=")) { //$NON-NLS-1$
+						if (nameValuePairs != null && nameValuePairs.contains("LOGMECH=")) { //$NON-NLS-1$
 							advancedAuth = true;
 							uid = null;
 							pwd = null;
@@ -270,8 +270,10 @@ public final class DatabaseUtils {
 		}
 
 		for (String pair : params) {
-			buff.append(pair);
-			buff.append(","); //$NON-NLS-1$
+			if (pair != null) {
+				buff.append(pair);
+				buff.append(","); //$NON-NLS-1$
+			}
 		}
 
 		if (buff.charAt(buff.length() - 1) == ',') {
@@ -329,12 +331,14 @@ public final class DatabaseUtils {
 	public static void closeFinally(ResultSet result, Statement statement) {
 		// The result set is closed before the statement it belongs to.
 		try {
-			if (result != null) {
-				result.close();
-			}
-
-			if (statement != null) {
-				statement.close();
+			try {
+				if (result != null) {
+					result.close();
+				}
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 			}
 		} catch (SQLException se) {
 			Object[] args = new Object[] { se.getMessage() };
