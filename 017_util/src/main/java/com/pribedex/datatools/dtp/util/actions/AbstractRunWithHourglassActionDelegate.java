@@ -117,12 +117,14 @@ public abstract class AbstractRunWithHourglassActionDelegate implements IObjectA
 	protected static void closeFinally(ResultSet result, Statement statement) {
 		// The result set is closed before the statement it belongs to.
 		try {
-			if (result != null) {
-				result.close();
-			}
-
-			if (statement != null) {
-				statement.close();
+			try {
+				if (result != null) {
+					result.close();
+				}
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 			}
 		} catch (SQLException se) {
 			Object[] args = new Object[] { se.getMessage() };
