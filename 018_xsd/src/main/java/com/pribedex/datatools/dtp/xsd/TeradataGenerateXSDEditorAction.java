@@ -288,6 +288,12 @@ public final class TeradataGenerateXSDEditorAction extends BaseExecuteAction {
                             Messages.TeradataGenerateXMLSchemaDefAction_7,
                             MessageFormat.format(Messages.TeradataGenerateXMLSchemaDefAction_8, new Object[]{ xle.getMessage() }));
                     logger.error(Messages.TeradataGenerateXMLSchemaDefAction_DTS0420, xle);
+                } finally {
+                    // The service closes a connection of its own and leaves a profile's shared
+                    // connection open.
+                    connectionService.closeConnection(connection,
+                            databaseIdentifier.getProfileName(),
+                            databaseIdentifier.getDBname());
                 }
             }
         }
