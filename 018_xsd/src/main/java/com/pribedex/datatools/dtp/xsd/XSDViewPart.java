@@ -7,6 +7,7 @@ import com.pribedex.datatools.dtp.teradataview.util.TextViewItem;
 import com.pribedex.datatools.dtp.teradataview.util.ViewTabItem;
 import com.pribedex.datatools.util.logging.Logger;
 import com.pribedex.datatools.util.logging.LoggerFactory;
+import com.pribedex.datatools.util.xml.XMLIOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -114,8 +115,7 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 					// XSD text is written.
 					FileWriter fileWriter = new FileWriter(outLocation);
 					// saveToFileSystem handles its own IOException and returns false, so a failed
-					// write is only logged: neither the success dialog nor an error dialog
-					// appears.
+					// write is reported there and the success dialog does not appear.
 					boolean ranOK = saveToFileSystem(fileWriter, xsdDefinition.getXsd(), shell);
 					if (ranOK == true)
 					{
@@ -412,7 +412,7 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 	{
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		DataOutputStream output = new DataOutputStream(result);
-		output.writeBytes(xsd);
+		output.write(xsd.getBytes(XMLIOUtils.getXMLStringEncoding(xsd)));
 		return result.toByteArray();
 	}
 
@@ -445,6 +445,15 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 		catch (IOException io)
 		{
 			logger.error(io.getMessage());
+			try
+			{
+				writer.close();
+			}
+			catch (IOException closeError)
+			{
+				logger.error(closeError.getMessage());
+			}
+			MessageDialog.openError(shell, Messages.XSDViewPart_6, MessageFormat.format(Messages.XSDViewPart_7, io.getMessage()));
 			retval = false;
 		}
 		return retval;
