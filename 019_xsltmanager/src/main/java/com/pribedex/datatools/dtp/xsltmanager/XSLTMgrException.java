@@ -38,22 +38,22 @@ public class XSLTMgrException extends Exception {
 			String sqlState = ((SQLException) e).getSQLState();
 			String sqlMsg = ((SQLException) e).getMessage();
 
-			// The own message is joined into the pattern, so braces or single quotes in it are
-			// read as format syntax. The int code is formatted with grouping, so 3807 may appear
-			// as "3,807".
-			String displayMsg = MessageFormat.format(this.getMessage()
+			// The own message is passed as an argument, so braces or single quotes in it are
+			// not read as format syntax. The int code is passed as text, so it appears without
+			// grouping.
+			String displayMsg = MessageFormat.format("{0}" //$NON-NLS-1$
 					+ System.getProperty("line.separator") //$NON-NLS-1$
-					+ "SQLState = {0}" //$NON-NLS-1$
+					+ "SQLState = {1}" //$NON-NLS-1$
 					+ System.getProperty("line.separator") //$NON-NLS-1$
-					+ "SQLCode = {1}" //$NON-NLS-1$
+					+ "SQLCode = {2}" //$NON-NLS-1$
 					+ System.getProperty("line.separator") //$NON-NLS-1$
-					+ "{2}", //$NON-NLS-1$
-					new Object[] { sqlState, sqlCode, sqlMsg });
+					+ "{3}", //$NON-NLS-1$
+					new Object[] { this.getMessage(), sqlState, String.valueOf(sqlCode), sqlMsg });
 			return displayMsg;
 		} else if (e instanceof DBAccessException) {
 			// Gives the cause's message, then ": " and its error code.
 			return e.getMessage() + ": " + ((DBAccessException)e).getErrorCode(); //$NON-NLS-1$
 		} else
-			return e.getMessage();
+			return e != null ? e.getMessage() : this.getMessage();
 	}
 }
