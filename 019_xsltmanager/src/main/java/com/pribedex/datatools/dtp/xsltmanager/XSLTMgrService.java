@@ -410,10 +410,11 @@ public class XSLTMgrService implements IXSLTMgr {
     	StringBuffer xsdBuffer = new StringBuffer();
     	if (inLocation != null) {
     		char[] buf = new char[FILE_BUFFER_SIZE];
+    		BufferedReader reader = null;
     		try {
     			// FileReader decodes with the platform default charset. An empty file gives an
     			// empty string.
-    			BufferedReader reader = new BufferedReader(new FileReader(inLocation));
+    			reader = new BufferedReader(new FileReader(inLocation));
     			int numRead=0;
     			while ((numRead = reader.read(buf)) != -1) {
     				// Only numRead chars are copied, because the last read can fill less than the
@@ -427,6 +428,14 @@ public class XSLTMgrService implements IXSLTMgr {
     			Object[] args = new Object[] {inLocation};
     			logger.error(Messages.XSLTMgrService_DTS0405,args);
     			throw new XSLTMgrException(io.getMessage());
+    		} finally {
+    			if (reader != null) {
+    				try {
+    					reader.close();
+    				} catch (IOException ce) {
+    					logger.error(ce.getMessage());
+    				}
+    			}
     		}
     	} else {
     		logger.error(Messages.XSLTMgrService_DTS0406);
@@ -437,8 +446,7 @@ public class XSLTMgrService implements IXSLTMgr {
     
     /**
      * This method drops and reregisters this XSLT in the database
-     * within one transaction. On failure the transaction is rolled back,
-     * except for session mode errors.
+     * within one transaction. On failure the transaction is rolled back.
      * @throws NullPointerException if xsltName or newXSLTReader is null
      * @throws XSLTMgrException if the XSLT cannot be processed for some reason
      */     
@@ -457,21 +465,28 @@ public class XSLTMgrService implements IXSLTMgr {
 		    	// The shared connection is handed back in autocommit mode for its other users.
 		    	connection.setAutoCommit(true);
 	    	} catch (XSLTMgrException xe) {  
-	    		// Session mode errors are rethrown without a rollback, so the caller can rerun the
-	    		// whole replace with REPLACE_XSLT.
-	    		if(xe instanceof XSLTMgrSessionModeException){
-	    			throw xe;
-	    		}
+	    		// Session mode errors are rolled back like other failures and rethrown as they are,
+	    		// so the caller can rerun the whole replace with REPLACE_XSLT.
 				try {
 					logger.info(Messages.XSLTMgrService_DTS0427);
 	    			connection.rollback();
 	    			connection.setAutoCommit(true);
 				} catch (SQLException sqle) {
-					// A rollback failure replaces the original error, which is then not rethrown.
+					// A rollback failure replaces the original error, which is then not rethrown,
+					// except for session mode errors.
+					if(xe instanceof XSLTMgrSessionModeException){
+						throw xe;
+					}
 					throw new XSLTMgrException(sqle.getMessage());
 				}
 				throw xe;
 	    	} catch (SQLException sqle) {
+	    			try {
+	    				connection.rollback();
+	    				connection.setAutoCommit(true);
+	    			} catch (SQLException re) {
+	    				logger.error(re.getMessage(), re);
+	    			}
 	    			throw new XSLTMgrException(sqle.getMessage());
 	    	}
     	} else {
@@ -616,7 +631,9 @@ public class XSLTMgrService implements IXSLTMgr {
 				} finally {
 					//close the new connection
 					try {
-						newConnection.close();
+						if (newConnection != null) {
+							newConnection.close();
+						}
 					} catch (SQLException e) {
 						logger.error(Messages.XSLTMgrService_DTS0410);
 					}
