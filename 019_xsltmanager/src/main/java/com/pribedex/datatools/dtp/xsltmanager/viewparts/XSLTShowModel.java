@@ -61,12 +61,13 @@ public final class XSLTShowModel
 	public void reset()
 	{
         try{
-        	// reset does not notify listeners itself. On failure, the previously loaded text is
-        	// kept.
+        	// reset does not notify listeners itself. On failure, the text is cleared, so the
+        	// previously loaded text is not shown as current.
         	textValue = service.getXSLTByName(this.xsltUri);
     		textValue = XsltGeneratorUtilities.removeEncodedInformation(textValue);
         }
         catch (XSLTMgrException xe){
+        	textValue = ""; //$NON-NLS-1$
         	logger.error(xe.getMessage(), xe);
         }        
 	}
