@@ -258,11 +258,11 @@ public final class XSLTShowViewPart extends AbstractTeradataViewElement implemen
      */
     @Override
     public String getTooltip() {
-        // Only the database name is a format argument. The URI is joined into the pattern, e.g.
+        // The database name and the URI are both format arguments, e.g.
         // database "Sales" and URI "a.xsl" give "(Sales) a.xsl".
         return MessageFormat.format(
-                "({0}) " + xsltShowDefinition.getXsltUri(), //$NON-NLS-1$
-                new Object[] {xsltDefinition.getDatabase().getName()}
+                "({0}) {1}", //$NON-NLS-1$
+                new Object[] {xsltDefinition.getDatabase().getName(), xsltShowDefinition.getXsltUri()}
             );
 
     }
