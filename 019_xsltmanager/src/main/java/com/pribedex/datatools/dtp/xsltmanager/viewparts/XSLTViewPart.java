@@ -324,14 +324,13 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 			Messages.XSLTViewPart_3,
 			MessageFormat.format(Messages.XSLTViewPart_4, new Object[] {xsltDef.getXlstURI()}));
 		if (confirmRequest) {
-			// BusyIndicator.showWhile runs the runnable synchronously on this thread, so the state
-			// change below happens after the drop attempt has returned.
+			// BusyIndicator.showWhile runs the runnable synchronously on this thread; the state
+			// change is made by doDropAction only when the drop succeeds.
 			doActionWithHourglass(shell, new Runnable() {
 				public void run() {
 					doDropAction(shell, xsltDef);
 				}
 			});
-			xsltDef.setState(XSLTDefinition.XSLTState.DROPPED);
 		}
 	}
 	
@@ -358,6 +357,7 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 				// tell database a refresh is necessary
 				xsltDef.getDatabase().refresh();
 			}
+			xsltDef.setState(XSLTDefinition.XSLTState.DROPPED);
 		} catch (XSLTMgrException ex) {
 			// Report the drop failure
 			MessageDialog.openError(shell, Messages.XSLTViewPart_7,
@@ -557,6 +557,11 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 					// Runs after the synchronous replace attempt has returned and marks the
 					// definition DIRTY.
 					xsltDef.setState(XSLTDefinition.XSLTState.DIRTY);
+				}
+				try {
+					reader.close();
+				} catch (IOException io) {
+					logger.debug("IO Exception closing reader: ", io); //$NON-NLS-1$
 				}
 			} catch (FileNotFoundException fnf) {
 		     	MessageDialog.openError(shell, Messages.XSLTViewPart_28, 
