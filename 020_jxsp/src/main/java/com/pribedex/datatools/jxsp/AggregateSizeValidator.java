@@ -26,7 +26,7 @@ public final class AggregateSizeValidator {
             catch (Exception e) {
                return Messages.AggregateSizeValidator_1;
             }
-            if (value == 0)
+            if (value <= 0)
                 return Messages.AggregateSizeValidator_3;
             // The upper bound is inclusive, so 64000 passes and 64001 fails.
             if (value > 64000)
