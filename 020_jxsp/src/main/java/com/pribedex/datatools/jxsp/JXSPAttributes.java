@@ -829,9 +829,9 @@ public final class JXSPAttributes extends Properties {
             externalName.append(getJudfColumns());
             // Columns are appended straight after the parameters. getJudfColumns supplies its own
             // separating commas.
-            externalName.append(")'"); //$NON-NLS-1$
+            externalName.append(")"); //$NON-NLS-1$
 
-            return externalName.toString();
+            return "'" + JXSPSQLUtil.getAPOSTROPHEName(externalName.toString()) + "'"; //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         return getExternalFunctionNoArgsName();
@@ -1588,8 +1588,8 @@ public final class JXSPAttributes extends Properties {
             String[] defaultSQL = defaultSqlTypes[i];
 
             if (compareJavaTypes(defaultSQL[0], javaType, getProcedureType(), getJUDFType())) {
-                // A mode is written only when sqlType equals the row's first entry.
-                if (sqlType.equals(defaultSQL[0])) {
+                // A mode is written only when sqlType equals the row's second entry.
+                if (sqlType.equals(defaultSQL[1])) {
 
                     // An array form upgrades an IN mode to INOUT but leaves any other stored mode
                     // as it is. In that case a mode must already be stored for count. A plain type
