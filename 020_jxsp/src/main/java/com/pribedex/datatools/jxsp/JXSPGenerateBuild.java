@@ -9,7 +9,7 @@ import com.pribedex.datatools.util.logging.LoggerFactory;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
 
@@ -423,6 +423,8 @@ public final class JXSPGenerateBuild {
 		// file. After the loop, i equals count, which is that last slot.
 		String [] list = new String [count + 1];
 		String sourceFile = getSrcBaseDir();  
+		if (!sourceFile.endsWith("/"))
+			sourceFile += "/";
 		int i = 0; 
 		// Drops the leading "/<project>/". For example, "/P/src/" becomes "src/", which then
 		// prefixes each additional class path.
@@ -673,9 +675,9 @@ public final class JXSPGenerateBuild {
 			if (inSrcPath(dirName, list))
 				return; 			
 	
-			// The HashSet drops duplicate entries. The resulting classpath order follows the set,
-			// not the original list.
-			HashSet<IClasspathEntry> collection = new HashSet<IClasspathEntry>();
+			// The LinkedHashSet drops duplicate entries. The resulting classpath keeps the original
+			// list order, with the new entry appended.
+			LinkedHashSet<IClasspathEntry> collection = new LinkedHashSet<IClasspathEntry>();
 			collection.addAll(Arrays.asList(list));
 	
 			collection.add(cpe);
