@@ -227,14 +227,13 @@ public final class JXSPJavaReflectionUtil {
     public static String getProjectRoot(JXSPAttributes attrib) throws Exception {
         ICompilationUnit cu = getCompilationUnit(attrib);
         
-        // The leading "/" is dropped: "/Proj" becomes "Proj". The returned root is everything
-        // before its first occurrence in the file-system location. Example: "C:\ws\Proj" gives
+        // The leading "/" is dropped: "/Proj" becomes "Proj". The returned root is the folder
+        // that holds the project's file-system location. Example: "C:\ws\Proj" gives
         // "C:\ws\".
         String projectPath = cu.getJavaProject().getPath().toString().substring(1);
         String classPath = cu.getJavaProject().getCorrespondingResource().getLocation().toFile()
                 .toString();
-        int index = classPath.indexOf(projectPath);
-        String projctRoot = classPath.substring(0, index);
+        String projctRoot = new Path(classPath).removeLastSegments(1).addTrailingSeparator().toOSString();
         
         return projctRoot;
     }
@@ -536,6 +535,7 @@ public final class JXSPJavaReflectionUtil {
         String[] firstParameters = null;
         String[] firstParametersTypes = null;
         String firstMethod = null;
+        String firstReturnType = null;
         String lastMethod = null;
         int methodCount = 0;
         boolean methodFound = false;
@@ -550,6 +550,9 @@ public final class JXSPJavaReflectionUtil {
             IJavaElement javaElement = compileUnit.getElementAt(count);
             if (javaElement != null && javaElement instanceof IMethod) {
                 IMethod method = (IMethod) javaElement;
+                if (!containsPublicStatic(method)) {
+                    continue;
+                }
                 String outputLocation = compileUnit.getJavaProject().getOutputLocation().toString();
                 attrib.setOutputLocation(outputLocation.toString());
 
@@ -617,6 +620,9 @@ public final class JXSPJavaReflectionUtil {
                     firstParameters = method.getParameterNames();
                     firstParametersTypes = method.getParameterTypes();
                     firstMethod = method.getElementName();
+                    if (attrib.getProcedureType().equals("JUDF")) { //$NON-NLS-1$
+                        firstReturnType = getReturnType(attrib, firstMethod, Signature.toString(method.getReturnType()), loadedClass);
+                    }
                 }
                 lastMethod = method.toString();
             }
@@ -632,6 +638,9 @@ public final class JXSPJavaReflectionUtil {
             mprops.setMethodParameterTypes(convertTypes(attrib, firstMethod, firstParametersTypes, loadedClass));
             attrib.setStoredProcedureMethod(firstMethod);
             mprops.setMethodChangeReason(1);
+            if (attrib.getProcedureType().equals("JUDF")) { //$NON-NLS-1$
+                mprops.setReturnType(firstReturnType);
+            }
         }
 
         // Reached only when the class has no method that passed validTypes.
@@ -1032,9 +1041,9 @@ public final class JXSPJavaReflectionUtil {
             logger.error("Not a valid method", e);
             return false;
         }
-        // null means reflection found no match. The method is accepted rather than rejected.
+        // null means reflection found no match. The method is rejected.
         if (pvec == null) {
-            return true;
+            return false;
         }
         for (int j = 0; j < pvec.length; j++) {
             validTypes = JXSPAttributes.validJavaType(pvec[j], attrib.getProcedureType(), attrib.getJUDFType());
