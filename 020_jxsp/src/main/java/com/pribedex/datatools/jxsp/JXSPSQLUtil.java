@@ -466,7 +466,7 @@ public final class JXSPSQLUtil {
 		if (routine instanceof TeradataCatalogUserDefinedFunction) {
 			if (attrib.getJUDFType().equals("Table")) { //$NON-NLS-1$
 				if (((TeradataCatalogUserDefinedFunction) routine).getReturnTable() != null) {
-					((TeradataCatalogUserDefinedFunction) routine).setSchema(null);
+					((TeradataCatalogUserDefinedFunction) routine).getReturnTable().setSchema(null);
 				}
 				((TeradataCatalogUserDefinedFunction) routine).setReturnTable(JUDFTableUtil
 						.createTable(dbDef, attrib));
