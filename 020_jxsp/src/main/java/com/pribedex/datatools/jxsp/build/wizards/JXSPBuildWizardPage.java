@@ -68,7 +68,7 @@ public final class JXSPBuildWizardPage extends WizardPage implements IJXSPPage {
         container.setLayoutData(gd);
 
         panel = new JXSPBuildPanel(container, container.getStyle(), this, automatedBuild);
-        new GridData(GridData.FILL_BOTH);
+        gd = new GridData(GridData.FILL_BOTH);
         panel.setLayoutData(gd);
         initialize();
         dialogChanged();
