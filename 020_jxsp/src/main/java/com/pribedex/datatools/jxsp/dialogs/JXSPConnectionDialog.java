@@ -61,7 +61,7 @@ public final class JXSPConnectionDialog extends TeradataDialog implements IJXSPP
         container.setLayout(new GridLayout(1, true));
 
         // The panel gets this dialog as its IJXSPPage so it can call back into it.
-        panel = new JXSPChangeConnectionPanel(parent, parent.getStyle(), this);
+        panel = new JXSPChangeConnectionPanel(container, parent.getStyle(), this);
         JXSPJavaUtil.assignHelpContext(panel, ProcedureTypeManager.getTypeHelp(attributes.getProcedureType(), "connection")); //$NON-NLS-1$
 
         int style = 0;
