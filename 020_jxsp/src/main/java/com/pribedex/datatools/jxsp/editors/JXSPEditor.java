@@ -422,6 +422,7 @@ public final class JXSPEditor extends EditorPart implements ICreateRoutineDialog
     public void setChanged()
 	{
 		containsChanges = true;
+		firePropertyChange(PROP_DIRTY);
 	}
 	
 	public void setChanged (boolean containsChanges)
@@ -451,6 +452,7 @@ public final class JXSPEditor extends EditorPart implements ICreateRoutineDialog
     public void setSaved()
 	{
 		containsChanges = false;
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	/**
@@ -686,9 +688,9 @@ public final class JXSPEditor extends EditorPart implements ICreateRoutineDialog
 	   	    		  	sourceLocationText.setText(file);
 	   	    		  	sourceManager.updateAttributesFromSource();
 	   	    		  	sourceManager.loadNewSourceFile();
+	   	    		  	setChanged ();
 	   	       }
 	        }
-	     setChanged ();
 		}
 		catch (Exception ex)
 		{
