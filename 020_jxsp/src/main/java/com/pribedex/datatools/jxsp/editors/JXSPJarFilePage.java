@@ -548,7 +548,7 @@ public final class JXSPJarFilePage extends Composite implements IJXSPPage {
 			errorMessage = JXSPJavaUtil.classCheck(attrib);
 			if(errorMessage != null){
 				errorMessage = Messages.JXSPJarFilePage_18 + errorMessage;
-				header = Messages.JXSPJarFilePage_19 + ProcedureTypeManager.getProcedureTypeTitle(attrib.getProcedureType( ) + " class");
+				header = Messages.JXSPJarFilePage_19 + ProcedureTypeManager.getProcedureTypeTitle(attrib.getProcedureType( )) + " class";
 			}
 		}
 		
