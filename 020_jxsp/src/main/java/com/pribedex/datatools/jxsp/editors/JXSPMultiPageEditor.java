@@ -300,7 +300,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 		// when it has unsaved changes.
 		getEditor(0).doSave(monitor);
 
-		if (javaEditor.isDirty()) {
+		if (javaEditor != null && javaEditor.isDirty()) {
 			saveSourceFile();
 		}
 
@@ -380,7 +380,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 		// connection page and the Java source page are exempt from these checks so the user can
 		// always reach them to fix the problem. isValidClass is never run when moving to either of
 		// those two pages.
-		if (newPageIndex != connectionIndex && !connectDialog.isValidConnection()) {
+		if (newPageIndex != connectionIndex && newPageIndex != sourceIndex && !connectDialog.isValidConnection()) {
 			badConnection();
 		} else if (newPageIndex != connectionIndex && newPageIndex != sourceIndex && !isValidClass()) {
 			handleCompileErrors();
@@ -458,7 +458,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 
 		int result = 0;
 		String msg = ""; //$NON-NLS-1$
-		if (javaEditor.isDirty()) {
+		if (javaEditor != null && javaEditor.isDirty()) {
 
 			if (!JXSPJavaReflectionUtil.isAutoBuilding()) {
 
@@ -671,7 +671,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 		setActivePage(sourceIndex);
 
 		// compileErrorDialogOpen stops a second compile-error dialog from opening, for example one
-		// queued from visit. It is cleared only when a button is pressed.
+		// queued from visit. It is cleared when the dialog closes.
 		if (!fatalError && !compileErrorDialogOpen) {
 			MessageDialog dialog = new MessageDialog(null, Messages.JXSPMultiPageEditor_19, null,
 					Messages.JXSPMultiPageEditor_20
@@ -688,6 +688,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 
 			compileErrorDialogOpen = true;
 			dialog.open();
+			compileErrorDialogOpen = false;
 		}
 
 		// Resetting these lets the next validity check start with no leftover messages and no
@@ -780,12 +781,13 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 				IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 				IResource resourceContainer = root.findMember(new Path(editor.getJXSPAttributes()
 						.getMultiEditorContainerName()));
-				IFile file = ((IContainer) resourceContainer).getFile(
-						new Path(JXSPJavaUtil.getValidFileName(editor.getJXSPAttributes().getMultiEditorFileName(),editor.getJXSPAttributes().getProcedureType())));
+				IPath validFile = new Path(JXSPJavaUtil.getValidFileName(editor.getJXSPAttributes().getMultiEditorFileName(),editor.getJXSPAttributes().getProcedureType()));
+				IFile file = resourceContainer instanceof IContainer ? ((IContainer) resourceContainer).getFile(validFile)
+						: root.getFile(new Path(editor.getJXSPAttributes().getMultiEditorContainerName()).append(validFile));
 				String oldJXSPFile = file.getFullPath().toPortableString();
-				String detaFile = delta.getMovedFromPath().toFile().getPath().toString();
-				// The workspace path uses '/'. The moved-from path goes through java.io.File, so
-				// its '/' are turned into '\' before the two strings are compared.
+				String detaFile = delta.getMovedFromPath().toPortableString().replace('/', '\\');
+				// The workspace paths use '/'. On both sides '/' is turned into '\' before the
+				// two strings are compared.
 				oldJXSPFile = oldJXSPFile.replace('/', '\\');
 
 				// The JXSP file itself was moved or renamed. The stored name and container are
