@@ -852,13 +852,15 @@ public final class JUDFEditor extends EditorPart implements
 					prop.setClassName(JXSPJavaUtil.getClassNameOnly(cu
 							.getElementName()));
 
-					// The package is overwritten only when the source declares one. A file in the
-					// default package keeps the previously stored package name.
+					// The package is taken from the source when it declares one. A file in the
+					// default package clears the stored package name.
 					if (cu.getPackageDeclarations().length != 0) {
 						prop
 								.setPackageName(cu
 										.getPackageDeclarations()[0]
 										.getElementName());
+					} else {
+						prop.setPackageName(null);
 					}
 
 					// The attributes are updated before the source manager re-reads them and
@@ -870,9 +872,9 @@ public final class JUDFEditor extends EditorPart implements
 					// Now update the contents of the file;
 					sourceManager.loadNewSourceFile();
         		}
+        		// This runs whenever the dialog is confirmed without an exception.
+        		setChanged();
         	}
-        	// This runs whenever the dialog closes without an exception, including after Cancel.
-        	setChanged();
 	    } catch (Exception e) {
 	        logger.error(e.getMessage(), e);
 	        MessageDialog.openError(getSite().getShell(),
