@@ -734,7 +734,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 	private void handleCompileErrors() {
 		setActivePage(sourceIndex);
 		// compileErrorDialogOpen stops a second dialog opening when a page change and a class-file
-		// change both report errors. The button handler clears the flag.
+		// change both report errors. The flag is cleared when the dialog closes.
 		if (!fatalError && !compileErrorDialogOpen) {
 	    	MessageDialog dialog = 
 			    new MessageDialog(null,
@@ -751,6 +751,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 	    			};
 	    	compileErrorDialogOpen = true;
 		    dialog.open();
+		    compileErrorDialogOpen = false;
 		}
 		// Both fields are reset after every call, so each report starts fresh.
 		fatalError = false;
@@ -833,8 +834,8 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 			IResource resourceContainer = root.findMember(new Path(udfEditor.getJXSPAttributes().getMultiEditorContainerName()));
 			IFile file = ((IContainer)resourceContainer).getFile(new Path(JXSPJavaUtil.getValidFileName(udfEditor.getJXSPAttributes().getMultiEditorFileName(),udfEditor.getJXSPAttributes().getProcedureType())));
 			String oldJUDFFile = file.getFullPath().toPortableString();
-			String detaFile = delta.getMovedFromPath().toFile().getPath().toString();
-			// detaFile comes through java.io.File, so the workspace path is converted to
+			String detaFile = delta.getMovedFromPath().toFile().getPath().toString().replace('/', '\\');
+			// detaFile comes through java.io.File, so both paths are converted to
 			// backslashes before comparing. For example, "/p/a/F" becomes "\p\a\F".
 			oldJUDFFile = oldJUDFFile.replace('/', '\\');
 			if(oldJUDFFile.equals(detaFile))
