@@ -123,6 +123,7 @@ public final class JUDFOptionsPage extends Composite implements IJXSPPage
 		{
 			panel.enableNullClause(false);
 			setNullClause("CallOnInput");
+			attrib.setNullCallClause(panel.getNullClause());
 		}
 		else
 		{
