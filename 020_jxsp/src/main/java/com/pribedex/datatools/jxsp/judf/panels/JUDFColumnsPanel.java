@@ -236,7 +236,10 @@ public class JUDFColumnsPanel extends Composite implements
 			ColumnWrapper colWrapper = new ColumnWrapper((Column) obj, dbDef);
 			// The Java class name comes from the first handler, in map order, that handles this
 			// column.
-			colWrapper.setJavaClassName(getOptionHandler((Column)obj).getJavaClassName());
+			OptionsHandler handler = getOptionHandler((Column)obj);
+			if (handler != null) {
+				colWrapper.setJavaClassName(handler.getJavaClassName());
+			}
 			listItems.add(colWrapper);
 		}	
 
