@@ -244,6 +244,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 	private void clearReturnTypeDefinition()
 	{
 		types.deselectAll();
+		lastIndex = -1;
 		// The nullable check box is built only when displayNullable is true, so every use is
 		// guarded by it.
 		if (displayNullable) nullableCheckBox.setSelection(false);
