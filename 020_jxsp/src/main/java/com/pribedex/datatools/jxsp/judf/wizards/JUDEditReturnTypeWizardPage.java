@@ -284,6 +284,7 @@ public final class JUDEditReturnTypeWizardPage extends WizardPage implements
 				skipStatus = true;
 				scalarPanel.resetCurrentOptionsHandler();
 				skipStatus = false;
+				refreshReturnType = false;
 			}
 			resize();
 		} else if ((attrib.getJUDFType().equals("Table")) //$NON-NLS-1$
