@@ -754,6 +754,7 @@ public final class JUDFNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 	public void reset() {
 		setTypeName("", true);
 		setPackageFragment(null, true);
+		storageClassName = null;
 	}
 	
 	/**
