@@ -81,7 +81,7 @@ public final class JUDFOptionWizardPage extends WizardPage implements IJXSPPage 
 			
 			setErrorMessage(message);
 			setPageComplete(message == null);
-		} else if (jconnect.getSchema() != null && !lastProcName.equals(panel.getProcedure())) {
+		} else if (jconnect.getSchema() != null && (!valid || !lastProcName.equals(panel.getProcedure()))) {
 			// make sure the UDF does not exist
 			TeradataCatalogUserDefinedFunction testUDF = JXSPSQLUtil.doesUDFExist(jconnect.getSchema(), panel.getProcedure(), (TeradataCatalogUserDefinedFunction)jconnect.getRoutine());
 			// A UDF found with this name is a clash only when it is a different object from the
@@ -92,9 +92,8 @@ public final class JUDFOptionWizardPage extends WizardPage implements IJXSPPage 
 				
 			} else {
 				// This branch runs when no UDF was found or the match is the routine itself.
-				// Because testUDF must be non-null, the jar-name check applies only to the edited
-				// routine. The names are compared case-insensitively.
-				if (testUDF != null && attrib != null && attrib.getJarName() != null &&
+				// The jar-name check applies in both cases. The names are compared case-insensitively.
+				if (attrib != null && attrib.getJarName() != null &&
 						attrib.getJarName().toLowerCase().equals(panel.getProcedure().toLowerCase())) {
 					message = Messages.getString("JUDFOptionWizardPage.3");
 					panel.setProcedureRed();
@@ -139,7 +138,8 @@ public final class JUDFOptionWizardPage extends WizardPage implements IJXSPPage 
 				setPageComplete(message == null);
 			}
 		}
-		// Remembering the name limits the catalog lookup to calls where the name has changed.
+		// Remembering the name limits the catalog lookup to calls where the name has changed or
+		// was last found invalid.
 		lastProcName = panel.getProcedure();
 	}
 	
