@@ -141,10 +141,12 @@ public final class JUDFReturnTypeWizardPage extends WizardPage implements ICreat
 		}
 		initialize();
 	
-		if (jconnect.getSchema() != null) {
+		if (jconnect != null && jconnect.getSchema() != null) {
 			setupPanels();
 		}
-		dialogChanged();
+		if (jconnect != null) {
+			dialogChanged();
+		}
 		setControl(containerParent);
 	}
 	
