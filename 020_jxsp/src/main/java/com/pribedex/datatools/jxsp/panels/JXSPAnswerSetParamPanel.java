@@ -228,6 +228,7 @@ public final class JXSPAnswerSetParamPanel extends Composite
                 // original position.
                 this.list.remove(selectedIndex);
                 this.list.add(param, selectedIndex);                
+                this.list.setSelection(selectedIndex);
                 parentPage.setChanged();
             }
             
@@ -332,6 +333,7 @@ public final class JXSPAnswerSetParamPanel extends Composite
             // keep moving the same item.
             this.list.add(item, selectedIndex - 1);
             this.list.setSelection(selectedIndex - 1);
+            parentPage.setChanged();
         }   
         doSelection();
     }
@@ -353,6 +355,7 @@ public final class JXSPAnswerSetParamPanel extends Composite
             this.list.remove(selectedIndex);
             this.list.add(item, selectedIndex + 1);
             this.list.setSelection(selectedIndex + 1);
+            parentPage.setChanged();
         }
         doSelection();
     }
