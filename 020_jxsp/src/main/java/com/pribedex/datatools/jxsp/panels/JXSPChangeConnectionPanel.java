@@ -267,11 +267,11 @@ public final class JXSPChangeConnectionPanel extends Composite
             if (value != null && value.contains("LOGDATA="))
             {
                 int index = value.indexOf("LOGDATA=");
-                if (index > 1)
+                if (index > 0)
                 {
                     index--;
-                    value = value.substring(0, index);
                 }
+                value = value.substring(0, index);
             }
             item.setText(new String[] { formatKey(key), value });
         }
