@@ -282,6 +282,9 @@ public final class JXSPConnectionPanel extends Composite {
 											+ prof.getName()
 											+ Messages.JXSPConnectionPanel_25;
 						this.teradataConnection = null;
+						if (oldConnection!=null) {
+							oldConnection.close();
+						}
 						return;
 				}
 			}
@@ -613,6 +616,13 @@ public final class JXSPConnectionPanel extends Composite {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			if (this.teradataConnection != null && this.teradataConnection != oldConnection) {
+				try {
+					this.teradataConnection.close();
+				} catch (Exception ce) {
+					logger.error(ce.getMessage(), ce);
+				}
+			}
 			connectErrorMessage(prof, oldConnection, true);
 				}
 		return con;
@@ -648,14 +658,19 @@ public final class JXSPConnectionPanel extends Composite {
 		int count=0;
 		final IConnectionProfile[] profiles = ProfileManager.getInstance().getProfiles();
 		// Counts Teradata profiles whose major version meets the minimum for the routine's
-		// procedure type; for example "13.10" parses as 13. Assumes every profile has a vendor
-		// property and each Teradata one a version containing a dot.
+		// procedure type; for example "13.10" parses as 13, and "13" as 13. A Teradata profile
+		// without a version is skipped.
 		for (int i=0;i<profiles.length;i++) {
 			String vendor = (String)profiles[i].getBaseProperties().get("org.eclipse.datatools.connectivity.db.vendor");
-			if (vendor.equals("Teradata")) {
+			if ("Teradata".equals(vendor)) {
 				String version = (String)profiles[i].getBaseProperties().get("org.eclipse.datatools.connectivity.db.version");
+				if (version == null) {
+					continue;
+				}
 				int index = version.indexOf(".");
-				version = version.substring(0, index);
+				if (index >= 0) {
+					version = version.substring(0, index);
+				}
 				int versionNumber = Integer.parseInt(version);
 				if (versionNumber >= ProcedureTypeManager.getVersionNumber(ProcedureTypeManager.getType(this.parentConnect.getRoutine()))) {
 					if (vendor.equals("Teradata")) {
