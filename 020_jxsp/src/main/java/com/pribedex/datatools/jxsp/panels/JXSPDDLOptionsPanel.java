@@ -221,15 +221,21 @@ public final class JXSPDDLOptionsPanel extends Composite {
 	 * A null status is what JXSPExistingCodePanel also sends when its input is acceptable.
 	 */
 	public void panelChanged() {
-		dialog.updateStatus(null);
+		if (dialog != null) {
+			dialog.updateStatus(null);
+		}
 	}
 
 	/**
 	 * The codes are 1 contains, 2 modifies and 3 reads; any other value selects no SQL. Setting a
-	 * radio from code does not clear its siblings and fires no selection event, so panelChanged is
-	 * not called.
+	 * radio from code does not clear its siblings, so they are cleared here first, and fires no
+	 * selection event, so panelChanged is not called.
 	 */
 	public void setSQLDataAccessGroup(int group) {
+		containsSQLRadioButton.setSelection(false);
+		readsSQLDataRadioButton.setSelection(false);
+		modifiesSQLRadioButton.setSelection(false);
+		noSQLRadioButton.setSelection(false);
 		switch (group) {
 		case 1: // contains SQL
 			containsSQLRadioButton.setSelection(true);
