@@ -184,6 +184,9 @@ public final class JXSPExistingCodePanel extends Composite {
 	}
 
 	public void panelChanged() {
+		if (dialog == null) {
+			return;
+		}
 		// The checks run in order: empty text, then no such workspace file, then a path the
 		// workspace cannot resolve (logged). Only a path passing all three clears the status.
 		if (getSrcFileText() == null || getSrcFileText().length() == 0) {
