@@ -22,6 +22,8 @@ import org.eclipse.datatools.modelbase.sql.routines.UserDefinedFunction;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -284,6 +286,12 @@ public final class JXSPSummaryPanel extends Composite implements
 				booleanCheckBox.setSelection(booleanValue);
 			}
 		});
+		// the editor goes away together with its check box
+		booleanCheckBox.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				booleanEditor.dispose();
+			}
+		});
 		// Tracked so the next activation can dispose it.
 		widgetsToDispose.add(booleanCheckBox);
 	}
@@ -338,9 +346,9 @@ public final class JXSPSummaryPanel extends Composite implements
 	public void reset(Routine theRoutine) {
 
 		this.routine = theRoutine;
-		// Check boxes from the last fill are not disposed here; they stay until the next
-		// activation disposes them.
+		// Check boxes from the last fill are disposed together with the rows.
 		parameterTable.removeAll();
+		disposePreviousTableWidgets();
 		parameterTable.setItemCount(defaultRows);
 	}
 
