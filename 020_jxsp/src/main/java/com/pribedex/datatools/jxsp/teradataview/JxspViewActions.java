@@ -48,10 +48,11 @@ public class JxspViewActions extends AbstractTeradataViewActions implements
 		int actionState;
 		// The selection is stored as given, and only its first element is checked below.
 		this.theSelection = selectedComponents;
+		theSchema = null;
 		if (theSelection != null && theSelection.size() > 0) {
 			Object firstElement = theSelection.get(0);
-			// Only a TeradataCatalogSchema counts. Any other first element leaves theSchema as it
-			// is, and the enable state depends on that value.
+			// Only a TeradataCatalogSchema counts. Any other first element leaves theSchema null,
+			// and the enable state depends on that value.
 			if (firstElement instanceof TeradataCatalogSchema) {
 				theSchema = (TeradataCatalogSchema) firstElement;
 			}
