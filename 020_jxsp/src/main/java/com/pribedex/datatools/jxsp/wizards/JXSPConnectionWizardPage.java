@@ -133,9 +133,9 @@ public final class JXSPConnectionWizardPage extends WizardPage implements IJXSPP
             }
         }
         // With a schema, the panel lists every schema of that database and preselects this one.
-        // Without one, the page is validated at once, and the status then depends on whatever
-        // schema the panel reports.
-        if(selectedSchema != null)
+        // Without one, or without its database, the page is validated at once, and the status
+        // then depends on whatever schema the panel reports.
+        if(selectedSchema != null && selectedSchema.getDatabase() != null)
         {
             panel.initializedSchemaNameList(selectedSchema.getDatabase().getSchemas(),selectedSchema);
         }
@@ -222,7 +222,10 @@ public final class JXSPConnectionWizardPage extends WizardPage implements IJXSPP
                 logger.debug(e.getMessage(), e);
                 TeradataSQLExceptionDialog dialog = new TeradataSQLExceptionDialog(e.getMessage());
     
-                dialog.setDatabase(selectedSchema.getDatabase());
+                if(selectedSchema != null)
+                {
+                    dialog.setDatabase(selectedSchema.getDatabase());
+                }
                 dialog.open();
             }
             catch (NotCalledFromUIThreadException e2)
@@ -248,7 +251,7 @@ public final class JXSPConnectionWizardPage extends WizardPage implements IJXSPP
             Schema newSchema = panel.getSchema();
             // This is a reference comparison, so the schema is refreshed only when a different
             // object is selected, not on every call.
-            if(newSchema != selectedSchema)
+            if(newSchema != null && newSchema != selectedSchema)
             {
                 //A different schema is now selected in the panel, so refresh it
                 ((TeradataCatalogSchema)newSchema).refresh();
