@@ -121,7 +121,7 @@ public final class JXSPEditMethodWizardPage extends WizardPage implements ICreat
         // With a schema available, the definitions, validators and panel are set up now, and setup
         // is marked so setRoutine does not repeat the work. Without a schema, this waits for
         // setupMethodPanel.
-        if (jconnect.getSchema() != null)
+        if (jconnect != null && jconnect.getSchema() != null)
         {
         	databaseDefinition = DatabaseDefinitionRegistryImpl.INSTANCE.getDefinition(jconnect.getSchema().getDatabase());
         	
@@ -196,6 +196,10 @@ public final class JXSPEditMethodWizardPage extends WizardPage implements ICreat
     {
     	// The SQL validator is refreshed from the connection on every call, so it follows profile
     	// and schema changes.
+    	if (nameValidator == null)
+    	{
+    	    nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
+    	}
     	nameValidator.setSQLNameValidator(jconnect.getNameValidator());
     	// For the Table JUDF type, the table parameter validator is created once and then reused.
     	// getJUDFType must not be null.
