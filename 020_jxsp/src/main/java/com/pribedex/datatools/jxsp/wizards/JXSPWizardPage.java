@@ -359,6 +359,7 @@ public final class JXSPWizardPage extends WizardPage implements IJXSPPage
 				if(debugTrace!= null){
 					ingnore =true;
 					debugTrace.setSelection(false);
+					attrib.setJXSPTrace(false);
 					ingnore=false;
 				}
 			}
@@ -367,6 +368,7 @@ public final class JXSPWizardPage extends WizardPage implements IJXSPPage
             if(debugTrace!= null){
             	ingnore =true;
 				debugTrace.setSelection(false);
+				attrib.setJXSPTrace(false);
 				ingnore=false;
 			}
 		}
