@@ -227,6 +227,8 @@ public class TeradataRoutinesPackageImpl extends EPackageImpl implements Teradat
 
 		initEClass(routineEClass, Routine.class, "Routine", IS_ABSTRACT, IS_INTERFACE, !IS_GENERATED_INSTANCE_CLASS);
 
+		initEClass(newMacroEClass, null, "NewMacro", !IS_ABSTRACT, !IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
+
 		initEClass(procedureEClass, Procedure.class, "Procedure", IS_ABSTRACT, IS_INTERFACE, !IS_GENERATED_INSTANCE_CLASS);
 
 		// Create resource
