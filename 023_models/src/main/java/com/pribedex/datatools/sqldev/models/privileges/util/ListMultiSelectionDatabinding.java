@@ -44,9 +44,11 @@ public class ListMultiSelectionDatabinding extends ListBinding {
    * @param contentSelections the selection to set
    */
   public final void setContentSelections(List<String> contentSelections) {
-    // Only the plain list changes. contentSelectionsList and its listeners stay on the list made
-    // in the constructor, while removeSelections() reads the new one.
-    this.contentSelections = contentSelections;
+    // The given entries are copied into the existing list, so contentSelectionsList and its
+    // listeners keep wrapping the same list that removeSelections() reads.
+    List<String> selections = new ArrayList<String>(contentSelections);
+    this.contentSelectionsList.clear();
+    this.contentSelectionsList.addAll(selections);
   }
   /**
    * @return the selection
