@@ -338,12 +338,12 @@ public final class TeradataProjectDefaultPanel extends Composite {
 		int index = parent.lastIndexOf("/");
 		// Strips trailing "/" characters first, then trailing "\" characters, so "src/" becomes
 		// "src".
-		while(parent.length()-1==index){
+		while(index >= 0 && parent.length()-1==index){
 			parent=parent.substring(0, index);
 			index = parent.lastIndexOf("/");
 		}
 		index = parent.lastIndexOf("\\");
-		while(parent.length()-1==index){
+		while(index >= 0 && parent.length()-1==index){
 			parent=parent.substring(0, index);
 			index = parent.lastIndexOf("\\");
 		}
