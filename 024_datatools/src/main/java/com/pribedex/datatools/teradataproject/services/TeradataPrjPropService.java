@@ -160,7 +160,7 @@ public class TeradataPrjPropService {
 		try {
 			for ( int i =0; i < jp.getRawClasspath().length; i++) {
 				if (jp.getRawClasspath()[i].getEntryKind() == IClasspathEntry.CPE_SOURCE) {
-					if ( ! isUsedWithProp(jp,jp.getRawClasspath()[i].getPath().toPortableString())) {
+					if ( jp.getRawClasspath()[i].getPath().segmentCount() > 1 && ! isUsedWithProp(jp,jp.getRawClasspath()[i].getPath().toPortableString())) {
 					  // Strips the "/project/" prefix, e.g. "/demo/gen" becomes "gen".
 					  String newSourceFolder = jp.getRawClasspath()[i].getPath().toPortableString().substring(("/" + jp.getElementName() + "/").length());
 			          projectProperties.setProperty(notProjectList.get(0), newSourceFolder);
