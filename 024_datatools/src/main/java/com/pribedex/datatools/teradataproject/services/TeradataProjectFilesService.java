@@ -294,7 +294,7 @@ IPath path = new Path(libLocation);
 URL fileURL = null;
 fileURL = path.toFile().toURI().toURL();
 createFile(
-		jproject.getPath().toOSString() + "\\WebContent\\WEB-INF\\lib", getJarName(libLocation),
+		jproject.getPath().toOSString() + "/WebContent/WEB-INF/lib", getJarName(libLocation),
 		fileURL.openStream());
 
 }
@@ -438,7 +438,7 @@ createFile(
 			IContainer container = createContainer(dirName);
 			IClasspathEntry cpe = JavaCore.newSourceEntry(container.getFullPath());
 			IClasspathEntry[] entries = jp.getRawClasspath();
-			if (inSrcPath(jp,dirName,entries)) {
+			if (inSrcPath(jp,container.getProjectRelativePath().toString(),entries)) {
 				return;
 			}
 			ArrayList<IClasspathEntry> list= new ArrayList<IClasspathEntry>();
