@@ -87,12 +87,16 @@ public class JDBCJarListUtils {
 		if (driverId != null) {
 			DriverInstance di = DriverManager.getInstance()
 					.getDriverInstanceByID(driverId);
-			jarList = di.getJarList();
+			if (di != null) {
+				jarList = di.getJarList();
+			}
 		}
 
 		// The profile's jars are used only when the list has exactly two entries and the driver id
 		// is neither missing nor the TeraDriver id. This is the input orderJarList expects.
-		if (jarList != null && jarList.length() != 0 && !notSupportedJarList(profile)) {
+		if (jarList != null && jarList.length() != 0 && !notSupportedJarList(profile)
+				&& jarList.indexOf(pathSeparator) != -1
+				&& jarList.indexOf(pathSeparator) == jarList.lastIndexOf(pathSeparator)) {
 			return orderJarList(jarList);
 		}
 
