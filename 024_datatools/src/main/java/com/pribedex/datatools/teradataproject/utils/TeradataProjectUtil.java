@@ -192,6 +192,10 @@ public class TeradataProjectUtil
 					}
 				}
 			}
+			if (topEntry == null)
+			{
+				return;
+			}
 			ArrayList<IClasspathEntry> list = new ArrayList<IClasspathEntry>();
 			list.add(topEntry);
 			// All other entries keep their existing relative order behind the moved entry.
