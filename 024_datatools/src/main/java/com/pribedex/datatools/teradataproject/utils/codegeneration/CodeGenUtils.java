@@ -51,7 +51,7 @@ public class CodeGenUtils {
 		
 		// The template path is basePlugin and template joined with no separator, so one of them
 		// must carry the slash.
-		JETEmitter emitter = new JETEmitter(basePlugin + template, basePlugin.getClass()
+		JETEmitter emitter = new JETEmitter(basePlugin + template, CodeGenUtils.class
 				.getClassLoader());
 		
 	
