@@ -116,8 +116,8 @@ public class TeradataProjectNewWizard extends JavaProjectWizard {
      * @return whether the cancel button was pressed
      */
 	public boolean performCancel() {
-		// Page two is disposed before the superclass handles cancel.
-		fSecondPage.dispose();
+		// Page two's workspace listener is removed before the superclass handles cancel.
+		fSecondPage.cleanup();
 		return super.performCancel();
 	}
 
@@ -170,8 +170,8 @@ public class TeradataProjectNewWizard extends JavaProjectWizard {
                 MessageDialog.openError(this.getShell(), Messages.getString("TeradataProjectNewWizard.4"), e.getMessage()); //$NON-NLS-1$
             }
                     	
-         	// Page two is disposed only on this path.
-         	fSecondPage.dispose();
+         	// Page two's workspace listener is removed only on this path.
+         	fSecondPage.cleanup();
 
         }
         

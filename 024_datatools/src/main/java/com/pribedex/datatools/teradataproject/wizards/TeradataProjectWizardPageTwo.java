@@ -298,22 +298,23 @@ public class TeradataProjectWizardPageTwo extends NewJavaProjectWizardPageTwo im
 	}
 
 	/**
-	 * Removes the workspace listener and resets first, so the page can be initialised and
-	 * registered again.
+	 * Removes the workspace listener and resets first, then releases the resources of the parent
+	 * page.
 	 */
 	public void dispose() {
 		cleanup();
-		first = true;
+		super.dispose();
 	}
 
 	/**
 	 * The listener is registered only after init has run with first true, so before that there is
-	 * nothing to remove.
+	 * nothing to remove. Resets first, so the page can be initialised and registered again.
 	 */
 	public void cleanup() {
 		if (!first)
 
 			ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+		first = true;
 	}
 
 	/**
