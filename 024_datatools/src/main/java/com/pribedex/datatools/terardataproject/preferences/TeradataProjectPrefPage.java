@@ -813,7 +813,7 @@ public final class TeradataProjectPrefPage extends PreferencePage implements IWo
 	  	// Trailing "/" are stripped first, then trailing "\", e.g. "src/java//" becomes
 	  	// "src/java".
 	  	index = s.lastIndexOf("/");
-	  	while( (s.length()-1)==index)
+	  	while( s.length()>0 && (s.length()-1)==index)
 	  	{
 	  		s = s.substring(0, index);
 	  		index = s.lastIndexOf("/");
@@ -821,7 +821,7 @@ public final class TeradataProjectPrefPage extends PreferencePage implements IWo
 	  	
 	  	
 	  	index = s.lastIndexOf("\\");
-	  	while( (s.length()-1)==index)
+	  	while( s.length()>0 && (s.length()-1)==index)
 	  	{
 	  		s = s.substring(0, index);
 	  		index = s.lastIndexOf("\\");
