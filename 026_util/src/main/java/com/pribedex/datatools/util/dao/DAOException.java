@@ -48,7 +48,8 @@ public class DAOException extends Exception {
     /**
      * Builds a message from the cause of this exception.
      * @return for a SQLException cause, this message with the SQL state, code and message;
-     * for a DBAccessException cause, its message with its error code; otherwise the cause's message.
+     * for a DBAccessException cause, its message with its error code; otherwise the cause's message,
+     * or this message if there is no cause.
      */
     public final String getNestedMsg() {
         final Throwable ne = getCause();
@@ -56,12 +57,12 @@ public class DAOException extends Exception {
             final int sqlCode = ((SQLException)ne).getErrorCode();
             final String sqlState = ((SQLException)ne).getSQLState();
             final String sqlMsg = ((SQLException)ne).getMessage();
-            final String displayMsg = MessageFormat.format(getMessage() + System.getProperty("line.separator") + "SQLState = {0}" + System.getProperty("line.separator") + "SQLCode = {1}" + System.getProperty("line.separator") + "{2}", sqlState, sqlCode, sqlMsg);
+            final String displayMsg = MessageFormat.format("{0}" + System.getProperty("line.separator") + "SQLState = {1}" + System.getProperty("line.separator") + "SQLCode = {2}" + System.getProperty("line.separator") + "{3}", getMessage(), sqlState, sqlCode, sqlMsg);
             return displayMsg;
         } else if(ne instanceof DBAccessException) {
             return ne.getMessage() + ": " + ((DBAccessException)ne).getErrorCode();
         } else { 
-            return ne.getMessage();
+            return ne == null ? getMessage() : ne.getMessage();
         }
     }
 }
