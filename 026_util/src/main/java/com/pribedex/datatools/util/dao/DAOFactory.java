@@ -44,6 +44,9 @@ public abstract class DAOFactory {
 
 		try {
 			String value = daoMap.get(type);
+			if (value == null) {
+				throw new DAOException(new IllegalArgumentException("No DAO registered for type: " + type));
+			}
 			String[] values = value.split(":");
 
 			Object object = Class.forName(values[0]).newInstance();
