@@ -661,6 +661,9 @@ public final class DBAccess {
 		closeStatement(this.stmt);
 		closeStatement(this.pstmt);
 		closeStatement(this.cstmt);
+		this.stmt = null;
+		this.pstmt = null;
+		this.cstmt = null;
 	}
 	
 	/**
