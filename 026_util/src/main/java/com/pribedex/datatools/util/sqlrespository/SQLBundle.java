@@ -15,6 +15,7 @@ public abstract class SQLBundle implements SQLRepository{
 
 	private Map<Version, Map> sqlMap; 
 	private TreeSet<Version> versions;
+	private volatile boolean loaded;
 	
 	/** 
 	 * load the SQL contents of each version
@@ -32,7 +33,7 @@ public abstract class SQLBundle implements SQLRepository{
 		
 		// Content loads lazily on first use. getContents must call addContent at least once;
 		// otherwise sqlMap and versions stay null.
-		if(sqlMap == null){
+		if(!loaded){
 			loadSQL();
 		}
 		if (id == null) throw new NullPointerException();
@@ -51,12 +52,13 @@ public abstract class SQLBundle implements SQLRepository{
 	
 	
 	/**
-	 * sqlMap is checked again inside the lock so that concurrent first calls run getContents only
-	 * once.
+	 * The loaded flag is checked again inside the lock so that concurrent first calls run getContents only
+	 * once, and it is set only after all contents are added.
 	 */
 	private synchronized void loadSQL(){
-		if (sqlMap != null) return;
-		getContents();
+		if (loaded) return;
+		if (sqlMap == null) getContents();
+		loaded = true;
 		return;		
 	}
 
