@@ -307,9 +307,9 @@ public class ParseIBatisDescriptor {
             if(resultClassNode!= null)
             	resultClass= resultClassNode.getValue();
             // get query
-            ArrayList<ParseNode> queryNodes  = getByName(nodeList.get(i).getChildren(),"#text");
-            if((queryNodes!= null) && (queryNodes.size()>0))
-            	query= queryNodes.get(0).getValue();
+            String queryText = collectText(nodeList.get(i));
+            if(queryText.length()>0)
+            	query= queryText;
             // Create SQLAction
             SQLAction action = new SQLAction(type, id, parameter, resultMap,
 					resultClass, query, nameSpace);
@@ -319,6 +319,24 @@ public class ParseIBatisDescriptor {
         return actionList;
 	}
 	
+	/**
+	 * Joins the text and CDATA content of a node, including nested elements
+	 * @param node
+	 * @return
+	 */
+	private String collectText(ParseNode node) {
+		StringBuilder sb = new StringBuilder();
+		for (ParseNode child : node.getChildren()) {
+			if ((child.getType() == Node.TEXT_NODE || child.getType() == Node.CDATA_SECTION_NODE)
+					&& child.getValue() != null) {
+				sb.append(child.getValue());
+			} else if (child.getType() == Node.ELEMENT_NODE) {
+				sb.append(collectText(child));
+			}
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * This returns the attribute that matches the name.
 	 * It returns null if the attribute is not found or is not unique
@@ -517,9 +535,9 @@ public class ParseIBatisDescriptor {
 		ArrayList<String> types = new ArrayList<String>();
 
 		ArrayList<ParseNode> results = resultMap.findChildrenByName(RESULT);
-		// types gains exactly one entry per result, defaulting to VARCHAR, while columns and props
-		// gain one per attribute found. Example: results {column=a, property=x} and {property=y,
-		// jdbcType=INTEGER} give columns [a], props [x, y], types [VARCHAR, INTEGER].
+		// Each list gains one entry per result: types default to VARCHAR, and a missing column or
+		// property is kept as null. Example: results {column=a, property=x} and {property=y,
+		// jdbcType=INTEGER} give columns [a, null], props [x, y], types [VARCHAR, INTEGER].
 		for (int i = 0; i < results.size(); i++) {
 
 			ParseNode result = results.get(i);
@@ -529,11 +547,17 @@ public class ParseIBatisDescriptor {
 				ParseNode col = columnList.get(index);
 				columns.add(col.getValue());
 			}
+			if(columnList.size()==0){
+				columns.add(null);
+			}
 
 			ArrayList<ParseNode> propList = result.findAttributeByName(PROPERTY);
 			for (int index = 0; index < propList.size(); index++) {
 				ParseNode prop = propList.get(index);
 				props.add(prop.getValue());
+			}
+			if(propList.size()==0){
+				props.add(null);
 			}
 
 			ArrayList<ParseNode> typeList = result.findAttributeByName(TYPE);
