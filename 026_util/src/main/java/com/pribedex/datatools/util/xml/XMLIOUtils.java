@@ -38,10 +38,14 @@ public final class XMLIOUtils {
     public static void exportFile(String outLocation,String content)throws IOException{
         String charset=getXMLStringEncoding(content);
         FileOutputStream fos = new FileOutputStream(outLocation);
-        Writer osw = new OutputStreamWriter(fos,charset);
-        BufferedWriter bw= new BufferedWriter(osw);
-        bw.write(content);
-        bw.close();
+        try {
+            Writer osw = new OutputStreamWriter(fos,charset);
+            BufferedWriter bw= new BufferedWriter(osw);
+            bw.write(content);
+            bw.close();
+        } finally {
+            fos.close();
+        }
     }
     
     public static String readInput(String location, String encoding) throws IOException {
@@ -55,21 +59,25 @@ public final class XMLIOUtils {
     public static String readInput(String location,String encoding, int bufferSize)throws IOException  {
         StringBuffer buffer=new StringBuffer();
         FileInputStream fis = new FileInputStream(location);
-        InputStreamReader isr = new InputStreamReader(fis,encoding);
-        Reader in = null;
-        if(bufferSize == -1) {
-            in = new BufferedReader(isr);
-        } else {
-            in = new BufferedReader(isr, bufferSize);
+        try {
+            InputStreamReader isr = new InputStreamReader(fis,encoding);
+            Reader in = null;
+            if(bufferSize == -1) {
+                in = new BufferedReader(isr);
+            } else {
+                in = new BufferedReader(isr, bufferSize);
+            }
+            int ch;
+            int count=0;
+            
+            while ((ch = in.read()) > -1 && (bufferSize==-1 || bufferSize!=count)) {
+                buffer.append((char)ch);
+                count++;
+            }
+            in.close();
+        } finally {
+            fis.close();
         }
-        int ch;
-        int count=0;
-        
-        while ((ch = in.read()) > -1 && (bufferSize==-1 || bufferSize!=count)) {
-            buffer.append((char)ch);
-            count++;
-        }
-        in.close();
         return buffer.toString();
      }
     
