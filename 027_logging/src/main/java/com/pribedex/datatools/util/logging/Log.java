@@ -53,7 +53,8 @@ public class Log implements Logger {
 			// Formatting stays inside the guard, so disabled debug output skips the MessageFormat
 			// cost.
 			String formattedMsg = formatMsg(msg, objects);
-			debug(formattedMsg);
+			log(createStatus(IStatus.OK, IStatus.OK,
+					getPrefix() + formattedMsg, null));
 		}
 	}
 
