@@ -7,6 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 public class TeradataDialog extends TitleAreaDialog
 {
 	Shell	shell;
+	Image	titleImage;
 
 	public TeradataDialog(Shell parentShell)
 	{
@@ -22,6 +23,18 @@ public class TeradataDialog extends TitleAreaDialog
 		Image image = Activator.imageDescriptorFromPlugin("com.pribedex.datatools.util.ui",
 																					            "icons/tdide.gif").createImage();
 		setTitleImage(image);
+		titleImage = image;
+	}
+
+	public boolean close()
+	{
+		boolean closed = super.close();
+		if (closed && titleImage != null)
+		{
+			titleImage.dispose();
+			titleImage = null;
+		}
+		return closed;
 	}
 
 	/**
