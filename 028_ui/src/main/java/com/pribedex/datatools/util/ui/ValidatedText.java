@@ -66,9 +66,10 @@ public final class ValidatedText
     }
     else
     {
-      // The provider starts out null and is only filled when the associated field is modified, so
-      // text it already holds is not seen until then.
+      // The provider starts out with the associated field's current text and is refilled whenever
+      // that field is modified.
       associatedValueProvider = new AssociatedValueProvider();
+      associatedValueProvider.setObject(associatedValue.getText());
 
       associatedValue.addModifyListener(new ModifyListener()
       {
