@@ -89,6 +89,18 @@ public class TeradataConnectionTest {
 	}
 
 	@Test
+	public void ldapProfileWithoutConnectionPropertiesConnects() throws Exception {
+		Properties p = props("DBC", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.remove("org.eclipse.datatools.connectivity.db.connectionProperties"); //$NON-NLS-1$
+		p.setProperty("com.tereadata.dtp.connectivity.property.authmechanism", "LDAP"); //$NON-NLS-1$ //$NON-NLS-2$
+		IConnection c = new TeradataJDBCConnectionFactory().createConnection(
+				ProfileManager.getInstance().createTransientProfile(PROFILE_TYPE, p));
+		assertNull(c.getConnectException());
+		assertNotNull(c.getRawConnection());
+		c.close();
+	}
+
+	@Test
 	public void expiredPasswordIsReplacedByTheOneTheUserEnters() throws Exception {
 		Thread answer = new Thread(() -> {
 			try {
