@@ -204,7 +204,7 @@ public final class DependencyPanel
 
         tableNameList = new Combo( mainarea, SWT.BORDER | SWT.READ_ONLY );
         tableNameList.setToolTipText( Messages.DependencyPanel_5 );
-        tableNameList.setLayoutData( gridDataList );
+        tableNameList.setLayoutData( new GridData( SWT.FILL, GridData.CENTER, true, false ) );
         tableNameList.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e)
             {
