@@ -305,7 +305,7 @@ public final class CopyDDLScriptPanel extends Composite implements ICCDTabElemen
 		noticeText.setText(""); //$NON-NLS-1$
 		noticeText.setToolTipText(Messages.CopyDDLScriptPanel_19);
 		noticeText.setEditable(false);
-		noticeText.setLayoutData(gridDataNote);
+		noticeText.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 	}
 
 	/**
