@@ -343,7 +343,7 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
         noticeText.setToolTipText(Messages.ShowDefinitionDiffPanel_11);
 
         noticeText.setEditable(false);
-        noticeText.setLayoutData(gridDataNote);
+        noticeText.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
     }
 
     /**
