@@ -176,7 +176,7 @@ public final class CCDOptionsPanel extends Composite implements ICCDTabElement {
 		// field must be set first.
 		createRefColumnSelection();
 		columnGroup.setLayout(new GridLayout());
-		columnGroup.setLayoutData(gridData);
+		columnGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		
 		GridLayout gridLayoutSZ = new GridLayout();
 		gridLayoutSZ.numColumns = 2;
