@@ -66,7 +66,7 @@ public final class FastLoadDataDeserializer implements FastLoadConstants {
             }
             else if(columnType == Types.INTEGER)
             {
-                return new Integer(intf.parse(val).intValue());
+                return new Integer(Integer.parseInt(String.valueOf(intf.parse(val).longValue())));
             }
             else if(columnType == Types.BIGINT)
             {
