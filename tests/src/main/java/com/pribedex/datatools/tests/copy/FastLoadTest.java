@@ -53,6 +53,8 @@ public class FastLoadTest {
 			s.execute("CREATE DATABASE " + DB + " FROM DBC AS PERM = 1000000");
 			s.execute("CREATE TABLE " + DB + ".loaded (id INTEGER NOT NULL, big BIGINT, name VARCHAR(20), d DATE) PRIMARY INDEX (id)");
 			s.execute("CREATE TABLE " + DB + ".strict (id INTEGER NOT NULL, name VARCHAR(20)) PRIMARY INDEX (id)");
+			s.execute("CREATE TABLE " + DB + ".tail (id INTEGER NOT NULL, name VARCHAR(20)) PRIMARY INDEX (id)");
+			s.execute("CREATE TABLE " + DB + ".split (id INTEGER NOT NULL, name VARCHAR(20)) PRIMARY INDEX (id)");
 		}
 		schema = schema(profile, DB);
 	}
@@ -151,5 +153,25 @@ public class FastLoadTest {
 		List<String> output = new ArrayList<>();
 		assertEquals(6, load.doLoad(output::add, null, 80));
 		assertEquals(List.of(), rows("SELECT id FROM " + DB + ".strict"));
+	}
+
+	@Test
+	public void aLastLineWithoutLineBreakThatFillsTheReadBufferIsLoaded() throws Exception {
+		Table table = (Table) find(schema.getTables(), "tail");
+		String data = "1,one\n2,two";
+		FastLoadData load = new FastLoadData(table, new FastLoadInputReader(new StringReader(data), data.length()));
+		List<String> output = new ArrayList<>();
+		assertEquals(3, load.doLoad(output::add, null, 80));
+		assertEquals(List.of("1|one", "2|two"), rows("SELECT id, name FROM " + DB + ".tail ORDER BY id"));
+	}
+
+	@Test
+	public void aQuotedLineBreakAcrossTwoReadBuffersStaysInItsValue() throws Exception {
+		Table table = (Table) find(schema.getTables(), "split");
+		// the first buffer of 10 characters ends inside the quoted value, before its line break
+		FastLoadData load = new FastLoadData(table, new FastLoadInputReader(new StringReader("0,x\n1,\"a b\nc\"\n2,two\n"), 10));
+		List<String> output = new ArrayList<>();
+		assertEquals(3, load.doLoad(output::add, null, 80));
+		assertEquals(List.of("0|x", "1|a b\nc", "2|two"), rows("SELECT id, name FROM " + DB + ".split ORDER BY id"));
 	}
 }
