@@ -3,11 +3,13 @@ package com.pribedex.datatools.tests.copy;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
@@ -20,7 +22,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
+import com.pribedex.datatools.dtp.fastexport.exportdata.FastExportData;
 import com.pribedex.datatools.dtp.fastexport.exportdata.FastExportDataActionDelegate;
+import com.pribedex.datatools.dtp.fastexport.exportdata.FastExportOutputWriter;
 import com.pribedex.datatools.tests.Fixtures;
 
 /** FastExport of a table of a connected profile over the database stand-in to a delimited file. */
@@ -39,6 +43,8 @@ public class FastExportTest {
 			s.execute("CREATE TABLE " + DB + ".orders (id INTEGER NOT NULL, big BIGINT, name VARCHAR(20), d DATE) PRIMARY INDEX (id)");
 			s.execute("INSERT INTO " + DB + ".orders VALUES (1, 9000000000, 'a, b', DATE '2012-01-31')");
 			s.execute("INSERT INTO " + DB + ".orders VALUES (2, NULL, 'x\"y', NULL)");
+			s.execute("CREATE TABLE " + DB + ".times (id INTEGER NOT NULL, t TIME(3)) PRIMARY INDEX (id)");
+			s.execute("INSERT INTO " + DB + ".times VALUES (1, TIME '12:30:45.005')");
 		}
 		schema = FastLoadTest.schema(profile, DB);
 	}
@@ -84,5 +90,15 @@ public class FastExportTest {
 		}
 		assertEquals(List.of("1,9000000000,\"a, b\",\"2012-01-31\"", "2,,\"x\"\"y\","),
 				Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aTimeWithMillisecondsIsExportedWithTheFractionItHas() throws Exception {
+		Table table = (Table) FastLoadTest.find(schema.getTables(), "times");
+		StringWriter out = new StringWriter();
+		List<String> output = new ArrayList<>();
+		assertEquals(3, new FastExportData(table, new FastExportOutputWriter(out)).doExtract(output::add));
+		// 5 ms, not half a second
+		assertEquals("1,12:30:45.005000000", out.toString().trim());
 	}
 }
