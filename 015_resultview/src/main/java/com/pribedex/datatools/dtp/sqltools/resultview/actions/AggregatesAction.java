@@ -91,7 +91,7 @@ public final class AggregatesAction extends Action implements IResultViewConstan
 
    DecimalFormat temp = (DecimalFormat) DecimalFormat
      .getInstance(Locale.getDefault());
-   temp.applyLocalizedPattern("#.00###");
+   temp.applyPattern("#.00###");
    // get the whole list
    List<Double> valueList = getValuesDouble(aggregateCellsList);
    BigDecimal sum = getSum(valueList);
