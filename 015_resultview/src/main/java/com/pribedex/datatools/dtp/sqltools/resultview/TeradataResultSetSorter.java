@@ -133,7 +133,7 @@ public final class TeradataResultSetSorter implements Comparator {
     
     // Null preference text on the left is ordered first, before any parsing.
     if (columnLeftStr.equals(nullPreferenceValue)) {
-     return -1;
+     return columnRightStr.equals(nullPreferenceValue) ? 0 : -1;
     }
     if (columnRightStr.equals(nullPreferenceValue)) {
      return 1;
