@@ -90,7 +90,6 @@ public class ResultSetViewUtil implements IResultViewConstants {
 		formatter.applyPattern("#,###.##############"); //$NON-NLS-1$
 		int columnSqlType = rsModel.getColumnType(columnNumber);
 		switch(columnSqlType) {
-		case java.sql.Types.BIT:
 		case java.sql.Types.TINYINT:
 		case java.sql.Types.BIGINT:
 		case java.sql.Types.INTEGER:
@@ -163,7 +162,6 @@ public class ResultSetViewUtil implements IResultViewConstants {
 		if(!value.equals(displayNullValue)) {
 			int columnSqlType = rsModel.getColumnType(columnNumber);
 			switch(columnSqlType) {
-			case java.sql.Types.BIT:
 			case java.sql.Types.BIGINT:
 			case java.sql.Types.INTEGER:
 			case java.sql.Types.TINYINT:
