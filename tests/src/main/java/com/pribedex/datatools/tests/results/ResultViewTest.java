@@ -21,6 +21,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
@@ -124,6 +125,21 @@ public class ResultViewTest {
 		List<Grid> grids = show("SELECT id FROM rv.orders;\nSELECT customer FROM rv.orders WHERE id > 1;", 2); //$NON-NLS-1$
 		assertEquals(2, grids.size());
 		Display.getDefault().syncExec(() -> assertNotNull(grids.get(0).getShell()));
+	}
+
+	@Test
+	public void sortingByATimestampPutsNoonBetweenMorningAndEvening() throws Exception {
+		try (Statement s = conn.createStatement()) {
+			s.execute("CREATE TABLE rv.events (id INTEGER, happened TIMESTAMP(0))"); //$NON-NLS-1$
+			s.execute("INSERT INTO rv.events VALUES (1, TIMESTAMP '2024-01-01 08:00:00')"); //$NON-NLS-1$
+			s.execute("INSERT INTO rv.events VALUES (2, TIMESTAMP '2024-01-01 12:30:00')"); //$NON-NLS-1$
+			s.execute("INSERT INTO rv.events VALUES (3, TIMESTAMP '2024-01-01 17:00:00')"); //$NON-NLS-1$
+		}
+		Grid grid = show("SELECT id, happened FROM rv.events ORDER BY id", 1).get(0); //$NON-NLS-1$
+		Display.getDefault().syncExec(() -> {
+			grid.getColumn(1).notifyListeners(SWT.Selection, new Event());
+			assertEquals("2", grid.getItem(1).getText(0)); //$NON-NLS-1$
+		});
 	}
 
 	@Test
