@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -147,6 +148,25 @@ public class ResultActionsTest {
 		assertEquals("35.75", labels.get(labels.indexOf("Sum:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("11.92", labels.get(labels.indexOf("Average:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("39.76", labels.get(labels.indexOf("Variance:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aggregatesInAGermanLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Grid grid = grid();
+			IAction[] aggregates = new IAction[1];
+			Display.getDefault().syncExec(() -> {
+				grid.selectCells(new Point[] { new Point(2, 0), new Point(2, 1), new Point(2, 2) });
+				aggregates[0] = action(grid, 2, "com.pribedex.datatools.dtp.sqltools.resultview.aggregateAction"); //$NON-NLS-1$
+			});
+			List<String> labels = new ArrayList<>();
+			withDialog(aggregates[0]::run, "Aggregates", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
+			assertEquals("35,75", labels.get(labels.indexOf("Sum:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
