@@ -11,8 +11,10 @@ import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
@@ -54,6 +56,29 @@ public class ViewActionsTest {
 					.forEach(t -> texts.add(t.getText()));
 		});
 		assertTrue(texts.stream().anyMatch(t -> t.contains("Bob") && t.contains("Cy"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void textModeKeepsOneLinePerRowWhenTheLastColumnIsHidden() throws Exception {
+		IAction textMode = viewAction("TextModeAction"); //$NON-NLS-1$
+		Grid grid = ResultViewTest.show("SELECT id, customer FROM rv.orders WHERE id < 9 ORDER BY id", 1).get(0); //$NON-NLS-1$
+		List<String> texts = new ArrayList<>();
+		Display.getDefault().syncExec(() -> {
+			Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			List<StyledText> shown = ResultActionsTest.all(shell, StyledText.class);
+			ResultActionsTest.action(grid, 1, "com.pribedex.datatools.dtp.sqltools.resultview.hideAction").run(); //$NON-NLS-1$
+			textMode.setChecked(true);
+			textMode.run();
+			List<StyledText> after = ResultActionsTest.all(shell, StyledText.class);
+			after.removeAll(shown);
+			after.forEach(t -> texts.add(t.getText()));
+			textMode.setChecked(false);
+			textMode.run();
+		});
+		assertEquals(1, texts.size());
+		String[] lines = texts.get(0).split("\\R"); //$NON-NLS-1$
+		assertEquals(5, lines.length);
+		assertEquals("1", lines[2].trim()); //$NON-NLS-1$
 	}
 
 	@Test
