@@ -58,6 +58,7 @@ public final class ResultSetRow implements ITeradataResultSetRow {
                     data[i] = new BinaryAsBlobValue((byte[]) data[i], rowNumber, lobFileInfos[i]);
                 }
             } catch (SQLException | IOException e) {
+                close();
                 throw new ResultsException(ExceptionReason.NestedException,
                         NLS.bind(Messages.ResultSetRow_DTS_0856, Integer.valueOf(i + 1)), e);
             }
