@@ -34,17 +34,19 @@ public final class BlobValue extends AbstractBlobValue {
             File file = path.toFile();
 
             FileOutputStream fos = new FileOutputStream(file);
-
-            byte[] bytes = new byte[BUFFER_SIZE];
-            int length;
-            while ((length = stream.read(bytes)) != -1) {
-                if (snippet == null) {
-                    createSnippet(bytes, length);
+            try {
+                byte[] bytes = new byte[BUFFER_SIZE];
+                int length;
+                while ((length = stream.read(bytes)) != -1) {
+                    if (snippet == null) {
+                        createSnippet(bytes, length);
+                    }
+                    fos.write(bytes, 0, length);
                 }
-                fos.write(bytes, 0, length);
+            } finally {
+                fos.close();
+                stream.close();
             }
-            fos.close();
-            stream.close();
             // value reads back the saved file, not the Blob.
             value = new FileInputStream(path.toFile());
         } else {
