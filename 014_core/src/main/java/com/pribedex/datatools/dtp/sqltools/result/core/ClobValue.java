@@ -38,18 +38,22 @@ public final class ClobValue extends LobValue {
             File aFile = path.toFile();
 
             FileOutputStream aFOS = new FileOutputStream(aFile);
-            OutputStreamWriter aOSW = new OutputStreamWriter(aFOS, lobFileInfo.getCharset());
+            try {
+                OutputStreamWriter aOSW = new OutputStreamWriter(aFOS, lobFileInfo.getCharset());
 
-            char[] chars = new char[BUFFER_SIZE];
-            int length;
-            while ((length = reader.read(chars)) != -1) {
-                if (snippet == null) {
-                    createSnippet(chars, length);
+                char[] chars = new char[BUFFER_SIZE];
+                int length;
+                while ((length = reader.read(chars)) != -1) {
+                    if (snippet == null) {
+                        createSnippet(chars, length);
+                    }
+                    aOSW.write(chars, 0, length);
                 }
-                aOSW.write(chars, 0, length);
+                aOSW.close();
+            } finally {
+                aFOS.close();
+                reader.close();
             }
-            aOSW.close();
-            reader.close();
             // value reads back the saved file with the same charset, so it yields the text that
             // was written.
             value = new InputStreamReader(new FileInputStream(aFile), lobFileInfo.getCharset());
