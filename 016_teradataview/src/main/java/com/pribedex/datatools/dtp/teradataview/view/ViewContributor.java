@@ -244,6 +244,10 @@ public final class ViewContributor {
 	{
 
 		handlingClassName = element.getAttribute(HANDLING_CLASS);
+		if (handlingClassName == null) {
+			throw new ViewContributorException("Attribute " + HANDLING_CLASS
+					+ " not specified");
+		}
 		try {
 			
 			//  Check that class has a public null constructor and implements the ITeradataViewElement interface
