@@ -116,6 +116,10 @@ public final class ViewRedirector {
 			Bundle bundle) throws ViewContributorException {
 
 		handlingClassName = element.getAttribute(ViewRedirector.HANDLING_CLASS);
+		if (handlingClassName == null) {
+			throw new ViewContributorException("Attribute "
+					+ ViewRedirector.HANDLING_CLASS + " not specified");
+		}
 
 		try {
 
