@@ -217,10 +217,10 @@ public final class ViewTabFolder
 				Shell shell = null;
 
 				// The busy cursor uses the active workbench window's display. A new Shell is made
-				// only when there is no workbench.
+				// only when there is no workbench or no active window.
 				IWorkbench wb = PlatformUI.getWorkbench();
 
-				if (wb != null)
+				if (wb != null && wb.getActiveWorkbenchWindow() != null)
 				{
 					shell = ((IWorkbench) wb).getActiveWorkbenchWindow()
 							.getShell();
