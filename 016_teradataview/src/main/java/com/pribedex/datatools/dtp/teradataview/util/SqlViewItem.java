@@ -55,7 +55,7 @@ public abstract class SqlViewItem extends TextViewItem
         {
         	Shell shell = null;
         	IWorkbench wb = PlatformUI.getWorkbench();
-        	if (wb != null)
+        	if (wb != null && wb.getActiveWorkbenchWindow() != null)
         		shell = wb.getActiveWorkbenchWindow().getShell();
         	else
         		shell = new Shell();
