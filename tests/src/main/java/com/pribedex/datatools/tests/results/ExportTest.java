@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
@@ -24,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.pribedex.datatools.dtp.sqltools.result.outputter.ResultsExcelOutputter;
 import com.pribedex.eclipse.datatools.sqltools.result.IResultSetObject;
 import com.pribedex.eclipse.datatools.sqltools.result.ResultSetObject;
 import com.pribedex.eclipse.datatools.sqltools.result.internal.ui.export.ResultExportWizard;
@@ -99,6 +101,26 @@ public class ExportTest {
 		FormulaEvaluator evaluator = totals.getWorkbook().getCreationHelper().createFormulaEvaluator();
 		assertEquals(6, evaluator.evaluate(total.getCell(0)).getNumberValue(), 0.001);
 		assertEquals("35.75", total.getCell(2).getStringCellValue()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void excelExportKeepsRowsPast32767() throws Exception {
+		IResultSetObject many = new ResultSetObject(conn.createStatement().executeQuery(
+				"SELECT CAST(X AS VARCHAR(10)) AS N FROM SYSTEM_RANGE(1, 40000)"), 0, 0); //$NON-NLS-1$
+		File file = File.createTempFile("export", ".xls"); //$NON-NLS-1$ //$NON-NLS-2$
+		new ResultsExcelOutputter().output(many, new Properties(), file.getPath());
+		Sheet sheet = sheet(file);
+		assertEquals(40000, sheet.getLastRowNum());
+		assertEquals("40000", sheet.getRow(40000).getCell(0).getStringCellValue()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void excelExportOfManyNullNumbersSucceeds() throws Exception {
+		IResultSetObject nulls = new ResultSetObject(conn.createStatement().executeQuery(
+				"SELECT X, CAST(NULL AS INTEGER) AS N FROM SYSTEM_RANGE(1, 5000)"), 0, 0); //$NON-NLS-1$
+		File file = File.createTempFile("export", ".xls"); //$NON-NLS-1$ //$NON-NLS-2$
+		new ResultsExcelOutputter().output(nulls, new Properties(), file.getPath());
+		assertEquals(5000, sheet(file).getLastRowNum());
 	}
 
 	private static Sheet sheet(File file) throws Exception {
