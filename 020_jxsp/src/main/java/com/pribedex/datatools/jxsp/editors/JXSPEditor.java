@@ -682,6 +682,8 @@ public final class JXSPEditor extends EditorPart implements ICreateRoutineDialog
 	   	    	        prop.setClassName(JXSPJavaUtil.getClassNameOnly(cu.getElementName()));
 	   	    		  	if (cu.getPackageDeclarations().length != 0)
 	     	    		   prop.setPackageName(cu.getPackageDeclarations()[0].getElementName());
+	   	    		  	else
+	     	    		   prop.setPackageName(null);
 	   	    		  	// prop is updated before the source manager rereads, so it works from the
 	   	    		  	// newly chosen file.
 	   	    		  	prop.setSourceLocation(file);
