@@ -456,7 +456,7 @@ public final class JUDFEditor extends EditorPart implements
 	 */
 	public void setChanged() {
 		containsChanges = true;
-
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	public void setChanged(boolean value) {
@@ -495,7 +495,7 @@ public final class JUDFEditor extends EditorPart implements
 	 */
 	public void setSaved() {
 		this.containsChanges = false;
-
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	/**
