@@ -344,7 +344,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 	    // always save the properties editor first
 		getEditor(0).doSave(monitor);
 		// only save java source if dirty
-		if (javaEditor.isDirty()) {
+		if (javaEditor != null && javaEditor.isDirty()) {
 			// Saving the source also builds it when auto-build is off.
 			saveSourceFile();
 		} 
@@ -517,7 +517,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 	{
 		int result = 0;
 	   // if any java source is dirty, we need to save it
-		if (javaEditor.isDirty()) {
+		if (javaEditor != null && javaEditor.isDirty()) {
 			String msg = ""; //$NON-NLS-1$
 			// When auto-build is off, the warning text goes in front of the save prompt, and the
 			// separate warning in pageChange is suppressed.
@@ -829,10 +829,12 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 		// against the Java source.
 		if (delta.getResource() instanceof IFile && delta.getMovedFromPath() != null) {
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-			// This needs the container name recorded by createPages or an earlier move. It is cast
-			// without a type check.
+			// This needs the container name recorded by createPages or an earlier move. A container
+			// that no longer exists gives its path to the workspace root instead.
 			IResource resourceContainer = root.findMember(new Path(udfEditor.getJXSPAttributes().getMultiEditorContainerName()));
-			IFile file = ((IContainer)resourceContainer).getFile(new Path(JXSPJavaUtil.getValidFileName(udfEditor.getJXSPAttributes().getMultiEditorFileName(),udfEditor.getJXSPAttributes().getProcedureType())));
+			IPath validFile = new Path(JXSPJavaUtil.getValidFileName(udfEditor.getJXSPAttributes().getMultiEditorFileName(),udfEditor.getJXSPAttributes().getProcedureType()));
+			IFile file = resourceContainer instanceof IContainer ? ((IContainer)resourceContainer).getFile(validFile)
+					: root.getFile(new Path(udfEditor.getJXSPAttributes().getMultiEditorContainerName()).append(validFile));
 			String oldJUDFFile = file.getFullPath().toPortableString();
 			String detaFile = delta.getMovedFromPath().toFile().getPath().toString().replace('/', '\\');
 			// detaFile comes through java.io.File, so both paths are converted to
