@@ -139,8 +139,11 @@ public final class JXSPConnectionDialog extends TeradataDialog implements IJXSPP
             String vendor = (String)profiles[i].getBaseProperties().get("org.eclipse.datatools.connectivity.db.vendor");
         	if ("Teradata".equals(vendor)){
 				String version = (String)profiles[i].getBaseProperties().get("org.eclipse.datatools.connectivity.db.version");
+				if (version == null)
+					continue;
 				int index = version.indexOf("."); 
-				version = version.substring(0,index); //get the first part of the version number.
+				if (index >= 0)
+					version = version.substring(0,index); //get the first part of the version number.
 				int versionNumber = Integer.parseInt(version);			
 				if (versionNumber>=ProcedureTypeManager.getVersionNumber(attrib.getProcedureType())
 						&& vendor.equals("Teradata")){
