@@ -272,7 +272,8 @@ public final class JXSPConnectionPage extends Composite implements IJXSPPage, IJ
         if(getSchema() == null)return 0;
         String version = getSchema().getDatabase().getVersion();
 		int index = version.indexOf("."); 
-        version = version.substring(0,index); //get the first part of the version number.
+		if (index >= 0)
+			version = version.substring(0,index); //get the first part of the version number.
 		return Integer.parseInt(version);
     }
     
