@@ -1,6 +1,7 @@
 package com.pribedex.datatools.tests.jxsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -20,6 +21,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.pribedex.datatools.jxsp.AggregateSizeValidator;
+import com.pribedex.datatools.jxsp.JXSPAttributes;
 import com.pribedex.datatools.jxsp.judf.panels.JUDFNewReturnTypePanel;
 import com.pribedex.datatools.jxsp.judf.wizards.JUDFNewJavaClassNewWizardPage;
 import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
@@ -119,6 +122,28 @@ public class JudfTest {
 			rs.next();
 			assertEquals(42, rs.getInt(1));
 		}
+	}
+
+	/** A table function with a numeric wrapper column names its Java method in one quoted literal. */
+	@Test
+	public void e_tableFunctionExternalNameIsQuoted() {
+		JXSPAttributes attrib = new JXSPAttributes("JUDF");
+		attrib.setJUDFType("Table");
+		attrib.setJarName("rowsJar");
+		attrib.setPackageName("demo");
+		attrib.setClassName("Rows");
+		attrib.setStoredProcedureMethod("rows");
+		attrib.setParamCount(1);
+		attrib.setParamJavaType(0, "int");
+		attrib.setParamMode(0, "IN");
+		attrib.setColumnCount(1);
+		attrib.setColumnJavaType(0, "java.lang.Integer[]");
+		assertEquals("'rowsJar:demo.Rows.rows(int,java.lang.Integer[])'", attrib.getExternalFunctionName());
+	}
+
+	@Test
+	public void f_negativeAggregateSizeIsRefused() {
+		assertNotNull(new AggregateSizeValidator().isValidSize("-100"));
 	}
 
 	@Test
