@@ -131,18 +131,22 @@ public final class MacroDelegate extends AbstractDatabaseObjectPartDelegate
             // Parents are added only after a successful show. Hiding columns needs no parent work.
             if (shown && isChecked)
             {
-                // The table-column collection is used without a null check, so it must exist once
-                // a show has succeeded.
+                // The table-column collection is null when the macro names no table column, and
+                // the first walk is then skipped.
                 HashMap<DatabaseObject, String> tableCols = databaseObjectPart
                         .getShownCollection(ObjectType.TABLE_COLUMN);
                 
                 // if they don't have parents all the way down, set the parents all the way down
-                Iterator<DatabaseObject> theCols = tableCols.keySet().iterator();
+                Iterator<DatabaseObject> theCols;
                 DatabaseObject theCol = null;
-                while (theCols.hasNext())
+                if (tableCols != null)
                 {
-                    theCol = theCols.next();
-                    theCol.addParentObject();
+                    theCols = tableCols.keySet().iterator();
+                    while (theCols.hasNext())
+                    {
+                        theCol = theCols.next();
+                        theCol.addParentObject();
+                    }
                 }
                 HashMap<DatabaseObject, String> viewCols = databaseObjectPart
                         .getShownCollection(ObjectType.VIEW_COLUMN);
