@@ -78,10 +78,13 @@ public final class HashIndexDelegate extends AbstractDatabaseObjectPartDelegate 
 				databaseObjectPart.showReferred(checked, ObjectType.TABLE_COLUMN);
 				HashMap<DatabaseObject, String> indexCols = databaseObjectPart.getShownCollection(ObjectType.TABLE_COLUMN);
 
-				// Each shown column also brings in its parent object.
-				for (Iterator<DatabaseObject> theCols = indexCols.keySet().iterator(); theCols.hasNext();) {
-					DatabaseObject theCol = theCols.next();
-					theCol.addParentObject();
+				// Each shown column also brings in its parent object. No column shown leaves the
+				// collection null.
+				if (indexCols != null) {
+					for (Iterator<DatabaseObject> theCols = indexCols.keySet().iterator(); theCols.hasNext();) {
+						DatabaseObject theCol = theCols.next();
+						theCol.addParentObject();
+					}
 				}
 			} else {
 				// Restore the columns representation
