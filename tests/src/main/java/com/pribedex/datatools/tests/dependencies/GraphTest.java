@@ -86,7 +86,10 @@ public class GraphTest {
 					"CREATE HASH INDEX " + DB + ".hi (name) ON " + DB + ".cust BY (id)",
 					"CREATE FUNCTION " + DB + ".tax (a DECIMAL(10,2)) RETURNS DECIMAL(12,2) LANGUAGE SQL CONTAINS SQL"
 							+ " DETERMINISTIC SQL SECURITY DEFINER COLLATION INVOKER INLINE TYPE 1 RETURN a * 1.08",
-					"CREATE TYPE SYSUDTLIB.t_" + DB + " AS DECIMAL(12,2) FINAL" }) {
+					"CREATE TYPE SYSUDTLIB.t_" + DB + " AS DECIMAL(12,2) FINAL",
+					"CREATE MACRO " + DB + ".mv AS (SELECT * FROM " + DB + ".cust_v;)",
+					"CREATE TABLE " + DB + ".pkt (id INTEGER NOT NULL, code INTEGER NOT NULL, CONSTRAINT pkt_pk PRIMARY KEY (id))"
+							+ " PRIMARY INDEX (code)" }) {
 				s.execute(sql);
 			}
 		}
@@ -214,6 +217,29 @@ public class GraphTest {
 		} finally {
 			store.setValue("DEPENDENCIES_NORMAL_USER_NAME", "dbc");
 		}
+	}
+
+	/** The columns toggle of a macro that names no column adds nothing and does not fail. */
+	@Test
+	public void columnsToggleOfAMacroWithoutColumns() throws Exception {
+		InterdependencyEditor editor = browse(find(schema.getMacros(), "mv"));
+		List<String> before = edges(editor);
+		act(editor, "mv", "togglecolumnsaction", true);
+		assertEquals(before, edges(editor));
+	}
+
+	/** The columns of a primary key and of a primary index are the table's columns, linked to the table. */
+	@Test
+	public void columnsToggleOfAPrimaryKeyAndAPrimaryIndex() throws Exception {
+		InterdependencyEditor editor = browse(find(schema.getTables(), "pkt"));
+		act(editor, "pkt", "toggleconstraintsaction", true);
+		act(editor, "pkt", "toggleindexesaction", true);
+		act(editor, "pkt_pk", "togglecolumnsaction", true);
+		act(editor, "<unnamed>", "togglecolumnsaction", true);
+		assertTrue(edges(editor).toString(),
+				edges(editor).containsAll(Arrays.asList("pkt_pk->id", "pkt->id", "<unnamed>->code", "pkt->code")));
+		act(editor, "<unnamed>", "togglecolumnsaction", false);
+		assertFalse(edges(editor).toString(), edges(editor).contains("<unnamed>->code"));
 	}
 
 	/** Waits for the visible shell with this title (or, for null, of a preference dialog). */
