@@ -183,10 +183,16 @@ public final class TeradataXSLTMgrDAO extends JdbcDAO implements XSLTMgrDAO
 		{
 			try
 			{
-				if (rs != null)
-					rs.close();
-				if (statement != null)
-					statement.close();
+				try
+				{
+					if (rs != null)
+						rs.close();
+				}
+				finally
+				{
+					if (statement != null)
+						statement.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -248,10 +254,16 @@ public final class TeradataXSLTMgrDAO extends JdbcDAO implements XSLTMgrDAO
 		{
 			try
 			{
-				if (rs != null)
-					rs.close();
-				if (statement != null)
-					statement.close();
+				try
+				{
+					if (rs != null)
+						rs.close();
+				}
+				finally
+				{
+					if (statement != null)
+						statement.close();
+				}
 			}
 			catch (Exception e)
 			{
