@@ -62,7 +62,8 @@ public class Log implements Logger {
 	public final void debug(String format, Object[] objects, Throwable t) {
 		if (isDebugEnabled()) {
 			String formattedMsg = formatMsg(format, objects);
-			debug(formattedMsg, t);
+			log(createStatus(IStatus.OK, IStatus.OK,
+					getPrefix() + formattedMsg, t));
 		}
 	}
 
