@@ -309,7 +309,7 @@ createFile(
 		
 		IFile newJar = null;
 		newJar =createFile(
-						jproject.getPath().toOSString() + "\\WebContent\\WEB-INF\\lib", getJarName(libLocation));
+						jproject.getPath().toOSString() + "/WebContent/WEB-INF/lib", getJarName(libLocation));
 	
 		return newJar.exists();
 	
