@@ -422,13 +422,28 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 					database.refresh();	
 				} catch(XSLTMgrSessionModeException e){
 					// The retry for REGISTER_XSLT takes the ID and a new reader on the file, in that order.
-					Object params[] = {xsltID, new InputStreamReader(new FileInputStream(file), encoding)};
-					service.retryCommandInvalidSessionMode(
-							XSLTMgrService.XSLTRetryCommands.REGISTER_XSLT, params);
+					Reader retryReader = new InputStreamReader(new FileInputStream(file), encoding);
+					Object params[] = {xsltID, retryReader};
+					try {
+						service.retryCommandInvalidSessionMode(
+								XSLTMgrService.XSLTRetryCommands.REGISTER_XSLT, params);
+					} finally {
+						try {
+							retryReader.close();
+						} catch (IOException io) {
+							logger.debug("IO Exception closing reader: ", io); //$NON-NLS-1$
+						}
+					}
 					MessageDialog.openInformation(shell, Messages.XSLTViewPart_11,
 						Messages.XSLTViewPart_12);
 					// tell database a refresh is necessary
 					database.refresh();	
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException io) {
+						logger.debug("IO Exception closing reader: ", io); //$NON-NLS-1$
+					}
 				}
 			} catch (FileNotFoundException fnf) {
 		     	MessageDialog.openError(shell, Messages.XSLTViewPart_13, 
