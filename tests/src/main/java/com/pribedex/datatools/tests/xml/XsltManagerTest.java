@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.datatools.connectivity.sqm.core.connection.DatabaseConnectionRegistry;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -119,6 +120,30 @@ public class XsltManagerTest {
 		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
 		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(other, Xml.stored("toreplace")); //$NON-NLS-1$
+	}
+
+	/** On a profile in ANSI mode the replace is retried in Teradata mode; the profile's connection is handed back in autocommit. */
+	@Test
+	public void replaceOnAnAnsiProfileLeavesItsConnectionInAutocommit() throws Exception {
+		Xml.register("ansireplace", XSLT); //$NON-NLS-1$
+		String other = XSLT.replace("match=\"/\"", "match=\"item\""); //$NON-NLS-1$ //$NON-NLS-2$
+		File file = write("ansi.xsl", other); //$NON-NLS-1$
+		TeradataCatalogDatabase database = Xml.database(Xml.ansi());
+		Fixtures.sync(() -> {
+			database.refresh();
+			return null;
+		});
+		showList(database);
+		select("ansireplace"); //$NON-NLS-1$
+		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
+		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
+		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
+		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(other, Xml.stored("ansireplace")); //$NON-NLS-1$
+		assertTrue(DatabaseConnectionRegistry.getConnectionForDatabase(database).getSharedConnection().getAutoCommit());
 	}
 
 	@Test
