@@ -264,6 +264,12 @@ public final class GenerateXSLTWizardAction extends BaseExecuteAction {
                             MessageFormat.format(Messages.GenerateXSLTWizardAction_7, xle.getMessage())); 
                     logger.error(Messages.GenerateXSLTWizardAction_DTS0431, 
                             xle);
+                } finally {
+                    // The service closes a connection of its own and leaves a profile's shared
+                    // connection open.
+                    connectionService.closeConnection(connection,
+                            databaseIdentifier.getProfileName(),
+                            databaseIdentifier.getDBname());
                 }
             }
         }
