@@ -26,8 +26,6 @@ public final class SortByDialog extends Dialog {
     private java.util.List<ISchemaElement> sortCandidates;
     // the index the user has chosen, if any.
     private int selectedIndex;
-    // return code of the dialog; 1 is treated as cancelled.
-    private int openReturnValue;
 
     // constructor
     public SortByDialog(Shell parentShell,
@@ -50,7 +48,7 @@ public final class SortByDialog extends Dialog {
 	// Any negative index means the user chose the "no sort" entry, so there is no element to
 	// return.
 	if(selectedIndex < 0 ||
-                openReturnValue == 1) {
+                getReturnCode() == CANCEL) {
 	  return null;
 	} else {
 	    // selectedIndex is already a candidate index, shifted down by one in setSelection, so it
