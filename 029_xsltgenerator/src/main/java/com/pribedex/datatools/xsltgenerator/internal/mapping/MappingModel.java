@@ -124,6 +124,9 @@ public final class MappingModel implements IMappingModel, IMappingListener {
      * Clear all mappings from the model.
      */
     public void clearMapping() {
+        for (ISchemaMapping mapping : mappings) {
+            mapping.removeMappingListener(this);
+        }
         mappings.clear();
         // Fired even when the model was already empty.
         fireEvent(new MappingChangeEvent(this, MappingChangeEvent.MappingChange.MappingsCleared, null));
