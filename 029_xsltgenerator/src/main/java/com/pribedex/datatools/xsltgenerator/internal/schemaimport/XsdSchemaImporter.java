@@ -183,7 +183,7 @@ final class XsdSchemaImporter
                               // If we are loading from a file, schemaLocations are relative.
                               ResourceSetImpl localResourceSet = getResourceSet();
                               XSDResourceImpl xsdDelegatedResource = (XSDResourceImpl)localResourceSet.createResource(URI.createURI("*.xsd"));
-                              FileReader fr;
+                              FileReader fr = null;
                               try
                               {
                                   fr = new FileReader(new File(importFileLocation, uri.toString()));
@@ -200,6 +200,16 @@ final class XsdSchemaImporter
                               catch (IOException e) {
                                   Object[] params = { uri.toString() };
                                   logger.warn(Messages.XsdSchemaImporter_DTS0147, params, e);
+                              }
+                              finally {
+                                  if (fr != null) {
+                                      try {
+                                          fr.close();
+                                      }
+                                      catch (IOException e) {
+                                          // ignore close failure
+                                      }
+                                  }
                               }
                           }
                       }
