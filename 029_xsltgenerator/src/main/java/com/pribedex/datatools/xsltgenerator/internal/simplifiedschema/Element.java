@@ -48,23 +48,27 @@ public final class Element extends ContainerElement implements IElement {
             int maxOccurs, IElement.ContentRequirement contentRequirement)
             throws SimplifiedSchemaException {
 
-        super(name, parent, minOccurs, maxOccurs);
+        super(checkNameUnused(name, parent), parent, minOccurs, maxOccurs);
         this.contentRequirement = contentRequirement;
+    }
 
+    /**
+     * Checks for conflicting names at the same parent level, before the super constructor adds
+     * the element to the parent.
+     */
+    private static String checkNameUnused(String name, ContainerElement parent)
+            throws SimplifiedSchemaException {
         if (parent != null) {
-            // check for conflicting names at the same parent level
-            ContainerElement scanParent = parent;
-            for (Iterator iter = scanParent.getChildren().iterator(); iter
-                    .hasNext();) {
+            for (Iterator iter = parent.getChildren().iterator(); iter.hasNext();) {
                 ISchemaElement existingChild = (ISchemaElement) iter.next();
-                if (existingChild != this
-                        && existingChild.getName().equals(name)) {
+                if (existingChild.getName().equals(name)) {
                     throw new SimplifiedSchemaException(
                             "element name " + existingChild.getName() +
                             " already used");
                 }
             }
         }
+        return name;
     }
 
     @Override
