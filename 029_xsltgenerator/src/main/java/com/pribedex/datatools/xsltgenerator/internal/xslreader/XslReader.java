@@ -98,6 +98,10 @@ public final class XslReader {
             } catch (InterruptedException e) {
                 logger.error (Messages.XslReader_DTS0152,
                         e);
+                Thread.currentThread().interrupt();
+                throw new XsltGeneratorException(
+                        Messages.XslReader_6, e,
+                        XsltGeneratorException.ExceptionType.XslReaderFailed);
             }
 
         } catch (IOException e) {
@@ -164,6 +168,7 @@ public final class XslReader {
                                 break;
                             }
                     		osw.write(line);
+                    		osw.write('\n');
                         }
                     }
                     else {
