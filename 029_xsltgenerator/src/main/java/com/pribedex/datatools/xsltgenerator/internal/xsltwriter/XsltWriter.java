@@ -423,6 +423,13 @@ public final class XsltWriter implements IXsltWriter, IMissingTargetItemsReporte
 					writer.write(NEWLINE + CollectedInformation.END_OF_ENCODED_INFORMATION);
 				} catch (IOException e) {
 					errorHolder[0] = e;
+				} finally {
+					try {
+						// Closing the read end keeps the encoder from blocking on a full pipe.
+						inputStream.close();
+					} catch (IOException e) {
+						// the first error, if any, is already held
+					}
 				}
 			}
 		};
