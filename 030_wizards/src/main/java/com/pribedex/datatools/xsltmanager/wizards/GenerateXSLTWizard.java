@@ -155,6 +155,12 @@ public final class GenerateXSLTWizard extends Wizard implements INewWizard {
     private IWizardPage processTargetAndGetMapperPage() {
         IWizardPage nextPage = null;
         
+        if (service == null) {
+            logger.error(Messages.GenerateXSLTWizard_DTS0433);
+            targetPage.setErrorMessage(Messages.GenerateXSLTWizard_DTS0433);
+            return null;
+        }
+        
         try {
             // The wizard keeps the generator because createXSLTAndGetRegisterPage later writes the
             // XSLT from it; the mapping page is given the same instance.
@@ -454,13 +460,17 @@ public final class GenerateXSLTWizard extends Wizard implements INewWizard {
             String encoding = XMLIOUtils.getXMLStringEncoding(xsltWriter.toString());
             // write this generated xslt to the indicated file location
             FileOutputStream fos = new FileOutputStream(outLocation);
-            Writer outWriter = new OutputStreamWriter(fos, encoding);
-            BufferedWriter buffWriter = new BufferedWriter(outWriter);
-            buffWriter.write(xsltWriter.toString());
-            // Closing the buffered writer flushes it and closes the wrapped file stream; without
-            // this the file can be left empty or short.
-            buffWriter.close();
-            saved = true;
+            try {
+                Writer outWriter = new OutputStreamWriter(fos, encoding);
+                BufferedWriter buffWriter = new BufferedWriter(outWriter);
+                buffWriter.write(xsltWriter.toString());
+                // Closing the buffered writer flushes it and closes the wrapped file stream; without
+                // this the file can be left empty or short.
+                buffWriter.close();
+                saved = true;
+            } finally {
+                fos.close();
+            }
         } catch (IOException io) {
             logger.error(io.getMessage(), io);
             // On failure the error goes to the register page and false is returned. performFinish
