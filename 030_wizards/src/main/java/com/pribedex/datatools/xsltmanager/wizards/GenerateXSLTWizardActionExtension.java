@@ -71,11 +71,11 @@ public final class GenerateXSLTWizardActionExtension implements
 	}
 
 	// First create a new generate xslt action.
-	generateXSLTAction = new GenerateXSLTWizardAction(sqlEditor);
+	IAction menuAction = new GenerateXSLTWizardAction(sqlEditor);
 
 	// Then contribute the action.
 	menuManager.appendToGroup("group.sqleditor.wizard", //$NON-NLS-1$
-		generateXSLTAction);
+		menuAction);
 	// markDirty followed by updateAll(true) forces the menu to rebuild, so the appended item shows
 	// in this popup.
 	menuManager.markDirty();
@@ -83,6 +83,7 @@ public final class GenerateXSLTWizardActionExtension implements
 
 	// Update action enable status.
 	updateAction();
+	menuAction.setEnabled((generateXSLTAction == null) || generateXSLTAction.isEnabled());
     }
 
     @Override
