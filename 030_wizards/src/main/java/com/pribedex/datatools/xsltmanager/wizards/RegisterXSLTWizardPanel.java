@@ -260,9 +260,11 @@ public final class RegisterXSLTWizardPanel extends Composite {
 				saveFileText.setText(saveOutLocation);
 			} else {
 				this.saveOutLocation = null;
+				saveFileText.setText(""); //$NON-NLS-1$
 			}
 		} else {
 			this.saveOutLocation = null;
+			saveFileText.setText(""); //$NON-NLS-1$
 		}
 
 		// Runs on accept, decline and cancel alike, so the page always re-reads
