@@ -357,9 +357,10 @@ public class ParametersPanel extends Composite implements ICreateRoutineElement 
 			parameter = new TeradataCatalogParameter();
 		}
 		parameter.setName(name);
+		boolean keepJavaClass = parameter.getJavaClassName() != null && currentOptionsHandler.handles(parameter);
 		parameter.setDataType(currentOptionsHandler.getDataTypeDefinition());
-		// A parameter read from Java source keeps the class of its Java argument.
-		if (parameter.getJavaClassName() == null) {
+		// A parameter read from Java source keeps the class of its Java argument while its type stays.
+		if (!keepJavaClass) {
 			parameter.setJavaClassName(currentOptionsHandler.getJavaClassName());
 		}
 		ParameterMode mode = modeMap.get(parameterModeSelect.getText());
