@@ -78,6 +78,13 @@ public final class TeradataMdsWsClient implements ITeradataMdsWsClient
 	public List<IMdsObject> getObjects(MdsObjectType type, String namePattern, List<IMdsProperty> filterProperties)
 			throws TeradataMdsWsClientException
 	{
+		if (type == null)
+		{
+			List<IMdsObject> all = new ArrayList<IMdsObject>();
+			for (MdsObjectType t : MdsObjectType.values())
+				all.addAll(getObjects(t, namePattern, filterProperties));
+			return all;
+		}
 		StringBuilder query = new StringBuilder("objects?type=").append(type.name()); //$NON-NLS-1$
 		if (namePattern != null)
 		{
