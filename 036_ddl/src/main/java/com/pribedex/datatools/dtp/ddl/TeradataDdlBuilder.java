@@ -144,7 +144,8 @@ public class TeradataDdlBuilder implements DDLGenerator {
 				name = quote(element.getName());
 			} else if (element instanceof Index) {
 				Table table = ((Index) element).getTable();
-				name = quote(element.getName()) + " ON " + qualifiedName(table.getSchema(), table); //$NON-NLS-1$
+				name = (element.getName() != null && element.getName().length() > 0 ? quote(element.getName()) : columnList((Index) element))
+						+ " ON " + qualifiedName(table.getSchema(), table); //$NON-NLS-1$
 			} else {
 				name = qualifiedName(getSchema(element), element);
 			}
@@ -267,11 +268,7 @@ public class TeradataDdlBuilder implements DDLGenerator {
 		if (index.getName() != null && index.getName().length() > 0) {
 			ddl.append(quote(index.getName())).append(' ');
 		}
-		ddl.append('(');
-		for (int i = 0; i < index.getMembers().size(); i++) {
-			ddl.append(i > 0 ? ", " : "").append(quote(((IndexMember) index.getMembers().get(i)).getColumn().getName())); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		return ddl.append(") ON ").append(qualifiedName(table.getSchema(), table)).append(DdlConstants.SEMICOLON).toString(); //$NON-NLS-1$
+		return ddl.append(columnList(index)).append(" ON ").append(qualifiedName(table.getSchema(), table)).append(DdlConstants.SEMICOLON).toString(); //$NON-NLS-1$
 	}
 
 	/**
@@ -358,6 +355,14 @@ public class TeradataDdlBuilder implements DDLGenerator {
 	private static String number(Map<String, Object> row, String column) {
 		Object value = row == null ? null : value(row, column);
 		return value instanceof Number ? String.valueOf(((Number) value).longValue()) : "0"; //$NON-NLS-1$
+	}
+
+	private static String columnList(Index index) {
+		StringBuilder list = new StringBuilder("("); //$NON-NLS-1$
+		for (int i = 0; i < index.getMembers().size(); i++) {
+			list.append(i > 0 ? ", " : "").append(quote(((IndexMember) index.getMembers().get(i)).getColumn().getName())); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return list.append(')').toString();
 	}
 
 	private static String quote(String name) {
