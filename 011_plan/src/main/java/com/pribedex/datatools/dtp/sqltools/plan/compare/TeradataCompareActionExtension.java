@@ -58,13 +58,14 @@ public final class TeradataCompareActionExtension implements
 			// The product name is compared ignoring case, so "TERADATA" also matches.
 			if (editorConnInfo.getDatabaseVendorDefinitionId().getProductName().equalsIgnoreCase("Teradata")) {				
 				// only the context menu bring up a new copy of the compare plan action
-				compareAction = new TeradataCompareExplainAction(sqlEditor);
-				menuManager.appendToGroup("group.sqleditor.execute", compareAction);
-			    // A new action instance replaces the one made in init on every context-menu build.
-			    // markDirty makes the menu rebuild, and updateAction then sets the enabled state
-			    // on this new instance.
+				IAction menuAction = new TeradataCompareExplainAction(sqlEditor);
+				menuManager.appendToGroup("group.sqleditor.execute", menuAction);
+			    // markDirty makes the menu rebuild. updateAction sets the enabled state of the
+			    // registered handler, and the menu action copies it.
 			    menuManager.markDirty();
 			    updateAction();					
+			    if (compareAction != null)
+			        menuAction.setEnabled(compareAction.isEnabled());
 			}
 		}
 		
