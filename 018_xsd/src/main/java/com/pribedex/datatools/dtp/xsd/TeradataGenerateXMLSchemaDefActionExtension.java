@@ -61,14 +61,15 @@ public final class TeradataGenerateXMLSchemaDefActionExtension implements
                         // no item is added.
                         if ((database != null) && (database.getConnection() != null) && (!database.getConnection().isClosed()) && database.getInstalledXSLT()) {
                             // Each menu showing builds a fresh action bound to the current editor.
-                            // It replaces the field, but not the global handler registered in
-                            // init.
-                            generateXMLSchemaAction = new TeradataGenerateXSDEditorAction(sqlEditor);
-                            menu.appendToGroup("group.sqleditor.wizard", generateXMLSchemaAction);
+                            // The field keeps the global handler registered in init.
+                            IAction menuAction = new TeradataGenerateXSDEditorAction(sqlEditor);
+                            menu.appendToGroup("group.sqleditor.wizard", menuAction);
                             menu.markDirty();
-                            // This sets the new action's enablement from the editor's connection
-                            // state.
+                            // This sets the handler's enablement from the editor's connection
+                            // state, and the menu action copies it.
                             updateAction();
+                            if (generateXMLSchemaAction != null)
+                                menuAction.setEnabled(generateXMLSchemaAction.isEnabled());
                         }
                     } catch (SQLException sqle) {
                         logger.error(sqle.getMessage(), sqle);
