@@ -516,8 +516,12 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 			String encoding = XMLIOUtils.getXMLStringEncoding(xslt);
 			logger.debug(new StringBuilder("DoExportAction: encoding = ").append(encoding).toString()); //$NON-NLS-1$
 			FileOutputStream fos = new FileOutputStream(outLocation);
-			Writer fileWriter = new OutputStreamWriter(fos, encoding);
-			service.exportXSLTByName(xsltDef.getXlstURI(), fileWriter);
+			try {
+				Writer fileWriter = new OutputStreamWriter(fos, encoding);
+				service.exportXSLTByName(xsltDef.getXlstURI(), fileWriter);
+			} finally {
+				fos.close();
+			}
 			MessageDialog.openInformation(shell, Messages.XSLTViewPart_18, 
 			     MessageFormat.format(Messages.XSLTViewPart_19, new Object[] {xsltDef.getXlstURI(), outLocation}));	
 		} catch (XSLTMgrException ex) {
