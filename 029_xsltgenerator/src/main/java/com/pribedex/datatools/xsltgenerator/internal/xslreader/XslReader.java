@@ -185,6 +185,13 @@ public final class XslReader {
                 errorHolder[EXTRACTION_THREAD_EXCEPTION] = new XsltGeneratorException(
                 		"Could not read XSLT stream", e,
                 		XsltGeneratorException.ExceptionType.XslReaderFailed);
+            } finally {
+                try {
+                    // Closing the write end keeps the decoder from waiting for ever on an empty pipe.
+                    outputStream.close();
+                } catch (IOException e) {
+                    // the first error, if any, is already held
+                }
             }
           }
         };
