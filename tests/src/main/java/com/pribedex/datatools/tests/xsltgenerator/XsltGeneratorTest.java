@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -154,6 +156,38 @@ public class XsltGeneratorTest {
 		String edited = xslt.replaceFirst("<fullName", "<fullname"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(GeneratorCreationState.CreatedFromModifiedXslt,
 				new XsltGenerator(new StringReader(edited)).getGeneratorCreationState());
+	}
+
+	/** A disk that fills up right after the stylesheet text ends generation with an error; it must not hang. */
+	@Test(timeout = 60000)
+	public void aWriteErrorAfterTheStylesheetEndsGeneration() throws Exception {
+		mapAll();
+		int room = XsltGeneratorUtilities.removeEncodedInformation(generate(generator)).length();
+		Writer full = new Writer() {
+			private int written;
+
+			@Override
+			public void write(char[] chars, int offset, int length) throws IOException {
+				if (written + length > room) {
+					throw new IOException("No space left on device"); //$NON-NLS-1$
+				}
+				written += length;
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		try {
+			generator.generateXslt(full);
+			fail("generated on a full disk"); //$NON-NLS-1$
+		} catch (XsltGeneratorException e) {
+			assertEquals(XsltGeneratorException.ExceptionType.XsltWriterFailed, e.getExceptionType());
+		}
 	}
 
 	private void mapAll() throws Exception {
