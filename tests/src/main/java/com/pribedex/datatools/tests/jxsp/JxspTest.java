@@ -45,7 +45,7 @@ public class JxspTest {
 	@Test
 	public void a_wizardWritesTheClassAndTheDefinition() throws Exception {
 		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(false), "Create Java Stored Procedure...");
-		newProcedure("Adder", "add", false);
+		newProcedure("Adder", "add", false, INTEGERS);
 		String text = Jx.read(jx.project.getProject().getFile("src/demo/Adder.java"));
 		assertTrue(text, text.contains("public static void add(int a, int b, int[] result)"));
 		assertTrue(jx.project.getProject().getFile("Adder.jxsp").exists());
@@ -55,12 +55,24 @@ public class JxspTest {
 	@Test
 	public void f_newWizardOfTheWorkbenchAsksForTheConnectionFirst() throws Exception {
 		Jx.newWizard("com.pribedex.datatools.jxsp.wizards.JXSPNewWizard");
-		newProcedure("Subtractor", "sub", true);
+		newProcedure("Subtractor", "sub", true, INTEGERS);
 		assertTrue(Jx.read(jx.project.getProject().getFile("src/demo/Subtractor.java")).contains("public static void sub(int a, int b, int[] result)"));
 	}
 
+	/** A parameter applied once more with another type takes the Java class of its new type. */
+	@Test
+	public void g_aParameterAppliedAgainWithAnotherTypeTakesItsJavaClass() throws Exception {
+		Jx.contextMenu(DataSourceExplorerView.ID, jx.explorerFolder(false), "Create Java Stored Procedure...");
+		newProcedure("Labeler", "label", false, new String[][] { { "a", "IN", "INTEGER", "CHARACTER VARYING" }, { "result", "OUT", "INTEGER" } });
+		String text = Jx.read(jx.project.getProject().getFile("src/demo/Labeler.java"));
+		assertTrue(text, text.contains("public static void label(String a, int[] result)"));
+	}
+
+	/** Name, mode and the types applied in turn, for the procedures of a_ and f_. */
+	private static final String[][] INTEGERS = { { "a", "IN", "INTEGER" }, { "b", "IN", "INTEGER" }, { "result", "OUT", "INTEGER" } };
+
 	/** Runs the wizard through its pages; a wizard with no database preset asks for the connection after the first. */
-	private static void newProcedure(String className, String method, boolean connectFirst) throws Exception {
+	private static void newProcedure(String className, String method, boolean connectFirst, String[][] defined) throws Exception {
 		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
 		Fixtures.sync(() -> {
 			Control page = wizard.getCurrentPage().getControl();
@@ -86,12 +98,15 @@ public class JxspTest {
 			Control page = wizard.getCurrentPage().getControl();
 			Jx.type(page, 0, method);
 			ParametersPanel parameters = Fixtures.find(page, ParametersPanel.class).get(0);
-			String[][] defined = { { "a", "IN" }, { "b", "IN" }, { "result", "OUT" } };
 			for (String[] p : defined) {
 				Fixtures.find(parameters, Text.class).get(0).setText(p[0]);
-				Jx.select(parameters.getTypes(), "INTEGER");
+				Jx.select(parameters.getTypes(), p[2]);
 				Jx.select(parameters.getParameterModeSelect(), p[1]);
 				Fixtures.press(parameters, "Apply");
+				for (int type = 3; type < p.length; type++) {
+					Jx.select(parameters.getTypes(), p[type]);
+					Fixtures.press(parameters, "Apply");
+				}
 				Fixtures.press(parameters, "New");
 			}
 			return null;
