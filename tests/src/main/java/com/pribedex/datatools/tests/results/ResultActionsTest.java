@@ -137,14 +137,7 @@ public class ResultActionsTest {
 
 	@Test
 	public void aggregatesOfTheSelectedAmounts() throws Exception {
-		Grid grid = grid();
-		IAction[] aggregates = new IAction[1];
-		Display.getDefault().syncExec(() -> {
-			grid.selectCells(new Point[] { new Point(2, 0), new Point(2, 1), new Point(2, 2) });
-			aggregates[0] = action(grid, 2, "com.pribedex.datatools.dtp.sqltools.resultview.aggregateAction"); //$NON-NLS-1$
-		});
-		List<String> labels = new ArrayList<>();
-		withDialog(aggregates[0]::run, "Aggregates", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
+		List<String> labels = aggregateLabels();
 		assertEquals("35.75", labels.get(labels.indexOf("Sum:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("11.92", labels.get(labels.indexOf("Average:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("39.76", labels.get(labels.indexOf("Variance:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -155,18 +148,24 @@ public class ResultActionsTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			Grid grid = grid();
-			IAction[] aggregates = new IAction[1];
-			Display.getDefault().syncExec(() -> {
-				grid.selectCells(new Point[] { new Point(2, 0), new Point(2, 1), new Point(2, 2) });
-				aggregates[0] = action(grid, 2, "com.pribedex.datatools.dtp.sqltools.resultview.aggregateAction"); //$NON-NLS-1$
-			});
-			List<String> labels = new ArrayList<>();
-			withDialog(aggregates[0]::run, "Aggregates", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
+			List<String> labels = aggregateLabels();
 			assertEquals("35,75", labels.get(labels.indexOf("Sum:") + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	/** The labels of the Aggregates dialog for the three amounts of column 2. */
+	private static List<String> aggregateLabels() throws Exception {
+		Grid grid = grid();
+		IAction[] aggregates = new IAction[1];
+		Display.getDefault().syncExec(() -> {
+			grid.selectCells(new Point[] { new Point(2, 0), new Point(2, 1), new Point(2, 2) });
+			aggregates[0] = action(grid, 2, "com.pribedex.datatools.dtp.sqltools.resultview.aggregateAction"); //$NON-NLS-1$
+		});
+		List<String> labels = new ArrayList<>();
+		withDialog(aggregates[0]::run, "Aggregates", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
+		return labels;
 	}
 
 	@Test

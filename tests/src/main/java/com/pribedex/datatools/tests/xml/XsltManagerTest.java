@@ -112,13 +112,7 @@ public class XsltManagerTest {
 		File file = write("new.xsl", other); //$NON-NLS-1$
 		refresh();
 		select("toreplace"); //$NON-NLS-1$
-		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
-		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
-		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
-		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
-		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		replaceSelectedFrom(file);
 		assertEquals(other, Xml.stored("toreplace")); //$NON-NLS-1$
 	}
 
@@ -135,13 +129,7 @@ public class XsltManagerTest {
 		});
 		showList(database);
 		select("ansireplace"); //$NON-NLS-1$
-		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
-		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
-		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
-		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
-		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
-		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		replaceSelectedFrom(file);
 		assertEquals(other, Xml.stored("ansireplace")); //$NON-NLS-1$
 		assertTrue(DatabaseConnectionRegistry.getConnectionForDatabase(database).getSharedConnection().getAutoCommit());
 	}
@@ -159,6 +147,17 @@ public class XsltManagerTest {
 			Thread.sleep(100);
 		}
 		assertFalse(names().contains("todrop")); //$NON-NLS-1$
+	}
+
+	/** Replaces the selected stylesheet with the file's text through the Replace XSLT dialog. */
+	private static void replaceSelectedFrom(File file) throws Exception {
+		Xml.runViewAction(ACTIONS + "ReplaceXSLTAction"); //$NON-NLS-1$
+		Shell dialog = Fixtures.waitShell("Replace XSLT"); //$NON-NLS-1$
+		Fixtures.async(() -> Fixtures.press(dialog, "Browse...")); //$NON-NLS-1$
+		Xml.typeIntoFileDialog(file.getPath(), Xml.shows(dialog, file.getPath()));
+		Fixtures.answer("Replace XSLT", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("Replace XSLT", "OK"); // the confirmation //$NON-NLS-1$ //$NON-NLS-2$
+		Fixtures.answer("XSLT Replaced", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static File write(String name, String text) throws Exception {
