@@ -96,7 +96,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 		}
 		// A finished constructor leaves sqlCode at 0, so isQcdExists() is true until checkForQcd
 		// or a failing call stores an error code.
-		sqlCode = 0;
+		sqlCode = TD_GOOD_ERROR_CODE;
 	}
 	
     /**
@@ -170,7 +170,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 				statement = qcdConnection.createStatement();
 				logger.debug("checkForQCD: query table - "+query);
 				statement.execute(query);
-				this.sqlCode=0;
+				this.sqlCode=TD_GOOD_ERROR_CODE;
 			} 
 			catch (SQLException sqle)
 			{
@@ -178,7 +178,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 				// an error.
 				this.sqlCode = sqle.getErrorCode();
 				//these are not errors, don't log them with a stack trace
-				if ( this.sqlCode != 3807 )
+				if ( this.sqlCode != TD_DATABASE_OBJECT_DOESNT_EXIST_CODE )
 				{
 					Object [] args = {this.qcdName};
 					logger.error(Messages.QCDAccess_DTS0087, args, sqle);
@@ -200,7 +200,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 	{
 		// Only a code of 0 counts as existing. Any method that stores an SQL error code makes the
 		// later calls guarded by this method skip their queries.
-		return this.sqlCode == 0 ? true : false;
+		return this.sqlCode == TD_GOOD_ERROR_CODE ? true : false;
 	}
 	
     /**
@@ -320,7 +320,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 					// It leaves ok and sqlCode unchanged and does not advance i. So i, and the
 					// statement numbers in the log, count only the statements that succeeded. Any
 					// other error stops the run and returns false.
-					if (sqle.getErrorCode()==3803) continue;
+					if (sqle.getErrorCode()==TD_TABLE_ALREADY_EXISTS_CODE) continue;
 					ok=false;
 					this.sqlCode=sqle.getErrorCode();
 					lastErrorMessage = sqle.getLocalizedMessage();
@@ -484,7 +484,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 		double dbVersion = (new Double(versionStr)).doubleValue();
 		String macroCommandFileName = "/CreateDeleteMacro_TD60.sql";
 		// Only versions strictly above 6.0 use the TD62 script, so 6.0 itself uses TD60.
-		if (dbVersion > 6.0)
+		if (dbVersion > TERADATA_VER_6_0)
 		{
 			macroCommandFileName = "/CreateDeleteMacro_TD62.sql";
 		}
@@ -1054,7 +1054,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 		StatisticsHelpResults helpresults;
 		// 12.0 and later return one row per interval, while earlier releases put every interval in
 		// one wide row.
-		if (dbVersion >= 12.0) {
+		if (dbVersion >= TERADATA_VER_12_0) {
 			helpresults = getStatsForTeradata12(query);
 		}
 		else {

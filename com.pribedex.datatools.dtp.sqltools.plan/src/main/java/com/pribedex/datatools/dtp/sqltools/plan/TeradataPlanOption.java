@@ -40,17 +40,17 @@ public final class TeradataPlanOption implements ITeradataPlanOption, ITeradataP
    public boolean isGraphicPlan(int planType)
    {
        // Only types 1 and 3 are drawn graphically.
-       return planType == 1 || planType == 3;
+       return planType == TERADATA_OPT_GRAPHICAL || planType == TERADATA_OPT_GRAPHICAL_WITH_STATS;
    }
 
    public int getDefaultOption()
    {
-       return 0;
+       return TERADATA_OPT_TEXT;
    }
 
    public int getXMLPlanOption()
    {
-       return 2;
+       return TERADATA_OPT_XML;
    }
 
    public int getTypeIdByName(String vendorPlanType)
@@ -112,7 +112,7 @@ public final class TeradataPlanOption implements ITeradataPlanOption, ITeradataP
     {
         // Supported only when the current plan type is 0, the default, and the routine type is not
         // 1.
-        if (getCurrentType()==0 && 
+        if (getCurrentType()==TERADATA_OPT_TEXT && 
             aProcType!=1) {
             return true;
         } else {

@@ -137,7 +137,7 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 			String sqlEditorTooltipText = myStore.getString("PreferenceConstants.teradata.sqleditor.tooltip"); //$NON-NLS-1$
 
 			// plan type 1 is the graphical plan
-			if (planType == 1) {
+			if (planType == TERADATA_OPT_GRAPHICAL) {
 				logger.debug("Plan type graphical, qcdname = " + qcdName); //$NON-NLS-1$
 				// for graphical plans, create a new QCD if needed and then
 				// create a new query information for this query
@@ -151,7 +151,7 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 					qcdaccess.checkForQcd();
 					// The user is asked whether to create the QCD only when this code is 3807.
 					// syncExec blocks this job until the dialog on the UI thread has answered.
-					if (qcdaccess.getSQLCode() == 3807) {
+					if (qcdaccess.getSQLCode() == TD_DATABASE_OBJECT_DOESNT_EXIST_CODE) {
 
 						Display.getDefault().syncExec(new Runnable() {
 							@Override
@@ -193,7 +193,7 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 					// the earlier check. Codes 3802 and 3737 get their own messages. Any other
 					// nonzero code keeps message _3 with the QCD name and last error.
 					int dbErrorCode = qcdaccess.getSQLCode();
-					if (dbErrorCode != 0) {
+					if (dbErrorCode != TD_GOOD_ERROR_CODE) {
 						dbError = true;
 
 						Object[] args = { qcdName, qcdaccess.getLastError() };
@@ -202,12 +202,12 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 										args);
 						// try to assign an appropriate error message
 						switch (dbErrorCode) {
-						case 3802:
+						case TD_DATABASE_DOESNT_EXIST_CODE:
 							errorMessage = MessageFormat
 									.format(Messages.TeradataPlanSupportRunnable_4,
 											args);
 							break;
-						case 3737:
+						case TD_NAME_LONGER_THAN_30_CHAR:
 							Object[] newargs = { sqlEditorTooltipText };
 							errorMessage = MessageFormat
 									.format(Messages.TeradataPlanSupportRunnable_7,
@@ -303,8 +303,8 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 
 		// if XML plan (plan type 2) and database version is at least 13.0,
 		// then return XML rendering otherwise fall back to text based plan
-		if (planType == 2
-				&& dbVersion >= 13.0) {
+		if (planType == TERADATA_OPT_XML
+				&& dbVersion >= TERADATA_VER_13_0) {
 			String sql = "EXPLAIN IN XML " + _request.getSql(); //$NON-NLS-1$
 			logger.debug("SQL explain in XML = " + sql); //$NON-NLS-1$
 
@@ -348,8 +348,8 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 		ResultSet rs = statement.executeQuery(sql);
 		StringBuffer sb = new StringBuffer();
 
-		if (planType == 2
-				&& dbVersion < 13.0) {
+		if (planType == TERADATA_OPT_XML
+				&& dbVersion < TERADATA_VER_13_0) {
 			logger.debug("SQL explain in text when XML option chosen = " + sql); //$NON-NLS-1$
 			// The notice line precedes the plan, so the user sees that text was returned instead
 			// of XML.
