@@ -159,7 +159,7 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
         myStore.setValue("PreferenceConstants.teradata.plan.option.type", optionTypes
                 .getSelectionIndex());
 
-        if (option.getCurrentType() == 0) {
+        if (option.getCurrentType() == TERADATA_OPT_TEXT) {
             qcdName = EMPTY_NAME;
         } else {
 
@@ -790,7 +790,7 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
                 profileList.add(profileName);
             }
         }
-        profileList.setVisibleItemCount(5);
+        profileList.setVisibleItemCount(PROFILE_VISIBLE_COUNT);
         profileList.select(0);
     }
 
@@ -881,7 +881,7 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
                         qcdSchemaNameList.add(schemaName);
                     }
 
-                    qcdSchemaNameList.setVisibleItemCount(10);
+                    qcdSchemaNameList.setVisibleItemCount(SCHEMA_VISIBLE_COUNT);
                     qcdSchemaNameList.select(0);
 
                 } else {
