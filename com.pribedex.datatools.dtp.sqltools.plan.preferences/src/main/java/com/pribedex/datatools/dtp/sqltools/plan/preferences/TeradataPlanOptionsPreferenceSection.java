@@ -915,7 +915,7 @@ public final class TeradataPlanOptionsPreferenceSection implements IDataServerPr
  
         if (associatedProfileQCDMap.size() > 0) {
             String profileName; 
-            String[] profileNames = (String[]) associatedProfileQCDMap.keySet()
+            String[] profileNames = associatedProfileQCDMap.keySet()
                     .toArray(new String[associatedProfileQCDMap.size()]);
 
             for (int i = 0; i < profileNames.length; i++) {
