@@ -3,7 +3,6 @@ package com.pribedex.datatools.dtp.sqltools.result.actions;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.TeradataGroupSQLResultRunnable;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.parameterized.ParameterizedUtils;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.services.TeradataDBConnectionService;
-import com.pribedex.datatools.dtp.sqltools.db.teradata.util.ParameterInformation;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.util.ParameterInformationException;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.util.ParameterizedSQLInformation;
 import com.pribedex.datatools.dtp.sqltools.db.teradata.util.ParameterizedSQLUtils;
@@ -252,7 +251,7 @@ public final class ReexecuteActionEditDelegate implements IViewActionDelegate {
 			else {
 				for (int j=0; j < info.getParameterInformation().size(); j++) 
                     parameterDescriptions[paramsDone++] = ParameterizedUtils.generateParameterDescriptor(
-                        (ParameterInformation)info.getParameterInformation().get(j), dbId, j);
+                        info.getParameterInformation().get(j), dbId, j);
 			}
 		}
 		
