@@ -22,7 +22,7 @@ public class ActionHandlerManager {
 	public ActionHandlerManager(){
 		// An active workbench window must exist at construction. The service stays fixed for the
 		// lifetime of this object.
-		hdlrService = (IHandlerService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
+		hdlrService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
 	}
 	
 	public final void createHandlers(List<Action> actionList){

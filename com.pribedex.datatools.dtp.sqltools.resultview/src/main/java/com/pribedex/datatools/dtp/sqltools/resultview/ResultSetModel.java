@@ -273,7 +273,7 @@ public final class ResultSetModel extends SimpleTableModel {
 			if (columnFilters.containsKey(key)) {
 				Object columnobj = null;
 				columnobj = row.getData(i);
-				IColumnFilter filter = (IColumnFilter) columnFilters.get(key);
+				IColumnFilter filter = columnFilters.get(key);
 				if (columnobj != null) {
 					String rowvalue = "";
 					// Byte arrays are matched as hex text, the same form getData() displays.
@@ -336,7 +336,7 @@ public final class ResultSetModel extends SimpleTableModel {
 
 	@Override
 	public void setSelection(int row) {
-		lastRowSelected = (ITeradataResultSetViewerRow) getRsRows().get(row);
+		lastRowSelected = getRsRows().get(row);
 		super.setSelection(row);
 	}
 
@@ -344,7 +344,7 @@ public final class ResultSetModel extends SimpleTableModel {
 	public void setSelection(int[] rows) {
 		rowsSelected.clear();
 		for (int row : rows) {
-			ITeradataResultSetViewerRow rowobj = (ITeradataResultSetViewerRow) getRsRows()
+			ITeradataResultSetViewerRow rowobj = getRsRows()
 					.get(row);
 			rowsSelected.add(rowobj);
 			lastRowSelected = rowobj;
@@ -488,7 +488,7 @@ public final class ResultSetModel extends SimpleTableModel {
 	}
 
 	public IColumnFilter getFilterValue(int colNum) {
-		return (IColumnFilter) columnFilters.get(colNum);
+		return columnFilters.get(colNum);
 	}
 
 	public void setAltRowBackground(boolean flag) {

@@ -526,7 +526,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
      * Define the result view context if needed and activate it.
      */
     private void activateContext() {
-        final IContextService ctxService = (IContextService) PlatformUI.getWorkbench()
+        final IContextService ctxService = PlatformUI.getWorkbench()
             .getActiveWorkbenchWindow().getService(IContextService.class);
         Context tdResultViewContext = ctxService
             .getContext("com.pribedex.datatools.dtp.sqltools.resultview.context");

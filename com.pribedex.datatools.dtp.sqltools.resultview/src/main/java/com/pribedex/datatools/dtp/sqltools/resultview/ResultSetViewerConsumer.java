@@ -210,8 +210,8 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 		List<Parameter> parameterList = instance.getParameters();
 		
 		
-		String retVals[] = (String[]) null;
-		String sqls = ResultViewUtils.getOriginalSql((OperationCommand) opCommand);
+		String retVals[] = null;
+		String sqls = ResultViewUtils.getOriginalSql(opCommand);
 		String profileName = opCommand.getProfileName();
 		String databaseName = opCommand.getDatabaseName();
 		DatabaseIdentifier dbId = new DatabaseIdentifier(profileName, databaseName);
@@ -347,7 +347,7 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
 		
 		Display.getDefault().syncExec(new Runnable() {
             public void run() {
-                final List<ILobDisposition> pDispositions =(List<ILobDisposition>) lobDispositions;
+                final List<ILobDisposition> pDispositions =lobDispositions;
                 final LOBDispositionDialog dialog = 
                 	new LOBDispositionDialog(Workbench.getInstance().getActiveWorkbenchWindow().getShell(), pDispositions, true);
                 dialog.open();
@@ -356,7 +356,7 @@ public final class ResultSetViewerConsumer implements ITeradataResultConsumer {
                 if(numLobs == pDispositions.size()) {
                 	for(int i = 0; i < numLobs; i++) {
                 		ILOBDisposition model = lobs.get(i);
-                		ILobDisposition disp = (ILobDisposition) pDispositions.get(i);
+                		ILobDisposition disp = pDispositions.get(i);
                 		ILOBFileInfo fileInfo = createFileInformation(model);
                 		disp.setLobFileInformation(fileInfo);
                 	}

@@ -137,7 +137,7 @@ public class ResultViewTable implements IModelChangeListener2, IResultViewConsta
     theTable.setModel((ResultSetModel) model);
 
     tableModel = model;
-    ((SimpleTableModel) tableModel).addModelChangeListener(this);
+    tableModel.addModelChangeListener(this);
 
     // columns
     columns = ((ResultSetModel) tableModel).getResutSetColumns();

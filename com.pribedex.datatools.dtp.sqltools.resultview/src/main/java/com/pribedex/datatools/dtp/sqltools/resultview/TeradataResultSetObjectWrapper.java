@@ -138,7 +138,7 @@ public final class TeradataResultSetObjectWrapper implements IResultSetObject
 
   public IResultSetRow getRowData(int row)
   {
-    return (IResultSetRow) allRecords.get(row);
+    return allRecords.get(row);
   }
 
   public Iterator getAllRecords()

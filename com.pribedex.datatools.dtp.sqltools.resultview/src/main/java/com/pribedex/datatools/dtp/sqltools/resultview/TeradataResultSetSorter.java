@@ -139,10 +139,10 @@ public final class TeradataResultSetSorter implements Comparator {
      return 1;
     }
 
-    Date dt1 = (Date) bd.parse(getColumnText(((ResultSetRow) e1),
+    Date dt1 = bd.parse(getColumnText(((ResultSetRow) e1),
       columnIndex));
 
-    Date dt2 = (Date) bd.parse(getColumnText(((ResultSetRow) e2),
+    Date dt2 = bd.parse(getColumnText(((ResultSetRow) e2),
       columnIndex));
 
     if (dt1.equals(dt2)) {

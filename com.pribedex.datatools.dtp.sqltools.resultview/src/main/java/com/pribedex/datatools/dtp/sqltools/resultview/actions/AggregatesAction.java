@@ -78,7 +78,7 @@ public final class AggregatesAction extends Action implements IResultViewConstan
   // cell.x is zero-based while the model's column methods take one-based numbers.
   int columnNum = cell.x + 1;
   int sqlType = rsModel.getColumnType(columnNum);
-  String columnName = ((ResultSetColumn) rsModel.getResutSetColumns().get(columnNum - 1)).getHeading();
+  String columnName = rsModel.getResutSetColumns().get(columnNum - 1).getHeading();
   String columnTypeStr = rsModel.getColumnTypeName(columnNum);
 
   // Only these numeric SQL types are aggregated; any other type, or cells spread over several
