@@ -33,8 +33,7 @@ public final class TeradataPlanOption implements ITeradataPlanOption, ITeradataP
    public String[] getPlanTypes()
    {
        // Returns the shared constant array itself, so a change by a caller affects every user.
-       String aplantypes[] = TERADATA_PLAN_TYPES;
-       return aplantypes;
+       return TERADATA_PLAN_TYPES;
    }
 
    public boolean isGraphicPlan(int planType)

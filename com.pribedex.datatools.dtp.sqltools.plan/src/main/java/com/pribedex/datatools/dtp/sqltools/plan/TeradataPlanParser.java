@@ -30,7 +30,6 @@ public final class TeradataPlanParser implements IPlanParser, ITeradataPlanConst
 	{
 		TreeExecutionPlanDocument plan = null;
 		TreePlanNodeComponent emptyNode = null;
-		IExecutionPlanDocument[] result = null;
 		ArrayList<TreeExecutionPlanDocument> plans = new ArrayList<TreeExecutionPlanDocument>();
 		
 		// Obtain relevant preferences from preference store:
@@ -74,8 +73,7 @@ public final class TeradataPlanParser implements IPlanParser, ITeradataPlanConst
 			logger.error(Messages.TeradataPlanParser_DTS0070,logMsgParams);			
 		}
 		// The result is an empty array, never null, when nothing was built.
-		result = plans.toArray(new TreeExecutionPlanDocument[plans.size()]);
-		return result;
+		return plans.toArray(new TreeExecutionPlanDocument[plans.size()]);
 	}
 
 	/**

@@ -335,9 +335,8 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 				}
 			}
 
-			String formattedXML = new ExplainXMLFormatHelper()
+			return new ExplainXMLFormatHelper()
 					.format(sb.toString());
-			return formattedXML;
 		}
 
 		// if plan type is graphical or plain text or if an XML plan is
