@@ -267,10 +267,9 @@ public final class ReexecuteActionEditDelegate implements IViewActionDelegate {
 		map.put("ORIGINAL_SPLIT_SQL", getOriginalSplitSql());
 		map.put("ORIGINAL_SQL", getOriginalSql());
 
-	    TeradataGroupSQLResultRunnable resultRunnable = new TeradataGroupSQLResultRunnable(
+	    return new TeradataGroupSQLResultRunnable(
 	            conn, normalizedSqls,  null,
 	            postRun, dbId, true, map, JOB_NAME, consumerName);
-		return resultRunnable;
 	}
 
 	@SuppressWarnings("unused")
