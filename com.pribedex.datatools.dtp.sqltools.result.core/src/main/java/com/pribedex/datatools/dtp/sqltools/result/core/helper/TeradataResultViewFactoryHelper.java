@@ -53,7 +53,6 @@ public final class TeradataResultViewFactoryHelper implements IResultFactoryHelp
 
 	public IResultSetObject getResultSetObject(ResultSet resultset) throws SQLException
 	{
-		IResultSetObject r = null;
 		IResultManager resultManager = this.getResultsViewAPI().getResultManager();
 		
 		// Stays 0 when the manager is not a TeradataResultManager or has no current consumer.
@@ -63,8 +62,7 @@ public final class TeradataResultViewFactoryHelper implements IResultFactoryHelp
 			maxRowCount = ((TeradataResultManager)resultManager).getMaxRowCount();
 		}
 		
-		r = new TeradataResultSetObject(resultset, maxRowCount);
-		return r;
+		return new TeradataResultSetObject(resultset, maxRowCount);
 	}
 
 	public boolean handlesProviderID(String providerID) {
