@@ -181,8 +181,7 @@ public final class FreezableGrid extends Grid implements IRSModelChangeListener{
 			this.hScroll = hScroll;
 		}
 		public int getIncrement() {
-			int inc = super.getIncrement();
-			return inc;
+			return super.getIncrement();
 		}
 		public int getMaximum() {
 			
@@ -242,12 +241,10 @@ public final class FreezableGrid extends Grid implements IRSModelChangeListener{
 			return columnsThatDontFit+1;
 		}
 		public int getMinimum() {
-			int min = 0;
-			return min;
+			return 0;
 		}
 		public int getPageIncrement() {
-			int inc = 1;
-			return inc;
+			return 1;
 		}
 		public int getSelection() {
 			// The grid always reads selection 0, so it never shifts the view itself; the position
@@ -255,8 +252,7 @@ public final class FreezableGrid extends Grid implements IRSModelChangeListener{
 			return 0;
 		}
 		public int getThumb() {
-			int thumb = super.getThumb();
-			return thumb;
+			return super.getThumb();
 		}
 		public boolean getVisible() {
 			super.getVisible();

@@ -1096,8 +1096,7 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
     }
 
     public String getTooltip() {
-        String tooltip = Messages.ResultSetGroupViewPart_7;
-        return tooltip;
+        return Messages.ResultSetGroupViewPart_7;
     }
 
     /**

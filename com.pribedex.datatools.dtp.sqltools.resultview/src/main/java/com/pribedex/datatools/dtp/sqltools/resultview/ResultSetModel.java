@@ -374,8 +374,7 @@ public final class ResultSetModel extends SimpleTableModel {
 
 	public List<ResultSetColumn> getResutSetColumns() {
 		// Returns a copy, so callers cannot add or remove the model's columns.
-		List<ResultSetColumn> newList = new ArrayList<ResultSetColumn>(columns);
-		return newList;
+		return new ArrayList<ResultSetColumn>(columns);
 	}
 
 	public int getColumnType(int columnNum) {

@@ -281,10 +281,8 @@ public final class ResultSetTextViewer implements IModelChangeListener2,
 			if (outValue.length() > actualMaxSize)
 				actualMaxSize = outValue.length();
 		}
-		int columnWidth = ((nameLength > actualMaxSize) ? nameLength
+		return ((nameLength > actualMaxSize) ? nameLength
 				: actualMaxSize);
-		
-		return columnWidth;
 	}
 
 	private String getColumnData(ResultSetModel rsModel, String nullValue) {

@@ -208,14 +208,12 @@ public final class AggregatesAction extends Action implements IResultViewConstan
    total = total.add(valueSquare);
   }
   // The variance is also rounded half-even to 4 places.
-  double variance = total.divide(new BigDecimal(listsz), 4, BigDecimal.ROUND_HALF_EVEN).doubleValue();
-  return variance;
+  return total.divide(new BigDecimal(listsz), 4, BigDecimal.ROUND_HALF_EVEN).doubleValue();
  }
 
  // standard deviation is the sqrt of the variance
  private double getStandardDeviation(double variance) {
   // get the standard deviation from the variance
-  double stdDeviation = Math.sqrt(variance);
-  return stdDeviation;
+  return Math.sqrt(variance);
  }
 }

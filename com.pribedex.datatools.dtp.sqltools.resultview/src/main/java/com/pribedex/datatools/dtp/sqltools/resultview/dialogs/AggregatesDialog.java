@@ -95,10 +95,8 @@ public final class AggregatesDialog extends TeradataDialog {
      * @return the return code
      */
     public int open() {
-        int returnValue;
         // The superclass result is returned unchanged; this dialog never substitutes its own code.
-        returnValue = super.open();
-        return returnValue;
+        return super.open();
     }
 
     /**

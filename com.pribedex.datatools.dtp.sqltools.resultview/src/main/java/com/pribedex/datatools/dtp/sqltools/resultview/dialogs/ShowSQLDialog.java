@@ -71,8 +71,7 @@ public final class ShowSQLDialog extends TeradataDialog {
      */
     @Override
     public int open() {
-        final int returnValue = super.open();
-        return returnValue;
+        return super.open();
     }
 
     /**
