@@ -100,11 +100,11 @@ public final class PlanListModel extends SimpleTableModel {
 				if (comparator == null) {
 					comparator = new Comparator<QCDPlan>() {
 						// Orders plans by ascending numeric query id.
-						public int compare(QCDPlan arg0, QCDPlan arg1) {
+						public int compare(QCDPlan plan1, QCDPlan plan2) {
 							int rval;
-							if (arg0.getQueryId() == arg1.getQueryId()) {
+							if (plan1.getQueryId() == plan2.getQueryId()) {
 								rval = 0;
-							} else if (arg0.getQueryId() < arg1.getQueryId()) {
+							} else if (plan1.getQueryId() < plan2.getQueryId()) {
 								rval = -1;
 							} else {
 								rval = 1;
@@ -161,9 +161,9 @@ public final class PlanListModel extends SimpleTableModel {
 				// Names are compared with the default locale's collator, so the order follows the
 				// user's language.
 				return (new Comparator<QCDPlan>() {
-					public int compare(QCDPlan arg0, QCDPlan arg1) {
-						return defaultCollator.compare(arg0.getQueryName(),
-								arg1.getQueryName());
+					public int compare(QCDPlan plan1, QCDPlan plan2) {
+						return defaultCollator.compare(plan1.getQueryName(),
+								plan2.getQueryName());
 					}
 				});
 			}
