@@ -37,12 +37,12 @@ public final class CopyCellsAction extends Action implements IResultViewConstant
   */
  private Comparator<Point> comparatorPointsByRow = new Comparator<Point>() {
   @Override
-  public int compare(Point arg0, Point arg1) {
+  public int compare(Point cell1, Point cell2) {
    int rval = 0;
-   if (arg0.x == arg1.x && arg0.y == arg1.y) {
+   if (cell1.x == cell2.x && cell1.y == cell2.y) {
     rval = 0;
    }
-   else if (arg0.y < arg1.y || (arg0.y == arg1.y && arg0.x < arg1.x) ) {
+   else if (cell1.y < cell2.y || (cell1.y == cell2.y && cell1.x < cell2.x) ) {
     rval = -1;
    }
    else {
