@@ -203,7 +203,7 @@ public final class TeradataCompareActionExtension implements
 
 		if (sqlEditor != null && sqlEditor.isConnected()) {
 			IPreferenceStore myStore = TeradataPlanPlugin.getDefault().getPreferenceStore();
-			if (myStore.getInt("PreferenceConstants.teradata.plan.option.type") == 1) {
+			if (myStore.getInt("PreferenceConstants.teradata.plan.option.type") == TERADATA_OPT_GRAPHICAL) {
 				ISQLEditorConnectionInfo editorConnInfo = sqlEditor.getConnectionInfo();
 				if (editorConnInfo.getDatabaseVendorDefinitionId().getProductName().equalsIgnoreCase("Teradata")) {
 					logger.debug("Connection to =" + editorConnInfo.getConnectionProfileName());

@@ -196,7 +196,7 @@ public final class TeradataExplainStatisticsActionExtension implements ISQLEdito
             IPreferenceStore myStore = TeradataPlanPlugin.getDefault().getPreferenceStore();
             // Besides connection and vendor, enabling also requires the plan option type
             // preference to equal 1.
-            if (myStore.getInt("PreferenceConstants.teradata.plan.option.type") == 1) { //$NON-NLS-1$
+            if (myStore.getInt("PreferenceConstants.teradata.plan.option.type") == TERADATA_OPT_GRAPHICAL) { //$NON-NLS-1$
             	ISQLEditorConnectionInfo editorConnInfo = sqlEditor.getConnectionInfo();
             	if (editorConnInfo.getDatabaseVendorDefinitionId().getProductName().equalsIgnoreCase("Teradata")) { //$NON-NLS-1$
             		logger.debug("Connection to =" + editorConnInfo.getConnectionProfileName()); //$NON-NLS-1$
