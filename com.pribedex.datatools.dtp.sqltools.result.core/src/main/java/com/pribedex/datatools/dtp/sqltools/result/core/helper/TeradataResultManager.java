@@ -328,7 +328,7 @@ public final class TeradataResultManager implements IResultManager
 		}
 	}
 
-	public void fireAppended(final IResultInstance instance, final ResultItem r,
+	public void fireAppended(final IResultInstance instance, final ResultItem item,
 			final int index)
 	{
 		Object[] listeners = this._listeners.getListeners();
@@ -341,7 +341,7 @@ public final class TeradataResultManager implements IResultManager
 				@Override
 				public void run() 
 				{
-					l.resultInstanceAppended((TeradataResultInstance) instance, r, index);
+					l.resultInstanceAppended((TeradataResultInstance) instance, item, index);
 				}
 			});
 		}
@@ -351,14 +351,14 @@ public final class TeradataResultManager implements IResultManager
 	public void fireInstanceReset(IResultInstance instance) {
 	}
 
-	public void fireParametersShow(final IResultInstance instance, final List p)
+	public void fireParametersShow(final IResultInstance instance, final List params)
 			{
 		
 		// A null list still notifies listeners, but it never reaches the consumer.
 		boolean containsOutParameter = false; // Do not show Parameters View if there are only input parameters
-		if (p != null)
+		if (params != null)
 		{
-			for (Object obj : p)
+			for (Object obj : params)
 			{
 				if (obj != null && obj instanceof Parameter)
 				{
@@ -386,7 +386,7 @@ public final class TeradataResultManager implements IResultManager
 				@Override
 				public void run() 
 				{
-					l.parametersShow((TeradataResultInstance) instance, p);
+					l.parametersShow((TeradataResultInstance) instance, params);
 				}
 			});
 		}
@@ -394,7 +394,7 @@ public final class TeradataResultManager implements IResultManager
 		// Input-only parameter lists go to listeners but not to the consumer.
 		if (this.currentResultConsumer != null && containsOutParameter)
 		{
-			final ParametersProvider resultsProvider = new ParametersProvider(instance.getOperationCommand(), p);
+			final ParametersProvider resultsProvider = new ParametersProvider(instance.getOperationCommand(), params);
 			
 			this.runResultsProcessor(new Runnable()
 			{
