@@ -127,17 +127,17 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
      * Every action starts in state 0.
      */
     public ResultSetGroupViewPart() {
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAllAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveAllFileAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", 0);
-        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAllAction", 0);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAllAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveAllFileAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", ACTION_ENABLED);
+        setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAllAction", ACTION_ENABLED);
 
     }
 
@@ -562,9 +562,9 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
 
             // This is needed so we can trigger the enabled and disabled 
             // state of the actions
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", 0);
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", 0);
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", 0);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", ACTION_ENABLED);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", ACTION_ENABLED);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", ACTION_ENABLED);
             
          } else {
 
@@ -672,9 +672,9 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
             
             // This is needed so we can trigger the enabled and disabled 
             // state of the actions
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", 1);
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", 1);
-            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", 1);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction", ACTION_DISABLED);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", ACTION_DISABLED);
+            setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction", ACTION_DISABLED);
 
          }
      }
@@ -954,25 +954,25 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
         }
 
         private void setActions() {
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.exportAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.printAction", 0);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.exportAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.printAction", ACTION_ENABLED);
         }
 
         private void disableActions() {
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.exportAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.printAction", 1);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.exportAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.SashOrTabAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.RefreshListAction", ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.printAction", ACTION_DISABLED);
         }
 
         @Override

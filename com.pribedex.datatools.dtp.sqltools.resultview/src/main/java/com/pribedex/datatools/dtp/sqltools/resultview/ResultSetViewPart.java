@@ -112,12 +112,12 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
      */
     public ResultSetViewPart() {
     	//Enable the actions by default
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",0);
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction",0);
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",0);
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",0);
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",0);
-    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction",0);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",ACTION_ENABLED);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.exportAction",ACTION_ENABLED);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",ACTION_ENABLED);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",ACTION_ENABLED);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",ACTION_ENABLED);
+    	this.setActionState("com.pribedex.datatools.dtp.sqltools.resultview.printAction",ACTION_ENABLED);
     }
 
     public void doAction(String actionID, boolean checked)
@@ -372,21 +372,21 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
             
             // Called on every model change; re-enables all six view actions with state 0.
             final void setActions(){
-            	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",0);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.exportAction",0);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",0);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",0);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",0);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.printAction",0);
+            	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",ACTION_ENABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.exportAction",ACTION_ENABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",ACTION_ENABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",ACTION_ENABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",ACTION_ENABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.printAction",ACTION_ENABLED);
             }
             
             private void disableActions(){
-            	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",1);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.exportAction",1);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",1);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",1);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",1);
-            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.printAction",1);
+            	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",ACTION_DISABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.exportAction",ACTION_DISABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.saveFileAction",ACTION_DISABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.TextModeAction",ACTION_DISABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.showSQLQueryAction",ACTION_DISABLED);
+            	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.printAction",ACTION_DISABLED);
             }
             
             public void doAction(String actionID, boolean checked) { 

@@ -69,8 +69,8 @@ public final class CompareGraphicPlanViewPart extends
 		super();
 		// Both actions start in state 0, the same state setActions reports on every model change.
 		// disableActions uses 1.
-		setActionState(PLANS_LIST_ACTION_ID, 0);
-		setActionState(COMPARE_RESET_ID, 0);
+		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
+		setActionState(COMPARE_RESET_ID, ACTION_ENABLED);
 	}
 	
 	public void doAction(final String actionID, final boolean checked) {
@@ -220,9 +220,9 @@ public final class CompareGraphicPlanViewPart extends
 			 */
 			final void setActions() {
 				actionStateListener.actionStateChanged(this,
-						PLANS_LIST_ACTION_ID,0);
+						PLANS_LIST_ACTION_ID,ACTION_ENABLED);
 				actionStateListener.actionStateChanged(this,
-						COMPARE_RESET_ID,0);
+						COMPARE_RESET_ID,ACTION_ENABLED);
 			}
 
 			/**
@@ -231,10 +231,10 @@ public final class CompareGraphicPlanViewPart extends
 			private void disableActions() {
 				actionStateListener.actionStateChanged(this,
 						PLANS_LIST_ACTION_ID,
-						1);
+						ACTION_DISABLED);
 				actionStateListener.actionStateChanged(this,
 						COMPARE_RESET_ID,
-						1);
+						ACTION_DISABLED);
 			}
 			
 

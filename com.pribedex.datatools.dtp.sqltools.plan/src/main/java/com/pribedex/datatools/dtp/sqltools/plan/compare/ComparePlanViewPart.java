@@ -46,8 +46,8 @@ public final class ComparePlanViewPart extends AbstractTeradataViewElement imple
 	public ComparePlanViewPart() {
 		// Both actions start in state 0; the tab item reports state 0 again whenever its model
 		// changes.
-		setActionState(PLANS_LIST_ACTION_ID, 0);
-		setActionState(COMPARE_RESET_ID, 0);
+		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
+		setActionState(COMPARE_RESET_ID, ACTION_ENABLED);
 	}
 
 	public void doAction(final String actionID, final boolean checked) {
@@ -148,8 +148,8 @@ public final class ComparePlanViewPart extends AbstractTeradataViewElement imple
 			}
 
 			final void setActions() {
-				actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, 0);
-				actionStateListener.actionStateChanged(this, COMPARE_RESET_ID, 0);
+				actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, ACTION_ENABLED);
+				actionStateListener.actionStateChanged(this, COMPARE_RESET_ID, ACTION_ENABLED);
 			}
 
 			private void disableActions() {

@@ -42,7 +42,7 @@ public final class CompareStepAttributeViewPart extends
 	public CompareStepAttributeViewPart() {
 		// Starts the plans-list action in state 0, the value setActions reports; disableActions
 		// reports 1.
-		setActionState(PLANS_LIST_ACTION_ID, 0);				
+		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);				
 	}
 
 
@@ -209,13 +209,13 @@ public final class CompareStepAttributeViewPart extends
 	    		actionStateListener.actionStateChanged(
 	    			this, 
  	    			PLANS_LIST_ACTION_ID,
-    				0);
+    				ACTION_ENABLED);
 	    	}
 	    	
 	    	private void disableActions() {
 	    		actionStateListener.actionStateChanged(this, 
  	    			PLANS_LIST_ACTION_ID,
-    				1);
+    				ACTION_DISABLED);
 	    	}
 	    	
 	    	public void doAction(String actionID, boolean checked) {

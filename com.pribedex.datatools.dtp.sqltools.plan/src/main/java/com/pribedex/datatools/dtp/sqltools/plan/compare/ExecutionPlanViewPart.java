@@ -60,11 +60,11 @@ public final class ExecutionPlanViewPart extends AbstractTeradataViewElement
 	 */
 	public ExecutionPlanViewPart() {
 		// Action state 0 enables an action, 1 disables it
-		setActionState(COMPARE_PLANS_ACTION_ID, 1);
-        setActionState(COMPARE_GRAPHIC_PLANS_ACTION_ID, 1);
-		setActionState("com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", 1);
-		setActionState(HIDE_TEXT_ID, 0);
-		setActionState(STATS_ID, 1);
+		setActionState(COMPARE_PLANS_ACTION_ID, ACTION_DISABLED);
+        setActionState(COMPARE_GRAPHIC_PLANS_ACTION_ID, ACTION_DISABLED);
+		setActionState("com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", ACTION_DISABLED);
+		setActionState(HIDE_TEXT_ID, ACTION_ENABLED);
+		setActionState(STATS_ID, ACTION_DISABLED);
 	}
 	
 	
@@ -184,35 +184,35 @@ public final class ExecutionPlanViewPart extends AbstractTeradataViewElement
 			// statistics. Hide text is always enabled.
 			final void setActions() {
                 if (plansSelected.size()>1) {
-                	actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, 0);
-                    actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, 0);
+                	actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, ACTION_ENABLED);
+                    actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, ACTION_ENABLED);
                 } else {
-                	actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, 1);
-                    actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, 1);
+                	actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, ACTION_DISABLED);
+                    actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, ACTION_DISABLED);
                 }
                 
                 if (plansSelected.size()>0) {
-                	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", 0);
+                	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", ACTION_ENABLED);
                 } else {
-                	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", 1);
+                	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", ACTION_DISABLED);
                 }
 
                 if (plansSelected.size()==1 && planListModel.containsStatistics(plansSelected.get(0))) {
-                	actionStateListener.actionStateChanged(this, STATS_ID, 0);
+                	actionStateListener.actionStateChanged(this, STATS_ID, ACTION_ENABLED);
                 } else {
-                	actionStateListener.actionStateChanged(this, STATS_ID, 1);
+                	actionStateListener.actionStateChanged(this, STATS_ID, ACTION_DISABLED);
                 }
 
-                actionStateListener.actionStateChanged(this, HIDE_TEXT_ID, 0);
+                actionStateListener.actionStateChanged(this, HIDE_TEXT_ID, ACTION_ENABLED);
 			}
 			
 			// Unlike setActions, this also disables hide text.
 			private void disableActions() {
-				actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, 1);
-				actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, 1);
-				actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", 1);
-				actionStateListener.actionStateChanged(this, HIDE_TEXT_ID, 1);
-				actionStateListener.actionStateChanged(this, STATS_ID, 1);
+				actionStateListener.actionStateChanged(this, COMPARE_PLANS_ACTION_ID, ACTION_DISABLED);
+				actionStateListener.actionStateChanged(this, COMPARE_GRAPHIC_PLANS_ACTION_ID, ACTION_DISABLED);
+				actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", ACTION_DISABLED);
+				actionStateListener.actionStateChanged(this, HIDE_TEXT_ID, ACTION_DISABLED);
+				actionStateListener.actionStateChanged(this, STATS_ID, ACTION_DISABLED);
 			}
 			
 			@Override

@@ -37,7 +37,7 @@ public final class StatisticsViewPart extends AbstractTeradataViewElement implem
 	{
 		// The plans-list action starts in state 0. The tab item reports 0 or 1 for it through
 		// actionStateChanged.
-		setActionState(PLANS_LIST_ACTION_ID, 0);
+		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
 	}
 	
 	@Override
@@ -143,12 +143,12 @@ public final class StatisticsViewPart extends AbstractTeradataViewElement implem
 
 			private void setActions()
 			{
-                actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, 0);
+                actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, ACTION_ENABLED);
 			}
 
 			private void disableActions()
 			{
-                actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, 1);
+                actionStateListener.actionStateChanged(this, PLANS_LIST_ACTION_ID, ACTION_DISABLED);
 			}
 			
 			@Override
