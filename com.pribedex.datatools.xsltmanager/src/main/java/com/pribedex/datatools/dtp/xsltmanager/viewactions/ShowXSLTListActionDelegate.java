@@ -5,7 +5,6 @@ import com.pribedex.datatools.dtp.util.actions.AbstractRunWithHourglassActionDel
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
@@ -24,7 +23,7 @@ public final class ShowXSLTListActionDelegate extends AbstractRunWithHourglassAc
 	public void selectionChanged(IAction action, ISelection selection)
 	{
 		viewActions.setSelection(selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).toList() : null);
-		action.setEnabled(viewActions.getActionState(XSLTViewActions.SHOW_XSLT_LIST_ACTION) == SWT.NONE);
+		action.setEnabled(viewActions.getActionState(XSLTViewActions.SHOW_XSLT_LIST_ACTION) == XSLTViewActions.ACTION_ENABLED);
 	}
 
 	protected void doRun(IAction action)

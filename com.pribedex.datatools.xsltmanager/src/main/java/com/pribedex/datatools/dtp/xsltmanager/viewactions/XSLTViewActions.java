@@ -8,8 +8,6 @@ import com.pribedex.datatools.dtp.xsltmanager.viewparts.XSLTDatabaseDefinition;
 
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-
 /**
  * This class is to manage the XSLT View Actions and Pull Right
  * 
@@ -61,14 +59,14 @@ public final class XSLTViewActions extends AbstractTeradataViewActions  implemen
 		}
 		
 		// The null check must come first so that getInstalledXSLT is never called on a missing
-		// database. SWT.NONE is set only for a selected database that reports installed XSLT.
+		// database. ACTION_ENABLED is set only for a selected database that reports installed XSLT.
 		if ((theDatabase != null) && (theDatabase.getInstalledXSLT()))
 		{
-			setActionState(SHOW_XSLT_LIST_ACTION,SWT.NONE);
+			setActionState(SHOW_XSLT_LIST_ACTION,ACTION_ENABLED);
 		}
 		else
 		{
-			setActionState(SHOW_XSLT_LIST_ACTION,1);
+			setActionState(SHOW_XSLT_LIST_ACTION,ACTION_DISABLED);
 		}
 	}
 

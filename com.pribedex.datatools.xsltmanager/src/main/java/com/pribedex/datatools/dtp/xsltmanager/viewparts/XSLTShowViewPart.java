@@ -44,10 +44,10 @@ public final class XSLTShowViewPart extends AbstractTeradataViewElement implemen
         // Zero is the value setActions passes when an XSLT is usable and disableActions never
         // passes, so the show tab starts with these four actions on. View and Register are never
         // set for this element.
-        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 0);
-        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 0);
-        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 0);
-        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 0);
+        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ACTION_ENABLED);
+        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ACTION_ENABLED);
+        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ACTION_ENABLED);
+        this.setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ACTION_ENABLED);
     }
 
     /**
@@ -174,10 +174,10 @@ public final class XSLTShowViewPart extends AbstractTeradataViewElement implemen
             final void setActions() {
                 // All four actions are enabled with no check on the content, unlike the list tab,
                 // which needs a selection.
-                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 0);
-                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 0);
-                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 0);
-                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 0);
+                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ACTION_ENABLED);
+                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ACTION_ENABLED);
+                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ACTION_ENABLED);
+                actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ACTION_ENABLED);
             }
 
             /**

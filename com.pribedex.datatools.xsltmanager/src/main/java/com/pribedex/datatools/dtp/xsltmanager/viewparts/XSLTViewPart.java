@@ -75,11 +75,11 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 	 */
 	public XSLTViewPart(){
 		// Initialize all action states as disabled (1)
-	    setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", 1);
-		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 1); //$NON-NLS-1$
-		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 1); //$NON-NLS-1$
-		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 1); //$NON-NLS-1$
-		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 1); //$NON-NLS-1$
+	    setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", ACTION_DISABLED);
+		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ACTION_DISABLED); //$NON-NLS-1$
+		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ACTION_DISABLED); //$NON-NLS-1$
+		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ACTION_DISABLED); //$NON-NLS-1$
+		setActionState("com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ACTION_DISABLED); //$NON-NLS-1$
 	}
 
 	/**
@@ -229,37 +229,37 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 				if ((xsltSelected == null) || (xsltSelected.getDatabase() == null) || (xsltSelected.getXlstURI() == null)){
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", //$NON-NLS-1$
-							1);	
+							ACTION_DISABLED);	
 					actionStateListener.actionStateChanged(this, 
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", //$NON-NLS-1$
-							1);
+							ACTION_DISABLED);
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", //$NON-NLS-1$
-							1);
+							ACTION_DISABLED);
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", //$NON-NLS-1$
-							1);
+							ACTION_DISABLED);
 				}
 				else{
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", //$NON-NLS-1$
-							0);	
+							ACTION_ENABLED);	
 					actionStateListener.actionStateChanged(this, 
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", //$NON-NLS-1$
-							0);
+							ACTION_ENABLED);
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", //$NON-NLS-1$
-							0);
+							ACTION_ENABLED);
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", //$NON-NLS-1$
-							0);	
+							ACTION_ENABLED);	
 				}
 				// RegisterXSLTAction is only ever enabled here; within this item only
 				// disableActions sets it back to disabled.
 				if(xsltListModel.isSYSXMLSupported()){
 					actionStateListener.actionStateChanged(this,
 							"com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", //$NON-NLS-1$
-							0);
+							ACTION_ENABLED);
 				}
 			}
 			
@@ -269,19 +269,19 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 			private void disableActions() {
 				actionStateListener.actionStateChanged(this,
 						"com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", //$NON-NLS-1$
-						1);
+						ACTION_DISABLED);
 				actionStateListener.actionStateChanged(this,
 						"com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", //$NON-NLS-1$
-						1);
+						ACTION_DISABLED);
 				actionStateListener.actionStateChanged(this,
 						"com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", //$NON-NLS-1$
-						1);
+						ACTION_DISABLED);
 				actionStateListener.actionStateChanged(this,
 						"com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", //$NON-NLS-1$
-						1);
+						ACTION_DISABLED);
 				actionStateListener.actionStateChanged(this,
 						"com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", //$NON-NLS-1$
-						1);	
+						ACTION_DISABLED);	
 			} 
 			
 			/**

@@ -2,6 +2,7 @@ package com.pribedex.datatools.dtp.xsltmanager.viewparts;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.teradataview.IActionStateListener;
+import com.pribedex.datatools.dtp.teradataview.ITeradataViewActions;
 import com.pribedex.datatools.dtp.teradataview.ITeradataViewElement;
 import com.pribedex.datatools.dtp.teradataview.TeradataViewLauncher;
 import com.pribedex.datatools.dtp.teradataview.util.IModelChangeListener;
@@ -166,23 +167,23 @@ public final class XSLTViewTabItem extends ViewTabItem {
         // The database and URI must both be present as well as the selection; otherwise all five
         // actions get state 1.
         if (xsltSelected != null && xsltSelected.getDatabase() != null && xsltSelected.getXlstURI() != null) {
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 0); 
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", 0);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 0);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ITeradataViewActions.ACTION_ENABLED); 
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ITeradataViewActions.ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ITeradataViewActions.ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", ITeradataViewActions.ACTION_ENABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ITeradataViewActions.ACTION_ENABLED);
         } else {
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 1); 
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", 1);
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 1);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ITeradataViewActions.ACTION_DISABLED); 
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ITeradataViewActions.ACTION_DISABLED);
         }
         
         // Register is only ever turned on here. Only disableActions turns it off, so it stays on
         // while the tab is active.
         if (xsltListModel.isSYSXMLSupported()) {
-            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", 0); 
+            actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", ITeradataViewActions.ACTION_ENABLED); 
         }
     }
 
@@ -190,12 +191,12 @@ public final class XSLTViewTabItem extends ViewTabItem {
      * Disable all actions
      */
     private void disableActions() {
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", 1); 
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", 1);
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", 1);
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", 1);
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", 1);
-        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", 1);
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ITeradataViewActions.ACTION_DISABLED); 
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ReplaceXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.RegisterXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ViewXSLTAction", ITeradataViewActions.ACTION_DISABLED);
+        actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.EditXSLTAction", ITeradataViewActions.ACTION_DISABLED);
     }
     
     /**
