@@ -60,7 +60,7 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 	public XSDViewPart()
 	{
 		// The save action starts in state 0. Later changes arrive through actionStateChanged.
-		setActionState(SAVE_XSD_ACTION, 0);
+		setActionState(SAVE_XSD_ACTION, ACTION_ENABLED);
 	}
 
 	public void doAction(String actionID, boolean checked)
