@@ -2,6 +2,7 @@ package com.pribedex.datatools.dtp.teradataview.view;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.teradataview.ITeradataViewActionHandler;
+import com.pribedex.datatools.dtp.teradataview.ITeradataViewActions;
 import com.pribedex.datatools.dtp.teradataview.IViewRedirector;
 import com.pribedex.datatools.dtp.teradataview.ViewObject;
 import com.pribedex.datatools.util.logging.Logger;
@@ -719,16 +720,16 @@ public final class TeradataView extends ViewPart {
         Action action = activeActions.get(actionId);
         if (action != null) {
             // state bits: 1 = disabled, 2 = checked, 4 = removed
-            if ((actionState & 4) == 4) {
+            if ((actionState & ITeradataViewActions.ACTION_REMOVED) == ITeradataViewActions.ACTION_REMOVED) {
                 removeAction(actionId);
             } else {
                 // Bit 1 clears enabled, and bit 2 sets checked but only on check-box actions.
                 // Example: state 3 gives disabled and checked; any state with bit 4 removes the
                 // action whatever the other bits say.
-                action.setEnabled((actionState & 1) == 0);
+                action.setEnabled((actionState & ITeradataViewActions.ACTION_DISABLED) == 0);
                 if ((action.getStyle() & IAction.AS_CHECK_BOX) != 0) {
                     action
-                            .setChecked((actionState & 2) != 0);
+                            .setChecked((actionState & ITeradataViewActions.ACTION_CHECKED) != 0);
                 }
             }
         }
@@ -790,8 +791,8 @@ public final class TeradataView extends ViewPart {
                 realAction.setImageDescriptor(actionItem.getImageDescriptor());
                 int actionState = viewContainer.getActionState(actionItem);
                 // state bits: 1 = disabled, 2 = checked
-                boolean enabled = (actionState & 1) == 0;
-                boolean checked = (actionState & 2) != 0;
+                boolean enabled = (actionState & ITeradataViewActions.ACTION_DISABLED) == 0;
+                boolean checked = (actionState & ITeradataViewActions.ACTION_CHECKED) != 0;
                 realAction.setEnabled(enabled);
                 if (style == IAction.AS_CHECK_BOX) {
                     realAction.setChecked(checked);

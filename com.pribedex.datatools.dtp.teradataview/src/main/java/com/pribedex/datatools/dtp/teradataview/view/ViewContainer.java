@@ -782,7 +782,7 @@ public final class ViewContainer extends Composite implements
 		if (theItem != null) {
 			// Bit 0 of the state means disabled, so only a clear bit 0 enables the button. For
 			// example, 2 enables it, and 1 or 3 disables it.
-			theItem.setEnabled((pNewState & 1) == 0);
+			theItem.setEnabled((pNewState & ITeradataViewActions.ACTION_DISABLED) == 0);
 		}
 
 	}
@@ -818,12 +818,12 @@ public final class ViewContainer extends Composite implements
 	 * associated with the action item that's being looked at.
 	 */
 	public int getActionState(ActionItem action) {
-		int state = 0;
+		int state = ITeradataViewActions.ACTION_ENABLED;
 		// Identity comparison against this container's own pin item. 2 reports it checked while
 		// the tab is pinned. Other actions take their state from the active view element.
 		if (action == pinAction) {
 			if (currentItemState.isPinned()) {
-				state = 2;
+				state = ITeradataViewActions.ACTION_CHECKED;
 			}
 		} else {
 			state = currentItemState.getViewElement().getActionState(
