@@ -146,7 +146,7 @@ public final class TeradataGenerateXSDEditorAction extends BaseExecuteAction {
     public void doRun() {
 
         // Get the text of the SQL content.
-        String sql = (String) getSQLStatements();
+        String sql = getSQLStatements();
 
         // Get the connection/database id
         databaseIdentifier = getDatabaseIdentifier();
@@ -266,7 +266,7 @@ public final class TeradataGenerateXSDEditorAction extends BaseExecuteAction {
                         // On a session mode error, the request is retried through the service with
                         // the arguments in the order sql, caller id, password. An XSLTMgrException
                         // from the retry reaches the outer catch.
-                        xsd = (String) service.retryCommandInvalidSessionMode(XSLTMgrService.XSLTRetryCommands.GENERATE_CANONICAL_XSD, (Object []) params);
+                        xsd = service.retryCommandInvalidSessionMode(XSLTMgrService.XSLTRetryCommands.GENERATE_CANONICAL_XSD, params);
                     } catch (XSLTMgrException xle) {
                         // For any other manager error, xsd stays null, so no save dialog follows.
                         MessageDialog.openError(shell,
