@@ -102,8 +102,7 @@ public final class TeradataGenerateXSDEditorAction extends BaseExecuteAction {
             Object[] args = { XSD_FILE_IMAGE };
             logger.error(Messages.TeradataGenerateXMLSchemaDefAction_DTS0419, args, e);
         }
-        ImageDescriptor imageDes = ImageDescriptor.createFromURL(imageURL);
-        setImageDescriptor(imageDes);
+        setImageDescriptor(ImageDescriptor.createFromURL(imageURL));
         setId(TeradataGenerateXMLSchemaDefActionExtension.GENERATE_XML_SCHEMA_ACTION_ID);
 
         // The editor must be set before update, or update always disables the action.
@@ -577,14 +576,13 @@ public final class TeradataGenerateXSDEditorAction extends BaseExecuteAction {
      * @return Runnable the post-processing runnable
      */
     public Runnable getPostRun() {
-        Runnable postRun = new Runnable() {
+        return new Runnable() {
             public void run() {
                 // After execution, this brings the associated SQL editor back to the front.
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                         .getActivePage().activate(sqlEditor);
             }
         };
-        return postRun;
     }
 
     /**

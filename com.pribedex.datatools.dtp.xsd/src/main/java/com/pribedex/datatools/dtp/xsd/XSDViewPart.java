@@ -207,8 +207,7 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 			// XSD.
 			public String getTextValue()
 			{
-				String xsdString = xsddef.getXsd();
-				return xsdString;
+				return xsddef.getXsd();
 			}
 		};
 	}
