@@ -36,7 +36,7 @@ public class XSLTMgrException extends Exception {
 		if (e instanceof SQLException) {
 			int sqlCode = ((SQLException) e).getErrorCode();
 			String sqlState = ((SQLException) e).getSQLState();
-			String sqlMsg = ((SQLException) e).getMessage();
+			String sqlMsg = e.getMessage();
 
 			// The own message is passed as an argument, so braces or single quotes in it are
 			// not read as format syntax. The int code is passed as text, so it appears without

@@ -180,7 +180,7 @@ public final class XSLTListModel extends SimpleTableModel
     {
         // Every selection creates a new definition in state OK. The row must be in the range 0 to
         // getRowCount()-1, or get throws.
-        this.selectedXslt = new XSLTDefinition(database, (String)xsltNames.get(row));
+        this.selectedXslt = new XSLTDefinition(database, xsltNames.get(row));
         super.setSelection(row);
     }
 
