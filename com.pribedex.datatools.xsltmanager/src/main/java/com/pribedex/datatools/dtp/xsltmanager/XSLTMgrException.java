@@ -41,7 +41,7 @@ public class XSLTMgrException extends Exception {
 			// The own message is passed as an argument, so braces or single quotes in it are
 			// not read as format syntax. The int code is passed as text, so it appears without
 			// grouping.
-			String displayMsg = MessageFormat.format("{0}" //$NON-NLS-1$
+			return MessageFormat.format("{0}" //$NON-NLS-1$
 					+ System.getProperty("line.separator") //$NON-NLS-1$
 					+ "SQLState = {1}" //$NON-NLS-1$
 					+ System.getProperty("line.separator") //$NON-NLS-1$
@@ -49,7 +49,6 @@ public class XSLTMgrException extends Exception {
 					+ System.getProperty("line.separator") //$NON-NLS-1$
 					+ "{3}", //$NON-NLS-1$
 					new Object[] { this.getMessage(), sqlState, String.valueOf(sqlCode), sqlMsg });
-			return displayMsg;
 		} else if (e instanceof DBAccessException) {
 			// Gives the cause's message, then ": " and its error code.
 			return e.getMessage() + ": " + ((DBAccessException)e).getErrorCode(); //$NON-NLS-1$

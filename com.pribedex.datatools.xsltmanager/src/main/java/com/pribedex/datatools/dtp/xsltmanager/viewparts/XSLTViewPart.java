@@ -46,7 +46,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -729,9 +728,7 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 		// The tooltip ID is the parenthesized connection name followed directly by the XSLT URI.
 		String xsltId = "" + connectionName + xsltDef.getXlstURI(); //$NON-NLS-1$
 		Object args[] = { xsltId };
-		String tooltip = MessageFormat.format(Messages.XSLTViewPart_32, args);
-		
-		return tooltip;
+		return MessageFormat.format(Messages.XSLTViewPart_32, args);
 	}
 	
 	/**
@@ -757,7 +754,6 @@ public final class XSLTViewPart extends AbstractTeradataViewElement implements I
 	protected static void doActionWithHourglass (Shell shell, Runnable runnable) {
         // BusyIndicator.showWhile runs the runnable on the calling thread and returns only when it
         // has finished, so callers can rely on the action being complete afterwards.
-        Display display = shell.getDisplay();
-        BusyIndicator.showWhile (display, runnable);
+        BusyIndicator.showWhile (shell.getDisplay(), runnable);
     }
 }
