@@ -222,7 +222,7 @@ public final class ViewTabFolder
 
 				if (wb != null && wb.getActiveWorkbenchWindow() != null)
 				{
-					shell = ((IWorkbench) wb).getActiveWorkbenchWindow()
+					shell = wb.getActiveWorkbenchWindow()
 							.getShell();
 				}
 				else

@@ -803,7 +803,7 @@ public final class TeradataView extends ViewPart {
                 MenuItem menuItem = (MenuItem) action;
                 // A MenuItem takes one slot as a separator, so items after it keep their
                 // positions.
-                Object submenu = (Object) makeSubMenu(menuItem);
+                Object submenu = makeSubMenu(menuItem);
                 rval.add(submenu);
             }
         }
