@@ -33,7 +33,7 @@ public class PrivUtils {
 	public static final String getConnectionUser(Database containingDB)
 	{
 		ConnectionInfo connInfo = DatabaseConnectionRegistry.getInstance().getConnectionForDatabase(containingDB);  
-		IConnectionProfile connectionProfile = (IConnectionProfile)((ConnectionInfoImpl)connInfo).getConnectionProfile();
+		IConnectionProfile connectionProfile = ((ConnectionInfoImpl)connInfo).getConnectionProfile();
 		// Returns the name as typed in the connection profile. It may differ in case from the
 		// catalog.
 		String user = connectionProfile.getBaseProperties().getProperty("org.eclipse.datatools.connectivity.db.username");
