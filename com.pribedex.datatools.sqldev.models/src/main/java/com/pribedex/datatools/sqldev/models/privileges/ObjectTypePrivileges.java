@@ -124,35 +124,35 @@ public abstract class ObjectTypePrivileges {
 
 	public final boolean isCreate(String privilegeName)
 	{
-		boolean isAccess = false;
+		boolean isCreate = false;
 
 		for (Privileges p : getCreatePrivileges())
 		{
 			if (p.getCode().equals(privilegeName))
 			{
-				isAccess = true;
+				isCreate = true;
 				break;
 			}
 		}
 
-		return isAccess;
+		return isCreate;
 	}
 
 
 	public final boolean isDrop(String privilegeName)
 	{
-		boolean isAccess = false;
+		boolean isDrop = false;
 
 		for (Privileges p : getDropPrivileges())
 		{
 			if (p.getCode().equals(privilegeName))
 			{
-				isAccess = true;
+				isDrop = true;
 				break;
 			}
 		}
 
-		return isAccess;
+		return isDrop;
 	}
 
 	/**
@@ -161,18 +161,18 @@ public abstract class ObjectTypePrivileges {
 	 */
 	public final boolean isDictionary(String privilegeName)
 	{
-		boolean isAccess = false;
+		boolean isDictionary = false;
 
 		for (Privileges p : getDictionaryPrivileges())
 		{
 			if (p.getCode().equals(privilegeName))
 			{
-				isAccess = true;
+				isDictionary = true;
 				break;
 			}
 		}
 
-		return isAccess;
+		return isDictionary;
 	}
 
 
