@@ -62,11 +62,11 @@ public class CodeGenUtils {
 		try {
 			result = emitter.generate(new NullProgressMonitor(),
 					arguments);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 	          // Every failure in generation is logged here and then rethrown as a CoreException.
 	          // The method either returns the generated text or throws.
-	          logger.error("DTS0524: unable to resolve class template -" + localException.getMessage(), localException);
-	          throwCoreException("DTS0524: unable to resolve class template -" + template + "-" + localException.getMessage());
+	          logger.error("DTS0524: unable to resolve class template -" + e.getMessage(), e);
+	          throwCoreException("DTS0524: unable to resolve class template -" + template + "-" + e.getMessage());
 		}
 	
 		return result;
@@ -74,10 +74,10 @@ public class CodeGenUtils {
 	
 
 
-	private static void throwCoreException(String string) throws CoreException {
+	private static void throwCoreException(String message) throws CoreException {
 		// Severity 4 is IStatus.ERROR.
 		IStatus status = new Status(4, " com.pribedex.datatools.teradataproject", 0,
-		string, null);
+		message, null);
 		throw new CoreException(status);
 		}
 	
