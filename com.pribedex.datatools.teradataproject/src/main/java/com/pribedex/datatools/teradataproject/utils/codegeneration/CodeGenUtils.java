@@ -75,8 +75,7 @@ public class CodeGenUtils {
 
 
 	private static void throwCoreException(String message) throws CoreException {
-		// Severity 4 is IStatus.ERROR.
-		IStatus status = new Status(4, " com.pribedex.datatools.teradataproject", 0,
+		IStatus status = new Status(IStatus.ERROR, " com.pribedex.datatools.teradataproject", 0,
 		message, null);
 		throw new CoreException(status);
 		}
