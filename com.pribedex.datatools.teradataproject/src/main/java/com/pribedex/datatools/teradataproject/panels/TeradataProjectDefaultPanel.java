@@ -240,8 +240,8 @@ public final class TeradataProjectDefaultPanel extends Composite {
             PlatformUI.getWorkbench().getHelpSystem()
                     .setHelp(control, "com.pribedex.datatools.teradataproject."+contextIdSuffix); //$NON-NLS-1$
         } catch (Exception e) {
-            Object[] j = new Object[1];
-            j[0] = contextIdSuffix;
+            Object[] args = new Object[1];
+            args[0] = contextIdSuffix;
         }
     }
 
