@@ -277,7 +277,7 @@ public final class DataTypePanel extends Composite implements ChangeListener
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				String typeName = types.getItem(types.getSelectionIndex());
-				OptionsHandler handler = (OptionsHandler)optionsMap.get(typeName);
+				OptionsHandler handler = optionsMap.get(typeName);
 		    	
 		        // Reselecting the current type returns early. It neither marks the panel changed
 		        // nor swaps panels.
@@ -530,8 +530,8 @@ public final class DataTypePanel extends Composite implements ChangeListener
         
         for(Iterator<String> it = optionsMap.keySet().iterator(); it.hasNext();)
         {
-            String key = (String)it.next();
-            OptionsHandler handler = (OptionsHandler)optionsMap.get(key);
+            String key = it.next();
+            OptionsHandler handler = optionsMap.get(key);
             // All handlers are reset, not just the current one, so a hidden panel keeps no earlier
             // edits.
             handler.reset();

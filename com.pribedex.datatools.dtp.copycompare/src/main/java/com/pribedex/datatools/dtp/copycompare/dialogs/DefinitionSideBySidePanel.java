@@ -183,7 +183,7 @@ public final class DefinitionSideBySidePanel extends Composite implements ICCDTa
 	private void disposePreviousTableWidgets() {
 		Iterator<Widget> it = this.widgetsToDispose.iterator();
 		while (it.hasNext()) {
-			Widget widget = (Widget)it.next();
+			Widget widget = it.next();
 			widget.dispose();
 		}
 		

@@ -180,7 +180,7 @@ public final class DependencyPanel
                         schemaNameList.getItem(schemaNameList.getSelectionIndex());
                 // The lookup is by display name. Two schemas with the same name resolve to
                 // whichever was put into schemaMap last.
-                Schema newlySelectedSchema = (Schema) schemaMap.get(selectedSchemaName);
+                Schema newlySelectedSchema = schemaMap.get(selectedSchemaName);
                 // Choosing the current schema again keeps the table selection and does not mark
                 // the dialog as changed.
                 if (newlySelectedSchema == selectedSchema)
@@ -210,7 +210,7 @@ public final class DependencyPanel
             {
                 String selectedTableName = 
                         tableNameList.getItem(tableNameList.getSelectionIndex());
-                Table newlySelectedTable = (Table) tableMap.get(selectedTableName);
+                Table newlySelectedTable = tableMap.get(selectedTableName);
                 // Choosing the current table again does not mark the dialog as changed.
                 if (newlySelectedTable == selectedTable)
                 	return;
@@ -350,7 +350,7 @@ public final class DependencyPanel
     	// on an empty list and clears selectedTable when there are no tables.
     	tableNameList.select(0);
     	if(tableNameList.getItemCount() > 0){
-    		selectedTable = (Table)tableMap.get(tableNameList.getItem(0));
+    		selectedTable = tableMap.get(tableNameList.getItem(0));
     	} else {
     		selectedTable = null;
     	}

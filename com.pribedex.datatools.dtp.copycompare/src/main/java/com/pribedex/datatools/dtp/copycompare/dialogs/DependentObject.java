@@ -252,11 +252,11 @@ public final class DependentObject
         				// therefore match, while a member-less index never matches one that has
         				// members.
         				if (memberList.size() > 0) {
-	    					name = ((IndexMember)memberList.get(0)).getColumn().getName();
+	    					name = memberList.get(0).getColumn().getName();
         				}
         				EList<IndexMember> otherList = ((Index)otherObj).getMembers();
         				if (otherList.size() > 0) {
-        					otherName = ((IndexMember)otherList.get(0)).getColumn().getName();
+        					otherName = otherList.get(0).getColumn().getName();
         				}
         				if (!name.equalsIgnoreCase(otherName)) {
         					return false;
