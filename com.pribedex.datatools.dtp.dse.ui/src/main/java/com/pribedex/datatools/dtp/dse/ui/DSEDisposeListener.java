@@ -91,7 +91,7 @@ public final class DSEDisposeListener implements DisposeListener
                                     {
                                         CommonViewer commonViewer = 
                                                          dsev.getCommonViewer();
-                                        Tree tree = (Tree) commonViewer.getTree();
+                                        Tree tree = commonViewer.getTree();
                                         if (tree != null)
                                         {
                                             // The new tree gets the drag listener and TextTransfer

@@ -116,7 +116,7 @@ public final class TeradataUIPlugin extends AbstractUIPlugin
                         {
                             logger.debug("Run asyncExec - add DSE Drag source."); //$NON-NLS-1$
                             CommonViewer commonViewer = dsev.getCommonViewer();
-                            Tree tree = (Tree) commonViewer.getTree();
+                            Tree tree = commonViewer.getTree();
                             if (tree != null)
                             {
                                 // The dispose listener lets a recreated tree receive drag support

@@ -180,7 +180,7 @@ public final class IndexDecorationService extends AbstractTeradataDecorationServ
             if (member instanceof IndexMember)
             {
                 IndexMember indMember = (IndexMember) member;
-                Column column = (Column) indMember.getColumn();
+                Column column = indMember.getColumn();
                 String tableName = column.getTable().getName();
                 if (!column.getTable().getSchema().getName()
                         .equalsIgnoreCase(index.getSchema().getName()))
