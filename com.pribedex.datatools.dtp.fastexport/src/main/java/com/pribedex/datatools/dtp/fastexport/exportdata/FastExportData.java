@@ -274,7 +274,7 @@ public final class FastExportData implements IExternalExtract {
    private String handleStructType(Struct struct) throws SQLException {
       StringBuffer buffer = new StringBuffer();
       buffer.append("("); //$NON-NLS-1$
-      Object[] attributes = ((Struct) struct).getAttributes();
+      Object[] attributes = struct.getAttributes();
       boolean withTimezone = struct.getSQLTypeName().contains("WITH TIME ZONE"); //$NON-NLS-1$
       for (int i = 0; i < attributes.length; i++) {
          Object attribute = attributes[i];
