@@ -277,7 +277,7 @@ public final class TeradataFindObjectJob extends Job
                 Index index = (Index)sqlobject;
 
                 // Any other index is attached to the table it is defined on.
-                Table constraintTable = (Table)index.getTable();
+                Table constraintTable = index.getTable();
 
                 FindTableViewItem tableItem = getTableItem(tableList, constraintTable);
                 tableItem.addIndex(index);
@@ -299,7 +299,7 @@ public final class TeradataFindObjectJob extends Job
             else if (sqlobject instanceof Parameter)
             {
                 Parameter parameter = (Parameter)sqlobject;
-                Routine routine = (Routine)parameter.getRoutine();
+                Routine routine = parameter.getRoutine();
                 // Parameters of routines that are neither macros nor procedures are dropped.
                 if (routine instanceof Macro)
                 {

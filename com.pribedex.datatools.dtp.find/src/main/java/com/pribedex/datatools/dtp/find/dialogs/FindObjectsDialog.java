@@ -1021,7 +1021,7 @@ public final class FindObjectsDialog extends TeradataDialog {
 			int index = -1;
 			// Find the schema in the whole list
 			for (int i = 0; i < schemaList.size(); i++) {
-				member = (SchemaWrapper) schemaList.get(i);
+				member = schemaList.get(i);
 				// Matching is by identity, not by name. A stored schema is preselected only if it
 				// is the same instance as one of the candidates.
 				if (member.getSchema() == schema) {

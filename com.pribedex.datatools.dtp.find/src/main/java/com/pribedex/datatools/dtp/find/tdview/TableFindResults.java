@@ -697,7 +697,7 @@ public final class TableFindResults {
 	private void checkOrUncheck(TableItem item) {
 
 		// Only handle selectable items
-		Object data = (Object) item.getData();
+		Object data = item.getData();
 		// Group header rows and the "no results" row carry no data, so a toggle on them does
 		// nothing.
 		if (data != null) {
@@ -753,7 +753,7 @@ public final class TableFindResults {
 	
 	// Method used for showing the object in the Teradata View
 	private void launchShowObject(TableItem item) {
-		Object data = (Object) item.getData();
+		Object data = item.getData();
 
 		if (data != null) {
 			FindTreeItemWrapper tableItem =  (FindTreeItemWrapper) data;
