@@ -677,11 +677,11 @@ public final class JXSPSQLUtil {
 		// Type names must match exactly, including case and spacing. An unrecognised name is
 		// logged and raised as a RuntimeException.
 		if ("BYTE".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			type.setPrimitiveType(PrimitiveType.BINARY_LITERAL);
 			((BinaryStringDataType) type).setLength(attrib.getParamTypeLength(index));
 		} else if ("VARBYTE".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			type.setPrimitiveType(PrimitiveType.BINARY_VARYING_LITERAL);
 			((BinaryStringDataType) type).setLength(attrib.getParamTypeLength(index));
 		} else if ("FLOAT".equals(typeName)) { //$NON-NLS-1$
@@ -703,13 +703,13 @@ public final class JXSPSQLUtil {
 			type = SQLDataTypesFactory.eINSTANCE.createDateDataType();
 			type.setPrimitiveType(PrimitiveType.DATE_LITERAL);
 		} else if ("CHARACTER".equals(typeName) || "VARCHAR".equals(typeName)) { //$NON-NLS-1$ //$NON-NLS-2$
-			type = (CharacterStringDataType) SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
 			setCharDataOptions(attrib, index, (CharacterStringDataType) type, typeName);
 		} else if ("CHARACTER LARGE OBJECT".equals(typeName)) { //$NON-NLS-1$
-			type = (CharacterStringDataType) SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
 			setCLobDataOptions(attrib, index, (CharacterStringDataType) type);
 		} else if ("BINARY LARGE OBJECT".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			setBLobDataOptions(attrib, index, (BinaryStringDataType) type);
 		} else if ("DECIMAL".equals(typeName)) { //$NON-NLS-1$
 			type = SQLDataTypesFactory.eINSTANCE.createFixedPrecisionDataType();
@@ -742,11 +742,11 @@ public final class JXSPSQLUtil {
 		String typeName = attrib.getReturnParamSQLType();
 		PredefinedDataType type;
 		if ("BYTE".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			type.setPrimitiveType(PrimitiveType.BINARY_LITERAL);
 			((BinaryStringDataType) type).setLength(attrib.getReturnParamTypeLength());
 		} else if ("VARBYTE".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			type.setPrimitiveType(PrimitiveType.BINARY_VARYING_LITERAL);
 			((BinaryStringDataType) type).setLength(attrib.getReturnParamTypeLength());
 		} else if ("FLOAT".equals(typeName)) { //$NON-NLS-1$
@@ -768,13 +768,13 @@ public final class JXSPSQLUtil {
 			type = SQLDataTypesFactory.eINSTANCE.createDateDataType();
 			type.setPrimitiveType(PrimitiveType.DATE_LITERAL);
 		} else if ("CHARACTER".equals(typeName) || "VARCHAR".equals(typeName)) { //$NON-NLS-1$ //$NON-NLS-2$
-			type = (CharacterStringDataType) SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
 			setReturnCharDataOptions(attrib, (CharacterStringDataType) type, typeName);
 		} else if ("CHARACTER LARGE OBJECT".equals(typeName)) { //$NON-NLS-1$
-			type = (CharacterStringDataType) SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
 			setReturnCLobDataOptions(attrib, (CharacterStringDataType) type);
 		} else if ("BINARY LARGE OBJECT".equals(typeName)) { //$NON-NLS-1$
-			type = (BinaryStringDataType) SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
+			type = SQLDataTypesFactory.eINSTANCE.createBinaryStringDataType();
 			setReturnBLobDataOptions(attrib, (BinaryStringDataType) type);
 		} else if ("DECIMAL".equals(typeName)) { //$NON-NLS-1$
 			type = SQLDataTypesFactory.eINSTANCE.createFixedPrecisionDataType();

@@ -96,7 +96,7 @@ public final class JXSPEditParameterPanel extends ParametersPanel implements
 		// The loop is bounded by the key set size, with one iterator step per pass.
 		while (i < set.size()) {
 
-			OptionsHandler option = (OptionsHandler) this.getOptionsMap().get(
+			OptionsHandler option = this.getOptionsMap().get(
 					iter.next());
 			if (this.isValidHandler(option.getDisplayName())) {
 
@@ -141,7 +141,7 @@ public final class JXSPEditParameterPanel extends ParametersPanel implements
 		int selIndex = 0;
 		while (i < set.size()) {
 
-			ParameterMode mode = (ParameterMode) this.getModeMap().get(
+			ParameterMode mode = this.getModeMap().get(
 					iter.next());
 
 			// An IN literal parameter gets only its own mode in the list. Any other parameter gets

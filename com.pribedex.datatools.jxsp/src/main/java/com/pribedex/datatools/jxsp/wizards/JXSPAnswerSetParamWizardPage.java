@@ -164,7 +164,7 @@ public final class JXSPAnswerSetParamWizardPage extends WizardPage implements
 		}		 
 		args = new String[listArgs.size()];
 		// toArray fills and returns the presized array when it fits, and the size matches here.
-		args = (String[]) listArgs.toArray(args);		
+		args = listArgs.toArray(args);		
 		panel.setResultSetParamerList(args);
 	}
 

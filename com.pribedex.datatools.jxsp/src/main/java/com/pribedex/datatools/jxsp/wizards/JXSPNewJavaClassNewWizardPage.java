@@ -254,8 +254,8 @@ public final class JXSPNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 		String[] args = new String[listArgs.size()];
 		String[] argTypes = new String[listTypes.size()];
 		
-		args = (String[])listArgs.toArray(args);
-		argTypes = (String[])listTypes.toArray(argTypes);
+		args = listArgs.toArray(args);
+		argTypes = listTypes.toArray(argTypes);
 
 		if (isAddComments()) {
 			String comment = CodeGeneration.getMethodComment(

@@ -87,12 +87,12 @@ public final class JUDFEditColumnsPanel extends JUDFColumnsPanel
 		int index = 0;
 		int selectedIndex = 0;
 		// iterate over the data types available from the options handlers
-		Set<String> keys = (Set<String>) getOptionsMap().keySet();
+		Set<String> keys = getOptionsMap().keySet();
 		Iterator it = keys.iterator();
 		// A single iterator is advanced keys.size() times, so the options map must not change
 		// during the loop.
 		for (int i = 0; i < keys.size(); i++) {
-			OptionsHandler handler = (OptionsHandler) getOptionsMap().get(it.next());
+			OptionsHandler handler = getOptionsMap().get(it.next());
 			// add the data types that match to the dialog list
 			if (isValidHandler(handler.getDisplayName())) {
 				if (getJavaClassName(getColumn(columnBeingEdited).getJavaClassName()).equals(handler.getJavaClassName())) {

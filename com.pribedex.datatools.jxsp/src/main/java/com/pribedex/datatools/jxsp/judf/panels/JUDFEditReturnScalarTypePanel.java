@@ -76,11 +76,11 @@ public final class JUDFEditReturnScalarTypePanel extends JUDFReturnTypePanel imp
 		int index = 0;
 		int selectedIndex = 0;
 		// iterate over the data types available from the options handlers
-		Set<String> keys = (Set<String>) getOptionsMap().keySet();
+		Set<String> keys = getOptionsMap().keySet();
 		Iterator it = keys.iterator();
 		for (int i = 0; i < keys.size(); i++)
 		{
-			OptionsHandler handler = (OptionsHandler) getOptionsMap().get(it.next());
+			OptionsHandler handler = getOptionsMap().get(it.next());
 			// add the data types that match to the dialog list
 			if (isValidHandler(handler.getDisplayName()))
 			{
@@ -112,14 +112,14 @@ public final class JUDFEditReturnScalarTypePanel extends JUDFReturnTypePanel imp
 
 		// A single iterator is advanced keys.size() times, so the mode map must not change while
 		// this runs.
-		Set<String> keys = (Set<String>) getModeMap().keySet();
+		Set<String> keys = getModeMap().keySet();
 		Iterator it = keys.iterator();
 		int index = 0;
 		@SuppressWarnings("unused")
 		int matchIndex = 0;
 		for (int i = 0; i < keys.size(); i++)
 		{
-			ParameterMode mode = (ParameterMode) getModeMap().get(it.next());
+			ParameterMode mode = getModeMap().get(it.next());
 
 			// This condition reduces to: neither the parameter's mode nor the candidate mode is
 			// IN_LITERAL. For an IN_LITERAL parameter, no mode is counted at all.

@@ -79,7 +79,7 @@ public final class JUDFEditReturnTypePanel extends JUDFReturnTypePanel implement
 		Iterator it = keys.iterator();
 		for (int i = 0; i < keys.size(); i++)
 		{
-			OptionsHandler handler = (OptionsHandler) getOptionsMap().get(
+			OptionsHandler handler = getOptionsMap().get(
 					(String) it.next());
 			// add the data types that match to the dialog list
 			if (isValidHandler(handler.getDisplayName())) {
@@ -114,7 +114,7 @@ public final class JUDFEditReturnTypePanel extends JUDFReturnTypePanel implement
 		// unchanging map.
 		for (int i = 0; i < keys.size(); i++)
 		{
-			ParameterMode mode = (ParameterMode) getModeMap().get((String) it.next());
+			ParameterMode mode = getModeMap().get((String) it.next());
 
 			// This condition reduces to: neither the parameter's mode nor the candidate mode is
 			// IN_LITERAL. An IN_LITERAL parameter therefore counts no modes.

@@ -406,7 +406,7 @@ public final class JUDFNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 			Parameter parameter = (Parameter)it.next();
 			
 			String javaName = getJavaName(((TeradataCatalogParameter)parameter).getJavaClassName(), parameter, parameter.getMode());			
-			String varName = ((Parameter)parameter).getName();
+			String varName = parameter.getName();
 			
 			String field = "private " + imports.addImport(javaName) + " " + varName + ";";
 			contents.append(field);
@@ -424,7 +424,7 @@ public final class JUDFNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 			Parameter parameter = (Parameter)it.next();
 			
 			String javaName = getJavaName(((TeradataCatalogParameter)parameter).getJavaClassName(), parameter, parameter.getMode());
-			String varName = ((Parameter)parameter).getName();
+			String varName = parameter.getName();
 			
 			contents.append(getGetter(varName, javaName, "context"));
 			contents.append(getSetter(varName, javaName, "context"));
@@ -453,7 +453,7 @@ public final class JUDFNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 			Parameter parameter = (Parameter)it.next();
 			
 			String javaName = getJavaName(((TeradataCatalogParameter)parameter).getJavaClassName(), parameter, parameter.getMode());			
-			String varName = ((Parameter)parameter).getName();
+			String varName = parameter.getName();
 			
 			String field = "private " + addImport(cu, javaName) + " " + varName + ";";
 			contents.append(field);
@@ -471,7 +471,7 @@ public final class JUDFNewJavaClassNewWizardPage extends NewTypeWizardPage imple
 			Parameter parameter = (Parameter)it.next();
 			
 			String javaName = getJavaName(((TeradataCatalogParameter)parameter).getJavaClassName(), parameter, parameter.getMode());
-			String varName = ((Parameter)parameter).getName();
+			String varName = parameter.getName();
 			
 			contents.append(getGetter(varName, javaName, "Storage".toLowerCase()));
 			contents.append(getSetter(varName, javaName, "Storage".toLowerCase()));
