@@ -69,7 +69,7 @@ public class CompareDataDialog
 
 		// Force a re-layout of the dialog once, on its first activation.
 		theContents.getShell().addShellListener(new ShellAdapter() {
-            public void shellActivated(ShellEvent arg0) {
+            public void shellActivated(ShellEvent e) {
             	// The listener removes itself, so the parent is laid out only on the first
             	// activation, not on every refocus.
             	theContents.getShell().removeShellListener(this);

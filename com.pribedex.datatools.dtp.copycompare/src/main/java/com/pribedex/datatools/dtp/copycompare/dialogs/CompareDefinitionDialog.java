@@ -78,7 +78,7 @@ public final class CompareDefinitionDialog extends CCDTabbedAbstractDialog
 
 		// Force a re-layout of the dialog once, on its first activation.
 		theContents.getShell().addShellListener(new ShellAdapter() {
-            public void shellActivated(ShellEvent arg0) {
+            public void shellActivated(ShellEvent e) {
             	// The listener removes itself, so the parent is laid out only on the first
             	// activation.
             	theContents.getShell().removeShellListener(this);
