@@ -854,12 +854,12 @@ public final class TableFindResults {
 	// the results table
 	private Comparator<FindTableViewItem> getFindTableViewItemComparator() {
 		return new Comparator<FindTableViewItem>() {
-			public int compare(FindTableViewItem arg0,
-					FindTableViewItem arg1) {
+			public int compare(FindTableViewItem item1,
+					FindTableViewItem item2) {
 				// Table and view items compare by the name of their underlying table or view
 				// object.
 				return defaultCollator.compare(
-						arg0.getTableViewObj().getName(), arg1
+						item1.getTableViewObj().getName(), item2
 								.getTableViewObj().getName());
 			}
 		};
@@ -867,10 +867,10 @@ public final class TableFindResults {
 
 	private Comparator<FindRoutineItem> getRoutineItemComparator() {
 		return new Comparator<FindRoutineItem>() {
-			public int compare(FindRoutineItem arg0,
-					FindRoutineItem arg1) {
+			public int compare(FindRoutineItem item1,
+					FindRoutineItem item2) {
 				return defaultCollator.compare(
-						arg0.getRoutineObj().getName(), arg1
+						item1.getRoutineObj().getName(), item2
 								.getRoutineObj().getName());
 			}
 		};
@@ -878,18 +878,18 @@ public final class TableFindResults {
 
 	private Comparator<Schema> getSchemaListComparator() {
 		return new Comparator<Schema>() {
-			public int compare(Schema arg0, Schema arg1) {
-				return defaultCollator.compare(arg0.getName(), arg1.getName());
+			public int compare(Schema schema1, Schema schema2) {
+				return defaultCollator.compare(schema1.getName(), schema2.getName());
 			}
 		};
 	}
 	
 	private Comparator<FindIndexItem> getFindIndexItemComparator() {
 		return new Comparator<FindIndexItem>() {
-			public int compare(FindIndexItem arg0,
-					FindIndexItem arg1) {
+			public int compare(FindIndexItem item1,
+					FindIndexItem item2) {
 				return defaultCollator.compare(
-						arg0.getIndexObj().getName(), arg1
+						item1.getIndexObj().getName(), item2
 								.getIndexObj().getName());
 			}
 		};
