@@ -122,7 +122,7 @@ public class JUDFTablePanel extends Composite {
 		combo.select(1);
 		combo.addSelectionListener(new SelectionAdapter() {
 			@Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent e) {
 				panelChanged();
 			}
 		});
