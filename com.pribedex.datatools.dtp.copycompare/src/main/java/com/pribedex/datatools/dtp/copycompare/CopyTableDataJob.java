@@ -217,7 +217,7 @@ public final class CopyTableDataJob implements IRunnableWithProgress {
         
         int resultStatus = resultsView.calculateStatus(operation);
         // Finishing work is credited only for status 3.
-        if (resultStatus == 3) {
+        if (resultStatus == OperationCommand.STATUS_SUCCEEDED) {
             monitor.worked(TASK_FINISH);
         }
         
