@@ -4,6 +4,7 @@ import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
 import com.pribedex.datatools.dtp.util.DatabaseUtils;
 import com.pribedex.datatools.util.logging.Logger;
 import com.pribedex.datatools.util.logging.LoggerFactory;
+import com.pribedex.eclipse.datatools.sqltools.result.OperationCommand;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -105,7 +106,7 @@ public final class FastExportData implements IExternalExtract {
          output.write(Messages.FastExportData_2);
          // The stack trace is logged here only for non-SQL exceptions; processSQLException logs
          // each chained SQLException itself.
-         return 6;
+         return OperationCommand.STATUS_FAILED;
       }
       // Failed columns take precedence over SQL warnings, and warnings take precedence over
       // cancellation, so a cancelled run with warnings still returns 4.
@@ -123,7 +124,7 @@ public final class FastExportData implements IExternalExtract {
             }
          }
          output.write(sb.toString());
-         return 4;
+         return OperationCommand.STATUS_WARNING;
       } else {
          if (warnings != null && warnings.length > 0) {
             output.write(Messages.FastExportData_6);
@@ -134,20 +135,20 @@ public final class FastExportData implements IExternalExtract {
             for (String warning : warnings) {
                output.write(warning);
             }
-            return 4;
+            return OperationCommand.STATUS_WARNING;
          }
          if (progressMonitor.isCanceled()) {
             output.write(Messages.FastExportData_7);
             output.write(new StringBuilder().append(rowsExtracted).append(
                      Messages.FastExportData_4).toString());
             output.write(ENDL);
-            return 5;
+            return OperationCommand.STATUS_TERMINATED;
          }
       }
       output.write(Messages.FastExportData_9);
       output.write(new StringBuilder().append(rowsExtracted).append(
                Messages.FastExportData_4).toString());
-      return 3;
+      return OperationCommand.STATUS_SUCCEEDED;
    }
 
    private void processSQLException(SQLException sqe, Output output) {
