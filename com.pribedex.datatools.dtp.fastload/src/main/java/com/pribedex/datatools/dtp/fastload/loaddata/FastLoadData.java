@@ -2,6 +2,7 @@ package com.pribedex.datatools.dtp.fastload.loaddata;
 
 import com.pribedex.datatools.util.logging.Logger;
 import com.pribedex.datatools.util.logging.LoggerFactory;
+import com.pribedex.eclipse.datatools.sqltools.result.OperationCommand;
 
 import java.sql.SQLException;
 import java.text.MessageFormat;
@@ -136,10 +137,10 @@ public final class FastLoadData implements IExternalLoad{
     			output.write(Messages.FastLoadData_3 + partialLoadCnt);
     			Object[] args = {TERADATA_FASTLOAD_PRIMARY_KEY_ERROR};
     			output.write(MessageFormat.format(Messages.FastLoadData_4, args));
-    			status = 4;
+    			status = OperationCommand.STATUS_WARNING;
               } else {
             	  output.write(Messages.FastLoadData_5);
-            	  status = 6;
+            	  status = OperationCommand.STATUS_FAILED;
               }
 
             if (this.warnings != null && this.warnings.length > 0) {
@@ -165,15 +166,15 @@ public final class FastLoadData implements IExternalLoad{
         	for (String warning: this.warnings) {
         		output.write(warning);
         	}
-        	return 4;
+        	return OperationCommand.STATUS_WARNING;
         } else if (progressMonitor.isCanceled()) {
         	output.write(Messages.FastLoadData_11);
-        	return 5;
+        	return OperationCommand.STATUS_TERMINATED;
         } else{
         	output.write(Messages.FastLoadData_6);
         	String report = loader.getInsertedRows() + Messages.FastLoadData_10;
         	output.write(report);
-        	return 3;
+        	return OperationCommand.STATUS_SUCCEEDED;
         }
     }
 
