@@ -211,8 +211,8 @@ public final class CopyTableDataJob implements IRunnableWithProgress {
                 logger.error(ie.getMessage(), ie);
             }
             
-        } catch (IOException i) {
-            logger.error(i.getMessage(), i);
+        } catch (IOException e) {
+            logger.error(e.getMessage(), e);
         }
         
         int resultStatus = resultsView.calculateStatus(operation);
