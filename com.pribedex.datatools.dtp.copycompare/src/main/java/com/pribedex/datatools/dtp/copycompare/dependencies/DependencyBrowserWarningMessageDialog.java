@@ -132,9 +132,7 @@ public final class DependencyBrowserWarningMessageDialog extends TitleAreaDialog
 	 * @see org.eclipse.jface.dialogs.Dialog#open()
 	 */
 	public int open() {
-		int returnValue = super.open();
-
-		return returnValue;
+		return super.open();
 	}
 
 	/*

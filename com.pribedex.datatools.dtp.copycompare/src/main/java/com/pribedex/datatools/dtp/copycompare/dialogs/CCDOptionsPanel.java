@@ -322,8 +322,7 @@ public final class CCDOptionsPanel extends Composite implements ICCDTabElement {
 				indexIndexes[indexIndex++] = index;
 			}
 		}
-		TwoListModel newModel = new TwoListModel(candidates, indexIndexes);
-		return newModel;
+		return new TwoListModel(candidates, indexIndexes);
 	}
 
 	private void setCompareColumns(java.util.List<Object> selectedItems) {

@@ -94,8 +94,7 @@ public abstract class CCDTabbedAbstractDialog extends TeradataDialog {
 
 	@Override
 	public final int open() {
-		int returnValue = super.open();
-		return returnValue;
+		return super.open();
 	}
 	
 	/**

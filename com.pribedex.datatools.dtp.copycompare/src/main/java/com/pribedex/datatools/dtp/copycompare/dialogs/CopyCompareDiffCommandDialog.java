@@ -170,8 +170,7 @@ public final class CopyCompareDiffCommandDialog extends TeradataDialog
     @Override
     public int open()
     {
-        int returnValue = super.open();
-        return returnValue;
+        return super.open();
     }
 
     /*

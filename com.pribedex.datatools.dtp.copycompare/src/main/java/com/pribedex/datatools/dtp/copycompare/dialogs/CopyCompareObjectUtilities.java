@@ -836,9 +836,7 @@ public final class CopyCompareObjectUtilities
             logger.error(errorMessage);
         }
         
-		String ddlString = ddlText.toString();
-		
-		return ddlString;
+		return ddlText.toString();
 	}
 	
 	/**

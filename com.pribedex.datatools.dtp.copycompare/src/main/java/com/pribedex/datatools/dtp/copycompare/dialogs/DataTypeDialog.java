@@ -115,8 +115,7 @@ public final class DataTypeDialog extends TeradataDialog{
 
     @Override
 	public int open() {
-		int returnValue = super.open();
-		return returnValue;
+		return super.open();
 	}
 
 

@@ -229,8 +229,7 @@ public final class DataTypePanel extends Composite implements ChangeListener
     	// The filter applies to procedures that are not macros. For those, CLOB and BLOB are
     	// rejected by exact, case-sensitive comparison with the handler display name. Every other
     	// object keeps all types.
-    	boolean valid = !isStoredProcedure || (!datatypeName.equals(CLOB) && !datatypeName.equals(BLOB));    	
-    	return (valid);
+    	return !isStoredProcedure || (!datatypeName.equals(CLOB) && !datatypeName.equals(BLOB));
     }
     
     /** 

@@ -64,8 +64,7 @@ public final class DependencyDialog extends TeradataDialog {
 
 	@Override
 	public int open() {
-		int returnValue = super.open();
-		return returnValue;
+		return super.open();
 	}
 
 	/**

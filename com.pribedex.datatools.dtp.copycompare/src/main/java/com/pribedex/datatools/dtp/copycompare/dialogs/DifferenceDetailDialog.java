@@ -80,8 +80,7 @@ public final class DifferenceDetailDialog
      */
     public int open()
     {
-        int returnValue = super.open();
-        return returnValue;
+        return super.open();
     }
 
     /**

@@ -71,8 +71,7 @@ public final class ObjectNameDialog extends TeradataDialog
 	@Override
 	public int open()
 	{
-		int returnValue = super.open();
-		return returnValue;
+		return super.open();
 	}
 
 

@@ -78,8 +78,7 @@ public final class PasswordDialog extends TeradataDialog {
 	 */
 	@Override
 	public int open() {
-		final int returnValue = super.open();
-		return returnValue;
+		return super.open();
 	}	
 
 	/**
