@@ -193,8 +193,7 @@ public final class FastLoadDataDeserializer implements FastLoadConstants {
             else if (columnType == Types.DISTINCT){
             	return val;
             }else if (columnType == PERIOD_DATA_TYPE) {
-            	Struct struct = getPeriodStructType(val, columnTypeName);
-            	return struct;
+            	return getPeriodStructType(val, columnTypeName);
             }
             else {
             	return null;
