@@ -708,9 +708,7 @@ public final class JXSPAttributes extends Properties {
         if (paramCount == null)
             return 0;
 
-        int count = Integer.parseInt(paramCount);
-
-        return count;
+        return Integer.parseInt(paramCount);
     }
 
     /**

@@ -397,15 +397,12 @@ public final class JXSPGenerateBuild {
 		Properties props = profile.getBaseProperties();
 		// Reads the user name from the connection profile's base properties; returns null when the
 		// property is unset.
-		String user = (String) props.get( "org.eclipse.datatools.connectivity.db.username");
-
-		return user;
+		return (String) props.get( "org.eclipse.datatools.connectivity.db.username");
 	}
 	public final String getPassword() {
 		IConnectionProfile profile = jconnect.getTeradataJDBCConnection().getConnectionProfile();
 		Properties props = profile.getBaseProperties();
-		String pw = (String) props.get( "org.eclipse.datatools.connectivity.db.password");
-		return pw;
+		return (String) props.get( "org.eclipse.datatools.connectivity.db.password");
 	}
 
 	public String[] getAdditionalClasses() {
@@ -545,10 +542,7 @@ public final class JXSPGenerateBuild {
 			IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
 			IContainer container = createContainer(workspaceRoot.getWorkspace(), location);
 			
-			IFile fHandle = container.getFile(new Path(fileName));
-			
-		
-			return fHandle; 
+			return container.getFile(new Path(fileName));
 		} catch (Exception io) {
        		logger.error("DTS0685: error creating automated build:" + io.getMessage(), io); 
 			throw new JXSPException(Messages.JXSPGenerateBuild_16 + fileName + ":" + io.getMessage(), io);

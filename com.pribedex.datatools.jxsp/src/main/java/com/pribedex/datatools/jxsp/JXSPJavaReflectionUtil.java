@@ -118,8 +118,7 @@ public final class JXSPJavaReflectionUtil {
         URL[] urlList = new URL[urls.size()];
         URLClassLoader loader = URLClassLoader.newInstance(urls.toArray(urlList));
         // The second argument is true, so the class's static initializers run here.
-        Class cls = Class.forName(fullyQualifiedClass, true, loader);
-        return cls;
+        return Class.forName(fullyQualifiedClass, true, loader);
     }
 
     /**
@@ -188,9 +187,7 @@ public final class JXSPJavaReflectionUtil {
 
         // Example: output "/Proj/bin" and "a.b.Foo" give "/Proj/bin/a/b/Foo". The path is
         // workspace-relative and has no ".class" suffix.
-        String classPath = outputLocation + "/" + fullyQualifiedClass.replace('.', '/');
-
-        return classPath;
+        return outputLocation + "/" + fullyQualifiedClass.replace('.', '/');
 
     }
 
@@ -233,9 +230,7 @@ public final class JXSPJavaReflectionUtil {
         String projectPath = cu.getJavaProject().getPath().toString().substring(1);
         String classPath = cu.getJavaProject().getCorrespondingResource().getLocation().toFile()
                 .toString();
-        String projctRoot = new Path(classPath).removeLastSegments(1).addTrailingSeparator().toOSString();
-        
-        return projctRoot;
+        return new Path(classPath).removeLastSegments(1).addTrailingSeparator().toOSString();
     }
 
     /**
@@ -418,8 +413,7 @@ public final class JXSPJavaReflectionUtil {
         IPath path = new Path(fileName);
 
         IFile file = workspaceRoot.getFile(path);
-        ICompilationUnit compileUnit = JavaCore.createCompilationUnitFrom(file);
-        return compileUnit;
+        return JavaCore.createCompilationUnitFrom(file);
     }
 
     /**
@@ -1162,8 +1156,7 @@ public final class JXSPJavaReflectionUtil {
         URLClassLoader loader = URLClassLoader.newInstance(urls.toArray(urlList));
         // ClassLoader.loadClass does not run static initializers, unlike Class.forName with
         // initialize set to true.
-        Class cls = loader.loadClass(classFile);
-        return cls;
+        return loader.loadClass(classFile);
     }
 
 }

@@ -385,8 +385,7 @@ public class JXSPJavaUtil {
         // location.
         String root = ResourcesPlugin.getWorkspace().getRoot().getLocation()
                 .toString();
-        String classFileString = root + attrib.getOutputLocation();
-        return classFileString;
+        return root + attrib.getOutputLocation();
     }
 
     /**

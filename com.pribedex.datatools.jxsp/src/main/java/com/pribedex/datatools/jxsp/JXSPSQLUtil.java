@@ -212,8 +212,7 @@ public final class JXSPSQLUtil {
 	 */
 	static String pathOnly(String jarName) {
 		int index = jarName.lastIndexOf("/"); //$NON-NLS-1$
-		String pathOnly = jarName.substring(0, index);
-		return pathOnly;
+		return jarName.substring(0, index);
 	}
 
 	/**
@@ -225,8 +224,7 @@ public final class JXSPSQLUtil {
 		if (index == -1) {
 			index = jarName.lastIndexOf("\\"); //$NON-NLS-1$
 		}
-		String jarID = jarName.substring(index + 1);
-		return jarID;
+		return jarName.substring(index + 1);
 	}
 
 	/**
@@ -235,8 +233,7 @@ public final class JXSPSQLUtil {
 	 */
 	public static String getJarId(String jarName) {
 		int index = jarName.lastIndexOf("."); //$NON-NLS-1$
-		String jarID = jarName.substring(0, index);
-		return jarID;
+		return jarName.substring(0, index);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -988,8 +985,7 @@ public final class JXSPSQLUtil {
 	public static String getAPOSTROPHEName(String name) {
 		// replaceAll takes a regex, but a lone apostrophe has no special meaning, so every
 		// apostrophe is doubled: a'b becomes a''b.
-		String value = name.replaceAll(APOSTROPHE, APOSTROPHE + APOSTROPHE);
-		return value;
+		return name.replaceAll(APOSTROPHE, APOSTROPHE + APOSTROPHE);
 	}
 
 	public static String getQuotedName(String name) {

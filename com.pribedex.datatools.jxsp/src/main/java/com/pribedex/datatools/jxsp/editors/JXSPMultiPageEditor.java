@@ -934,8 +934,7 @@ public final class JXSPMultiPageEditor extends MultiPageEditorPart implements IR
 		editor.updateDialogAttributes(editor.getJXSPAttributes());
 		Path path = new Path(editor.getJXSPAttributes().getSourceLocation());
 
-		IFile newFile = workspaceRoot.getFile(path);
-		return newFile;
+		return workspaceRoot.getFile(path);
 
 	}
 

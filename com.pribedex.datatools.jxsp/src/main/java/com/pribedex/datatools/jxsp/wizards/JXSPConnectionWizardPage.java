@@ -378,8 +378,7 @@ public final class JXSPConnectionWizardPage extends WizardPage implements IJXSPP
             // With no schema there is no version, so an empty string is returned.
             return "";
         }
-        String version = getSchema().getDatabase().getVersion();
-        return version;
+        return getSchema().getDatabase().getVersion();
     }
     
     /**

@@ -997,8 +997,7 @@ public final class JUDFMultiPageEditor extends MultiPageEditorPart implements
 		// user cancelled the prompt, the same missing path comes back.
 		udfEditor.updateDialogAttributes(udfEditor.getJXSPAttributes());
 		Path path = new Path(udfEditor.getJXSPAttributes().getSourceLocation());
-		IFile newFile = workspaceRoot.getFile(path);
-		return newFile;
+		return workspaceRoot.getFile(path);
 	}
 
 	// ========================================================================

@@ -835,8 +835,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		return (OptionsHandler.createOptionsHandlers(dbDef, type, perTypeOptions, changeListener));
 	}
 	protected static TeradataCatalogParameter getTeradataCatalogParameter(Object value) { 
-		TeradataCatalogParameter returnValue = (TeradataCatalogParameter)value;
-		return (returnValue);
+		return (TeradataCatalogParameter)value;
 	}
 
 	public final void setSelectedParameter() { 
