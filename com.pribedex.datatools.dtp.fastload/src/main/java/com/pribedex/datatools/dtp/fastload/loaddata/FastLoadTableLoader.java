@@ -66,9 +66,9 @@ public final class FastLoadTableLoader
 				String colTypeName = md.getColumnTypeName(i+1);
 				if (colTypeName.contains("WITH TIME ZONE")) { //$NON-NLS-1$
 					if (type == Types.TIME) {
-						type = 9999; // TIME WITH TIME ZONE
+						type = FastLoadConstants.TIME_WITH_TIME_ZONE_TYPE; // TIME WITH TIME ZONE
 					} else {
-						type = 9998; // TIMESTAMP WITH TIME ZONE
+						type = FastLoadConstants.TIMESTAMP_WITH_TIME_ZONE_TYPE; // TIMESTAMP WITH TIME ZONE
 					}
 				}
 			}
@@ -84,7 +84,7 @@ public final class FastLoadTableLoader
 				// This column is a PERIOD column if the type name starts with PERIOD.
 				String colTypeName = md.getColumnTypeName(i+1);
 				if (colTypeName.startsWith("PERIOD")) { //$NON-NLS-1$
-					type = 9997; // PERIOD
+					type = FastLoadConstants.PERIOD_DATA_TYPE; // PERIOD
 				}
 			}
 			
@@ -219,8 +219,8 @@ public final class FastLoadTableLoader
 				
 				int type = colTypes[i];
 				// TIME / TIMESTAMP WITH TIME ZONE
-				if (type == 9999
-						|| type == 9998) {
+				if (type == FastLoadConstants.TIME_WITH_TIME_ZONE_TYPE
+						|| type == FastLoadConstants.TIMESTAMP_WITH_TIME_ZONE_TYPE) {
 					Object[] args = { i + 1, o };
 					logger.error(MessageFormat.format(Messages.FastLoadTableLoader_DTS0806, args));
 					throw ex;

@@ -130,7 +130,7 @@ public final class PreparedStatementBinding implements FastLoadConstants
 		{
 			pst.setTime(column + 1, (Time) val);
 		}
-		else if (type == 9999) { // TIME WITH TIME ZONE
+		else if (type == TIME_WITH_TIME_ZONE_TYPE) { // TIME WITH TIME ZONE
 			// The Calendar carries the zone. Passing it with the millis-based Time tells the
 			// driver which zone to apply.
 			Calendar calendar = (Calendar) val;
@@ -141,7 +141,7 @@ public final class PreparedStatementBinding implements FastLoadConstants
 		{
 			pst.setTimestamp(column + 1, (Timestamp) val);
 		}
-		else if (type == 9998) { // TIMESTAMP WITH TIME ZONE
+		else if (type == TIMESTAMP_WITH_TIME_ZONE_TYPE) { // TIMESTAMP WITH TIME ZONE
 			Calendar calendar = (Calendar) val;
 			Timestamp ts = new Timestamp(calendar.getTimeInMillis());
 			pst.setTimestamp(column + 1, ts, calendar);
