@@ -29,6 +29,7 @@ import org.eclipse.datatools.modelbase.sql.datatypes.CharacterSet;
 import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.routines.Parameter;
 import org.eclipse.datatools.modelbase.sql.routines.Routine;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
@@ -771,12 +772,12 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
                         int predefValue = ((PredefinedDataType) type).getPrimitiveType().getValue();
 
                         // Binary large object
-                        if (predefValue == 8)
+                        if (predefValue == PrimitiveType.BINARY_LARGE_OBJECT)
                         {
                             datatypeStr = "B"; //$NON-NLS-1$
                         }
                         // Character large object
-                        else if (predefValue == 2)
+                        else if (predefValue == PrimitiveType.CHARACTER_LARGE_OBJECT)
                         {
                             datatypeStr = "C"; //$NON-NLS-1$
                         }
