@@ -112,7 +112,7 @@ public final class FindUtilities
         {
             profile = profiles[i];
             // connection state 1: connected
-            if (profile.getProviderName().startsWith("Teradata") && profile.getConnectionState() == 1)
+            if (profile.getProviderName().startsWith("Teradata") && profile.getConnectionState() == IConnectionProfile.CONNECTED_STATE)
             {
                 IManagedConnection managedConnection = profile.getManagedConnection(ConnectionInfo.class.getName());
                 if (managedConnection != null)
