@@ -408,7 +408,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		gridData1.grabExcessVerticalSpace = true; 
 		gridData1.verticalAlignment = org.eclipse.swt.layout.GridData.FILL; 
 
-		mainArea = new Group(this, 0);
+		mainArea = new Group(this, SWT.NONE);
 		mainArea.setText(Messages.getString("ReturnTypePanel.5")); //$NON-NLS-1$
 		mainArea.setLayoutData(gridData1); 
 		mainArea.setLayout(gridLayout1); 
@@ -516,7 +516,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		gridData5.verticalAlignment = org.eclipse.swt.layout.GridData.FILL; 
 		gridData5.grabExcessVerticalSpace = true; 
 		gridData5.horizontalSpan = 2; 
-		typeOptions = new Group(mainArea, 0);
+		typeOptions = new Group(mainArea, SWT.NONE);
 		typeOptions.setText(Messages.getString("ReturnTypePanel.8")); //$NON-NLS-1$
 		typeOptions.setLayoutData(gridData5); 
 		typeOptions.setLayout(gridLayout2);
@@ -537,7 +537,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		gridData6.verticalSpan = 3; 
 		gridData6.grabExcessVerticalSpace = true; 
 		gridData6.grabExcessHorizontalSpace = true; 
-		perTypeOptions = new Composite(typeOptions, 0);
+		perTypeOptions = new Composite(typeOptions, SWT.NONE);
 		perTypeOptions.setLayoutData(gridData6); 
 		perTypeOptions.setLayout(new org.eclipse.swt.layout.FormLayout());
 	}
@@ -554,7 +554,7 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		gridData7.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL; 
 		gridData7.grabExcessHorizontalSpace = true; 
 		gridData7.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER; 
-		allTypesOptions = new Composite(typeOptions, 0);
+		allTypesOptions = new Composite(typeOptions, SWT.NONE);
 		allTypesOptions.setLayoutData(gridData7); 
 		allTypesOptions.setLayout(gridLayout4);
 
@@ -616,15 +616,15 @@ public class JUDFReturnTypePanel extends Composite implements IDialogComponentVa
 		gridLayout3.numColumns = 2;
 		gridLayout3.marginWidth = 5;
 		gridLayout3.makeColumnsEqualWidth = true;
-		actionButtons = new Composite(mainArea, 0);
+		actionButtons = new Composite(mainArea, SWT.NONE);
 		actionButtons.setLayout(gridLayout3);
 		actionButtons.setLayoutData(gridData8); 
 
-		applyButton = new Button(actionButtons, 0);
+		applyButton = new Button(actionButtons, SWT.NONE);
 		applyButton.setText(Messages.getString("ReturnTypePanel.11")); //$NON-NLS-1$
 		applyButton.setToolTipText(Messages.getString("ReturnTypePanel.12")); //$NON-NLS-1$
 		applyButton.setLayoutData(gridData11); 
-		cancelButton = new Button(actionButtons, 0);
+		cancelButton = new Button(actionButtons, SWT.NONE);
 		cancelButton.setText(Messages.getString("ReturnTypePanel.13")); //$NON-NLS-1$
 		cancelButton.setToolTipText(Messages.getString("ReturnTypePanel.14")); //$NON-NLS-1$
 		cancelButton.setLayoutData(gridData10); 
