@@ -303,7 +303,7 @@ public final class CopyTableDataJob implements IRunnableWithProgress {
                 endTime = (new Date()).getTime();
 
                 // The inserted row count is added for every return value except 6.
-                if (ret != 6) {
+                if (ret != OperationCommand.STATUS_FAILED) {
                     int rowsInserted = fastload.getInsertedRows();
                     TeradataResultInstance itemInstance = (TeradataResultInstance) resultsView.getResultInstance(operation);
                     itemInstance.addResultInformation(new UpdateCountInformation(rowsInserted));
