@@ -132,7 +132,7 @@ public final class FastExportWizard extends Wizard {
                         endTime = new Date().getTime();
                         // 6 is the code doExtract returns when the extract threw. Only other
                         // outcomes get a row count entry.
-                        if (ret != 6) {
+                        if (ret != OperationCommand.STATUS_FAILED) {
                            int rowsExtracted = fastexport.getRowsExtracted();
                            TeradataResultInstance itemInstance = (TeradataResultInstance) resultsView
                                     .getResultInstance(item);
