@@ -133,7 +133,7 @@ public final class FastLoadWizard extends Wizard {
 					
 					// FastLoad has completed. Record the end time
 					endTime = new Date().getTime();
-					if (ret != 6) {
+					if (ret != OperationCommand.STATUS_FAILED) {
 						// Update the results view with the rows inserted
 						int rowsInserted = fastload.getInsertedRows();
 						
