@@ -499,9 +499,9 @@ public final class CopyCompareObjectUtilities
 			switch (primitiveType.getValue())
 			{
 				// character string primitive types
-				case 0:
-				case 1:
-				case 2:
+				case PrimitiveType.CHARACTER:
+				case PrimitiveType.CHARACTER_VARYING:
+				case PrimitiveType.CHARACTER_LARGE_OBJECT:
 					// The cast assumes any type with these primitive values is a
 					// CharacterStringDataType.
 					CharacterStringDataType charDataType = (CharacterStringDataType)dataType;

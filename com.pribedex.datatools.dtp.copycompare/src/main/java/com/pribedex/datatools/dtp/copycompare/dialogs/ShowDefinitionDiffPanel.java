@@ -617,9 +617,9 @@ public final class ShowDefinitionDiffPanel extends Composite implements ICCDTabE
                             // The casts below accept only primitive values whose instances are
                             // CharacterStringDataType; a value in this group carried by another
                             // class would throw ClassCastException.
-                            case 0:
-                            case 1:
-                            case 2:
+                            case PrimitiveType.CHARACTER:
+                            case PrimitiveType.CHARACTER_VARYING:
+                            case PrimitiveType.CHARACTER_LARGE_OBJECT:
                             {
                                 CharacterStringDataType charDataType1 = (CharacterStringDataType) obj1PredType;
                                 CharacterStringDataType charDataType2 = (CharacterStringDataType) obj2PredType;
