@@ -950,10 +950,10 @@ public final class JXSPJarPanel extends Composite {
   }
 
   private void removeAllJars() {
-    // Type 3 is the JFace QUESTION kind. Button 0 is the default.
+    // Button 0 is the default.
     org.eclipse.jface.dialogs.MessageDialog dialog =  
       new org.eclipse.jface.dialogs.MessageDialog(null, 
-          Messages.JXSPJarPanel_57, null,Messages.JXSPJarPanel_58,3, new String[] {Messages.JXSPJarPanel_59, Messages.JXSPJarPanel_60}, 0);
+          Messages.JXSPJarPanel_57, null,Messages.JXSPJarPanel_58,org.eclipse.jface.dialogs.MessageDialog.QUESTION, new String[] {Messages.JXSPJarPanel_59, Messages.JXSPJarPanel_60}, 0);
 
       int result = dialog.open();
       // Only index 0 clears the list. Any other result, including closing the window, keeps it.
