@@ -21,7 +21,7 @@ public interface IJXSPConnect {
     /**
      * Paired with getRevertProfile, which returns the stored profile name.
      */
-    public void revertProfile(String p);
+    public void revertProfile(String profileName);
     
     public TeradataJDBCConnection getTeradataJDBCConnection();
     
@@ -37,7 +37,7 @@ public interface IJXSPConnect {
     
     public Routine getRoutine();
     
-    public void setRoutine(Routine r);
+    public void setRoutine(Routine routine);
     
     public String getJavaName(String sqlname);
 
