@@ -151,12 +151,12 @@ public final class JXSPGenerateBuild {
 		list.add(JXSPSQLUtil.getAPOSTROPHEName(attrib.getJarName()));
 
 		String fileName = getDropProcSQL(); 
-		String temp = "DropProcSQL.txtjet";
+		String templateName = "DropProcSQL.txtjet";
 		// JUDF procedure types use the drop-function template; every other type uses the
 		// drop-procedure template.
 		if ( attrib.getProcedureType().equals("JUDF") )
-			temp = "DropFunSQL.txtjet";
-		String fileText = JXSPGenerateBuild.resolveTemplate(basePlugin, temp, list);
+			templateName = "DropFunSQL.txtjet";
+		String fileText = JXSPGenerateBuild.resolveTemplate(basePlugin, templateName, list);
 
 		createFile(geSQLDir(), fileName, fileText);
 	}
