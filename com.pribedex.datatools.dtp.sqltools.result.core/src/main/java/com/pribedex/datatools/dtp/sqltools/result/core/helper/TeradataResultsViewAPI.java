@@ -264,11 +264,11 @@ public final class TeradataResultsViewAPI implements IResultsViewAPI {
     }
 
     /**
-     * Falls back to 6 for a null command and for a command with no instance.
+     * Falls back to {@link OperationCommand#STATUS_FAILED} for a null command and for a command with no instance.
      */
     public int calculateStatus(OperationCommand command) {
         if (command == null) {
-            return 6;
+            return OperationCommand.STATUS_FAILED;
         }
         
         IResultInstance result = theManager.getInstance(command);
@@ -276,7 +276,7 @@ public final class TeradataResultsViewAPI implements IResultsViewAPI {
             return result.calculateStatus();
         }
         
-        return 6;
+        return OperationCommand.STATUS_FAILED;
 
     }
 
