@@ -15,13 +15,13 @@ public interface DialogDAO extends DAO
 
 	boolean dropJournalTable(String database) throws DAOException;
 
-	void removeJxspJar(String dbName, String jarName) throws DAOException;
+	void removeJxspJar(String jarIdName, String schema) throws DAOException;
 
-	void installJxspJar(String dbName, String jarName, String jarPath, String jarAlias) throws DAOException;
+	void installJxspJar(String jarId, String jarLocationSpec, String jarLocation, String schema) throws DAOException;
 
-	void replaceJxspJar(String dbName, String jarName, String jarPath, String jarAlias) throws DAOException;
+	void replaceJxspJar(String jarId, String jarLocationSpec, String jarLocation, String schema) throws DAOException;
 
-	void alterJxspJavaPath(String dbName, String jarName, String javaPath) throws DAOException;
+	void alterJxspJavaPath(String jarId, String newPath, String schema) throws DAOException;
 
 	/**
 	 * These two declare no DAOException, so any failure has to come back as a plain boolean

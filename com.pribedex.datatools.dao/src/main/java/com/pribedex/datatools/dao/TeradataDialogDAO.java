@@ -27,11 +27,11 @@ public class TeradataDialogDAO extends JdbcDAO implements DialogDAO
     private static final int JAVA_METHOD_MISSING_FROM_EXTRENAL_NAME = 7980;
 
     @Override
-    public final boolean dropJournalTable(String tablename) throws DAOException
+    public final boolean dropJournalTable(String database) throws DAOException
     {
         String dropSQL = getSQL("DialogSQL_0001");
-        tablename = quoteName(tablename);
-        dropSQL = MessageFormat.format(dropSQL, tablename);
+        database = quoteName(database);
+        dropSQL = MessageFormat.format(dropSQL, database);
         setQuery(dropSQL);
         update();
         return true;
