@@ -280,7 +280,7 @@ public class TeradataDialogDAO extends JdbcDAO implements DialogDAO
 
         for (int i = 0; i < warnings.size(); i++)
         {
-            SQLWarning warn = (SQLWarning) warnings.get(i);
+            SQLWarning warn = warnings.get(i);
             if (warn.getErrorCode() == JAVA_METHOD_MISSING_FROM_EXTRENAL_NAME)
             {
                 throw new DAOException(Messages.TeradataDialogDAO_4, warn);
