@@ -223,8 +223,7 @@ public class PrivilegesDAO extends JdbcDAO implements IPrivilegesDAO
         // Doubling embedded quotes keeps a name inside its quoted identifier. replaceAll takes a
         // regex, which works here because " is not special in either the pattern or the
         // replacement. Example: a"b becomes a""b.
-        String newStr =  str.replaceAll(QUOTE, QUOTE+QUOTE);
-        return newStr;
+        return str.replaceAll(QUOTE, QUOTE+QUOTE);
     }	
 
 }
