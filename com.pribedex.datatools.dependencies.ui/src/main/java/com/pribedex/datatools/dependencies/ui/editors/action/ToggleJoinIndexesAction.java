@@ -40,7 +40,7 @@ public final class ToggleJoinIndexesAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// A null or non-DatabaseObjectPart selection gives false.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -53,7 +53,7 @@ public final class ToggleJoinIndexesAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// Passes the check box's current state to the part.

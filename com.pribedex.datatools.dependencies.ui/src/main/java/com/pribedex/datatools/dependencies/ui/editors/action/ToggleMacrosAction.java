@@ -39,7 +39,7 @@ public final class ToggleMacrosAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// Returns the part's stored state; a null or other selection yields false.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -52,7 +52,7 @@ public final class ToggleMacrosAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		// Any other selection makes this a no-op.
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;

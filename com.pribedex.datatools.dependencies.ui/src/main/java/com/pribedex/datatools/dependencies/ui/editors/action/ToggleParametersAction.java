@@ -40,7 +40,7 @@ public final class ToggleParametersAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// Null or non-DatabaseObjectPart selections report false.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -54,7 +54,7 @@ public final class ToggleParametersAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// Hands the part the box's checked state.

@@ -39,7 +39,7 @@ public final class ToggleSchemasAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// Yields false when nothing, or something other than a DatabaseObjectPart, is selected.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -52,7 +52,7 @@ public final class ToggleSchemasAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// Sends the check state.

@@ -39,7 +39,7 @@ public final class ToggleStoredProceduresAction extends AbstractSelectionAction 
 
 	public boolean hasLoadedAssociatedObjects() {
 		// Gives the part's recorded state, or false for a null or different selection.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -52,7 +52,7 @@ public final class ToggleStoredProceduresAction extends AbstractSelectionAction 
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// Passes the current check state.

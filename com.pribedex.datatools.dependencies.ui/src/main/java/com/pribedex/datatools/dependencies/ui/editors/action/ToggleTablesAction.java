@@ -39,7 +39,7 @@ public final class ToggleTablesAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// A selection that is null or not a DatabaseObjectPart returns false.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -52,7 +52,7 @@ public final class ToggleTablesAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// The part receives the check box's current state; other selections do nothing.

@@ -39,7 +39,7 @@ public final class ToggleTriggersAction extends AbstractSelectionAction {
 
 	public boolean hasLoadedAssociatedObjects() {
 		// Returns false unless a DatabaseObjectPart is selected.
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		
 		if (selectedPart instanceof DatabaseObjectPart) {
 			
@@ -52,7 +52,7 @@ public final class ToggleTriggersAction extends AbstractSelectionAction {
 	public void run() {
 		super.run();
 
-		EditPart selectedPart = (EditPart) getSelectedObject();
+		EditPart selectedPart = getSelectedObject();
 		if (selectedPart instanceof DatabaseObjectPart) {
 			DatabaseObjectPart selectedDatabaseObject = (DatabaseObjectPart) selectedPart;
 			// Passes the box's checked state.
