@@ -723,7 +723,7 @@ public final class TreeCompareContainer
         boolean refreshedSchemas = false;
         TeradataCatalogDatabase database = null;
         
-        database = (TeradataCatalogDatabase)databaseSelected.getDatabase();
+        database = databaseSelected.getDatabase();
         
         for (SQLObject draggedObject : draggedObjects) 
         {

@@ -477,7 +477,7 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
         // Every Teradata profile gets a listener, connected or not, so one that connects later can
         // still be added. Only connected profiles are listed now.
         for (int i = 0; i < theProfileList.size(); i++) {
-            IConnectionProfile profile = (IConnectionProfile) theProfileList.get(i);
+            IConnectionProfile profile = theProfileList.get(i);
 
             // Check if the profile is a teradata profile
             if (profile.getProviderName().startsWith("Teradata")) {
@@ -519,7 +519,7 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
     private boolean haveTDProfiles(ArrayList<IConnectionProfile> theProfileList) {
         boolean rval = false;
         for (int i = 0; i < theProfileList.size(); i++) {
-            IConnectionProfile profile = (IConnectionProfile) theProfileList.get(i);
+            IConnectionProfile profile = theProfileList.get(i);
 
             // Check if the profile is a teradata profile
             if (profile.getProviderName().startsWith("Teradata")) {
