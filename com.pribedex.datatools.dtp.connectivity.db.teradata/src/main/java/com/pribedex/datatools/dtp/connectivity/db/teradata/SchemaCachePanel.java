@@ -493,7 +493,7 @@ public final class SchemaCachePanel extends Composite {
 					}
 					// schemaCacheList is set only here, as an empty array when nothing is checked.
 					Object[] elements = checkboxTableViewer.getCheckedElements();
-					schemaCacheList = (String[]) Arrays.asList(elements).toArray(new String[elements.length]);
+					schemaCacheList = Arrays.asList(elements).toArray(new String[elements.length]);
 
 					dialog.close();
 				}
