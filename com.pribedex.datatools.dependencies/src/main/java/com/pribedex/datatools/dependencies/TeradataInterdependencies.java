@@ -11,8 +11,7 @@ public final class TeradataInterdependencies
 	 * Builds a new mdsimpl instance on every call; nothing is cached.
 	 */
 	public static ITeradataInterdependencies getTeradataInterdependencies() throws TeradataInterdependenciesException {
-		ITeradataInterdependencies rval = new com.pribedex.datatools.dependencies.mdsimpl.TeradataInterdependencies();
-		return rval;
+		return new com.pribedex.datatools.dependencies.mdsimpl.TeradataInterdependencies();
 	}
 
 }

@@ -136,8 +136,7 @@ public final class Utils
 	 * Returns null for an IDE type with no mapping, so callers must check.
 	 */
 	public static MdsObjectType getMdsTypeForIdeType(ObjectType objectType) {
-	  MdsObjectType rval = ideToMdsTypeMap.get(objectType);
-	  return rval;
+	  return ideToMdsTypeMap.get(objectType);
 	}
 	
   /**

@@ -27,9 +27,7 @@ public final class CheckConstraintAssociator extends AbstractAssociator
 			throw new IllegalArgumentException(
 				"SQLObject not instance of TeradataCatalogCheckConstraint");
 
-		SQLObject returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	/**

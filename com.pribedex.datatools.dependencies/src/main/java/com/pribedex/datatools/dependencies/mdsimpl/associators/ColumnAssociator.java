@@ -29,9 +29,7 @@ public final class ColumnAssociator extends AbstractAssociator
 			throw new IllegalArgumentException(
 				"SQLObject not instance of TeradataCatalogColumn");
 
-		SQLObject returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	/**

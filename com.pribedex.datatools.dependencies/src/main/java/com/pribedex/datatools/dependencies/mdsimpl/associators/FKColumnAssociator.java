@@ -25,9 +25,7 @@ public final class FKColumnAssociator extends AbstractAssociator {
 			throw new IllegalArgumentException("SQLObject not instance of Column");
 		}
 		
-		SQLObject returnValue = null;
-	
-		return returnValue;
+		return null;
 	}
 
 	

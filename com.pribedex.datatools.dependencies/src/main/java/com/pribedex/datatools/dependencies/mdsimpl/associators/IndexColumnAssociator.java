@@ -26,8 +26,7 @@ public final class IndexColumnAssociator extends AbstractAssociator
     if (!(parent instanceof IndexMember)) {
       throw new IllegalArgumentException("SQLObject not instance of IndexMember");
     }
-    SQLObject returnValue = null;
-    return returnValue;
+    return null;
   }
   
 

@@ -267,8 +267,7 @@ public final class SchemaAssociator extends AbstractAssociator
 	@Override
 	public String getAncestorKey(final IMdsObject obj)
 	{
-		String rval = "";
-		return rval;
+		return "";
 	}
 
 	@Override

@@ -23,9 +23,7 @@ final public class TriggerAssociator extends AbstractAssociator
 		if (!(parent instanceof TeradataCatalogTrigger))
 			throw new IllegalArgumentException("SQLObject not instance of TeradataCatalogTrigger");
 
-		SQLObject returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	@Override

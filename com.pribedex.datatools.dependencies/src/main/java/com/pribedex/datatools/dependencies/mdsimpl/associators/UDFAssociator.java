@@ -15,9 +15,7 @@ final public class UDFAssociator extends AbstractAssociator
 	@Override
     public SQLObject getChildByName(final SQLObject parent, final String childName, final MdsObjectType mdsObjectType)
 	{
-		SQLObject returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	@Override

@@ -18,9 +18,7 @@ final public class UDTAssociator extends AbstractAssociator
 	@Override
     public SQLObject getChildByName(final SQLObject parent, final String childName, final MdsObjectType mdsObjectType)
 	{
-		SQLObject returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	@Override
