@@ -36,8 +36,6 @@ public final class IndexColumnDelegate extends AbstractDatabaseObjectDelegate
   {
     // No lookup is made, so an index column always reports a null parent, even though it belongs
     // to an index.
-    DatabaseObject dbParent = null;
-
-    return dbParent;
+    return null;
   }
 }

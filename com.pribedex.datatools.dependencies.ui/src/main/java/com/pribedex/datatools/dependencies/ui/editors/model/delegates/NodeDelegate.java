@@ -35,7 +35,6 @@ public final class NodeDelegate extends AbstractDatabaseObjectDelegate
   public DatabaseObject getParent()
   {
     // No lookup is made, so a node always reports a null parent, just as the database system does.
-    DatabaseObject dbParent = null;
-    return dbParent;
+    return null;
   }
 }

@@ -29,8 +29,7 @@ public final class TableDelegate extends AbstractDatabaseObjectDelegate{
 	 */
 	private TeradataCatalogTable getTheTable(){
 		
-		final TeradataCatalogTable table = (TeradataCatalogTable) databaseObject.getSqlWrapper().getSqlObject();
-		return table;
+		return (TeradataCatalogTable) databaseObject.getSqlWrapper().getSqlObject();
 	}
 
 	@Override
