@@ -232,9 +232,7 @@ public final class AddPropertyDialog extends TitleAreaDialog
     public int open()
     {
 
-        int returnValue = super.open();
-
-        return returnValue;
+        return super.open();
     }
 
     /**

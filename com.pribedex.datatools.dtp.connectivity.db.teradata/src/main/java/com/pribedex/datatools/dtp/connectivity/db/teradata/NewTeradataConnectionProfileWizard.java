@@ -80,7 +80,6 @@ public class NewTeradataConnectionProfileWizard extends
 
     @Override
     public String getProfileName() {
-        String name = super.getProfileName();
-        return name;
+        return super.getProfileName();
     }
 }
