@@ -1357,9 +1357,9 @@ public final class TreeCompareContainer
         // Keyed by name and ordered by the default-locale collator. Two entries whose names
         // compare equal under the collator collapse to one, and the later one put wins.
         SortedMap <String, Index>  sortedIndexList = new TreeMap <String, Index> (new Comparator <String>(){
-            public int compare (String arg0, String arg1)
+            public int compare (String name1, String name2)
             {
-                return defaultCollator.compare(arg0, arg1);
+                return defaultCollator.compare(name1, name2);
             }
         });
         
@@ -1375,9 +1375,9 @@ public final class TreeCompareContainer
     {
         ArrayList <Routine> sortedRoutineList = new ArrayList <Routine>(routineList);
         Collections.sort(sortedRoutineList, new Comparator <Routine>(){
-            public int compare (Routine arg0, Routine arg1)
+            public int compare (Routine routine1, Routine routine2)
             {
-                return defaultCollator.compare(arg0.getName(), arg1.getName());
+                return defaultCollator.compare(routine1.getName(), routine2.getName());
             }
         });
         return sortedRoutineList;
