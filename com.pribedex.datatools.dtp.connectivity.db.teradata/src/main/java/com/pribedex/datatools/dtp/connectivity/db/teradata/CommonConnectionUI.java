@@ -114,8 +114,8 @@ public class CommonConnectionUI implements ConnectionConstants {
 	 * why the list is re-ordered after every add.
 	 */
 	private SortedMap<AddPropertyDialog.JDBCProperties, String> propertyMap = new TreeMap<AddPropertyDialog.JDBCProperties,String>(new Comparator<AddPropertyDialog.JDBCProperties>() {
-        public int compare(AddPropertyDialog.JDBCProperties arg0, AddPropertyDialog.JDBCProperties arg1) {
-        	return defaultCollator.compare(arg0.toString(), arg1.toString());
+        public int compare(AddPropertyDialog.JDBCProperties property1, AddPropertyDialog.JDBCProperties property2) {
+        	return defaultCollator.compare(property1.toString(), property2.toString());
         }
     });
 	/**
@@ -579,7 +579,7 @@ public class CommonConnectionUI implements ConnectionConstants {
         	// This flag lives in the listener, so it persists across driver selections. It is set
         	// to true when a non-blank password is found and nothing here sets it back to false.
         	private boolean passwordFound=false;
-			public void stateChanged(javax.swing.event.ChangeEvent arg0) {
+			public void stateChanged(javax.swing.event.ChangeEvent e) {
                 mDriverInstance = combo.getSelectedDriverInstance();
                 parent.setErrorMessage(null);
                 if (combo.getErrorMessage() != null) {
