@@ -100,7 +100,7 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getView(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getView(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getTables())
 		{
@@ -109,7 +109,7 @@ public final class SchemaAssociator extends AbstractAssociator
 				final ViewTable view = (ViewTable) obj;
 				// Names match exactly and case-sensitively, and the first match in list order
 				// wins. A null name throws NullPointerException.
-				if (name2.equals(view.getName()))
+				if (childName.equals(view.getName()))
 				{
 					return view;
 				}
@@ -119,12 +119,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getStoredProcedure(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getStoredProcedure(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getProcedures())
 		{
 			final Procedure sp = (Procedure) obj;
-			if (name2.equals(sp.getName()))
+			if (childName.equals(sp.getName()))
 			{
 				return sp;
 			}
@@ -133,7 +133,7 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getTable(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getTable(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getTables())
 		{
@@ -142,7 +142,7 @@ public final class SchemaAssociator extends AbstractAssociator
 			if (!(obj instanceof ViewTable))
 			{
 				final Table table = (Table) obj;
-				if (name2.equals(table.getName()))
+				if (childName.equals(table.getName()))
 				{
 					return table;
 				}
@@ -152,12 +152,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getMacro(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getMacro(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getMacros())
 		{
 			final Macro macro = (Macro) obj;
-			if (name2.equals(macro.getName()))
+			if (childName.equals(macro.getName()))
 			{
 				return macro;
 			}
@@ -166,12 +166,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getTrigger(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getTrigger(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getTriggers())
 		{
 			final Trigger trigger = (Trigger) obj;
-			if (name2.equals(trigger.getName()))
+			if (childName.equals(trigger.getName()))
 			{
 				return trigger;
 			}
@@ -180,12 +180,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getNamed(final List objects, String name2)
+	private SQLObject getNamed(final List objects, String childName)
 	{
 		for (Object obj : objects)
 		{
 			final SQLObject object = (SQLObject) obj;
-			if (name2.equals(object.getName()))
+			if (childName.equals(object.getName()))
 			{
 				return object;
 			}
@@ -197,7 +197,7 @@ public final class SchemaAssociator extends AbstractAssociator
 	 * Finds a schema (database or user) in the same catalog database whose owner is the given schema.
 	 */
 	@SuppressWarnings("rawtypes")
-	private SQLObject getSchema(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getSchema(final TeradataCatalogSchema schema, String childName)
 	{
 		final String schemaName = schema.getName();
 		for (Object obj : schema.getDatabase().getSchemas())
@@ -210,7 +210,7 @@ public final class SchemaAssociator extends AbstractAssociator
 			}
 			// A child database or user is one whose owner name equals this schema's name. Both
 			// comparisons are exact and case-sensitive.
-			if (schemaName.equals(s.getOwnerName()) && name2.equals(s.getName()))
+			if (schemaName.equals(s.getOwnerName()) && childName.equals(s.getName()))
 			{
 				return s;
 			}
@@ -219,12 +219,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getJoinIndex(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getJoinIndex(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getIndices())
 		{
 			final Index index = (Index) obj;
-			if (name2.equals(index.getName()))
+			if (childName.equals(index.getName()))
 			{
 				return index;
 			}
@@ -233,12 +233,12 @@ public final class SchemaAssociator extends AbstractAssociator
 	}
 
 	@SuppressWarnings("rawtypes")
-	private SQLObject getHashIndex(final TeradataCatalogSchema schema, String name2)
+	private SQLObject getHashIndex(final TeradataCatalogSchema schema, String childName)
 	{
 		for (Object obj : schema.getIndices())
 		{
 			final Index index = (Index) obj;
-			if (name2.equals(index.getName()))
+			if (childName.equals(index.getName()))
 			{
 				return index;
 			}
