@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.SortedMap;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
@@ -254,7 +255,7 @@ public final class AddPropertyDialog extends TitleAreaDialog
 
         // Only button 0 (OK) adds anything; every id, including cancel, still ends in doClose
         // below.
-        if (buttonId == 0)
+        if (buttonId == IDialogConstants.OK_ID)
         {
             // addNewProperty decides the final add; stillChecking is cleared once the user-entered
             // branch has settled replacement itself, so the generic duplicate check is skipped.

@@ -2,6 +2,7 @@ package com.pribedex.datatools.dtp.connectivity.db.teradata;
 
 import com.pribedex.datatools.dtp.connectivity.db.teradata.AddPropertyDialog.JDBCProperties;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ShellAdapter;
@@ -107,7 +108,7 @@ public final class EnterJDBCPropertyValueDialog extends TitleAreaDialog
 
         // Only id 0 (OK) closes the dialog; other ids leave it open. No buttons are created, so
         // the id must come from a direct call to buttonPressed.
-        if (buttonId == 0)
+        if (buttonId == IDialogConstants.OK_ID)
         {
             doClose();
         }
