@@ -335,7 +335,7 @@ public class TeradataJDBCConnection extends JDBCConnection
                 // From driver 12 on the "Teradata Database " prefix and an optional "V2R" are
                 // removed, e.g. "Teradata Database V2R6.2" becomes "6.2"; older drivers only drop
                 // the first three characters.
-                if (driverVersion >= 12) {
+                if (driverVersion >= TERADATA_VERSION_12) {
                     // this is V12 driver
                     versionString = versionString.substring("Teradata Database ".length()); //$NON-NLS-1$
                     if( versionString.startsWith("V2R") )
