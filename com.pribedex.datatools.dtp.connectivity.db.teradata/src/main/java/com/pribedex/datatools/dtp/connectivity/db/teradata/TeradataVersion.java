@@ -71,9 +71,8 @@ public class TeradataVersion extends Version {
 			buffer = components[3].trim();
 		}
 
-		TeradataVersion tdVersion = new TeradataVersion(major, minor, release,
+		return new TeradataVersion(major, minor, release,
 				buffer);
-		return tdVersion;
 	}
 
 	/**
@@ -100,9 +99,8 @@ public class TeradataVersion extends Version {
 				try {
 					// For example, "10a" yields 10, and an out-of-int-range "99999999999" yields
 					// 99.
-					int numericValue = Integer.parseInt(nonProductionRelease
+					return Integer.parseInt(nonProductionRelease
 							.substring(0, Math.min(2, nonProductionRelease.length())));
-					return numericValue;
 				} catch (NumberFormatException intEx2) {
 					return 0;
 				}
