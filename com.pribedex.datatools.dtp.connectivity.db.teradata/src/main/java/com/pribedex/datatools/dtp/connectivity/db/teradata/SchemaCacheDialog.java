@@ -55,9 +55,7 @@ public class SchemaCacheDialog extends TeradataDialog
 	@Override
 	protected Control createDialogArea(Composite parent) 
 	{
-		Composite c = (Composite) super.createDialogArea(parent);
-
-		final Composite theContents = c;
+		final Composite theContents = (Composite) super.createDialogArea(parent);
 		GridLayout layout = new GridLayout(1,  true);
 		theContents.setLayout(layout);
 		
