@@ -84,7 +84,7 @@ public class DependenciesViewActions
             }
         }
 
-        int actionState = (theSqlObject != null) ? 0 : 1;
+        int actionState = (theSqlObject != null) ? ACTION_ENABLED : ACTION_DISABLED;
         setActionState(DependenciesViewActions.SHOW_INTERDEPENDENCY_BROWSER, actionState);
     }
 
