@@ -43,35 +43,35 @@ public class DependenciesViewActions
         // A null or empty selection leaves the target and filter from the previous call unchanged,
         // so the action state reflects the earlier selection.
         if (theSelection != null && theSelection.size() > 0) {
-            Object obj1 = theSelection.get(0);
-            if (obj1 instanceof SQLObject) {
-                theSqlObject = (SQLObject) obj1;
+            Object firstSelected = theSelection.get(0);
+            if (firstSelected instanceof SQLObject) {
+                theSqlObject = (SQLObject) firstSelected;
                 subobjectTypes = null;
-            } else if (obj1 instanceof TableNode) {
+            } else if (firstSelected instanceof TableNode) {
                 // These casts assume the folder's parent is a Teradata catalog schema or database.
                 // Any other parent type throws ClassCastException.
-                theSqlObject = (TeradataCatalogSchema) ((TableNode) obj1).getParent();
+                theSqlObject = (TeradataCatalogSchema) ((TableNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.TABLE};
-            } else if (obj1 instanceof ViewNode) {
-                theSqlObject = (TeradataCatalogSchema) ((ViewNode) obj1).getParent();
+            } else if (firstSelected instanceof ViewNode) {
+                theSqlObject = (TeradataCatalogSchema) ((ViewNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.VIEW};
-            } else if (obj1 instanceof SchemaNode) {
-                theSqlObject = (TeradataCatalogDatabase) ((SchemaNode) obj1).getParent();
+            } else if (firstSelected instanceof SchemaNode) {
+                theSqlObject = (TeradataCatalogDatabase) ((SchemaNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.SCHEMA};
-            } else if (obj1 instanceof MacroFolder) {
-                theSqlObject = (TeradataCatalogSchema) ((MacroFolder) obj1).getParent();
+            } else if (firstSelected instanceof MacroFolder) {
+                theSqlObject = (TeradataCatalogSchema) ((MacroFolder) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.MACRO};
-            } else if (obj1 instanceof StoredProcedureNode) {
-                theSqlObject = (TeradataCatalogSchema) ((StoredProcedureNode) obj1).getParent();
+            } else if (firstSelected instanceof StoredProcedureNode) {
+                theSqlObject = (TeradataCatalogSchema) ((StoredProcedureNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.STORED_PROCEDURE};
-            } else if (obj1 instanceof UDFNode) {
-                theSqlObject = (TeradataCatalogSchema) ((UDFNode) obj1).getParent();
+            } else if (firstSelected instanceof UDFNode) {
+                theSqlObject = (TeradataCatalogSchema) ((UDFNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.USER_DEFINED_FUNCTION};
-            } else if (obj1 instanceof UDTNode) {
-                theSqlObject = (TeradataCatalogSchema) ((UDTNode) obj1).getParent();
+            } else if (firstSelected instanceof UDTNode) {
+                theSqlObject = (TeradataCatalogSchema) ((UDTNode) firstSelected).getParent();
                 subobjectTypes = new CatalogUtils.ObjectType[]{CatalogUtils.ObjectType.USER_DEFINED_TYPE};
-            } else if (obj1 instanceof SchemaIndexFolder) {
-                theSqlObject = (TeradataCatalogSchema) ((SchemaIndexFolder) obj1).getParent();
+            } else if (firstSelected instanceof SchemaIndexFolder) {
+                theSqlObject = (TeradataCatalogSchema) ((SchemaIndexFolder) firstSelected).getParent();
                 // One index folder stands for both join and hash indexes.
                 subobjectTypes = new CatalogUtils.ObjectType[]{
                         CatalogUtils.ObjectType.JOIN_INDEX,
