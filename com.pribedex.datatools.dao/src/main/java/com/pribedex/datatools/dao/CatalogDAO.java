@@ -35,19 +35,18 @@ public interface CatalogDAO extends DAO
 
 	List<Map<String, Object>> getDefaultJournalTables() throws DAOException;
 
-	List<Map<String, Object>> loadSchemas(String userName) throws DAOException;
+	List<Map<String, Object>> loadSchemas(String filterClause) throws DAOException;
 
 	List<Map<String, Object>> getViews(String[] params) throws DAOException;
 
 	/**
-	 * The caller supplies the statement text itself, so the caller also chooses any
-	 * version-specific form of it.
+	 * Returns the stored comment of the method with this name, or null when it has none.
 	 */
-	String loadMethodComments(String sql) throws DAOException;
+	String loadMethodComments(String methodName) throws DAOException;
 
 	Map<String, Object> getHelpForType(String structName) throws DAOException;
 
-	List<Map<String, Object>> loadMethods(String sql) throws DAOException;
+	List<Map<String, Object>> loadMethods(String type) throws DAOException;
 
 	List<Map<String, Object>> loadOrder(String sql) throws DAOException;
 
@@ -79,7 +78,7 @@ public interface CatalogDAO extends DAO
 
 	String showObject(String[] params) throws DAOException;
 
-	Map<String, Object> loadUser(String query) throws DAOException;
+	Map<String, Object> loadUser(String userName) throws DAOException;
 
 	List<Map<String, Object>> loadAttributes(String[] params) throws DAOException;
 
