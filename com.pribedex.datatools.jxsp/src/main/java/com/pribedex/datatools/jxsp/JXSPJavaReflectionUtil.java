@@ -305,7 +305,7 @@ public final class JXSPJavaReflectionUtil {
         }
         else {
             // ResultSet[] parameters are counted as result sets. validTypes already requires them
-            // to be trailing, so the loop at line 310 sees only the leading ordinary parameters.
+            // to be trailing, so the parameter loop further down sees only the leading ordinary parameters.
             for (int i = 0; i < paramTypes.length; i++) {
                 if (paramTypes[i].trim().equals("java.sql.ResultSet[]")) { //$NON-NLS-1$
                     attrib.setResultSetParameter(count, paramNames[i]);
@@ -942,7 +942,7 @@ public final class JXSPJavaReflectionUtil {
                     firstParameters = method.getParameterNames();
                     firstParametersTypes = method.getParameterTypes();
                     firstMethod = method.getElementName();
-                    // Only the first candidate sets this. A name match at line 833 or line 846
+                    // Only the first candidate sets this. A name match in one of the two checks above
                     // overwrites it. The fallback reports this index.
                     methodIndex = methodCount;
                     if( attrib.getProcedureType().equals("JUDF") && (attrib.getJUDFType().equals("Scalar") || attrib.getJUDFType().equals("Aggregate"))) //$NON-NLS-1$ //$NON-NLS-2$

@@ -213,7 +213,7 @@ public final class InterdependencyEditor extends GraphicalEditor implements ISel
             sqlObject = isei.getSqlObject();
             objectTypes = isei.getChildTypes();
             interdependencies = isei.getInterdependencies();
-            // The root wrapper reads sqlObject, so it must be assigned first (line 205). The
+            // The root wrapper reads sqlObject, so it must be assigned first. The
             // listener is attached before any edits can fire model events.
             interdependenciesModel = new InterdependenciesModel(getRootSqlObjectWrapper(), interdependencies);
             interdependenciesModel.addInterdependenciesModelListener(getModelListener());
