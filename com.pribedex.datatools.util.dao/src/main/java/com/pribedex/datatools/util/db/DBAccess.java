@@ -496,7 +496,7 @@ public final class DBAccess {
 		if (this.cstmt == null)
 			return null;
 		else
-			return ((CallableStatement)this.cstmt).getWarnings();
+			return this.cstmt.getWarnings();
     	
     }
 
@@ -731,7 +731,7 @@ public final class DBAccess {
 	 *          the number of parameter columns found in the call
 	 */
 	public ParameterDescriptor[] getCallableParameterMetaData() throws SQLException {
-		ParameterDescriptor[] pds = (ParameterDescriptor[])null;
+		ParameterDescriptor[] pds = null;
 		// Requires cstmt to exist, created either by callableStatement or by an earlier call
 		// method. JDBC parameters are 1-based, so pds[i] describes the (i+1)th ? marker.
 		ParameterMetaData pm = this.cstmt.getParameterMetaData();

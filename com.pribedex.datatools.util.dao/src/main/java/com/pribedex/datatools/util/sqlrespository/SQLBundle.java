@@ -71,7 +71,7 @@ public abstract class SQLBundle implements SQLRepository{
 		// a newer one lacks the key.
 		for(int i = versionArray.length - 1; i >= 0; i--){
 			if (osgiRange.isIncluded((Version)versionArray[i])){
-				Map map = (Map) sqlMap.get(versionArray[i]);
+				Map map = sqlMap.get(versionArray[i]);
 				String sql = (String) map.get(key);
 				if (sql != null) return sql;		
 			}

@@ -112,7 +112,7 @@ public class ParseSQLAntBuild  {
        
         int cnt = nl.getLength();
         for (int i = 0; i < cnt; i++) {
-           Node child = (Node) nl.item(i);
+           Node child = nl.item(i);
            ParseNode parseChildNode= new ParseNode(child.getNodeName(),child.getNodeValue(),child.getNodeType());
            
            ParseSQLAntBuild.this.addAttributes(child,parseChildNode);    
