@@ -57,8 +57,7 @@ public class DAOException extends Exception {
             final int sqlCode = ((SQLException)ne).getErrorCode();
             final String sqlState = ((SQLException)ne).getSQLState();
             final String sqlMsg = ((SQLException)ne).getMessage();
-            final String displayMsg = MessageFormat.format("{0}" + System.getProperty("line.separator") + "SQLState = {1}" + System.getProperty("line.separator") + "SQLCode = {2}" + System.getProperty("line.separator") + "{3}", getMessage(), sqlState, String.valueOf(sqlCode), sqlMsg);
-            return displayMsg;
+            return MessageFormat.format("{0}" + System.getProperty("line.separator") + "SQLState = {1}" + System.getProperty("line.separator") + "SQLCode = {2}" + System.getProperty("line.separator") + "{3}", getMessage(), sqlState, String.valueOf(sqlCode), sqlMsg);
         } else if(ne instanceof DBAccessException) {
             return ne.getMessage() + ": " + ((DBAccessException)ne).getErrorCode();
         } else { 

@@ -96,8 +96,7 @@ public final class DBAccess {
 	public Object getSelectResult(String queryStatement, ResultSetProcessor rsp) throws SQLException, DBAccessException {
 		// This ResultSet is not kept in rs, so closeResultSet does not reach it. It is released
 		// when the statement runs again or is closed.
-		Object result = rsp.process(getSelectResult(this.conn, queryStatement));
-		return result;
+		return rsp.process(getSelectResult(this.conn, queryStatement));
 	}
 
 
@@ -115,8 +114,7 @@ public final class DBAccess {
 	 */
 	public Object getSelectResult(ResultSetProcessor rsp) throws SQLException, DBAccessException{
 		// Runs the text given to setQuery and throws NO_QUERY when none has been set.
-		Object result = rsp.process(getSelectResult(this.conn, this.query));
-		return result;
+		return rsp.process(getSelectResult(this.conn, this.query));
 	}
 	
 	/**
@@ -296,8 +294,7 @@ public final class DBAccess {
 	 */
 	public Object getPreparedResult(Object[] pstmt, ResultSetProcessor rsp) throws SQLException,  DBAccessException {
 		// As with getSelectResult, this result set is not tracked in rs.
-		Object result = rsp.process(getPreparedResult(conn, pstmt));
-		return result;
+		return rsp.process(getPreparedResult(conn, pstmt));
 	}
 	
 	
@@ -546,8 +543,7 @@ public final class DBAccess {
 			}
 			// Requires a public no-argument constructor. Both reflective failures fall through to
 			// the null return below, and the configured processor is not replaced.
-			ResultSetProcessor rs = (ResultSetProcessor)clazz.newInstance();
-			return rs;
+			return (ResultSetProcessor)clazz.newInstance();
 		} catch (InstantiationException ie) {
 			
 		} catch (IllegalAccessException iae) {
