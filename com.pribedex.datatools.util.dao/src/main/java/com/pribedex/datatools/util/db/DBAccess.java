@@ -251,29 +251,28 @@ public final class DBAccess {
 	
 	/**
 	 * Executes constructor provided prepared statement query and returns single Map using the MapResultSetProcessor to do the conversions.
-	 * @param pstmt replacement values for the prepared statement parameters
+	 * @param params replacement values for the prepared statement parameters
 	 * @returns Map<String, Object> instance returned by the process method of the Default ResultsSetProcessor
 	 * @throws SQLException JDBC error is issuing query
 	 * @throws DBAccessException general transformation error
 	 */	
-	public Map<String, Object> getMapResult(Object[] pstmt) throws SQLException,  DBAccessException {
-		// The argument named pstmt here is the array of bind values, not a statement.
-		return getMapResult(pstmt, (MapResultSetProcessor) makeProcessor(MapResultSetProcessor.class));
+	public Map<String, Object> getMapResult(Object[] params) throws SQLException,  DBAccessException {
+		return getMapResult(params, (MapResultSetProcessor) makeProcessor(MapResultSetProcessor.class));
 	}
 	
 	/**
 	 * Executes constructor provided prepared statement query and returns single Map using the MapResultSetProcessor to do the conversions.
-	 * @param pstmt replacement values for the prepared statement parameters
+	 * @param params replacement values for the prepared statement parameters
 	 * @param rsp instance of ResultSetProcessor used to manage ResultSet to make sense
 	 * @returns Map<String, Object> instance returned by the process method of the ResultsSetProcessor
 	 * @throws SQLException JDBC error is issuing query
 	 * @throws DBAccessException general transformation error
 	 */	
-	public Map<String, Object> getMapResult(Object[] pstmt,
+	public Map<String, Object> getMapResult(Object[] params,
 			MapResultSetProcessor rsp) throws SQLException, DBAccessException {
 		Map<String, Object> result = null;
 		
-		rs = getPreparedResult(conn, pstmt);
+		rs = getPreparedResult(conn, params);
 		result = rsp.process(rs);
 		closeResultSet();
 		
@@ -286,19 +285,19 @@ public final class DBAccess {
 	 * <p>Object[] is filled out with replacements for the ?'s in the query. 
 	 * These are specified as per the prepared statement sql syntax.</p>
 	 *
-	 * @param pstmt replacement values for the prepared statement parameters
+	 * @param params replacement values for the prepared statement parameters
 	 * @param rsp instance of ResultSetProcessor used to manage ResultSet to make sense
 	 * @returns Object instance returned by the process method of the ResultsSetProcessor
 	 * @throws SQLException JDBC error is issuing query
 	 * @throws DBAccessException general transformation error
 	 */
-	public Object getPreparedResult(Object[] pstmt, ResultSetProcessor rsp) throws SQLException,  DBAccessException {
+	public Object getPreparedResult(Object[] params, ResultSetProcessor rsp) throws SQLException,  DBAccessException {
 		// As with getSelectResult, this result set is not tracked in rs.
-		return rsp.process(getPreparedResult(conn, pstmt));
+		return rsp.process(getPreparedResult(conn, params));
 	}
 	
 	
-	private ResultSet getPreparedResult(Connection conn, Object[] pstmt) throws SQLException,  DBAccessException {
+	private ResultSet getPreparedResult(Connection conn, Object[] params) throws SQLException,  DBAccessException {
 		if (conn == null) throw new DBAccessException(DBAccessException.NO_CONNECTION);
 		// The prepared statement is built once from the current query and then reused. A later
 		// setQuery has no effect here until prepareStatement() replaces it.
@@ -308,11 +307,11 @@ public final class DBAccess {
 		}
 		
 		// A null array runs the statement with whatever values are already bound, because JDBC
-		// keeps parameter values until they are cleared. Binding is 1-based: pstmt[0] fills the
+		// keeps parameter values until they are cleared. Binding is 1-based: params[0] fills the
 		// first ?.
-		if (pstmt != null) {
-			for (int count = 0; count < pstmt.length; count++) {
-				this.pstmt.setObject(count + 1, pstmt[count]);
+		if (params != null) {
+			for (int count = 0; count < params.length; count++) {
+				this.pstmt.setObject(count + 1, params[count]);
 			}
 		}
 		
@@ -320,9 +319,9 @@ public final class DBAccess {
 		// off.
 		if (this.logger != null && this.logger.isDebugEnabled()) {
 			this.logger.debug("DBAccess:getPreparedResult:query " + this.query);
-			if (pstmt != null) {
-				for (int count = 0; count < pstmt.length; count++)
-					this.logger.debug("DBAccess:getPreparedResult:param " + pstmt[count]);
+			if (params != null) {
+				for (int count = 0; count < params.length; count++)
+					this.logger.debug("DBAccess:getPreparedResult:param " + params[count]);
 			}
 		}
 		return this.pstmt.executeQuery();
@@ -330,17 +329,17 @@ public final class DBAccess {
 	
 	/**
 	 * Executes constructor provided prepared statement query and returns List of Maps using the ListMapResultSetProcessor to do the conversions.
-	 * @param pstmt replacement values for the prepared statement parameters
+	 * @param params replacement values for the prepared statement parameters
 	 * @param rsp instance of ResultSetProcessor used to manage ResultSet to make sense
 	 * @returns List<Map<String, Object>>  instance returned by the process method of the ResultsSetProcessor
 	 * @throws SQLException JDBC error is issuing query
 	 * @throws DBAccessException general transformation error
 	 */	
-	public List<Map<String,Object>> getListMapResult(Object[] pstmt,
+	public List<Map<String,Object>> getListMapResult(Object[] params,
 			ListMapResultSetProcessor rsp) throws SQLException, DBAccessException {
 		List<Map<String,Object>> result = null;
 
-		rs = getPreparedResult(conn, pstmt);
+		rs = getPreparedResult(conn, params);
 		result = rsp.process(rs);
 		closeResultSet();
 		
@@ -349,13 +348,13 @@ public final class DBAccess {
 	
 	/**
 	 * Executes constructor provided prepared statement query and returns List of Maps using the ListMapResultSetProcessor to do the conversions.
-	 * @param pstmt replacement values for the prepared statement parameters
+	 * @param params replacement values for the prepared statement parameters
 	 * @returns List<Map<String, Object>>  instance returned by the process method of the ListMapResultsSetProcessor
 	 * @throws SQLException JDBC error is issuing query
 	 * @throws DBAccessException general transformation error
 	 */	
-	public List<Map<String,Object>> getListMapResult(Object[] pstmt) throws SQLException, DBAccessException {
-		return getListMapResult(pstmt, (ListMapResultSetProcessor)makeProcessor(ListMapResultSetProcessor.class));
+	public List<Map<String,Object>> getListMapResult(Object[] params) throws SQLException, DBAccessException {
+		return getListMapResult(params, (ListMapResultSetProcessor)makeProcessor(ListMapResultSetProcessor.class));
 	}
 	
 	/**
