@@ -930,16 +930,16 @@ public final class DBAccess {
 		ResultDescriptor[] rdsa = new ResultDescriptor[columns];
 		
 		for(int count = 0; count < columns; count++){
-		    ResultDescriptor rs = new ResultDescriptor();
-		    rs.setColumnDisplaySize(rm.getColumnDisplaySize(count + 1));
-		    rs.setColumnLabel(rm.getColumnLabel(count + 1));
-		    rs.setColumnName(rm.getColumnName(count + 1));
-		    rs.setColumnType(rm.getColumnType(count + 1));
-		    rs.setColumnTypeName(rm.getColumnTypeName(count + 1));
-		    rs.setNullable(rm.isNullable(count + 1));
-		    rs.setPrec(rm.getPrecision(count + 1));
-		    rs.setScale(rm.getScale(count + 1));
-			rdsa[count] = rs;
+		    ResultDescriptor descriptor = new ResultDescriptor();
+		    descriptor.setColumnDisplaySize(rm.getColumnDisplaySize(count + 1));
+		    descriptor.setColumnLabel(rm.getColumnLabel(count + 1));
+		    descriptor.setColumnName(rm.getColumnName(count + 1));
+		    descriptor.setColumnType(rm.getColumnType(count + 1));
+		    descriptor.setColumnTypeName(rm.getColumnTypeName(count + 1));
+		    descriptor.setNullable(rm.isNullable(count + 1));
+		    descriptor.setPrec(rm.getPrecision(count + 1));
+		    descriptor.setScale(rm.getScale(count + 1));
+			rdsa[count] = descriptor;
 		}
 		return rdsa;
 	}

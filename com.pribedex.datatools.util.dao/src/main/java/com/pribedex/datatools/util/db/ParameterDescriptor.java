@@ -49,8 +49,8 @@ public final class ParameterDescriptor {
 	public String getPameterTypeName() {
 		return this.patameterTypeName;
 	}
-	public void setPrecision(int scale) {
-		this.precision = scale;
+	public void setPrecision(int precision) {
+		this.precision = precision;
 	}
 	public int getPrecision() {
 		return this.precision;
