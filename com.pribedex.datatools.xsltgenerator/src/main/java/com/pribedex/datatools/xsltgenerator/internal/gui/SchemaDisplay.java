@@ -256,7 +256,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 				// removed before then, including across reset.
 				Iterator<IconInfo> it = icons.keySet().iterator();
 				while (it.hasNext()) {
-					IconInfo iconInfo = (IconInfo) it.next();
+					IconInfo iconInfo = it.next();
 					iconInfo.iconDescriptor.destroyResource(iconInfo.icon);
 					if (iconInfo.overlayDescriptor != null)
 						iconInfo.overlayDescriptor.destroyResource(iconInfo.overlay);
@@ -431,7 +431,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 		} else if (compositor.getChildren().size() == 1) {
 			//Look at the single child's min/max occurrences
 			IContainerElement child = 
-				(IContainerElement)compositor.getChildren().get(0);
+				compositor.getChildren().get(0);
 			if (child.getMinOccurs() == 1 && child.getMaxOccurs() == 1) {
 				return false; //hidden
 			} else {
@@ -590,7 +590,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 		// resources it created, so the dispose listener can free them.
 		IconInfo iconInfo = new IconInfo(iconUrl, overlayUrl);
 		//Use a cached icon if possible
-		Image image = (Image)icons.get(iconInfo);
+		Image image = icons.get(iconInfo);
 		ImageDescriptor imageDesc = null;
 		
 		if (image == null) {
@@ -642,7 +642,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 		String annotationString = schemaElement.getName();
 		if (annotation != null && !annotation.equals("")) //$NON-NLS-1$
 			annotationString = annotationString + ANNOTATION_START + annotation + ANNOTATION_END;
-		TreeItem treeItem = (TreeItem)treeNodes.get(schemaElement);
+		TreeItem treeItem = treeNodes.get(schemaElement);
 		if (treeItem != null)
 			treeItem.setText(annotationString);
 	}
@@ -778,7 +778,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 	 * @return VerticalPosition
 	 */
 	public final VerticalPosition whereIs(ISchemaElement item) {
-		TreeItem itemToShow = (TreeItem)treeNodes.get(item);
+		TreeItem itemToShow = treeNodes.get(item);
 		TreeItem ti;
 		boolean isShowing = true;
 		
@@ -844,7 +844,7 @@ public abstract class SchemaDisplay implements ISchemaMapperComponent {
 		// A null mapping leaves the selection as it is.
 		if (selectedMapping != null) {
 			ISchemaElement elementToSelect = getElementFromMapping(selectedMapping);	
-			TreeItem treeItem = (TreeItem)treeNodes.get(elementToSelect);
+			TreeItem treeItem = treeNodes.get(elementToSelect);
 			// Without forcing visibility, the item is selected only when no ancestor is collapsed.
 			if (makeEndpointsVisible)
 				makeItemVisible(elementToSelect);
