@@ -155,9 +155,9 @@ public final class MappingModel implements IMappingModel, IMappingListener {
      * @return A copy of the mappings in this model
      */
     public List getTheMappings() {
-        List x = new ArrayList();
-        x.addAll(mappings);
-        return x;
+        List copy = new ArrayList();
+        copy.addAll(mappings);
+        return copy;
     }
 
     /**
