@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.PaintEvent;
@@ -803,8 +804,8 @@ public final class MapperControl extends Composite implements ISchemaMapperContr
         // receives that index as is.
         int selectedIndex = sortableElements.indexOf(mapping.getSortByElement());
         SortByDialog sbd = new SortByDialog(getShell(), sortableElements, selectedIndex);
-        // 0 is the JFace OK return code. Cancel leaves the sort element unchanged.
-        if (sbd.open() == 0 /* == Dialog.OK */) {
+        // Cancel leaves the sort element unchanged.
+        if (sbd.open() == Window.OK) {
             mapping.setSortByElement(sbd.getSelectedItem());
         }
     }
