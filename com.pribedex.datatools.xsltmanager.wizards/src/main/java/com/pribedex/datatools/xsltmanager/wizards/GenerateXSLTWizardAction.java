@@ -360,8 +360,7 @@ public final class GenerateXSLTWizardAction extends BaseExecuteAction {
         }
         String profileName = sqlEditor.getConnectionInfo().getConnectionProfileName();
         String dbName = sqlEditor.getConnectionInfo().getDatabaseName();
-        DatabaseIdentifier dbId = new DatabaseIdentifier(profileName, dbName);
-        return dbId;
+        return new DatabaseIdentifier(profileName, dbName);
     }
     
     /**
