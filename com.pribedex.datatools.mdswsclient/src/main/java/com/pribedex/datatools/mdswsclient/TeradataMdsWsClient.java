@@ -233,15 +233,15 @@ public final class TeradataMdsWsClient implements ITeradataMdsWsClient
 			{
 				if (line.length() == 0)
 					continue;
-				String[] f = line.split("\t", -1); //$NON-NLS-1$
-				if ("O".equals(f[0])) //$NON-NLS-1$
+				String[] fields = line.split("\t", -1); //$NON-NLS-1$
+				if ("O".equals(fields[0])) //$NON-NLS-1$
 				{
-					current = new MdsObject(unescape(f[1]), MdsObjectType.valueOf(f[2]), unescape(f[3]));
+					current = new MdsObject(unescape(fields[1]), MdsObjectType.valueOf(fields[2]), unescape(fields[3]));
 					result.add(current);
 				}
-				else if ("P".equals(f[0])) //$NON-NLS-1$
+				else if ("P".equals(fields[0])) //$NON-NLS-1$
 				{
-					current.properties.add(new MdsProperty(unescape(f[1]), value(f[2], unescape(f[3]))));
+					current.properties.add(new MdsProperty(unescape(fields[1]), value(fields[2], unescape(fields[3]))));
 				}
 			}
 		}
