@@ -41,9 +41,9 @@ public final class TeradataProcIdentifier implements ProcIdentifier {
 
     /** owner.name, each part in double quotes when quoted. */
     public String getCallableString(boolean quoted) {
-        String q = quoted ? "\"" : ""; //$NON-NLS-1$ //$NON-NLS-2$
-        String n = q + name + q;
-        return owner == null ? n : q + owner + q + "." + n; //$NON-NLS-1$
+        String quote = quoted ? "\"" : ""; //$NON-NLS-1$ //$NON-NLS-2$
+        String routineName = quote + name + quote;
+        return owner == null ? routineName : quote + owner + quote + "." + routineName; //$NON-NLS-1$
     }
 
     public DatabaseIdentifier getDatabaseIdentifier() {
