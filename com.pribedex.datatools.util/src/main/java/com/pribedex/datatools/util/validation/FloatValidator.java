@@ -82,7 +82,7 @@ public final class FloatValidator implements IValidator {
 			    // Out-of-range values are work in progress unless the value is negative and the
 			    // minimum is not; e.g. -3 with minimum 0 is invalid, 50 with maximum 10 is work in
 			    // progress.
-			    if ( (doubleValue >= ((double)0)) || (minFloat < ((double)0)) ){
+			    if ( (doubleValue >= 0.0) || (minFloat < 0.0) ){
 			    	rval = ValidationStatus.IS_WORK_IN_PROGRESS;
 			    } else {
 			    	rval = ValidationStatus.IS_INVALID;
