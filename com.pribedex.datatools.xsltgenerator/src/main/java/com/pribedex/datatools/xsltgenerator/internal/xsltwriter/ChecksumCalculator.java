@@ -26,9 +26,8 @@ public final class ChecksumCalculator {
 		// The character count goes in the high 32 bits and the checksum in the low 32. The mask
 		// stops a negative int checksum from sign-extending over the count. Example: "ab" gives
 		// count 2 and checksum 97*31+98 = 3105, so the result is 8589937697.
-		final long returnVal = (long) numberOfCharacters << HALF_BITS_PER_LONG | checksum
+		return (long) numberOfCharacters << HALF_BITS_PER_LONG | checksum
 				& 0x00000000FFFFFFFFL;
-		return returnVal;
 	}
 
 	/**
