@@ -644,7 +644,7 @@ public final class TeradataView extends ViewPart {
         // The lookup uses the exact runtime class name, so a subclass of a handled class is only
         // reached through a redirector.
         String elementClassName = object.getClass().getName();
-        ViewContributor contributor = (ViewContributor) contributors
+        ViewContributor contributor = contributors
                 .get(elementClassName);
         if (contributor != null
                 && (alwaysShow || contributor.isAutodisplay())) {
