@@ -39,7 +39,7 @@ public class CompareRulesTest {
 		orders = FastLoadTest.find(schema.getTables(), "orders");
 		returns = FastLoadTest.find(schema.getTables(), "returns");
 		view = FastLoadTest.find(schema.getTables(), "big");
-		macro = (Routine) FastLoadTest.find(((TeradataCatalogSchema) schema).getMacros(), "count_orders");
+		macro = (Routine) FastLoadTest.find(schema.getMacros(), "count_orders");
 	}
 
 	@AfterClass

@@ -209,7 +209,7 @@ public class ExplorerTest {
 			Event e = (Event) make.newInstance();
 			e.widget = drag;
 			e.display = drag.getDisplay();
-			DragSourceEvent event = (DragSourceEvent) DragSourceEvent.class.getConstructor(dndEvent).newInstance(e);
+			DragSourceEvent event = DragSourceEvent.class.getConstructor(dndEvent).newInstance(e);
 			listener.dragSetData(event);
 			return event.data;
 		});
