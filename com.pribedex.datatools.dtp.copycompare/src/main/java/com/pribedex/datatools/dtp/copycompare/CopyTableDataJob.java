@@ -216,7 +216,7 @@ public final class CopyTableDataJob implements IRunnableWithProgress {
         }
         
         int resultStatus = resultsView.calculateStatus(operation);
-        // Finishing work is credited only for status 3.
+        // Finishing work is credited only for a succeeded copy.
         if (resultStatus == OperationCommand.STATUS_SUCCEEDED) {
             monitor.worked(TASK_FINISH);
         }

@@ -111,7 +111,6 @@ public final class FindUtilities
         for (int i = 0; i < profiles.length; i++)
         {
             profile = profiles[i];
-            // connection state 1: connected
             if (profile.getProviderName().startsWith("Teradata") && profile.getConnectionState() == IConnectionProfile.CONNECTED_STATE)
             {
                 IManagedConnection managedConnection = profile.getManagedConnection(ConnectionInfo.class.getName());

@@ -59,7 +59,7 @@ public final class XSDViewPart extends AbstractTeradataViewElement implements IA
 
 	public XSDViewPart()
 	{
-		// The save action starts in state 0. Later changes arrive through actionStateChanged.
+		// The save action starts enabled. Later changes arrive through actionStateChanged.
 		setActionState(SAVE_XSD_ACTION, ACTION_ENABLED);
 	}
 

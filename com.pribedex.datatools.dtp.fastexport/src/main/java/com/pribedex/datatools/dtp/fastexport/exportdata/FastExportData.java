@@ -109,7 +109,7 @@ public final class FastExportData implements IExternalExtract {
          return OperationCommand.STATUS_FAILED;
       }
       // Failed columns take precedence over SQL warnings, and warnings take precedence over
-      // cancellation, so a cancelled run with warnings still returns 4.
+      // cancellation, so a cancelled run with warnings still returns STATUS_WARNING.
       if (errorColumns.size() > 0) {
          output.write(Messages.FastExportData_3);
          output.write(new StringBuilder().append(rowsExtracted).append(
@@ -221,7 +221,7 @@ public final class FastExportData implements IExternalExtract {
    /**
     * col is zero-based; metadata and colTypes/colNames are addressed with col + 1 and col
     * respectively. On any failure the column is recorded once in errorColumns and null is
-    * returned, so the export continues and doExtract returns 4.
+    * returned, so the export continues and doExtract returns STATUS_WARNING.
     */
    public String getColumnValue(ResultSet rs, int col) {
       String colData = null;

@@ -154,7 +154,7 @@ public final class FastLoadData implements IExternalLoad{
         }
 
 
-        // Warnings win over cancel, so a cancelled load with warnings still returns 4.
+        // Warnings win over cancel, so a cancelled load with warnings still returns STATUS_WARNING.
         if (this.warnings != null && this.warnings.length > 0) {
         	output.write(Messages.FastLoadData_8);
 

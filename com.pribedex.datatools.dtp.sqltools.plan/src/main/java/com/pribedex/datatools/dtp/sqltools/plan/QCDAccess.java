@@ -94,7 +94,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 		else {
 			this.qcdConnection = connection;
 		}
-		// A finished constructor leaves sqlCode at 0, so isQcdExists() is true until checkForQcd
+		// A finished constructor leaves sqlCode at TD_GOOD_ERROR_CODE, so isQcdExists() is true until checkForQcd
 		// or a failing call stores an error code.
 		sqlCode = TD_GOOD_ERROR_CODE;
 	}
@@ -198,7 +198,7 @@ public final class QCDAccess implements ITeradataPlanConstants
 	 */
 	private boolean isQcdExists()
 	{
-		// Only a code of 0 counts as existing. Any method that stores an SQL error code makes the
+		// Only TD_GOOD_ERROR_CODE counts as existing. Any method that stores an SQL error code makes the
 		// later calls guarded by this method skip their queries.
 		return this.sqlCode == TD_GOOD_ERROR_CODE ? true : false;
 	}

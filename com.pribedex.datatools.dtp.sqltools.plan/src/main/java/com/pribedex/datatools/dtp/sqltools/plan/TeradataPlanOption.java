@@ -38,7 +38,6 @@ public final class TeradataPlanOption implements ITeradataPlanOption, ITeradataP
 
    public boolean isGraphicPlan(int planType)
    {
-       // Only types 1 and 3 are drawn graphically.
        return planType == TERADATA_OPT_GRAPHICAL || planType == TERADATA_OPT_GRAPHICAL_WITH_STATS;
    }
 
@@ -109,8 +108,8 @@ public final class TeradataPlanOption implements ITeradataPlanOption, ITeradataP
 
     public boolean supportPlan(int aProcType)
     {
-        // Supported only when the current plan type is 0, the default, and the routine type is not
-        // 1.
+        // Supported only when the current plan type is the default text plan and the routine type
+        // is not 1.
         if (getCurrentType()==TERADATA_OPT_TEXT && 
             aProcType!=1) {
             return true;

@@ -136,7 +136,6 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 			
 			String sqlEditorTooltipText = myStore.getString("PreferenceConstants.teradata.sqleditor.tooltip"); //$NON-NLS-1$
 
-			// plan type 1 is the graphical plan
 			if (planType == TERADATA_OPT_GRAPHICAL) {
 				logger.debug("Plan type graphical, qcdname = " + qcdName); //$NON-NLS-1$
 				// for graphical plans, create a new QCD if needed and then
@@ -297,11 +296,11 @@ public class TeradataPlanSupportRunnable extends PlanSupportRunnable implements
 		int planType = _request.getPlanType();
 
 		DatabaseMetaData dbmd = _conn.getMetaData();
-		// XML plans need major version 13 or later. For example, a type 2 request against major
+		// XML plans need major version 13 or later. For example, an XML plan request against major
 		// version 12 falls through to plain EXPLAIN with a notice line first.
 		double dbVersion = dbmd.getDatabaseMajorVersion();
 
-		// if XML plan (plan type 2) and database version is at least 13.0,
+		// if XML plan and database version is at least 13.0,
 		// then return XML rendering otherwise fall back to text based plan
 		if (planType == TERADATA_OPT_XML
 				&& dbVersion >= TERADATA_VER_13_0) {

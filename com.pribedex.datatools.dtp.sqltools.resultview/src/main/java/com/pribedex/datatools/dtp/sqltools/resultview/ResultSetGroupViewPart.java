@@ -124,7 +124,7 @@ public final class ResultSetGroupViewPart extends AbstractTeradataViewElement im
     private static Logger logger = LoggerFactory.getLogger("com.pribedex.datatools.dtp.sqltools.resultview");
 
     /**
-     * Every action starts in state 0.
+     * Every action starts enabled.
      */
     public ResultSetGroupViewPart() {
         setActionState("com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction", ACTION_ENABLED);

@@ -370,7 +370,7 @@ public final class ResultSetViewPart extends AbstractTeradataViewElement impleme
             	return this.table;
             }
             
-            // Called on every model change; re-enables all six view actions with state 0.
+            // Called on every model change; re-enables all six view actions.
             final void setActions(){
             	actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.sqltools.resultview.preferencesAction",ACTION_ENABLED);
             	actionStateListener.actionStateChanged(this,"com.pribedex.datatools.dtp.sqltools.resultview.exportAction",ACTION_ENABLED);

@@ -165,7 +165,7 @@ public final class XSLTViewTabItem extends ViewTabItem {
         xsltSelected = xsltListModel.getSelectedXSLTDef();
         
         // The database and URI must both be present as well as the selection; otherwise all five
-        // actions get state 1.
+        // actions are disabled.
         if (xsltSelected != null && xsltSelected.getDatabase() != null && xsltSelected.getXlstURI() != null) {
             actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.DropAction", ITeradataViewActions.ACTION_ENABLED); 
             actionStateListener.actionStateChanged(this, "com.pribedex.datatools.dtp.xsltmanager.viewparts.ExportXSLTAction", ITeradataViewActions.ACTION_ENABLED);

@@ -67,8 +67,8 @@ public final class CompareGraphicPlanViewPart extends
 	 */
 	public CompareGraphicPlanViewPart() {
 		super();
-		// Both actions start in state 0, the same state setActions reports on every model change.
-		// disableActions uses 1.
+		// Both actions start enabled, the same state setActions reports on every model change;
+		// disableActions disables them.
 		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
 		setActionState(COMPARE_RESET_ID, ACTION_ENABLED);
 	}
@@ -199,7 +199,7 @@ public final class CompareGraphicPlanViewPart extends
 						comparedef.getProfileName(), comparedef.getQcdaccess());
 				table = new GraphicTable(this.parent, compareModel);
 			
-				// Any model change, including reset, puts both actions back to state 0.
+				// Any model change, including reset, enables both actions again.
 				compareModel.addModelChangeListener(new IModelChangeListener() {
 					public void modelChanged(ModelChangeEvent event) {
 						setActions();

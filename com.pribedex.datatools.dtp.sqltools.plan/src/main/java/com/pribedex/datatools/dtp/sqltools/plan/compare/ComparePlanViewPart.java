@@ -44,7 +44,7 @@ public final class ComparePlanViewPart extends AbstractTeradataViewElement imple
 	private Composite parent;
 
 	public ComparePlanViewPart() {
-		// Both actions start in state 0; the tab item reports state 0 again whenever its model
+		// Both actions start enabled; the tab item enables them again whenever its model
 		// changes.
 		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
 		setActionState(COMPARE_RESET_ID, ACTION_ENABLED);

@@ -40,8 +40,8 @@ public final class CompareStepAttributeViewPart extends
 	private Composite parent;
 	
 	public CompareStepAttributeViewPart() {
-		// Starts the plans-list action in state 0, the value setActions reports; disableActions
-		// reports 1.
+		// Starts the plans-list action enabled, as setActions reports it; disableActions
+		// disables it.
 		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);				
 	}
 

@@ -59,7 +59,6 @@ public final class ExecutionPlanViewPart extends AbstractTeradataViewElement
 	 * is enabled from the start.
 	 */
 	public ExecutionPlanViewPart() {
-		// Action state 0 enables an action, 1 disables it
 		setActionState(COMPARE_PLANS_ACTION_ID, ACTION_DISABLED);
         setActionState(COMPARE_GRAPHIC_PLANS_ACTION_ID, ACTION_DISABLED);
 		setActionState("com.pribedex.datatools.dtp.sqltools.plan.compare.DeletePlansAction", ACTION_DISABLED);
@@ -179,7 +178,7 @@ public final class ExecutionPlanViewPart extends AbstractTeradataViewElement
 				isDirty = true;
 			}
 			
-			// Action state 0 enables and 1 disables. Comparing needs two or more checked plans.
+			// Comparing needs two or more checked plans.
 			// Deleting needs one or more. Statistics need exactly one checked plan that has
 			// statistics. Hide text is always enabled.
 			final void setActions() {

@@ -35,7 +35,7 @@ public final class StatisticsViewPart extends AbstractTeradataViewElement implem
 
 	public StatisticsViewPart()
 	{
-		// The plans-list action starts in state 0. The tab item reports 0 or 1 for it through
+		// The plans-list action starts enabled. The tab item enables or disables it through
 		// actionStateChanged.
 		setActionState(PLANS_LIST_ACTION_ID, ACTION_ENABLED);
 	}

@@ -195,7 +195,7 @@ public final class TeradataExplainStatisticsActionExtension implements ISQLEdito
         if (sqlEditor != null && sqlEditor.isConnected()) {
             IPreferenceStore myStore = TeradataPlanPlugin.getDefault().getPreferenceStore();
             // Besides connection and vendor, enabling also requires the plan option type
-            // preference to equal 1.
+            // preference to be the graphical plan.
             if (myStore.getInt("PreferenceConstants.teradata.plan.option.type") == TERADATA_OPT_GRAPHICAL) { //$NON-NLS-1$
             	ISQLEditorConnectionInfo editorConnInfo = sqlEditor.getConnectionInfo();
             	if (editorConnInfo.getDatabaseVendorDefinitionId().getProductName().equalsIgnoreCase("Teradata")) { //$NON-NLS-1$
