@@ -5,6 +5,7 @@ import com.pribedex.datatools.dtp.sqltools.result.core.ITeradataResultManagerLis
 import com.pribedex.datatools.dtp.sqltools.result.core.helper.TeradataResultInstance;
 import com.pribedex.datatools.dtp.sqltools.result.pref.ResultsPreferenceStore;
 import com.pribedex.datatools.dtp.sqltools.result.sound.PlaySound;
+import com.pribedex.eclipse.datatools.sqltools.result.OperationCommand;
 import com.pribedex.eclipse.datatools.sqltools.result.internal.ui.export.ResultExportWizard;
 import com.pribedex.eclipse.datatools.sqltools.result.internal.ui.export.SaveResultSetDialog;
 import com.pribedex.eclipse.datatools.sqltools.result.model.ResultItem;
@@ -43,15 +44,15 @@ public final class ResultListener implements ITeradataResultManagerListener {
 
     public void resultInstanceStatusUpdated(final ITeradataResultInstance instance) {
         // Only top-level results, which have no parent, play a sound. The dialog step below runs
-        // for any result with status 3.
+        // for any succeeded result.
         int status = instance.getStatus();
         if (instance.getParentResult() == null) {
             // Statuses outside this set play no sound.
-            if(status == 3 || status == 6 || status == 5 || status == 7 || status == 4) {
+            if(status == OperationCommand.STATUS_SUCCEEDED || status == OperationCommand.STATUS_FAILED || status == OperationCommand.STATUS_TERMINATED || status == OperationCommand.STATUS_CRITICAL_ERROR || status == OperationCommand.STATUS_WARNING) {
                 beep(status);
             }
         }
-        if (status == 3) {
+        if (status == OperationCommand.STATUS_SUCCEEDED) {
             // SWT widgets must be created on the display thread. syncExec blocks the caller until
             // the block has run there.
             Display.getDefault().syncExec(new Runnable() {
@@ -70,9 +71,9 @@ public final class ResultListener implements ITeradataResultManagerListener {
         String soundType;
         String soundFileName;
 
-        // The success settings are used for status 3, or when the failure sound type is set to
+        // The success settings are used for a succeeded result, or when the failure sound type is set to
         // SUCCESS_SOUND. Every other status uses the failure settings.
-        if (status == 3
+        if (status == OperationCommand.STATUS_SUCCEEDED
                 || "SUCCESS_SOUND".equals(prefs.getFailureSoundType())) {
             soundType = prefs.getSuccessSoundType();
             soundFileName = prefs.getSuccessSoundFileName();

@@ -433,7 +433,7 @@ public final class TeradataResultManager implements IResultManager
 		int status = instance.calculateStatus();
 		// These four codes are the ones treated as finished. The consumer is told again on every
 		// status update that lands in one of them.
-		if ((status == 6) || (status == 3) || (status == 5) || (status == 4))
+		if ((status == OperationCommand.STATUS_FAILED) || (status == OperationCommand.STATUS_SUCCEEDED) || (status == OperationCommand.STATUS_TERMINATED) || (status == OperationCommand.STATUS_WARNING))
 		{
 			if (this.currentResultConsumer != null)
 			{

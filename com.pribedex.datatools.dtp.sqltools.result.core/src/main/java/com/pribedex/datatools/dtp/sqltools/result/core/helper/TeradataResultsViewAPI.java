@@ -203,8 +203,8 @@ public final class TeradataResultsViewAPI implements IResultsViewAPI {
         // Locking on the command makes the finished check and the update one step for concurrent
         // callers on the same command.
         synchronized (cmd) {
-            // Only status values 1 to 7 are accepted.
-            if (status < 1 || status > 7) {
+            // Only status values from STATUS_STARTED to STATUS_CRITICAL_ERROR are accepted.
+            if (status < OperationCommand.STATUS_STARTED || status > OperationCommand.STATUS_CRITICAL_ERROR) {
                 return false;
             }
             IResultInstance instance = theManager.getInstance(cmd);
@@ -213,8 +213,8 @@ public final class TeradataResultsViewAPI implements IResultsViewAPI {
                 if (instance.isFinished()) {
                     return false;
                 }
-                // A current status of 2 is never moved back to 1.
-                if (instance.getStatus() == 2 && status == 1) {
+                // A running instance is never moved back to started.
+                if (instance.getStatus() == OperationCommand.STATUS_RUNNING && status == OperationCommand.STATUS_STARTED) {
                     return false;
                 }
                 instance.updateStatus(status);
