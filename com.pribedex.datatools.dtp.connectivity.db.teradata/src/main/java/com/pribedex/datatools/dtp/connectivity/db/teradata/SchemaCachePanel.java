@@ -275,11 +275,8 @@ public final class SchemaCachePanel extends Composite {
 				// The list is disabled but its checks are kept; the OK handler clears them when
 				// this option is active.
 				if (dontCache) {
-					cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
 					btnCacheSelectedSchemas.setSelection(false);
-					table.setEnabled(false);
-                    selectAllButton.setEnabled(false);
-                    clearSelections.setEnabled(false);
+					disableSchemaList();
                     warningMessageText.setText("");
 				}
 			}
@@ -377,22 +374,26 @@ public final class SchemaCachePanel extends Composite {
 					//no schemas exist
 					btnCacheSelectedSchemas.setSelection(false);
 					btnDontCacheSchemas.setSelection(true);
-					cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
-					table.setEnabled(false);
-					selectAllButton.setEnabled(false);
-					clearSelections.setEnabled(false);
+					disableSchemaList();
 				}
 
 			} else {
 				//the user does not want to create the connection
 				btnCacheSelectedSchemas.setSelection(false);
 				btnDontCacheSchemas.setSelection(true);
-				cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
-				table.setEnabled(false);
-				selectAllButton.setEnabled(false);
-				clearSelections.setEnabled(false);
+				disableSchemaList();
 			}
 		}
+	}
+
+	/**
+	 * Take the 'don't cache' option and disable the schema list and its buttons.
+	 */
+	private void disableSchemaList() {
+		cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
+		table.setEnabled(false);
+		selectAllButton.setEnabled(false);
+		clearSelections.setEnabled(false);
 	}
 	
 	private void createSchemaList(Group grpCacheProperties) {
