@@ -164,15 +164,15 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 	 */
 	private void dialogChanged() {
 
-		// An empty name is an error, and the validity check below is never reached.
+		// An empty name is an error, and the validity check below is never reached. lastMethod is
+		// cleared, so the next non-empty name, even the one before, is checked again.
 		if (getMethodName().length() == 0) {
 			updateStatus(Messages.JXSPNewMethodWizardPage_5);
-
+			lastMethod = ""; //$NON-NLS-1$
 			return;
 		}
 
-		// lastMethod is updated only after the empty check. An unchanged non-empty name returns
-		// here without touching the current status.
+		// An unchanged non-empty name returns here without touching the current status.
 		if (lastMethod.equals(getMethodName())) {
 			return;
 		}

@@ -15,15 +15,22 @@ import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.datatools.connectivity.ui.dse.views.DataSourceExplorerView;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.pribedex.datatools.jxsp.IJXSPConnect;
+import com.pribedex.datatools.jxsp.JXSPAttributes;
 import com.pribedex.datatools.jxsp.teradataview.JxspViewActions;
+import com.pribedex.datatools.jxsp.wizards.JXSPConnectionWizardPage;
 import com.pribedex.datatools.jxsp.wizards.JXSPNewJavaClassNewWizardPage;
+import com.pribedex.datatools.jxsp.wizards.JXSPNewMethodWizardPage;
 import com.pribedex.datatools.sqldev.dialogs.createroutine.ParametersPanel;
 import com.pribedex.datatools.tests.Fixtures;
 
@@ -203,5 +210,34 @@ public class JxspTest {
 		Fixtures.async(() -> actions.doAction("com.pribedex.datatools.sqldev.dialogs.viewparts.storedprocedure.CreateJavaStoredProcedureAction", false));
 		WizardDialog wizard = Jx.wizard("New Java Stored Procedure");
 		Fixtures.sync(() -> wizard.close());
+	}
+
+	/** A name typed again after the method name was cleared completes the method page again. */
+	@Test
+	public void h_methodNameTypedAgainAfterClearingCompletesThePage() throws Exception {
+		Routine routine = SQLRoutinesFactory.eINSTANCE.createProcedure();
+		JXSPAttributes attrib = new JXSPAttributes("JXSP");
+		assertTrue(typeMethodNames(new JXSPConnectionWizardPage(null, jx.schema, routine, attrib, "JXSP"), null, "add", "", "add"));
+	}
+
+	/** Builds the method page of a new procedure over the connection, runs built, types the names in turn and tells whether the page is complete. */
+	private static boolean typeMethodNames(IJXSPConnect connect, Runnable built, String... names) {
+		return Fixtures.sync(() -> {
+			Shell shell = new Shell();
+			try {
+				JXSPAttributes attrib = new JXSPAttributes("JXSP");
+				JXSPNewMethodWizardPage page = new JXSPNewMethodWizardPage(null, connect, SQLRoutinesFactory.eINSTANCE.createProcedure(), "JXSP", attrib);
+				page.createControl(shell);
+				if (built != null) {
+					built.run();
+				}
+				for (String name : names) {
+					Jx.type(page.getControl(), 0, name);
+				}
+				return page.isPageComplete();
+			} finally {
+				shell.dispose();
+			}
+		});
 	}
 }
