@@ -131,7 +131,8 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 		initialize();
 
 		// The database definition, name validator and reserved-word checker exist only when the
-		// connection has a schema; without one, setRoutine sets them up later.
+		// connection has a schema; without one, setRoutine sets them up later, and
+		// getNameValidator creates the name validator if it is asked first.
 		if (jconnect.getSchema() != null) {
 			setupPanel();
 		}
@@ -232,9 +233,13 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 	 * @see ICreateRoutineDialog#getNameValidator()
 	 */
 	public ITeradataNameValidator getNameValidator() {
-		// The SQL validator is refreshed from the connection on every call. For JUDF type "Table"
-		// it is wrapped once in a cached table-parameter validator. getJUDFType() must not be
-		// null.
+		// The Java name validator is created here when setupPanel has not run yet, as when the
+		// connection had no schema when the page was built. The SQL validator is refreshed from
+		// the connection on every call. For JUDF type "Table" it is wrapped once in a cached
+		// table-parameter validator. getJUDFType() must not be null.
+		if (nameValidator == null) {
+			nameValidator = new JXSPNameValidator(jconnect.getNameValidator());
+		}
 		nameValidator.setSQLNameValidator(jconnect.getNameValidator());
 		if (attrib.getJUDFType().equals("Table")) {
 			if (judfNameParmeterValidator == null) {

@@ -19,12 +19,14 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.datatools.modelbase.sql.routines.Routine;
 import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesFactory;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.pribedex.datatools.dtp.util.rules.TeradataNameValidator;
 import com.pribedex.datatools.jxsp.IJXSPConnect;
 import com.pribedex.datatools.jxsp.JXSPAttributes;
 import com.pribedex.datatools.jxsp.teradataview.JxspViewActions;
@@ -218,6 +220,16 @@ public class JxspTest {
 		Routine routine = SQLRoutinesFactory.eINSTANCE.createProcedure();
 		JXSPAttributes attrib = new JXSPAttributes("JXSP");
 		assertTrue(typeMethodNames(new JXSPConnectionWizardPage(null, jx.schema, routine, attrib, "JXSP"), null, "add", "", "add"));
+	}
+
+	/** The method page checks a name when the database was chosen only after the page was built. */
+	@Test
+	public void i_methodNameCheckedWhenTheDatabaseIsChosenAfterThePageWasBuilt() throws Exception {
+		Schema[] chosen = { null };
+		IJXSPConnect connect = (IJXSPConnect) java.lang.reflect.Proxy.newProxyInstance(IJXSPConnect.class.getClassLoader(), new Class<?>[] { IJXSPConnect.class },
+				(proxy, m, args) -> m.getName().equals("getSchema") ? chosen[0]
+						: m.getName().equals("getNameValidator") ? TeradataNameValidator.getNameValidator(chosen[0].getDatabase()) : null);
+		assertTrue(typeMethodNames(connect, () -> chosen[0] = jx.schema, "add"));
 	}
 
 	/** Builds the method page of a new procedure over the connection, runs built, types the names in turn and tells whether the page is complete. */
