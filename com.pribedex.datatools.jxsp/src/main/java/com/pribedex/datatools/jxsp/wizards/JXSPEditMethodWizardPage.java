@@ -183,7 +183,8 @@ public final class JXSPEditMethodWizardPage extends WizardPage implements ICreat
 
     public String getFileName()
     {
-        return fileText.getText();
+        // This page has no file name field, so it names no file.
+        return null;
     }
 
     public void setChanged()

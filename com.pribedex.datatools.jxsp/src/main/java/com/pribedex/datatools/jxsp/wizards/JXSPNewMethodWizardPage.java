@@ -219,7 +219,8 @@ public final class JXSPNewMethodWizardPage extends WizardPage implements
 	}
 
 	public String getFileName() {
-		return fileText.getText();
+		// This page has no file name field, so it names no file.
+		return null;
 	}
 
 	/**

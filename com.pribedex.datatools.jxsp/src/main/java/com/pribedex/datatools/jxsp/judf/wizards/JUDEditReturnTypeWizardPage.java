@@ -209,7 +209,8 @@ public final class JUDEditReturnTypeWizardPage extends WizardPage implements
 	}
 
 	public String getFileName() {
-		return fileText.getText();
+		// This page has no file name field, so it names no file.
+		return null;
 	}
 
 	public void setChanged() {

@@ -270,7 +270,8 @@ public final class JUDFReturnTypeWizardPage extends WizardPage implements ICreat
 	}
 	
 	public String getFileName() {
-		return fileText.getText();
+		// This page has no file name field, so it names no file.
+		return null;
 	}
 
 	/**
