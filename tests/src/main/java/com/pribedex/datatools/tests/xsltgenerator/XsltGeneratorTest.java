@@ -2,6 +2,7 @@ package com.pribedex.datatools.tests.xsltgenerator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -156,6 +157,23 @@ public class XsltGeneratorTest {
 		String edited = xslt.replaceFirst("<fullName", "<fullname"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(GeneratorCreationState.CreatedFromModifiedXslt,
 				new XsltGenerator(new StringReader(edited)).getGeneratorCreationState());
+	}
+
+	/** An embedded section naming a class the generator never writes is refused before any of it is decoded. */
+	@Test
+	public void anEmbeddedSectionWithAClassTheWriterNeverWritesIsNotDecoded() throws Exception {
+		String key = "xsltgenerator.test.decoded"; //$NON-NLS-1$
+		String xslt = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"/>\n" //$NON-NLS-1$
+				+ "<!-- Teradata XSLT Generator Information 0\n<java class=\"java.beans.XMLDecoder\">" //$NON-NLS-1$
+				+ "<void class=\"java.lang.System\" method=\"setProperty\"><string>" + key //$NON-NLS-1$
+				+ "</string><string>yes</string></void></java>\nTeradata XSLT Generator Information -->"; //$NON-NLS-1$
+		try {
+			new XsltGenerator(new StringReader(xslt));
+			fail("read"); //$NON-NLS-1$
+		} catch (XsltGeneratorException e) {
+			assertEquals(XsltGeneratorException.ExceptionType.XslReaderFailed, e.getExceptionType());
+		}
+		assertNull(System.getProperty(key));
 	}
 
 	/** A disk that fills up right after the stylesheet text ends generation with an error; it must not hang. */

@@ -11,12 +11,23 @@ import com.pribedex.datatools.xsltgenerator.internal.xsltwriter.CollectedInforma
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.Reader;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds the models from an XSLT file.
@@ -37,6 +48,31 @@ public final class XslReader {
      * Space separator.
      */
     private static final String SPACE = " ";
+
+    /**
+     * The class attribute of the generator's own classes, up to their package.
+     */
+    private static final String GENERATOR_CLASS = "class=com.pribedex.datatools.xsltgenerator.internal.";
+
+    /**
+     * Everything XsltWriter's XMLEncoder writes for a CollectedInformation: the element names
+     * ("<name"), the attributes taking any value ("name=") and the classes, methods and
+     * properties it names ("name=value"). The embedded section may hold nothing else, because
+     * the decoder would create any class and call any method it names.
+     */
+    private static final Set<String> ENCODED_NAMES = new HashSet<String>(Arrays.asList(
+            "<java", "<object", "<void", "<string", "<int", "<boolean", "<null",
+            "version=", "id=", "idref=", "class=java.beans.XMLDecoder", "class=java.util.ArrayList",
+            GENERATOR_CLASS + "xsltwriter.CollectedInformation", GENERATOR_CLASS + "mapping.MappingModel",
+            GENERATOR_CLASS + "mapping.SchemaMapping", GENERATOR_CLASS + "simplifiedschema.SimplifiedSchema",
+            GENERATOR_CLASS + "simplifiedschema.Element", GENERATOR_CLASS + "simplifiedschema.Compositor",
+            GENERATOR_CLASS + "simplifiedschema.Attribute", "method=add",
+            "property=sourceSchema", "property=targetSchema", "property=mappingModel",
+            "property=theMappings", "property=sourceElement", "property=targetElement",
+            "property=optional", "property=sortByElement", "property=schemaName",
+            "property=topElement", "property=name", "property=type", "property=minOccurs",
+            "property=maxOccurs", "property=theChildren", "property=theAttributes",
+            "property=XContentRequirement", "property=theCompositorType"));
 
     /**
      * The information to read from the XSLT file.
@@ -74,7 +110,10 @@ public final class XslReader {
             extractInputThread.start();
 
             try {
-                XMLDecoder decoder = new XMLDecoder(pis);
+                // The embedded section is read whole and checked before any of it is decoded.
+                byte[] embedded = pis.readAllBytes();
+                checkEncodedNames(embedded);
+                XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(embedded));
                 decoder.setExceptionListener(new ExceptionListener() {
                     public void exceptionThrown(Exception e) {
                         exceptionListenerException = e;
@@ -123,6 +162,33 @@ public final class XslReader {
         if (myExceptions[DECODER_THREAD_EXCEPTION] != null) {
             logger.error (Messages.XslReader_DTS0153, myExceptions[DECODER_THREAD_EXCEPTION].getCause());
             throw myExceptions[DECODER_THREAD_EXCEPTION];
+        }
+    }
+
+    /**
+     * Fails unless every element, attribute, class, method and property of the embedded section
+     * is one that XsltWriter writes.
+     */
+    private static void checkEncodedNames(byte[] embedded) throws XsltGeneratorException {
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(embedded),
+                    new DefaultHandler() {
+                public void startElement(String uri, String localName, String qName,
+                        Attributes attributes) throws SAXException {
+                    boolean written = ENCODED_NAMES.contains("<" + qName);
+                    for (int i = 0; i < attributes.getLength(); i++) {
+                        String name = attributes.getQName(i);
+                        written &= ENCODED_NAMES.contains(name + "=")
+                                || ENCODED_NAMES.contains(name + "=" + attributes.getValue(i));
+                    }
+                    if (!written) {
+                        throw new SAXException("Not written by the XSLT generator: <" + qName);
+                    }
+                }
+            });
+        } catch (ParserConfigurationException | SAXException | IOException e) {
+            throw new XsltGeneratorException(Messages.XslReader_DTS0151, e,
+                    XsltGeneratorException.ExceptionType.XslReaderFailed);
         }
     }
 
