@@ -41,6 +41,10 @@ import com.pribedex.datatools.xsltgenerator.XsdSpecifier;
 import com.pribedex.datatools.xsltgenerator.XsltGenerator;
 import com.pribedex.datatools.xsltgenerator.XsltGeneratorException;
 import com.pribedex.datatools.xsltgenerator.XsltGeneratorUtilities;
+import com.pribedex.datatools.xsltgenerator.internal.gui.MappingCanvas;
+import com.pribedex.datatools.xsltgenerator.internal.mapping.MappingModel;
+import com.pribedex.datatools.xsltgenerator.internal.mapping.SchemaMapping;
+import com.pribedex.datatools.xsltgenerator.internal.simplifiedschema.Element;
 import com.pribedex.datatools.xsltgenerator.internal.simplifiedschema.ISchemaElement;
 
 /**
@@ -174,6 +178,18 @@ public class XsltGeneratorTest {
 			assertEquals(XsltGeneratorException.ExceptionType.XslReaderFailed, e.getExceptionType());
 		}
 		assertNull(System.getProperty(key));
+	}
+
+	/** A mapping canvas closed with its shell no longer follows the mapping model. */
+	@Test
+	public void aCanvasClosedWithItsShellIgnoresLaterMappings() throws Exception {
+		MappingModel model = new MappingModel();
+		ui(() -> {
+			Shell other = new Shell(shell);
+			new MappingCanvas(other, SWT.NONE, model, null);
+			other.dispose();
+			return model.addMapping(new SchemaMapping(new Element(), new Element()));
+		});
 	}
 
 	/** A disk that fills up right after the stylesheet text ends generation with an error; it must not hang. */

@@ -23,6 +23,8 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MenuListener;
 import org.eclipse.swt.graphics.Point;
@@ -115,7 +117,8 @@ public final class MappingCanvas extends Canvas
         GuiUtilities.assignHelpContext(this, "mappingcanvas");  // $NON-NLS-1$
 
         // Registering as a listener keeps the lines map in step with added, removed and cleared
-        // mappings; dispose removes the registration again.
+        // mappings; disposing the canvas, directly or with its parent, removes the registration
+        // again.
         this.mappingModel = mappingModel;
         this.mappingModel.addMappingListener(this);
         this.controller = controller;
@@ -140,6 +143,15 @@ public final class MappingCanvas extends Canvas
                 // Target ends sit at the canvas width, so every resize has to recompute all lines.
                 public void controlResized(ControlEvent e) {
                     redrawConnections();
+                }
+            });
+
+        // Disposing the parent releases this canvas without calling its dispose(), so the same
+        // cleanup also runs on the dispose event; a second run finds nothing left to do.
+        addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    mappingModel.removeMappingListener(MappingCanvas.this);
+                    clearLines();
                 }
             });
 
