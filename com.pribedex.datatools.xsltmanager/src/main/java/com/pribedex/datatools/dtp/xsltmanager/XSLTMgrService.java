@@ -801,7 +801,8 @@ public class XSLTMgrService implements IXSLTMgr {
 	 */
 	private void changeProfileProperties(IConnectionProfile profile, String propertyName) {
 		Properties props = profile.getBaseProperties();
-		String nameValuePairs = props.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties"); //$NON-NLS-1$
+		// A profile without custom connection properties has no list; it reads as an empty one.
+		String nameValuePairs = props.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		StringTokenizer tokenizer = new StringTokenizer(nameValuePairs, ","); //$NON-NLS-1$
 		HashMap<String, String> propMap = new HashMap<String, String>();
 

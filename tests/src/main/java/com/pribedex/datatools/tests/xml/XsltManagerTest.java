@@ -10,7 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.core.connection.DatabaseConnectionRegistry;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -26,8 +29,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogDatabase;
+import com.pribedex.datatools.dtp.xsltmanager.XSLTMgrService;
 import com.pribedex.datatools.dtp.xsltmanager.viewactions.ShowXSLTListActionDelegate;
 import com.pribedex.datatools.tests.Fixtures;
+import com.pribedex.datatools.util.logging.LoggerFactory;
 
 /** The XSLT manager on a database: its list, and register, view, export, replace and drop of a stylesheet. */
 public class XsltManagerTest {
@@ -132,6 +137,23 @@ public class XsltManagerTest {
 		replaceSelectedFrom(file);
 		assertEquals(other, Xml.stored("ansireplace")); //$NON-NLS-1$
 		assertTrue(DatabaseConnectionRegistry.getConnectionForDatabase(database).getSharedConnection().getAutoCommit());
+	}
+
+	/** The session-mode retry also runs for a profile (here an LDAP one) that has no custom connection properties. */
+	@Test
+	public void retryOnAProfileWithoutConnectionProperties() throws Exception {
+		Xml.register("noproperties", XSLT); //$NON-NLS-1$
+		Properties p = new Properties();
+		p.putAll(Xml.ansi().getBaseProperties());
+		p.remove("org.eclipse.datatools.connectivity.db.connectionProperties"); //$NON-NLS-1$
+		p.setProperty("com.tereadata.dtp.connectivity.property.authmechanism", "LDAP"); //$NON-NLS-1$ //$NON-NLS-2$
+		IConnectionProfile plain = ProfileManager.getInstance().createProfile("XML no properties test", "", //$NON-NLS-1$ //$NON-NLS-2$
+			Xml.ansi().getProviderId(), p);
+		assertTrue(plain.connect().isOK());
+		XSLTMgrService service = new XSLTMgrService(DatabaseConnectionRegistry.getConnectionForDatabase(
+			Xml.database(plain)).getSharedConnection(), LoggerFactory.getLogger("com.pribedex.datatools.xsltmanager")); //$NON-NLS-1$
+		service.retryCommandInvalidSessionMode(XSLTMgrService.XSLTRetryCommands.DROP, new Object[] { "noproperties" }); //$NON-NLS-1$
+		assertNull(Xml.stored("noproperties")); //$NON-NLS-1$
 	}
 
 	@Test
