@@ -178,4 +178,21 @@ public class TeradataConnectionTest {
 		assertEquals(1, kept.length);
 		assertTrue(kept[0].equalsIgnoreCase("conn_db")); //$NON-NLS-1$
 	}
+
+	@Test
+	public void schemaCacheDialogTakesOkAgainAfterAFailedFetch() throws Exception {
+		SchemaCacheDialog dialog = Fixtures.sync(() -> new SchemaCacheDialog(null, URL + "/CHARSET=UTF8", "DBC", "wrong", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				SchemaCacheDialog.SchemaCacheOption.CACHE_SELECTED_SCHEMAS, "")); //$NON-NLS-1$
+		Display.getDefault().asyncExec(dialog::open);
+		Fixtures.answer(Messages.SchemaCachePanel_6, "OK"); //$NON-NLS-1$
+		Fixtures.answer(Messages.SchemaCachePanel_12, "OK"); //$NON-NLS-1$
+		Shell shell = Fixtures.waitShell(Messages.SchemaCacheDialog_0);
+		Fixtures.sync(() -> {
+			Fixtures.press(shell, Messages.SchemaCachePanel_2);
+			Fixtures.press(shell, Messages.SchemaCachePanel_15);
+			return null;
+		});
+		assertEquals(SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS, Fixtures.sync(dialog::getCacheOption));
+		assertEquals(0, Fixtures.sync(dialog::getCacheList).length);
+	}
 }

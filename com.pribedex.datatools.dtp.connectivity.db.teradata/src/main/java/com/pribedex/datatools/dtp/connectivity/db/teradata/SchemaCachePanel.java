@@ -360,7 +360,8 @@ public final class SchemaCachePanel extends Composite {
 				String[] schemas = (String[]) listProvider.getElements(null);
 
 				// On a failed fetch, an empty result or a declined prompt, the radios fall back to
-				// 'don't cache'. Only a failed fetch also disables OK.
+				// 'don't cache'. Only a failed fetch also disables OK, until the 'don't cache' option
+				// is taken or a later fetch succeeds.
 				if (schemas == null) {
 					okButton.setEnabled(false);
 					btnCacheSelectedSchemas.setSelection(false);
@@ -370,6 +371,7 @@ public final class SchemaCachePanel extends Composite {
 					// Must follow the add: checks apply only to elements already in the table.
 					markCurrentSchemas(currentSchemaList);
                     btnDontCacheSchemas.setSelection(false);
+					okButton.setEnabled(true);
 				} else {
 					//no schemas exist
 					btnCacheSelectedSchemas.setSelection(false);
@@ -387,10 +389,11 @@ public final class SchemaCachePanel extends Composite {
 	}
 
 	/**
-	 * Take the 'don't cache' option and disable the schema list and its buttons.
+	 * Take the 'don't cache' option, disable the schema list and its buttons, and enable OK again.
 	 */
 	private void disableSchemaList() {
 		cacheOption = SchemaCacheDialog.SchemaCacheOption.DONT_CACHE_SCHEMAS;
+		okButton.setEnabled(true);
 		table.setEnabled(false);
 		selectAllButton.setEnabled(false);
 		clearSelections.setEnabled(false);
