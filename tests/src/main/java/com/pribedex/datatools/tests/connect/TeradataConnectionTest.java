@@ -101,6 +101,16 @@ public class TeradataConnectionTest {
 	}
 
 	@Test
+	public void passwordProfileWithoutConnectionPropertiesConnects() throws Exception {
+		Properties p = props("DBC", "dbc"); //$NON-NLS-1$ //$NON-NLS-2$
+		p.remove("org.eclipse.datatools.connectivity.db.connectionProperties"); //$NON-NLS-1$
+		IConnection c = new TeradataJDBCConnectionFactory().createConnection(
+				ProfileManager.getInstance().createTransientProfile(PROFILE_TYPE, p));
+		assertNull(c.getConnectException());
+		c.close();
+	}
+
+	@Test
 	public void expiredPasswordIsReplacedByTheOneTheUserEnters() throws Exception {
 		Thread answer = new Thread(() -> {
 			try {

@@ -122,7 +122,8 @@ public class TeradataJDBCConnection extends JDBCConnection
 			String connectURL) {
 
 		boolean delimiter = true;
-		String nameValuePairs = props.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties");
+		// A profile without custom connection properties has no list; it reads as an empty one.
+		String nameValuePairs = props.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties", "");
 		String dbName = props.getProperty("org.eclipse.datatools.connectivity.db.databaseName");
 
 		StringBuffer sb = new StringBuffer(connectURL);
