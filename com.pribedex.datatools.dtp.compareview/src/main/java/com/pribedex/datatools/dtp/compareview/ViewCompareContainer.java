@@ -584,6 +584,7 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
         // Update the list of profiles -
         if (profile.equals(toProfile)) {
             toProfile = null;
+            toDatabase = null;
             // Display.getCurrent is null off the UI thread, so the default display is used
             // instead. The widget update is posted with asyncExec to run on the UI thread.
             Display display = Display.getCurrent();
@@ -598,9 +599,10 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
                      * @see java.lang.Runnable#run()
                      */
                     public void run() {
-                        // Back to the header entry and an empty tree, since the compared
-                        // connection is gone.
+                        // Back to the header entry, a disabled OK button and an empty tree,
+                        // since the compared connection is gone.
                         profileList.select(0);
+                        okButton.setEnabled(false);
                         compareTree.resetEmptyTree();
                     }
                 });

@@ -405,4 +405,17 @@ public class CompareViewTest {
 			info.removeFilter(key);
 		}
 	}
+
+	@Test
+	public void closingTheShownProfileDisablesShow() throws Exception {
+		IConnectionProfile closing = profile("Compare closing " + DB, "localhost");
+		try {
+			openView();
+			show(closing);
+			closing.disconnect();
+			assertFalse(Fixtures.sync(() -> button(workbenchShell(), "Show").isEnabled()));
+		} finally {
+			ProfileManager.getInstance().deleteProfile(closing);
+		}
+	}
 }
