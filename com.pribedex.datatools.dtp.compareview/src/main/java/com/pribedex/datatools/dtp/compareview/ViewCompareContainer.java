@@ -7,6 +7,7 @@ import com.pribedex.datatools.util.logging.LoggerFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -25,6 +26,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.CTabFolderEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -137,9 +140,21 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
     public ViewCompareContainer(Composite parent, int style) {
         super(parent, style);
         this.parent = parent;
-        // Registered with a null catalog object; dispose removes it with the same arguments, and
-        // the two calls must stay paired.
+        // Registered with a null catalog object; dispose() and the dispose listener below remove it
+        // with the same arguments, and the calls must stay paired.
         RefreshManager.getInstance().AddListener(null, this);
+        // SWT does not call dispose() on a child disposed with its parent, as when the view is
+        // closed, so the refresh manager and connection listeners are removed on the dispose event.
+        addDisposeListener(new DisposeListener() {
+
+            public void widgetDisposed(DisposeEvent e) {
+                RefreshManager.getInstance().removeListener(null, ViewCompareContainer.this);
+                for (Map.Entry<IConnectionProfile, IManagedConnectionListener> entry : teradataProfListeners.entrySet()) {
+                    entry.getKey().getManagedConnection(ConnectionInfo.class.getName())
+                            .removeConnectionListener(entry.getValue());
+                }
+            }
+        });
         initialize();
     }
 
@@ -150,7 +165,7 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
     @Override
     public void dispose() {
         // Unregister before the widget is disposed, so the refresh manager holds no reference to a
-        // dead control.
+        // dead control. The dispose listener removes it again, which the refresh manager ignores.
         RefreshManager.getInstance().removeListener(null, this);
         super.dispose();
     }
@@ -569,7 +584,8 @@ public final class ViewCompareContainer extends Composite implements ICatalogObj
             };
 
             managedConn.addConnectionListener(connectionListener);
-            // Records the profile so later calls skip it; the entry is never removed.
+            // Records the profile so later calls skip it; the entry is never removed, and the
+            // listener is removed from the connection when this composite is disposed.
             teradataProfListeners.put(profile, connectionListener);
         }
     }

@@ -16,8 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionFilterImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
@@ -54,6 +58,7 @@ import org.junit.Test;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogPlugin;
 import com.pribedex.datatools.dtp.catalog.TeradataCatalogSchema;
 import com.pribedex.datatools.dtp.compareview.OpenTeradataCompareViewDelegate;
+import com.pribedex.datatools.dtp.compareview.ViewCompareContainer;
 import com.pribedex.datatools.preferences.TeradataPreferencesPlugin;
 import com.pribedex.datatools.tests.Fixtures;
 
@@ -417,5 +422,27 @@ public class CompareViewTest {
 		} finally {
 			ProfileManager.getInstance().deleteProfile(closing);
 		}
+	}
+
+	@Test
+	public void aClosedViewLeavesNoListeners() throws Exception {
+		IConnectionProfile closing = profile("Compare after view " + DB, "localhost");
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener log = (status, plugin) -> errors.add(status);
+		try {
+			openView();
+			show(closing);
+			closeView();
+			Field global = RefreshManager.class.getDeclaredField("globalListeners");
+			global.setAccessible(true);
+			assertFalse(((List<?>) global.get(RefreshManager.getInstance())).stream().anyMatch(l -> l instanceof ViewCompareContainer));
+			Platform.addLogListener(log);
+			closing.disconnect();
+			Fixtures.sync(() -> null); // after the updates the close posts
+		} finally {
+			Platform.removeLogListener(log);
+			ProfileManager.getInstance().deleteProfile(closing);
+		}
+		assertEquals(List.of(), errors);
 	}
 }
