@@ -214,4 +214,15 @@ public class ResultActionsTest {
 		withDialog(find[0]::run, "Find", dialog -> type(all(dialog, Text.class).get(0), "Cy")); //$NON-NLS-1$ //$NON-NLS-2$
 		Display.getDefault().syncExec(() -> assertTrue(java.util.Arrays.asList(grid.getCellSelection()).contains(new Point(1, 2))));
 	}
+
+	@Test
+	public void findAgainMovesPastThePreviousMatch() throws Exception {
+		Grid grid = grid();
+		IAction[] find = new IAction[1];
+		Display.getDefault().syncExec(() -> find[0] = action(grid, 1, "com.pribedex.datatools.sqldev.history.find")); //$NON-NLS-1$
+		for (int i = 0; i < 2; i++) {
+			withDialog(find[0]::run, "Find", dialog -> type(all(dialog, Text.class).get(0), "2024")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		Display.getDefault().syncExec(() -> assertEquals(List.of(new Point(3, 1)), java.util.Arrays.asList(grid.getCellSelection())));
+	}
 }

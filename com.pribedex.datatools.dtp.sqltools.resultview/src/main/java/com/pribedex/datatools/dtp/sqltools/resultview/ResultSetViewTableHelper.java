@@ -79,6 +79,9 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
 	 * must be set before performFind runs.
 	 */
 	private Point findCell = null;
+	// True when a single find starts on the cell of the previous match; performFind then does not
+	// test that cell again.
+	private boolean skipFindCell = false;
 	//List of Point (x=column, y=row) in which findValue was found.
 	private ArrayList<Point> findCells = new ArrayList<Point>();
 	
@@ -696,7 +699,8 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
         this.findAll = doFindAll;
 
         // Each new find discards the previous cursor and the previous results before the start
-        // cell is chosen.
+        // cell is chosen; the previous match is kept aside to tell whether the start cell is it.
+        Point lastMatch = this.findCells.isEmpty() ? null : this.findCells.get(0);
         this.findCell = null;
         this.findCells.clear();
         
@@ -705,7 +709,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
         
         // Find-all always starts at row 0: in the chosen column, or in column 0 when no column is
         // chosen (-1) or when all columns are searched. A single find starts at the one selected
-        // cell when exactly one cell is selected.
+        // cell when exactly one cell is selected, and past it when that cell is the previous match.
         if (this.findAll) {
             // When find all is set, it starts with current column only
             // or all columns at first and find all matching at once.
@@ -724,6 +728,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
             // A fresh Point is stored because performFind moves findCell in place, and the
             // selection's own Point must not move with it.
             this.findCell = new Point(selectedCell.x, selectedCell.y);
+            this.skipFindCell = selectedCell.equals(lastMatch);
         } else if (this.findColumnOnly) {
             // It starts at the first cell of user selected column
             // or first record on first column (if no column selected)
@@ -750,10 +755,10 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
 		boolean foundMatch = false;
         boolean keepGoing = true;
         // The search cursor's own cell is tested before any move, so a find started on a selected
-        // cell can match that same cell. A match here ends a single find at once, because
-        // keepGoing then takes the value of findAll.
+        // cell can match that same cell, unless that cell is the previous match. A match here ends
+        // a single find at once, because keepGoing then takes the value of findAll.
         String data = this.displayColumns.get(this.findCell.x).getData(this.findCell.y);
-        if (!this.displayColumns.get(this.findCell.x).isHidden()) {
+        if (!this.skipFindCell && !this.displayColumns.get(this.findCell.x).isHidden()) {
         	// The case-insensitive test upper-cases both the cell text and the search value before
         	// comparing.
         	if ((this.findMatchCase && data.contains(this.findValue)) ||
@@ -765,6 +770,7 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
             keepGoing = this.findAll;
            }
         }
+        this.skipFindCell = false;
         while (keepGoing) {
             // In column only mode, move down the column until the last row.
             if (this.findColumnOnly) {
