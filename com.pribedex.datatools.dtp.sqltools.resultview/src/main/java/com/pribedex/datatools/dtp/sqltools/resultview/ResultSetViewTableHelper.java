@@ -408,8 +408,12 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
 	        } catch (IOException e) {
 	            originalException = e;
 	        } 
-	        // Desktop API not available.
+	        // Desktop API not available, or not supported on this platform (a HeadlessException
+	        // included); the Eclipse editor below opens the LOB instead.
 	        catch (NoClassDefFoundError e) {
+	            originalException = e;
+	        }
+	        catch (UnsupportedOperationException e) {
 	            originalException = e;
 	        }
 	        // Back up position - open in eclipse
