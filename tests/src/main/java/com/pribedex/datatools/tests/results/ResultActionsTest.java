@@ -225,4 +225,26 @@ public class ResultActionsTest {
 		}
 		Display.getDefault().syncExec(() -> assertEquals(List.of(new Point(3, 1)), java.util.Arrays.asList(grid.getCellSelection())));
 	}
+
+	@Test
+	public void findInAResultWithoutRowsSaysTheValueWasNotFound() throws Exception {
+		Grid grid = ResultViewTest.show("SELECT id, customer FROM rv.orders WHERE id = 0", 1).get(0); //$NON-NLS-1$
+		IAction[] find = new IAction[1];
+		Display.getDefault().syncExec(() -> {
+			Event click = new Event();
+			click.x = grid.toDisplay(2, 2).x;
+			click.y = grid.toDisplay(2, 2).y;
+			grid.notifyListeners(SWT.MenuDetect, click);
+			for (MenuItem item : grid.getMenu().getItems()) {
+				if (item.getData() instanceof ActionContributionItem
+						&& "Find...".equals(((ActionContributionItem) item.getData()).getAction().getText())) { //$NON-NLS-1$
+					find[0] = ((ActionContributionItem) item.getData()).getAction();
+				}
+			}
+		});
+		withDialog(find[0]::run, "Find", dialog -> type(all(dialog, Text.class).get(0), "Ann")); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> labels = new ArrayList<>();
+		withDialog(() -> { }, "Find", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
+		assertTrue(labels.contains("The value was not found.")); //$NON-NLS-1$
+	}
 }

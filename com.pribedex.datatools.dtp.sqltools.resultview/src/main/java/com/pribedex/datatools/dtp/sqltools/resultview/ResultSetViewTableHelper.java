@@ -758,6 +758,10 @@ public final class ResultSetViewTableHelper implements IResultViewConstants, IRe
 		int rowCount = this.rsModel.getRowCount();
 		boolean foundMatch = false;
         boolean keepGoing = true;
+        // A result without rows has no cell to test, not even the cursor's.
+        if (rowCount == 0) {
+            return false;
+        }
         // The search cursor's own cell is tested before any move, so a find started on a selected
         // cell can match that same cell, unless that cell is the previous match. A match here ends
         // a single find at once, because keepGoing then takes the value of findAll.
