@@ -136,7 +136,7 @@ public class TeradataJDBCConnection extends JDBCConnection
 		// than as user/password properties, e.g. mechanism "LDAP", uid "u", pwd "p" appends
 		// ",LOGMECH=LDAP,LOGDATA=u@@p".
 		if (authMech != null && !authMech.equals(ConnectionConstants.AuthenticationMechanism.PASSWORD_PROTECTED.name())) {
-			StringBuilder values = new StringBuilder(nameValuePairs == null ? "" : nameValuePairs);
+			StringBuilder values = new StringBuilder(nameValuePairs);
 
 			if (values.length() > 0)
 				values.append(",");
