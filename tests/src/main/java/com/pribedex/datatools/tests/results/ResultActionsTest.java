@@ -50,7 +50,11 @@ public class ResultActionsTest {
 	/** The grid's context-menu action bound to the command, after a right click on the column. */
 	static IAction action(Grid grid, int column, String command) {
 		Rectangle cell = grid.getItem(0).getBounds(column);
-		Point at = grid.toDisplay(cell.x + 2, cell.y + 2);
+		return action(grid, grid.toDisplay(cell.x + 2, cell.y + 2), command);
+	}
+
+	/** The action of command in the grid's context menu opened at the display point at. */
+	static IAction action(Grid grid, Point at, String command) {
 		Event click = new Event();
 		click.x = at.x;
 		click.y = at.y;
@@ -230,18 +234,7 @@ public class ResultActionsTest {
 	public void findInAResultWithoutRowsSaysTheValueWasNotFound() throws Exception {
 		Grid grid = ResultViewTest.show("SELECT id, customer FROM rv.orders WHERE id = 0", 1).get(0); //$NON-NLS-1$
 		IAction[] find = new IAction[1];
-		Display.getDefault().syncExec(() -> {
-			Event click = new Event();
-			click.x = grid.toDisplay(2, 2).x;
-			click.y = grid.toDisplay(2, 2).y;
-			grid.notifyListeners(SWT.MenuDetect, click);
-			for (MenuItem item : grid.getMenu().getItems()) {
-				if (item.getData() instanceof ActionContributionItem
-						&& "Find...".equals(((ActionContributionItem) item.getData()).getAction().getText())) { //$NON-NLS-1$
-					find[0] = ((ActionContributionItem) item.getData()).getAction();
-				}
-			}
-		});
+		Display.getDefault().syncExec(() -> find[0] = action(grid, grid.toDisplay(2, 2), "com.pribedex.datatools.sqldev.history.find")); //$NON-NLS-1$
 		withDialog(find[0]::run, "Find", dialog -> type(all(dialog, Text.class).get(0), "Ann")); //$NON-NLS-1$ //$NON-NLS-2$
 		List<String> labels = new ArrayList<>();
 		withDialog(() -> { }, "Find", dialog -> all(dialog, Label.class).forEach(l -> labels.add(l.getText()))); //$NON-NLS-1$
